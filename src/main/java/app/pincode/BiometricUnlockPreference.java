@@ -1,0 +1,34 @@
+package app.pincode;
+
+import com.server.auditor.ssh.client.app.TermiusStorage;
+
+import java.nio.charset.Charset;
+
+import pm.Intrinsics;
+
+import qc.KeyValueStorage;
+
+import ym.Charsets;
+
+public final class BiometricUnlockPreference {
+    private final KeyValueStorage keyValueStorage;
+
+    public BiometricUnlockPreference(KeyValueStorage keyValueStorage) {
+        Intrinsics.checkNotNullParameter(keyValueStorage, "keyValueStorage");
+        this.keyValueStorage = keyValueStorage;
+    }
+
+    public final boolean isBiometricUnlockEnabled() {
+        // The default is the salted false, so a missing entry reads as disabled. A stored value
+        // whose prefix does not match the salt also yields false.
+        String saltedStr = SaltedValueUtils.saltedValueOf(false, "7573655F746F7563685F6964");
+        Charset charset = Charsets.UTF_8;
+        byte[] saltedBytes = saltedStr.getBytes(charset);
+        Intrinsics.checkNotNullExpressionValue(saltedBytes, "this as java.lang.String).getBytes(charset)");
+
+        byte[] storedBytes = TermiusStorage.getInstance().getKeyValueStorage().getEncrypted("7573655F746F7563685F6964", saltedBytes);
+
+        String storedString = new String(storedBytes, charset);
+        return SaltedValueUtils.parseSaltedBoolean(storedString, "7573655F746F7563685F6964", false);
+    }
+}

@@ -1,0 +1,96 @@
+package com.server.auditor.ssh.client.app;
+
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import repositories.SyncConverters;
+
+import sync.RequestFactory;
+import sync.SyncClient;
+import sync.SyncConfig;
+
+final class SyncConvertersFactory extends Lambda<SyncConverters> implements Function0<SyncConverters> {
+
+  public static final SyncConvertersFactory INSTANCE = new SyncConvertersFactory();
+
+  SyncConvertersFactory() {
+    super(0);
+  }
+
+  @Override
+  public final SyncConverters invoke() {
+    // The sync flag is read once, when these converters are first built. The result is cached, so
+    // this SyncClient keeps the value that was current at that moment.
+    SyncClient syncClient = new SyncClient(
+      new RequestFactory(
+        new SyncConfig(null, null, null, 7, null)),
+      StorageManager.getInstance().isSyncEnabled()
+    );
+
+    // A new converter of each kind is made here. Only the DB adapters below are fetched from
+    // AppComponents.
+    ChangePasswordConverters.SshKeyConverter sshKeyConverter = new ChangePasswordConverters.SshKeyConverter();
+    ChangePasswordConverters.IdentityConverter identityConverter = new ChangePasswordConverters.IdentityConverter();
+    ChangePasswordConverters.HostConverter hostConverter = new ChangePasswordConverters.HostConverter();
+    ChangePasswordConverters.RuleConverter ruleConverter = new ChangePasswordConverters.RuleConverter();
+    ChangePasswordConverters.GroupConverter groupConverter = new ChangePasswordConverters.GroupConverter();
+    ChangePasswordConverters.TagConverter tagConverter = new ChangePasswordConverters.TagConverter();
+    ChangePasswordConverters.SnippetConverter snippetConverter = new ChangePasswordConverters.SnippetConverter();
+    ChangePasswordConverters.KnownHostConverter knownHostConverter = new ChangePasswordConverters.KnownHostConverter();
+    ChangePasswordConverters.ProxyConverter proxyConverter = new ChangePasswordConverters.ProxyConverter();
+
+    // All adapters come from the older AppComponents, so it must be set up before the first call
+    // to getSyncConverters.
+    SshKeyDBAdapter sshKeyDBAdapter = AppComponents.getInstance().getSshKeyDBAdapter();
+    Intrinsics.e(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
+
+    IdentityDBAdapter identityDBAdapter = AppComponents.getInstance().getIdentityDBAdapter();
+    Intrinsics.e(identityDBAdapter, "getInstance().identityDBAdapter");
+
+    HostsDBAdapter hostsDBAdapter = AppComponents.getInstance().getHostDBAdapter();
+    Intrinsics.e(hostsDBAdapter, "getInstance().hostDBAdapter");
+
+    PFRulesDBAdapter pFRulesDBAdapter = AppComponents.getInstance().getPfRulesDBAdapter();
+    Intrinsics.e(pFRulesDBAdapter, "getInstance().pfRulesDBAdapter");
+
+    GroupDBAdapter groupDBAdapter = AppComponents.getInstance().getGroupDBAdapter();
+    Intrinsics.e(groupDBAdapter, "getInstance().groupDBAdapter");
+
+    TagDBAdapter tagDBAdapter = AppComponents.getInstance().getTagDBAdapter();
+    Intrinsics.e(tagDBAdapter, "getInstance().tagDBAdapter");
+
+    SnippetDBAdapter snippetDBAdapter = AppComponents.getInstance().getSnippetDBAdapter();
+    Intrinsics.e(snippetDBAdapter, "getInstance().snippetDBAdapter");
+
+    KnownHostsDBAdapter knownHostsDBAdapter = AppComponents.getInstance().getKnownHostsDBAdapter();
+    Intrinsics.e(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
+
+    ProxyDBAdapter proxyDBAdapter = AppComponents.getInstance().getProxyDBAdapter();
+    Intrinsics.e(proxyDBAdapter, "getInstance().proxyDBAdapter");
+
+    SshConfigDBAdapter sshConfigDBAdapter = AppComponents.getInstance().getSshConfigDBAdapter();
+    Intrinsics.e(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
+
+    // Converters and adapters follow the same kind order: ssh key, identity, host, rule, group,
+    // tag, snippet, known host, proxy. The SSH config adapter comes last and has no converter of
+    // its own.
+    return new SyncConverters(syncClient, sshKeyConverter, identityConverter,
+      hostConverter, ruleConverter, groupConverter, tagConverter, snippetConverter,
+      knownHostConverter, proxyConverter, sshKeyDBAdapter, identityDBAdapter, hostsDBAdapter,
+      pFRulesDBAdapter, groupDBAdapter, tagDBAdapter, snippetDBAdapter, knownHostsDBAdapter,
+      proxyDBAdapter, sshConfigDBAdapter);
+  }
+}

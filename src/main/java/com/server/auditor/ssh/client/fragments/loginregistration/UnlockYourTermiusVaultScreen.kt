@@ -1,0 +1,425 @@
+package com.server.auditor.ssh.client.fragments.loginregistration
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager.LayoutParams
+import android.view.inputmethod.EditorInfo.IME_ACTION_DONE
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat.Type
+import androidx.navigation.fragment.navArgs
+import com.google.android.material.snackbar.Snackbar
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
+import com.server.auditor.ssh.client.models.account.EmailAuthentication
+import com.server.auditor.ssh.client.presenters.account.UnlockYourTermiusVaultPresenter
+import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
+import alerts.ThemedDialogBuilder
+import coroutines.launchOnLifecycle
+import databinding.DialogResetPasswordBinding
+import databinding.FragmentUnlockYourTermiusVaultBinding
+import dialogs.ApiKeyHolder
+import dialogs.ErrorDialogBuilder
+import navargs.UnlockYourTermiusVaultScreenArgs
+import navigation.findNavController
+import uiutils.KeyboardUtils
+import app.utils.SnackBarBuilder
+import validation.ValidationError
+import validators.EmailValidator
+import views.LegacyLoginListener
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
+
+class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
+    LegacyLoginListener {
+
+    private val args by navArgs<UnlockYourTermiusVaultScreenArgs>()
+
+    private val presenter by moxyPresenter {
+        UnlockYourTermiusVaultPresenter(authenticationModel = args.authenticationModel)
+    }
+
+    private var binding: FragmentUnlockYourTermiusVaultBinding? = null
+
+    /**
+     * Created on first access, which needs an attached context. The same dialog instance is then
+     * reused for the fragment's lifetime.
+     */
+    private val progressDialog: AlertDialog by lazy {
+        return@lazy ApiKeyHolder(context = requireContext())
+            .setMessage(R.string.processing_continuation_title)
+            .create()
+    }
+
+    /**
+     * Valid only between onCreateView and onDestroyView; outside that window it throws instead of
+     * returning null.
+     */
+    private val requireBinding: FragmentUnlockYourTermiusVaultBinding
+        get() = binding ?: throw IllegalStateException()
+
+    private lateinit var onBackPressedCallback: OnBackPressedCallback
+
+    /**
+     * FLAG_SECURE is set only when the capture-protection setting is on, but it is cleared on
+     * every view teardown. This keeps the flag from staying on the shared activity window.
+     */
+    private fun applySecureFlag() {
+        if (AppStorage.getInstance().isScreenCaptureProtectionEnabled()) {
+            requireActivity().window?.setFlags(
+                LayoutParams.FLAG_SECURE,
+                LayoutParams.FLAG_SECURE
+            )
+        }
+    }
+
+    private fun clearSecureFlag() {
+        requireActivity().window?.clearFlags(LayoutParams.FLAG_SECURE)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Registered with this fragment as lifecycle owner, so it is active only while the
+        // fragment is started. The explicit remove happens in onDetach.
+        onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
+            presenter.onBackButtonPressed()
+        }
+        onBackPressedCallback.isEnabled = true
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = FragmentUnlockYourTermiusVaultBinding.inflate(inflater, container, false)
+
+        setupWindowInsets()
+        applySecureFlag()
+
+        return requireBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The binding is dropped with the view; later calls to requireBinding throw until the next
+        // onCreateView.
+        binding = null
+
+        hideProgressDialog()
+        clearSecureFlag()
+    }
+
+    override fun onDetach() {
+        onBackPressedCallback.remove()
+
+        super.onDetach()
+    }
+
+    private fun setupWindowInsets() {
+        // The top padding comes from one inset type and the bottom from another, while left and
+        // right padding stay as inflated. The insets are returned unconsumed so child views still
+        // get them.
+        ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root) { v, insets ->
+            val top = insets.getInsets(Type.e()).top
+            val bottom = insets.getInsets(Type.d()).bottom
+            v.setPadding(v.paddingLeft, top, v.paddingRight, bottom)
+            insets
+        }
+    }
+
+    override fun initView() {
+        launchOnLifecycle(this) {
+            setupClickListeners()
+            observeResults()
+        }
+    }
+
+    override fun navigateBack() {
+        launchOnLifecycle(this) {
+            findNavController().popBackStack()
+        }
+    }
+
+    override fun navigateToTwoFactorVerificationScreen(
+        emailAuthentication: EmailAuthentication,
+        encodedPassword: String
+    ) {
+        launchOnLifecycle(this) {
+            val action = UnlockYourTermiusVaultScreenDirections
+                .actionUnlockYourTermiusVaultScreenToTwoFactorVerificationFragment(
+                    emailAuthentication,
+                    encodedPassword
+                )
+
+            findNavController().navigate(action)
+        }
+    }
+
+    override fun navigateToLogoutConfirmationScreen() {
+        launchOnLifecycle(this) {
+            val action = UnlockYourTermiusVaultScreenDirections
+                .actionUnlockYourTermiusVaultScreenToLogoutConfirmationScreen()
+
+            findNavController().navigate(action)
+        }
+    }
+
+    override fun navigateToUnsyncedPersonalDataScreen(
+        authResponseModel: AuthResponseModel
+    ) {
+        launchOnLifecycle(this) {
+            val action = UnlockYourTermiusVaultScreenDirections
+                .actionUnlockYourTermiusVaultScreenToUnsyncedPersonalDataScreen(authResponseModel)
+
+            findNavController().navigate(action)
+        }
+    }
+
+    override fun updatePasswordFieldError(validationError: ValidationError?) {
+        launchOnLifecycle(this) {
+            requireBinding.passwordInputLayout.error = validationError?.getMessage(requireContext())
+        }
+    }
+
+    override fun updateUnlockButtonState(isEnabled: Boolean) {
+        launchOnLifecycle(this) {
+            requireBinding.loginButton.isEnabled = isEnabled
+        }
+    }
+
+    override fun finishWithSuccess() {
+        launchOnLifecycle(this) {
+            val activity = requireActivity()
+            // The calling activity receives RESULT_FIRST_USER just before this activity finishes.
+            activity.setResult(Activity.RESULT_FIRST_USER)
+            activity.finish()
+        }
+    }
+
+    override fun showResetPasswordDialog(email: String) {
+        launchOnLifecycle(this) {
+            val emailValidator = EmailValidator()
+            val builder = ThemedDialogBuilder(requireContext())
+            // Nullable and mutable so the dismiss listener can drop the reference to the inflated
+            // dialog views.
+            var dialogBinding: DialogResetPasswordBinding? =
+                DialogResetPasswordBinding.inflate(LayoutInflater.from(requireContext()))
+
+            dialogBinding?.let { resetBinding ->
+                resetBinding.emailEditText.setText(email)
+                resetBinding.emailInputLayout.setHint(R.string.email_hint)
+
+                val dialog = builder
+                    .setTitle(R.string.reset_password_dialog_title)
+                    .setMessage(R.string.reset_password_dialog_message)
+                    .setView(resetBinding.root)
+                    .setPositiveButton(R.string.send, null)
+                    .setNegativeButton(R.string.cancel, null)
+                    // Release the dialog binding once the dialog is gone
+                    .setOnDismissListener { dialogBinding = null }
+                    .show()
+
+                // The positive button only closes the dialog when the e-mail is valid
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    .setOnClickListener {
+                        val emailText = resetBinding.emailEditText.text.toString()
+                        val emailValidationResult = emailValidator.validate(emailText)
+                        val emailErrorMessage = emailValidationResult.error?.getMessage(requireContext())
+                        resetBinding.emailInputLayout.error = emailErrorMessage
+
+                        // On an invalid address the error stays on the field and the dialog
+                        // remains open. The submit and dismiss happen only for a valid e-mail.
+                        if (emailValidationResult.isValid) {
+                            presenter.onResetPasswordSubmit(emailText)
+                            dialog.dismiss()
+                        }
+                    }
+            }
+        }
+    }
+
+    override fun showResetPasswordLinkSuccessfullySent() {
+        launchOnLifecycle(this) {
+            showMessage(getString(R.string.toast_password_reset_instructions))
+        }
+    }
+
+    override fun showLoginBlockedDialog(messageId: Int?) {
+        launchOnLifecycle(this) {
+            val builder = ThemedDialogBuilder(requireContext())
+
+            ErrorDialogBuilder(builder)
+                .setMessage(messageId)
+                .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
+                    dialog.cancel()
+                    dialog.dismiss()
+                }.show()
+        }
+    }
+
+    override fun clearPasswordInputField() {
+        launchOnLifecycle(this) {
+            // setText fires the TextWatcher, so the presenter also receives the now-empty
+            // password.
+            requireBinding.passwordEditText.setText("")
+        }
+    }
+
+    override fun showNetworkError() {
+        launchOnLifecycle(this) {
+            showErrorSnackBar(getString(R.string.toast_internet_available))
+        }
+    }
+
+    override fun showUnexpectedError() {
+        launchOnLifecycle(this) {
+            showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
+        }
+    }
+
+    override fun showErrorSnackBar(errorMessage: String) {
+        launchOnLifecycle(this) {
+            // After the view is destroyed there is no anchor, and the message is dropped.
+            view?.let {
+                SnackBarBuilder.createErrorSnackbar(it.context, it, errorMessage, Snackbar.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    override fun hideKeyboard() {
+        launchOnLifecycle(this) {
+            KeyboardUtils.hideKeyboard(requireBinding.passwordEditText)
+        }
+    }
+
+    override fun showKeyboard() {
+        launchOnLifecycle(this) {
+            KeyboardUtils.showKeyboard(requireBinding.passwordEditText)
+        }
+    }
+
+    override fun showProgressDialog() {
+        launchOnLifecycle(this) {
+            // The guard keeps repeated show requests from re-showing an already visible dialog.
+            if (progressDialog.isShowing.not()) progressDialog.show()
+        }
+    }
+
+    override fun hideProgressDialog() {
+        launchOnLifecycle(this) {
+            if (progressDialog.isShowing) {
+                progressDialog.dismiss()
+            }
+        }
+    }
+
+    private fun setupClickListeners() {
+        requireBinding.passwordEditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+            override fun afterTextChanged(editableText: Editable?) {
+                // Every edit is forwarded, including deletions down to empty text.
+                presenter.onPasswordChanged(editableText)
+            }
+        })
+
+        requireBinding.loginButton.setOnClickListener {
+            presenter.onUnlockButtonClicked()
+        }
+
+        requireBinding.secondaryButton.setOnClickListener {
+            presenter.onForgotPasswordButtonClicked()
+        }
+
+        requireBinding.tertiaryButton.setOnClickListener {
+            presenter.onLogoutButtonClicked()
+        }
+
+        // Submits on the IME "done" action or an unspecified action, ignoring key events other than key down
+        requireBinding.passwordEditText.setOnEditorActionListener { _, actionId, keyEvent ->
+            val eventDown = if (keyEvent != null) keyEvent.action == 0 else true
+
+            // `and` is an infix call, so it binds tighter than `!=`: this reads as
+            // `(IME_ACTION_DONE and actionId) != 0`, a bitwise overlap with the DONE action id. An
+            // actionId of 0 (unspecified) is accepted separately. A null keyEvent counts as key
+            // down, and action 0 is KeyEvent.ACTION_DOWN.
+            if (eventDown && ((IME_ACTION_DONE and actionId != 0) || actionId == 0)) {
+                // A keyboard submit goes through the button only while the presenter keeps it
+                // enabled. Otherwise false is returned so the default editor action still runs.
+                if (requireBinding.loginButton.isEnabled) {
+                    requireBinding.loginButton.performClick()
+                    return@setOnEditorActionListener true
+                }
+            }
+
+            return@setOnEditorActionListener false
+        }
+    }
+
+    private fun observeTwoFactorResult() {
+        val navController = findNavController()
+        // Results are read from this screen's own back stack entry. With no current entry nothing
+        // is observed.
+        val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle ?: return
+
+        // Observed with the view lifecycle, so each recreated view registers a fresh observer and
+        // old ones stop with the old view.
+        savedStateHandle.getLiveData<Login2faAuthResponseModel>(KEY_LOGIN_REQUIRE_TWO_FACTOR_CODE_RESULT)
+            .observe(viewLifecycleOwner) { response ->
+                presenter.onLoginRequireTwoFactorCodeSuccess(response)
+                // LiveData replays its last value to new observers, so the result is removed once
+                // handled; otherwise a recreated view would handle it again.
+                savedStateHandle.remove<Login2faAuthResponseModel>(KEY_LOGIN_REQUIRE_TWO_FACTOR_CODE_RESULT)
+            }
+    }
+
+    private fun observeUnsyncedPersonalData() {
+        val navController = findNavController()
+        val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle ?: return
+
+        savedStateHandle.getLiveData<AuthResponseModel>(KEY_UNSYNCED_PERSONAL_DATA_RESULT)
+            .observe(viewLifecycleOwner) { response ->
+                presenter.onUnsyncedPersonalDataSetupFinished(authResponseModel = response)
+                // Removed after handling for the same reason: a recreated view must not receive
+                // this result a second time.
+                savedStateHandle.remove<AuthResponseModel>(KEY_UNSYNCED_PERSONAL_DATA_RESULT)
+            }
+    }
+
+    private fun observeResults() {
+        observeUnsyncedPersonalData()
+        observeTwoFactorResult()
+    }
+
+    private fun showMessage(message: String) {
+        view?.let { targetView ->
+            SnackBarBuilder.createInfoSnackbar(targetView.context, targetView, message, Snackbar.LENGTH_LONG)
+                .show()
+        }
+    }
+
+    companion object {
+
+        /**
+         * These keys must match the keys the destination screens use when writing results to this
+         * entry's saved state.
+         */
+        private const val KEY_LOGIN_REQUIRE_TWO_FACTOR_CODE_RESULT = "loginRequireTwoFactorCodeResultKey"
+        private const val KEY_UNSYNCED_PERSONAL_DATA_RESULT = "unsyncedPersonalDataResultKey"
+    }
+}

@@ -1,0 +1,20 @@
+package com.server.auditor.ssh.client.fragments.trials
+
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.models.SubscriptionPeriod
+import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
+
+private fun activeIxteLixDescription(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
+    val remainingDays = SubscriptionPeriodTimeLeft.getDays(subscriptionPeriod)
+    val remainingHours = SubscriptionPeriodTimeLeft.getHours(subscriptionPeriod)
+    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutes(subscriptionPeriod)
+    // The first unit above zero wins, so 2 days and 5 hours shows only the days text. When days,
+    // hours and minutes are all zero, the expired title is shown.
+    val description = when {
+        remainingDays > 0 -> screen.getString(R.string.you_have_n_days_left_on_your_free_team_trial, remainingDays)
+        remainingHours > 0 -> screen.getString(R.string.you_have_n_hours_left_on_your_free_team_trial, remainingHours)
+        remainingMinutes > 0 -> screen.getString(R.string.you_have_n_minutes_left_on_your_free_team_trial, remainingMinutes)
+        else -> screen.getString(R.string.your_free_trial_has_expired_title)
+    }
+    screen.binding.subtitleTextView.text = description
+}

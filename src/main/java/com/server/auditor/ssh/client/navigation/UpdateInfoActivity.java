@@ -1,0 +1,40 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavController;
+import androidx.navigation.z_2;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+
+import theme.StatusBarUtils;
+
+public final class UpdateInfoActivity extends TransparentStatusBarActivity {
+
+    private final void requestPortraitIfPhone() {
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            // Applies on phones only; tablets keep their orientation. It is requested before
+            // super.onCreate.
+            setRequestedOrientation(1);
+        }
+    }
+
+    /**
+     * Back presses are swallowed, so the back button cannot leave this screen.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        requestPortraitIfPhone();
+        StatusBarUtils.apply(this, TermiusStorage.getInstance().getThemeStyle());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_info);
+        NavController navController = z_2.b(this, R.id.main_content);
+        navController.C().V(R.id.updateTheAppFragment);
+        navController.L(R.id.updateTheAppFragment);
+    }
+}

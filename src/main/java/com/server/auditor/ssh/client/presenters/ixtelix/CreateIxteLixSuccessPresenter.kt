@@ -1,0 +1,32 @@
+package com.server.auditor.ssh.client.presenters.ixtelix
+
+import app.ixtelix.CreateIxteLixState
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import views.CreateTeamTrialSuccessView
+
+class CreateIxteLixSuccessPresenter(
+    private val teamId: Long,
+) : MvpPresenter<CreateTeamTrialSuccessView>() {
+    private val parameters = CreateIxteLixState()
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // Runs only on the first attach, before the view is initialized.
+        parameters.reset()
+        presenterScope.launch {
+            viewState.initializeView()
+        }
+    }
+
+    fun onViewReady() {
+    }
+
+    fun onDoneButtonClicked() {
+        presenterScope.launch {
+            // Always opens the team given at construction.
+            viewState.openTeam(teamId)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.server.auditor.ssh.client.presenters.team
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import xb.ExpiredTeamMemberViewState
+
+/**
+ * Moxy uses this to create the view state that replays commands to re-attached views.
+ */
+class `ExpiredTeamMemberPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView?> {
+        return ExpiredTeamMemberViewState()
+    }
+
+}

@@ -1,0 +1,12 @@
+package history;
+
+/**
+ * Constants are lower case, so name() and valueOf() use these exact spellings.
+ */
+public enum OperationStatus {
+    unknown,
+    connecting,
+    success,
+    canceled,
+    failed
+}
