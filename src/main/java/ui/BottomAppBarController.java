@@ -15,10 +15,10 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.server.auditor.ssh.client.R;
 
-import om.a_2;
-import om.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import pm.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Controls the bottom bar and the FAB found by attach. Before attach, every call does nothing and
@@ -28,26 +28,26 @@ public final class BottomAppBarController {
     private BottomAppBar bottomAppBar;
     private FloatingActionButton floatingActionButton;
 
-    private a_2<Boolean> fabHideCondition;
-    private l_2<? super Boolean, Boolean> bottomAppBarHideCondition;
+    private Function0<Boolean> fabHideCondition;
+    private Function1<? super Boolean, Boolean> bottomAppBarHideCondition;
 
     /**
      * Unlike syncFab, a null FAB result triggers neither hide nor show here. The bar condition
      * receives the FAB outcome as its argument.
      */
     public final void applyConditions() {
-        a_2<Boolean> fabHideCondition = this.fabHideCondition;
+        Function0<Boolean> fabHideCondition = this.fabHideCondition;
         Boolean hideFab = fabHideCondition != null ? (Boolean) fabHideCondition.invoke() : null;
-        if (r_2.a(hideFab, true)) {
+        if (Intrinsics.areEqual(hideFab, true)) {
             hideFab();
-        } else if (r_2.a(hideFab, false)) {
+        } else if (Intrinsics.areEqual(hideFab, false)) {
             showFab();
         }
-        l_2<? super Boolean, Boolean> bottomAppBarHideCondition = this.bottomAppBarHideCondition;
-        Boolean hideBottomAppBar = bottomAppBarHideCondition != null ? (Boolean) bottomAppBarHideCondition.invoke(r_2.a(hideFab, true)) : null;
-        if (r_2.a(hideBottomAppBar, true)) {
+        Function1<? super Boolean, Boolean> bottomAppBarHideCondition = this.bottomAppBarHideCondition;
+        Boolean hideBottomAppBar = bottomAppBarHideCondition != null ? (Boolean) bottomAppBarHideCondition.invoke(Intrinsics.areEqual(hideFab, true)) : null;
+        if (Intrinsics.areEqual(hideBottomAppBar, true)) {
             hideBottomAppBar();
-        } else if (r_2.a(hideBottomAppBar, false)) {
+        } else if (Intrinsics.areEqual(hideBottomAppBar, false)) {
             showBottomAppBar();
         }
     }
@@ -66,7 +66,7 @@ public final class BottomAppBarController {
      * background tint.
      */
     public final void attach(FragmentActivity activity) {
-        r_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         bottomAppBar = activity.findViewById(R.id.bottom_app_bar);
         floatingActionButton = activity.findViewById(R.id.material_fab);
         BottomAppBar bottomAppBar = this.bottomAppBar;
@@ -74,7 +74,7 @@ public final class BottomAppBarController {
             ColorStateList tint = bottomAppBar.getBackgroundTint();
             if (tint != null) {
                 int it = tint.getDefaultColor();
-                int combinedColor = ColorUtils.g(ContextCompat.getColor(
+                int combinedColor = ColorUtils.compositeColors(ContextCompat.getColor(
                         bottomAppBar.getContext(), R.color.fab_container_tint), it);
                 FloatingActionButton floatingActionButton = this.floatingActionButton;
                 if (floatingActionButton != null) {
@@ -88,12 +88,12 @@ public final class BottomAppBarController {
     public final void setBottomAppBarMode(int mode) {
         BottomAppBar it = bottomAppBar;
         if (it != null) {
-            it.f0(mode);
+            it.setFabAlignmentMode(mode);
         }
     }
 
     public final void setMenuItemClickListener(Toolbar.OnMenuItemClickListener listener) {
-        r_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Toolbar it = bottomAppBar;
         if (it != null) {
             it.setOnMenuItemClickListener(listener);
@@ -104,7 +104,7 @@ public final class BottomAppBarController {
      * With no FAB condition set, the FAB is shown.
      */
     public final void syncFab() {
-        a_2<Boolean> fabHideCondition = this.fabHideCondition;
+        Function0<Boolean> fabHideCondition = this.fabHideCondition;
         boolean shouldHideFab = fabHideCondition != null ? ((Boolean) fabHideCondition.invoke())
                 .booleanValue() : false;
         if (shouldHideFab) {
@@ -118,11 +118,11 @@ public final class BottomAppBarController {
      * Applied immediately. The condition receives false as its argument when no FAB condition is
      * set.
      */
-    public final void setBottomAppBarHideCondition(l_2<? super Boolean, Boolean> hideCondition)
+    public final void setBottomAppBarHideCondition(Function1<? super Boolean, Boolean> hideCondition)
     {
-        r_2.f(hideCondition, "hideCondition");
+        Intrinsics.checkNotNullParameter(hideCondition, "hideCondition");
         this.bottomAppBarHideCondition = hideCondition;
-        a_2<Boolean> function0 = this.fabHideCondition;
+        Function0<Boolean> function0 = this.fabHideCondition;
         if (hideCondition.invoke(function0 != null ? ((Boolean) function0.invoke()).booleanValue
                 ()
                 : false).booleanValue()) {
@@ -136,8 +136,8 @@ public final class BottomAppBarController {
      * Applied to the FAB at once and kept for later applyConditions and syncFab calls; the bar is
      * not re-evaluated.
      */
-    public final void setFabHideCondition(a_2<Boolean> hideCondition) {
-        r_2.f(hideCondition, "hideCondition");
+    public final void setFabHideCondition(Function0<Boolean> hideCondition) {
+        Intrinsics.checkNotNullParameter(hideCondition, "hideCondition");
         this.fabHideCondition = hideCondition;
         if (hideCondition.invoke().booleanValue()) {
             hideFab();
@@ -147,7 +147,7 @@ public final class BottomAppBarController {
     }
 
     public final void setFabClickListener(View.OnClickListener listener) {
-        r_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         FloatingActionButton it = floatingActionButton;
         if (it != null) {
             it.setOnClickListener(listener);
@@ -170,10 +170,10 @@ public final class BottomAppBarController {
      * attach is the one changed.
      */
     private static final void runHideBottomAppBar(BottomAppBarController this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BottomAppBar it = this$0.bottomAppBar;
         if (it != null) {
-            it.b0();
+            it.performHide();
         }
     }
 
@@ -185,10 +185,10 @@ public final class BottomAppBarController {
     }
 
     private static final void runHideFab(BottomAppBarController this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FloatingActionButton it = this$0.floatingActionButton;
         if (it != null) {
-            it.l();
+            it.hide();
         }
     }
 
@@ -200,10 +200,10 @@ public final class BottomAppBarController {
     }
 
     private static final void runShowBottomAppBar(BottomAppBarController this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BottomAppBar it = this$0.bottomAppBar;
         if (it != null) {
-            it.d0();
+            it.performShow();
         }
     }
 
@@ -215,10 +215,10 @@ public final class BottomAppBarController {
     }
 
     private static final void runShowFab(BottomAppBarController this$0) {
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FloatingActionButton it = this$0.floatingActionButton;
         if (it != null) {
-            it.s();
+            it.show();
         }
     }
 

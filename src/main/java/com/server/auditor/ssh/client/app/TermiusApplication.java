@@ -1,0 +1,33 @@
+package com.server.auditor.ssh.client.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.server.auditor.ssh.client.BuildConfig;
+
+/**
+ * The application class named in the manifest. It keeps the application context for the parts
+ * that have no other way to reach it, and reports the end of start-up to the splash screen.
+ */
+public class TermiusApplication extends Application {
+
+  private static Context appContext;
+
+  public static Context getAppContext() {
+    return appContext;
+  }
+
+  public static boolean isDebug() {
+    return BuildConfig.DEBUG;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // A new process is not ready until everything below has run.
+    AppStartupNotifier.notifyStarting();
+    appContext = getApplicationContext();
+    TermiusStorage.init(appContext);
+    AppStartupNotifier.notifyReady();
+  }
+}

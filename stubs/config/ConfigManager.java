@@ -1,0 +1,20 @@
+package config;
+
+/**
+ * Stand-in for the analytics and remote-config service, which can't be had here. Every report is
+ * accepted and dropped; nothing leaves the device.
+ */
+public final class ConfigManager {
+
+  private static final ConfigManager INSTANCE = new ConfigManager();
+
+  private ConfigManager() {
+  }
+
+  public static ConfigManager getInstance() {
+    return INSTANCE;
+  }
+
+  public void onLaunchDeepLink() {
+  }
+}
