@@ -17,4 +17,7 @@ public final class ConfigManager {
 
   public void onLaunchDeepLink() {
   }
+
+  public void onPasswordBreachChecked(String result) {
+  }
 }

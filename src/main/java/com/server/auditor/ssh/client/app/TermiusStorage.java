@@ -1,6 +1,9 @@
 package com.server.auditor.ssh.client.app;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 /**
  * The application's settings. One instance, built by TermiusApplication at start-up.
@@ -28,5 +31,24 @@ public final class TermiusStorage {
 
   public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
     return insensitiveKeyValueRepository;
+  }
+
+  private static SharedPreferences accountPreferences() {
+    return TermiusApplication.getAppContext().getSharedPreferences("account", Context.MODE_PRIVATE);
+  }
+
+  /** The signed-in account's device key, or null when none is stored. */
+  public ApiKey getApiKey() {
+    SharedPreferences preferences = accountPreferences();
+    String key = preferences.getString("api_key", null);
+    return key == null ? null : new ApiKey(preferences.getString("username", ""), key);
+  }
+
+  /** Stores the device key; null removes it. */
+  public void setApiKey(ApiKey apiKey) {
+    accountPreferences().edit()
+        .putString("username", apiKey == null ? null : apiKey.getUsername())
+        .putString("api_key", apiKey == null ? null : apiKey.getKey())
+        .apply();
   }
 }

@@ -7,14 +7,14 @@ import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
 
-import eb.c_2;
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import nn.Interceptor;
-import nn.MediaType;
-import nn.OkHttpClient;
-import nn.Request;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -38,14 +38,14 @@ public class RetrofitHelper {
     private static final String sXDeviceAppVersion = "X-DEVICE-APP-VERSION";
     public static boolean LOG_NETWORK = true;
 
-    private static final MediaType contentType = MediaType.e("application/json");
+    private static final MediaType contentType = MediaType.get("application/json");
 
     private static Retrofit.Builder getRetrofitBuilder() {
         // serializeNulls writes null fields as explicit JSON nulls instead of leaving them out of
         // the body.
         Gson gson = new GsonBuilder().serializeNulls().create();
         return new Retrofit.Builder()
-                .baseUrl("https://api.remote-sync.example/")
+                .baseUrl(System.getProperty("sync.api.base.url", "https://api.remote-sync.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }
 
@@ -54,14 +54,14 @@ public class RetrofitHelper {
         // explicit null.
         Gson gson = new GsonBuilder().create();
         return new Retrofit.Builder()
-                .baseUrl("https://api.remote-sync.example/")
+                .baseUrl(System.getProperty("sync.api.base.url", "https://api.remote-sync.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }
 
     private static Retrofit.Builder getRetrofitBuilderWithKotlinSerializer() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.remote-sync.example/")
-                .addConverterFactory(c_2.a(AppServices.Companion.getJsonSerializer(), contentType));
+                .baseUrl(System.getProperty("sync.api.base.url", "https://api.remote-sync.example/"))
+                .addConverterFactory(KotlinSerializationConverterFactory.create(AppServices.Companion.getJsonSerializer(), contentType));
     }
 
     /**
@@ -105,7 +105,7 @@ public class RetrofitHelper {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         buildHttpClientTimeout(httpClient);
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
                     Request original = chain.request();
                     // Rebuilding with the original method and body keeps the request unchanged
                     // apart from the added headers.
@@ -128,7 +128,7 @@ public class RetrofitHelper {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         buildHttpClientTimeout(httpClient);
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
                     Request original = chain.request();
                     Request.Builder requestBuilder = original.newBuilder()
                             .method(original.method(), original.body());
@@ -150,7 +150,7 @@ public class RetrofitHelper {
     public static SyncRestInterface getAuthSyncRestInterface() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
                     Request original = chain.request();
                     Request.Builder requestBuilder = original.newBuilder();
                     addDeviceHeaders(requestBuilder);
@@ -173,10 +173,10 @@ public class RetrofitHelper {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
                     Request original = chain.request();
                     Request.Builder requestBuilder = original.newBuilder()
-                            .c(sAuthorizationHeader, key)
+                            .header(sAuthorizationHeader, key)
                             .method(original.method(), original.body());
                     addDeviceHeaders(requestBuilder);
                     Request request = requestBuilder.build();
@@ -195,10 +195,10 @@ public class RetrofitHelper {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
                     Request original = chain.request();
                     Request.Builder requestBuilder = original.newBuilder()
-                            .c(sAuthorizationHeader, key)
+                            .header(sAuthorizationHeader, key)
                             .method(original.method(), original.body());
                     addDeviceHeaders(requestBuilder);
                     Request request = requestBuilder.build();
@@ -217,10 +217,10 @@ public class RetrofitHelper {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a((Interceptor.Chain chain) -> {
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
             Request original = chain.request();
             Request.Builder requestBuilder = original.newBuilder()
-                    .c(sAuthorizationHeader, key)
+                    .header(sAuthorizationHeader, key)
                     .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
             Request request = requestBuilder.build();
@@ -247,14 +247,14 @@ public class RetrofitHelper {
      */
     public static HaveIBeenPwnedRestInterface getHaveIBeenPwnedRestInterface() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.L(10, TimeUnit.SECONDS);
-        httpClient.c(10, TimeUnit.SECONDS);
+        httpClient.readTimeout(10, TimeUnit.SECONDS);
+        httpClient.connectTimeout(10, TimeUnit.SECONDS);
 
         addLoggingInterceptors(httpClient);
         OkHttpClient httpClientWithTimeout = buildHttpClientTimeout(httpClient);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.pwnedpasswords.com/")
+                .baseUrl(System.getProperty("breach.api.base.url", "https://api.pwnedpasswords.com/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClientWithTimeout)
                 .build();
@@ -264,8 +264,8 @@ public class RetrofitHelper {
 
     // Applies the default timeouts and builds the client.
     private static OkHttpClient buildHttpClientTimeout(OkHttpClient.Builder httpClient) {
-        return httpClient.L(TIMEOUT, TimeUnit.SECONDS)
-                .c(TIMEOUT, TimeUnit.SECONDS)
+        return httpClient.readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -275,8 +275,8 @@ public class RetrofitHelper {
      */
     private static void addDeviceHeaders(Request.Builder builder) {
         MobileDeviceHelper deviceHelper = new MobileDeviceHelper();
-        builder.a(sXDeviceAppVersion, deviceHelper.getAppVersion());
-        builder.a(sXDevicePlatform, sXDevicePlatformGoogle);
+        builder.addHeader(sXDeviceAppVersion, deviceHelper.getAppVersion());
+        builder.addHeader(sXDevicePlatform, sXDevicePlatformGoogle);
     }
 
 }
