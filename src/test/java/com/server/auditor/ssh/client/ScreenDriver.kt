@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
+import servers.BreachRangeServer
+import servers.CloudApiServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +36,9 @@ class ScreenDriver {
 
     @Test
     fun drive() {
+        // the app's servers are stand-ins on this machine (see README)
+        CloudApiServer().start()
+        BreachRangeServer().start()
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
         val name = System.getProperty("screen", ".navigation.SplashScreenActivity")
         @Suppress("UNCHECKED_CAST")
