@@ -16,6 +16,6 @@ final class ApiKeySupplier extends Lambda<ApiKey> implements Function0<ApiKey> {
   @Override
   public final ApiKey invoke() {
     // StorageManager is asked on every call, and nothing is cached here.
-    return StorageManager.getInstance().getApiKey();
+    return TermiusStorage.getInstance().getApiKey();
   }
 }

@@ -378,7 +378,7 @@ public final class AppComponents2 {
     public final Gson getJsonConverterWithNulls() {
         Object value = jsonConverterWithNulls.getValue();
 
-        Intrinsics.e(value, "<get-jsonConverterWithNulls>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-jsonConverterWithNulls>(...)");
         return (Gson) value;
     }
 

@@ -24,7 +24,7 @@ final class BackgroundExecutorFactory extends Lambda<ExecutorCoroutineDispatcher
     // here runs one task at a time without waiting on their queue.
     ExecutorService executorService = Executors.newFixedThreadPool(1);
 
-    Intrinsics.e(executorService, "newFixedThreadPool(1)");
+    Intrinsics.checkNotNullExpressionValue(executorService, "newFixedThreadPool(1)");
     return ExecutorsKt.from(executorService);
   }
 }

@@ -27,14 +27,14 @@ final class BillingLifecycleFactory extends Lambda<GoogleBillingClientLifecycle>
     // The context and config are read when billing is first requested and are then kept.
     Context context = TermiusApplication.getAppContext();
 
-    Intrinsics.e(context, "getAcmeAppContext()");
+    Intrinsics.checkNotNullExpressionValue(context, "getAcmeAppContext()");
     // ProcessLifecycleOwner tracks the whole app process, not any single activity.
     Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
 
-    Intrinsics.e(lifecycle, "get().lifecycle");
+    Intrinsics.checkNotNullExpressionValue(lifecycle, "get().lifecycle");
     ConfigManager configManager = ConfigManager.getInstance();
 
-    Intrinsics.e(configManager, "getInstance()");
-    return new GoogleBillingClientLifecycle(context, lifecycle, configManager, null, 8, null);
+    Intrinsics.checkNotNullExpressionValue(configManager, "getInstance()");
+    return new GoogleBillingClientLifecycle(context, lifecycle, configManager);
   }
 }

@@ -18,9 +18,9 @@ final class CloudSerializerFactory extends Lambda<CloudSerializer> implements Fu
 
   @Override
   public final CloudSerializer invoke() {
-    InsensitiveKeyValueRepository insensitiveRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveRepository, "getInstance().insensitiveKeyValueRepository");
 
     // Uses the Gson built by GsonWithNullsFactory, not the default one the other stores share.
     // CloudSyncer and CloudSyncOrchestrator both receive this same cached serializer.

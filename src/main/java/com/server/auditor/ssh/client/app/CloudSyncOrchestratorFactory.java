@@ -31,14 +31,14 @@ final class CloudSyncOrchestratorFactory extends Lambda<CloudSyncOrchestrator> i
     PayloadCodec payloadCodec = new PayloadCodec();
     ConfigManager configManager = ConfigManager.getInstance();
 
-    Intrinsics.e(configManager, "getInstance()");
+    Intrinsics.checkNotNullExpressionValue(configManager, "getInstance()");
     DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(configManager);
     // The serializer is the cached one that CloudSyncer also uses. The transport below is a
     // separate instance over the service helper from the older AppComponents.
     CloudSerializer cloudSerializer = AppComponents2.instance.getCloudSerializer();
     SyncServiceHelper syncServiceHelper = AppComponents.getInstance().getSyncServiceHelper();
 
-    Intrinsics.e(syncServiceHelper, "getInstance().syncServiceHelper");
+    Intrinsics.checkNotNullExpressionValue(syncServiceHelper, "getInstance().syncServiceHelper");
     CloudSyncTransport cloudSyncTransport = new CloudSyncTransport(syncServiceHelper);
 
     return new CloudSyncOrchestrator(null, null, tokenCodec, payloadCodec, deviceInfoProvider, cloudSerializer, cloudSyncTransport, 3, null);

@@ -25,14 +25,14 @@ final class CloudSyncerFactory extends Lambda<CloudSyncer> implements Function0<
     CloudSerializer cloudSerializer = AppComponents2.instance.getCloudSerializer();
     SyncServiceHelper syncServiceHelper1 = AppComponents.getInstance().getSyncServiceHelper();
 
-    Intrinsics.e(syncServiceHelper1, "getInstance().syncServiceHelper");
+    Intrinsics.checkNotNullExpressionValue(syncServiceHelper1, "getInstance().syncServiceHelper");
     // The transport and request builder are new objects owned by this syncer. The orchestrator
     // builds its own transport rather than sharing this one.
     CloudSyncTransport cloudSyncTransport = new CloudSyncTransport(syncServiceHelper1);
 
     SyncServiceHelper syncServiceHelper2 = AppComponents.getInstance().getSyncServiceHelper();
 
-    Intrinsics.e(syncServiceHelper2, "getInstance().syncServiceHelper");
+    Intrinsics.checkNotNullExpressionValue(syncServiceHelper2, "getInstance().syncServiceHelper");
     CloudSyncRequestBuilder cloudSyncRequestBuilder = new CloudSyncRequestBuilder(syncServiceHelper2);
     return new CloudSyncer(null, null, cloudSerializer, cloudSyncTransport, cloudSyncRequestBuilder, 3, null);
   }

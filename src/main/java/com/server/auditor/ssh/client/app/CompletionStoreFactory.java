@@ -22,7 +22,7 @@ final class CompletionStoreFactory extends Lambda<CompletionStore> implements Fu
     // ready before anyone calls getCompletionStore.
     CompletionDBAdapter completionDBAdapter = AppComponents.getInstance().getCompletionDBAdapter();
 
-    Intrinsics.e(completionDBAdapter, "getInstance().completionDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(completionDBAdapter, "getInstance().completionDBAdapter");
     return new CompletionStore(completionDBAdapter);
   }
 }

@@ -22,7 +22,7 @@ final class ContextProviderFactory extends Lambda<ContextProvider> implements Fu
     // by that point.
     Context context = TermiusApplication.getAppContext();
 
-    Intrinsics.e(context, "getAcmeAppContext()");
+    Intrinsics.checkNotNullExpressionValue(context, "getAcmeAppContext()");
     return new ContextProvider(context);
   }
 }

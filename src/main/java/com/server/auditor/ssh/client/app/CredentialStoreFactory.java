@@ -19,12 +19,12 @@ final class CredentialStoreFactory extends Lambda<CredentialStore> implements Fu
 
   @Override
   public final CredentialStore invoke() {
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     // Uses the same dispatcher call as SecureStoreFactory and HostDbAdaptersFactory. The store
     // also wraps the insensitive key-value repository.
-    CoroutineDispatcher dispatcher = Dispatchers.b();
+    CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
     return new CredentialStore(insensitiveKeyValueRepository, dispatcher);
   }

@@ -15,6 +15,6 @@ final class DatabaseVersionSupplier extends Lambda<Integer> implements Function0
   public final Integer invoke() {
     // Read fresh on each call, because AppComponents2 keeps this function itself rather than a
     // cached result.
-    return StorageManager.getInstance().getDatabaseVersion();
+    return TermiusStorage.getInstance().getDatabaseVersion();
   }
 }

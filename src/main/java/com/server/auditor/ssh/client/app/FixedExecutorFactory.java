@@ -24,7 +24,7 @@ final class FixedExecutorFactory extends Lambda<ExecutorCoroutineDispatcher> imp
     // share it, so a slow task delays all the others.
     ExecutorService executorService = Executors.newFixedThreadPool(1);
 
-    Intrinsics.e(executorService, "newFixedThreadPool(1)");
+    Intrinsics.checkNotNullExpressionValue(executorService, "newFixedThreadPool(1)");
     return ExecutorsKt.from(executorService);
   }
 }

@@ -17,6 +17,6 @@ final class GsonWithNullsFactory extends Lambda<Gson> implements Function0<Gson>
   @Override
   public final Gson invoke() {
     // This second, separately configured Gson is the one CloudSerializer takes.
-    return new GsonBuilder().e().b();
+    return new GsonBuilder().serializeNulls().create();
   }
 }

@@ -39,49 +39,49 @@ final class HostDbAdaptersFactory extends Lambda<HostDbAdapters> implements Func
     // initialised. The adapters it returns at that moment are the ones kept for the life of this
     // cached object.
     GroupDBAdapter groupDBAdapter = AppComponents.getInstance().getGroupDBAdapter();
-    Intrinsics.e(groupDBAdapter, "getInstance().groupDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(groupDBAdapter, "getInstance().groupDBAdapter");
 
     SshConfigDBAdapter sshConfigDBAdapter = AppComponents.getInstance().getSshConfigDBAdapter();
-    Intrinsics.e(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
 
     TelnetConfigDBAdapter telnetConfigDBAdapter = AppComponents.getInstance().getTelnetConfigDBAdapter();
-    Intrinsics.e(telnetConfigDBAdapter, "getInstance().telnetConfigDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(telnetConfigDBAdapter, "getInstance().telnetConfigDBAdapter");
 
     HostsDBAdapter hostsDBAdapter = AppComponents.getInstance().getHostDBAdapter();
-    Intrinsics.e(hostsDBAdapter, "getInstance().hostDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(hostsDBAdapter, "getInstance().hostDBAdapter");
 
     IdentityDBAdapter identityDBAdapter = AppComponents.getInstance().getIdentityDBAdapter();
-    Intrinsics.e(identityDBAdapter, "getInstance().identityDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(identityDBAdapter, "getInstance().identityDBAdapter");
 
     PFRulesDBAdapter pFRulesDBAdapter = AppComponents.getInstance().getPfRulesDBAdapter();
-    Intrinsics.e(pFRulesDBAdapter, "getInstance().pfRulesDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(pFRulesDBAdapter, "getInstance().pfRulesDBAdapter");
 
     TagDBAdapter tagDBAdapter = AppComponents.getInstance().getTagDBAdapter();
-    Intrinsics.e(tagDBAdapter, "getInstance().tagDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(tagDBAdapter, "getInstance().tagDBAdapter");
 
     TagHostDBAdapter tagHostDBAdapter = AppComponents.getInstance().getTagHostDBAdapter();
-    Intrinsics.e(tagHostDBAdapter, "getInstance().tagHostDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(tagHostDBAdapter, "getInstance().tagHostDBAdapter");
 
     SnippetHostDBAdapter snippetHostDBAdapter = AppComponents.getInstance().getSnippetHostDBAdapter();
-    Intrinsics.e(snippetHostDBAdapter, "getInstance().snippetHostDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(snippetHostDBAdapter, "getInstance().snippetHostDBAdapter");
 
     ProxyDBAdapter proxyDBAdapter = AppComponents.getInstance().getProxyDBAdapter();
-    Intrinsics.e(proxyDBAdapter, "getInstance().proxyDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(proxyDBAdapter, "getInstance().proxyDBAdapter");
 
     SnippetDBAdapter snippetDBAdapter = AppComponents.getInstance().getSnippetDBAdapter();
-    Intrinsics.e(snippetDBAdapter, "getInstance().snippetDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(snippetDBAdapter, "getInstance().snippetDBAdapter");
 
     KnownHostsDBAdapter knownHostsDBAdapter = AppComponents.getInstance().getKnownHostsDBAdapter();
-    Intrinsics.e(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
 
     ChainHostsDBAdapter chainHostsDBAdapter = AppComponents.getInstance().getChainHostsDBAdapter();
-    Intrinsics.e(chainHostsDBAdapter, "getInstance().chainHostsDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(chainHostsDBAdapter, "getInstance().chainHostsDBAdapter");
 
     SshKeyDBAdapter sshKeyDBAdapter = AppComponents.getInstance().getSshKeyDBAdapter();
-    Intrinsics.e(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
 
-    // This uses the same Dispatchers.b() call as the credential and secure store factories.
-    CoroutineDispatcher dispatcher = Dispatchers.b();
+    // This uses the same Dispatchers.getIO() call as the credential and secure store factories.
+    CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
     // Compared with SyncConverters, this set also carries the telnet config, tag-host,
     // snippet-host and chain-host adapters, plus a dispatcher.

@@ -18,9 +18,9 @@ final class InsensitiveCacheFactory extends Lambda<InsensitiveCache> implements 
   public final InsensitiveCache invoke() {
     // StorageManager is consulted when the cache is first requested, not when AppComponents2
     // loads, so it must be ready by then. Several other factories read the same getter.
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     return new InsensitiveCache(insensitiveKeyValueRepository);
   }
 }

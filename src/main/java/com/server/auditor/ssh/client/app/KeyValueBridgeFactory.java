@@ -20,9 +20,9 @@ final class KeyValueBridgeFactory extends Lambda<KeyValueBridge> implements Func
   public final KeyValueBridge invoke() {
     // Wraps the plain key-value storage, not the insensitive repository used by the settings and
     // cache factories. SyncStoreFactory reads the same getter.
-    KeyValueStorage keyValueStorage = StorageManager.getInstance().getKeyValueStorage();
+    KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
 
-    Intrinsics.e(keyValueStorage, "getInstance().keyValueStorage");
+    Intrinsics.checkNotNullExpressionValue(keyValueStorage, "getInstance().keyValueStorage");
     return new KeyValueBridge(keyValueStorage);
   }
 }

@@ -18,9 +18,9 @@ final class KeyValueRepositoryFactory extends Lambda<KeyValueRepository> impleme
   public final KeyValueRepository invoke() {
     // Reads the same insensitive repository getter as the cache, settings and tag stores.
     // StorageManager must be ready at the first request.
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     return new KeyValueRepository(insensitiveKeyValueRepository);
   }
 }

@@ -34,11 +34,11 @@ final class NavigationRouterFactory extends Lambda<NavigationController> impleme
     // through AppComponents2.
     ConfigManager configManager = ConfigManager.getInstance();
 
-    Intrinsics.e(configManager, "getInstance()");
+    Intrinsics.checkNotNullExpressionValue(configManager, "getInstance()");
     SnippetStore snippetStore = AppComponents2.instance.getSnippetStore();
-    StorageManager storageManager = StorageManager.getInstance();
+    TermiusStorage storageManager = TermiusStorage.getInstance();
 
-    Intrinsics.e(storageManager, "getInstance()");
+    Intrinsics.checkNotNullExpressionValue(storageManager, "getInstance()");
     return new NavigationController(keyValueRepository, hostStore, clockSource, insensitiveCache, configManager, snippetStore, storageManager);
   }
 }

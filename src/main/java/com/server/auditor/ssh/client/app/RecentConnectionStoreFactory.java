@@ -20,12 +20,12 @@ final class RecentConnectionStoreFactory extends Lambda<RecentConnectionStore> i
 
   @Override
   public final RecentConnectionStore invoke() {
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     // The scope is built once with the store and stays held by it for as long as the store remains
     // cached.
-    CoroutineScope coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.a());
+    CoroutineScope coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
 
     return new RecentConnectionStore(insensitiveKeyValueRepository, coroutineScope);
   }

@@ -19,12 +19,12 @@ final class SecureStoreFactory extends Lambda<SecureStore> implements Function0<
 
   @Override
   public final SecureStore invoke() {
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     // Built the same way as CredentialStore, from the insensitive repository plus the dispatcher
-    // from Dispatchers.b(). The two stores are still separate objects.
-    CoroutineDispatcher dispatcher = Dispatchers.b();
+    // from Dispatchers.getIO(). The two stores are still separate objects.
+    CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
     return new SecureStore(insensitiveKeyValueRepository, dispatcher);
   }

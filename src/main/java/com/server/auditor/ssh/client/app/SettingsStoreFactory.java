@@ -18,9 +18,9 @@ final class SettingsStoreFactory extends Lambda<SettingsStore> implements Functi
 
   @Override
   public final SettingsStore invoke() {
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     // Asking for the shared Gson here builds it on first use. The store receives it together with
     // the insensitive key-value repository.
     Gson jsonConverter = AppComponents2.instance.getJsonConverter();

@@ -24,7 +24,7 @@ final class SingleExecutorFactory extends Lambda<ExecutorCoroutineDispatcher> im
     // pools so none of their queues block each other.
     ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    Intrinsics.e(executorService, "newSingleThreadExecutor()");
+    Intrinsics.checkNotNullExpressionValue(executorService, "newSingleThreadExecutor()");
     return ExecutorsKt.from(executorService);
   }
 }

@@ -37,7 +37,7 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     SyncClient syncClient = new SyncClient(
       new RequestFactory(
         new SyncConfig(null, null, null, 7, null)),
-      StorageManager.getInstance().isSyncEnabled()
+      TermiusStorage.getInstance().isSyncEnabled()
     );
 
     // A new converter of each kind is made here. Only the DB adapters below are fetched from
@@ -55,34 +55,34 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     // All adapters come from the older AppComponents, so it must be set up before the first call
     // to getSyncConverters.
     SshKeyDBAdapter sshKeyDBAdapter = AppComponents.getInstance().getSshKeyDBAdapter();
-    Intrinsics.e(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
 
     IdentityDBAdapter identityDBAdapter = AppComponents.getInstance().getIdentityDBAdapter();
-    Intrinsics.e(identityDBAdapter, "getInstance().identityDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(identityDBAdapter, "getInstance().identityDBAdapter");
 
     HostsDBAdapter hostsDBAdapter = AppComponents.getInstance().getHostDBAdapter();
-    Intrinsics.e(hostsDBAdapter, "getInstance().hostDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(hostsDBAdapter, "getInstance().hostDBAdapter");
 
     PFRulesDBAdapter pFRulesDBAdapter = AppComponents.getInstance().getPfRulesDBAdapter();
-    Intrinsics.e(pFRulesDBAdapter, "getInstance().pfRulesDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(pFRulesDBAdapter, "getInstance().pfRulesDBAdapter");
 
     GroupDBAdapter groupDBAdapter = AppComponents.getInstance().getGroupDBAdapter();
-    Intrinsics.e(groupDBAdapter, "getInstance().groupDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(groupDBAdapter, "getInstance().groupDBAdapter");
 
     TagDBAdapter tagDBAdapter = AppComponents.getInstance().getTagDBAdapter();
-    Intrinsics.e(tagDBAdapter, "getInstance().tagDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(tagDBAdapter, "getInstance().tagDBAdapter");
 
     SnippetDBAdapter snippetDBAdapter = AppComponents.getInstance().getSnippetDBAdapter();
-    Intrinsics.e(snippetDBAdapter, "getInstance().snippetDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(snippetDBAdapter, "getInstance().snippetDBAdapter");
 
     KnownHostsDBAdapter knownHostsDBAdapter = AppComponents.getInstance().getKnownHostsDBAdapter();
-    Intrinsics.e(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
 
     ProxyDBAdapter proxyDBAdapter = AppComponents.getInstance().getProxyDBAdapter();
-    Intrinsics.e(proxyDBAdapter, "getInstance().proxyDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(proxyDBAdapter, "getInstance().proxyDBAdapter");
 
     SshConfigDBAdapter sshConfigDBAdapter = AppComponents.getInstance().getSshConfigDBAdapter();
-    Intrinsics.e(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
+    Intrinsics.checkNotNullExpressionValue(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
 
     // Converters and adapters follow the same kind order: ssh key, identity, host, rule, group,
     // tag, snippet, known host, proxy. The SSH config adapter comes last and has no converter of

@@ -33,15 +33,15 @@ final class SyncManagerFactory extends Lambda<CentrifugeClientInteractor> implem
     KeyValueBridge keyValueBridge = AppComponents2.instance.getKeyValueBridge();
     LoadMoreListener localRepository = AppComponents2.instance.getLocalRepository();
     RemoteRepository remoteRepository = AppComponents2.instance.getRemoteRepository();
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     Gson jsonConverter = AppComponents2.instance.getJsonConverter();
     // This comes from the older AppComponents, which must be ready by the time this interactor is
     // first requested.
     SyncServiceHelper syncServiceHelper = AppComponents.getInstance().getSyncServiceHelper();
 
-    Intrinsics.e(syncServiceHelper, "getInstance().syncServiceHelper");
+    Intrinsics.checkNotNullExpressionValue(syncServiceHelper, "getInstance().syncServiceHelper");
     // Uses the single-thread executor rather than the fixed pool, so sync work does not queue
     // behind store requests.
     ExecutorCoroutineDispatcher coroutineDispatcher = AppComponents2.instance.getSingleExecutor();

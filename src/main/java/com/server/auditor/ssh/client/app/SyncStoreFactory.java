@@ -20,9 +20,9 @@ final class SyncStoreFactory extends Lambda<SyncStore> implements Function0<Sync
 
   @Override
   public final SyncStore invoke() {
-    KeyValueStorage keyValueStorage = StorageManager.getInstance().getKeyValueStorage();
+    KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
 
-    Intrinsics.e(keyValueStorage, "getInstance().keyValueStorage");
+    Intrinsics.checkNotNullExpressionValue(keyValueStorage, "getInstance().keyValueStorage");
     Gson jsonConverter = AppComponents2.instance.getJsonConverter();
     return new SyncStore(keyValueStorage, jsonConverter);
   }

@@ -16,9 +16,9 @@ final class TagStoreFactory extends Lambda<TagStore> implements Function0<TagSto
 
   @Override
   public final TagStore invoke() {
-    InsensitiveKeyValueRepository insensitiveKeyValueRepository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+    InsensitiveKeyValueRepository insensitiveKeyValueRepository = TermiusStorage.getInstance().getInsensitiveKeyValueRepository();
 
-    Intrinsics.e(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
+    Intrinsics.checkNotNullExpressionValue(insensitiveKeyValueRepository, "getInstance().insensitiveKeyValueRepository");
     // Unlike TagRecordStore, which gets the API key supplier and the fixed pool, this store only
     // wraps the local insensitive key-value repository.
     return new TagStore(insensitiveKeyValueRepository);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
+import keyvalue.KeyValueStorage;
+
 /**
  * The application's settings. One instance, built by TermiusApplication at start-up.
  */
@@ -16,9 +18,13 @@ public final class TermiusStorage {
 
   private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
 
+  private final KeyValueStorage keyValueStorage;
+
   private TermiusStorage(Context context) {
     insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(
         context.getSharedPreferences(INSENSITIVE_PREFERENCES, Context.MODE_PRIVATE));
+    keyValueStorage = new KeyValueStorage(
+        context.getSharedPreferences("key_value_storage", Context.MODE_PRIVATE));
   }
 
   static void init(Context context) {
@@ -31,6 +37,15 @@ public final class TermiusStorage {
 
   public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
     return insensitiveKeyValueRepository;
+  }
+
+  public KeyValueStorage getKeyValueStorage() {
+    return keyValueStorage;
+  }
+
+  /** Whether the signed-in account syncs its data with the cloud; off until it is stored. */
+  public boolean isSyncEnabled() {
+    return accountPreferences().getBoolean("sync_enabled", false);
   }
 
   private static SharedPreferences accountPreferences() {

@@ -1,0 +1,4 @@
+package data
+
+/** Encodes and decodes the cloud-sync payloads. */
+class PayloadCodec
