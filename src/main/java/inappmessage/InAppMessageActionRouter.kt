@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.NavHostFragment
-import cloudsync.CloudSyncOrchestrator
+import cloud.CloudSyncOrchestrator
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -262,7 +262,7 @@ class InAppMessageActionRouter(
                 // one passed in.
                 val messageToDisplay = pendingMessages.peek() ?: return@repeatOnLifecycle
                 // For a purchased app the message stays queued and is never shown.
-                if (AppComponents2.getPurchaseHelper().isPurchased()) {
+                if (AppComponents2.instance.getPurchaseHelper().isPurchased()) {
                     return@repeatOnLifecycle
                 }
                 if (grantAccessShown) {
@@ -325,7 +325,7 @@ class InAppMessageActionRouter(
      * only when no other sheet from this router is up.
      */
     private fun canShowInAppMessage(): Boolean {
-        if (AppComponents2.getPurchaseHelper().isPurchased()) {
+        if (AppComponents2.instance.getPurchaseHelper().isPurchased()) {
             return false
         }
         if (grantAccessShown) {
@@ -404,6 +404,6 @@ class InAppMessageActionRouter(
 
     init {
         // Assigned before any method can run, since init completes during construction.
-        inAppMessageManager = AppComponents2.getCloudSyncOrchestrator()
+        inAppMessageManager = AppComponents2.instance.getCloudSyncOrchestrator()
     }
 }

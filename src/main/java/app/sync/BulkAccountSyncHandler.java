@@ -1,8 +1,8 @@
 package app.sync;
 
-import avatars.AvatarsCacheRepository;
+import data.AvatarsCacheRepository;
 
-import centrifuge.CentrifugeClientInteractor;
+import interactors.CentrifugeClientInteractor;
 
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppComponents2;
@@ -48,7 +48,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import team.SyncStore;
+import api.SyncStore;
 
 /**
  * Drops the local team state when the bulk account response no longer contains
@@ -132,7 +132,7 @@ public final class BulkAccountSyncHandler {
         // parameter, up to 524288 for the last cache. Bit 1 is never tested, so the storage
         // argument is always used as passed. For example, mask 6 takes both config adapters from
         // AppComponents and keeps every other argument.
-        this(termiusStorage, (defaultsMask & 2) != 0 ? AppComponents.getInstance().getSshConfigDBAdapter() : sshConfigDBAdapter, (defaultsMask & 4) != 0 ? AppComponents.getInstance().getTelnetConfigDBAdapter() : telnetConfigDBAdapter, (defaultsMask & 8) != 0 ? AppComponents.getInstance().getGroupDBAdapter() : groupDBAdapter, (defaultsMask & 16) != 0 ? AppComponents.getInstance().getHostDBAdapter() : hostDBAdapter, (defaultsMask & 32) != 0 ? AppComponents.getInstance().getTagDBAdapter() : tagDBAdapter, (defaultsMask & 64) != 0 ? AppComponents.getInstance().getTagHostDBAdapter() : tagHostDBAdapter, (defaultsMask & 128) != 0 ? AppComponents.getInstance().getProxyDBAdapter() : proxyDBAdapter, (defaultsMask & 256) != 0 ? AppComponents.getInstance().getSnippetPackageDBAdapter() : packageDBAdapter, (defaultsMask & 512) != 0 ? AppComponents.getInstance().getSnippetDBAdapter() : snippetDBAdapter, (defaultsMask & 1024) != 0 ? AppComponents.getInstance().getIdentityDBAdapter() : identityDBAdapter, (defaultsMask & 2048) != 0 ? AppComponents.getInstance().getSshKeyDBAdapter() : keyDBAdapter, (defaultsMask & 4096) != 0 ? AppComponents.getInstance().getPfRulesDBAdapter() : pfRuleDBAdapter, (defaultsMask & 8192) != 0 ? AppComponents.getInstance().getKnownHostsDBAdapter() : knownHostsDBAdapter, (defaultsMask & 16384) != 0 ? AppComponents.getInstance().getChainHostsDBAdapter() : chainHostsDBAdapter, (defaultsMask & 32768) != 0 ? AppComponents.getInstance().getSharedSshConfigIdentityDBAdapter() : sharedSshConfigIdentityDBAdapter, (defaultsMask & 65536) != 0 ? AppComponents.getInstance().getSharedTelnetConfigIdentityDBAdapter() : sharedTelnetConfigIdentityDBAdapter, (defaultsMask & 131072) != 0 ? AppComponents2.Companion.getCentrifugeClientInteractor() : centrifugeClientInteractor, (defaultsMask & 262144) != 0 ? AppComponents2.Companion.getAvatarsCacheRepository() : avatarsCacheRepository, (defaultsMask & 524288) != 0 ? AppComponents2.Companion.getTeamMembersOnlineCacheRepository() : syncStore);
+        this(termiusStorage, (defaultsMask & 2) != 0 ? AppComponents.getInstance().getSshConfigDBAdapter() : sshConfigDBAdapter, (defaultsMask & 4) != 0 ? AppComponents.getInstance().getTelnetConfigDBAdapter() : telnetConfigDBAdapter, (defaultsMask & 8) != 0 ? AppComponents.getInstance().getGroupDBAdapter() : groupDBAdapter, (defaultsMask & 16) != 0 ? AppComponents.getInstance().getHostDBAdapter() : hostDBAdapter, (defaultsMask & 32) != 0 ? AppComponents.getInstance().getTagDBAdapter() : tagDBAdapter, (defaultsMask & 64) != 0 ? AppComponents.getInstance().getTagHostDBAdapter() : tagHostDBAdapter, (defaultsMask & 128) != 0 ? AppComponents.getInstance().getProxyDBAdapter() : proxyDBAdapter, (defaultsMask & 256) != 0 ? AppComponents.getInstance().getSnippetPackageDBAdapter() : packageDBAdapter, (defaultsMask & 512) != 0 ? AppComponents.getInstance().getSnippetDBAdapter() : snippetDBAdapter, (defaultsMask & 1024) != 0 ? AppComponents.getInstance().getIdentityDBAdapter() : identityDBAdapter, (defaultsMask & 2048) != 0 ? AppComponents.getInstance().getSshKeyDBAdapter() : keyDBAdapter, (defaultsMask & 4096) != 0 ? AppComponents.getInstance().getPfRulesDBAdapter() : pfRuleDBAdapter, (defaultsMask & 8192) != 0 ? AppComponents.getInstance().getKnownHostsDBAdapter() : knownHostsDBAdapter, (defaultsMask & 16384) != 0 ? AppComponents.getInstance().getChainHostsDBAdapter() : chainHostsDBAdapter, (defaultsMask & 32768) != 0 ? AppComponents.getInstance().getSharedSshConfigIdentityDBAdapter() : sharedSshConfigIdentityDBAdapter, (defaultsMask & 65536) != 0 ? AppComponents.getInstance().getSharedTelnetConfigIdentityDBAdapter() : sharedTelnetConfigIdentityDBAdapter, (defaultsMask & 131072) != 0 ? AppComponents2.instance.getSyncManager() : centrifugeClientInteractor, (defaultsMask & 262144) != 0 ? AppComponents2.instance.getEncryptor() : avatarsCacheRepository, (defaultsMask & 524288) != 0 ? AppComponents2.instance.getSyncStore() : syncStore);
     }
 
     /**

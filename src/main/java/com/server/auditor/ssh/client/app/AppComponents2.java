@@ -57,6 +57,7 @@ import repositories.SnippetStore;
 import repositories.SyncConverters;
 import repositories.TagStore;
 
+import tracking.Analytics;
 import tracking.PurchaseTracker;
 
 import users.UserStore;
@@ -122,6 +123,7 @@ public final class AppComponents2 {
     private static final Lazy purchaseHelper;
     private static final Lazy recentConnectionStore;
     private static final Lazy billingLifecycle;
+    private static final Lazy analytics = LazyKt.lazy(Analytics::new);
 
     static {
         // NONE means no lock. The values assigned with it below are unguarded, so two threads
@@ -388,5 +390,9 @@ public final class AppComponents2 {
 
     public final MemberApiRepository getSyncEngine() {
         return (MemberApiRepository) syncEngine.getValue();
+    }
+
+    public final Analytics getAnalytics() {
+        return (Analytics) analytics.getValue();
     }
 }

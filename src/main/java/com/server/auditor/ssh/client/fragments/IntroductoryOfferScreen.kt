@@ -61,10 +61,10 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
      * constructed.
      */
     private val billingManager = BillingManager(
-        AppComponents2.getBillingLifecycle(),
+        AppComponents2.instance.getBillingLifecycle(),
         SubscriptionApiRepository(
-            AppComponents2.getApiKeyProvider(),
-            AppComponents2.getFixedExecutor(),
+            AppComponents2.instance.getApiKeyProvider(),
+            AppComponents2.instance.getFixedExecutor(),
         ),
         BillingSyncStore(AppStorage.getInstance().insensitiveKeyValueRepository),
         SharedKeyValueStorage(

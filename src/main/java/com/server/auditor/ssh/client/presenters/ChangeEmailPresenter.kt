@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import android.text.Editable
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.StorageManager
 import com.server.auditor.ssh.client.models.ValidationResult
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class ChangeEmailPresenter : MvpPresenter<ChangeEmailView>(), ChangeEmailInterac
     private var password = ByteArray(0)
 
     init {
-        val appComponents = AppComponents
+        val appComponents = AppComponents2.instance
 
         val passwordHasher = PasswordHasher()
         val changeEmailRequestFactory = ChangeEmailRequestFactory(

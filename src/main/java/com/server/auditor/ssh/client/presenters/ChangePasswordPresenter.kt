@@ -32,7 +32,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
     private val validator = PasswordValidator()
     private val strengthChecker = PasswordStrengthChecker()
     private val breachChecker = kotlin.run {
-        BreachChecker(BreachCheckApi(AppComponents2.fixedExecutor), ConfigManager.getInstance())
+        BreachChecker(BreachCheckApi(AppComponents2.instance.fixedExecutor), ConfigManager.getInstance())
     }
     private val passwordChangeHelper = PasswordChangeHelper(this)
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -16,7 +16,7 @@ class EnterPhoneNumberTwoFactorAuthPresenter(private val token: String) :
      * This presenter is the listener, so registration results come back through the overrides
      * below.
      */
-    private val authyRegistration = AuthyRegistration(AppComponents.keyStore, this)
+    private val authyRegistration = AuthyRegistration(AppComponents2.instance.keyStore, this)
 
     /**
      * The progress shown here is hidden only by one of the four listener callbacks, so every

@@ -35,14 +35,14 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
     private val introductoryOfferStorage = IntroductoryOfferStorage(termiusStorage)
     private val linkGitHubAccountUseCase = LinkGitHubAccountUseCase(
             linkGitHubRemoteSource = LinkGitHubRemoteSource(
-                    apiKeyProvider = AppComponents2.apiKeyProvider,
-                    coroutineDispatcher = AppComponents2.fixedExecutor
+                    apiKeyProvider = AppComponents2.instance.apiKeyProvider,
+                    coroutineDispatcher = AppComponents2.instance.fixedExecutor
             )
     )
     private val trialSubscriptionUseCase = TrialSubscriptionUseCase(
             trialRemoteSource = TrialRemoteSource(
-                    apiKeyProvider = AppComponents2.apiKeyProvider,
-                    coroutineDispatcher = AppComponents2.fixedExecutor
+                    apiKeyProvider = AppComponents2.instance.apiKeyProvider,
+                    coroutineDispatcher = AppComponents2.instance.fixedExecutor
             )
     )
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters
 
 import analytics.ConfigManager
 import analytics.FlowSource
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
@@ -30,15 +30,15 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
 
     private val trialSubscriptionInteractor = TrialSubscriptionUseCase(
         TrialRemoteSource(
-            AppComponents.apiKeyProvider,
-            AppComponents.fixedExecutor
+            AppComponents2.instance.apiKeyProvider,
+            AppComponents2.instance.fixedExecutor
         )
     )
 
     private val trialOfferInteractor = IntroductoryOfferStorage(termiusStorage)
     private val surveyInteractor = TeamInvitesRepository(
         authorizationController = termiusStorage,
-        secureStore = AppComponents.secureStore,
+        secureStore = AppComponents2.instance.secureStore,
         store = InsensitiveKeyValueStore(termiusStorage.insensitiveKeyValueRepository)
     )
 

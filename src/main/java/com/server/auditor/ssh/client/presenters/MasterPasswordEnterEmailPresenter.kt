@@ -28,7 +28,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
      * The interactor reports every outcome back through this presenter's SsoCheckCallback
      * overrides below.
      */
-    private val ssoInteractor: SsoInteractor = AppComponents2.let {
+    private val ssoInteractor: SsoInteractor = AppComponents2.instance.let {
         SsoInteractor(
             SsoTokenSource(it.apiKeyProvider, it.fixedExecutor, it.jsonConverter),
             SsoAuthUrlSource(it.apiKeyProvider, it.fixedExecutor, it.jsonConverter),

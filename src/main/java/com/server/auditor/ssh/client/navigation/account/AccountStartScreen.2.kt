@@ -21,7 +21,7 @@ import analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.ApplicationStorage
 import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.billing.BillingManager
@@ -112,10 +112,10 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
      * Created together with the fragment instance, not with its view.
      */
     private val billingManager =
-        AppComponents.run {
+        AppComponents2.instance.run {
             BillingManager(
-                googleBillingClientLifecycle,
-                BillingApiRepository(appServices, applicationScope),
+                billingLifecycle,
+                BillingApiRepository(apiKeyProvider, fixedExecutor),
                 PurchasesRepository(ApplicationStorage.getInstance().insensitiveKeyValueRepository),
                 SubscriptionStateRepository(ApplicationStorage.getInstance().insensitiveKeyValueRepository),
                 AnalyticsTracker.getInstance()

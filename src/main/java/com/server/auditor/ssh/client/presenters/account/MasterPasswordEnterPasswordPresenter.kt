@@ -76,7 +76,7 @@ class MasterPasswordEnterPasswordPresenter(
      */
     private val loginInteractor = LegacyLoginInteractor(
         apiHeaders = ApiHeaders(),
-        loginApi = with(AppComponents2) {
+        loginApi = with(AppComponents2.instance) {
             LoginApi(
                 apiKeyProvider = apiKeyProvider,
                 fixedExecutor = fixedExecutor,
@@ -103,8 +103,8 @@ class MasterPasswordEnterPasswordPresenter(
 
     private val resetPasswordInteractor = ResetPasswordInteractor(
         ResetPasswordApi(
-            AppComponents2.apiKeyProvider,
-            AppComponents2.fixedExecutor
+            AppComponents2.instance.apiKeyProvider,
+            AppComponents2.instance.fixedExecutor
         ),
         this
     )

@@ -71,13 +71,13 @@ class SetupPasswordToSignUpPresenter(
     private var strengthMeasureJob: Job? = null
     private var breachCheckJob: Job? = null
     private val breachChecker = BreachChecker(
-        PasswordBreachRepository(AppComponents2.instance.dispatcherProvider),
+        PasswordBreachRepository(AppComponents2.instance.fixedExecutor),
         avoAnalytics
     )
     private val accountChecker = AccountChecker(
         AccountRepository(
-            AppComponents2.instance.apiKeyHolder,
-            AppComponents2.instance.dispatcherProvider
+            AppComponents2.instance.apiKeyProvider,
+            AppComponents2.instance.fixedExecutor
         )
     )
 
@@ -106,9 +106,9 @@ class SetupPasswordToSignUpPresenter(
     private val legacyLoginInteractor = LegacyLoginInteractor(
         LoginInteractorHelper(),
         SyncLoader(
-            AppComponents2.instance.apiKeyHolder,
-            AppComponents2.instance.dispatcherProvider,
-            AppComponents2.instance.gson,
+            AppComponents2.instance.apiKeyProvider,
+            AppComponents2.instance.fixedExecutor,
+            AppComponents2.instance.jsonConverter,
         ),
         localDataSource,
         ApiClient(),

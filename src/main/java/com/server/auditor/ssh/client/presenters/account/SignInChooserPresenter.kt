@@ -30,9 +30,9 @@ class SignInChooserPresenter(
      */
     private val singleSignOn = FirebaseAuthenticator(
         InsensitiveKeyValueStore(
-            AppComponents2.apiKeyProvider,
-            AppComponents2.fixedExecutor,
-            AppComponents2.jsonConverter
+            AppComponents2.instance.apiKeyProvider,
+            AppComponents2.instance.fixedExecutor,
+            AppComponents2.instance.jsonConverter
         )
     )
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.content.edit
 import api.SingleSignOnApiRepository
 import auth.FirebaseAuthenticator
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.account.AppleSingleSignOnAuthentication
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
@@ -31,9 +31,9 @@ class SignUpChooserPresenter(
     private val firebaseAuthenticator =
         FirebaseAuthenticator(
             SingleSignOnApiRepository(
-                AppComponents.apiKeyProvider,
-                AppComponents.fixedExecutor,
-                AppComponents.jsonConverter
+                AppComponents2.instance.apiKeyProvider,
+                AppComponents2.instance.fixedExecutor,
+                AppComponents2.instance.jsonConverter
             )
         )
 

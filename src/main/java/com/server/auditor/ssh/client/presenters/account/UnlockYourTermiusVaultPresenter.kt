@@ -7,10 +7,10 @@ import apihelpers.ApiCallFactory
 import apihelpers.ApiClient
 import apihelpers.KeyValueDataSource
 import authkeys.ReCaptchaInteractor
-import cloudsync.CloudSyncer
+import cloud.CloudSyncer
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AdapterRegistry
-import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
@@ -567,7 +567,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
             AdapterRegistry.getInstance().telnetConfigDBAdapter,
             AdapterRegistry.getInstance().lastConnectionDBAdapter)
         val servicesLibraryDependencyHelper = AppServices()
-        val appComponents = AppComponents
+        val appComponents = AppComponents2.instance
 
         // This presenter is the listener, so login results return through the overrides above.
         authInteractor = LegacyLoginInteractor(
