@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.app;
 
 import android.content.Context;
 
+import com.server.auditor.ssh.client.database.DbHelper;
+
 /**
  * The application's settings. One instance, built by TermiusApplication at start-up.
  */
@@ -28,5 +30,10 @@ public final class TermiusStorage {
 
   public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
     return insensitiveKeyValueRepository;
+  }
+
+  /** The schema version of the app's database. */
+  public int getDatabaseVersion() {
+    return DbHelper.VERSION;
   }
 }

@@ -9,7 +9,7 @@ import apihelpers.KeyValueDataSource
 import authkeys.ReCaptchaInteractor
 import cloudsync.CloudSyncer
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
-import com.server.auditor.ssh.client.app.AdapterRegistry
+import com.server.auditor.ssh.client.app.AppComponents as AdapterRegistry
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage

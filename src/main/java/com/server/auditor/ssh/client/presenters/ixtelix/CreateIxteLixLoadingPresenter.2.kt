@@ -5,7 +5,7 @@ import analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
 import auth.LoginInteractor
 import auth.SignUpInteractor
-import com.server.auditor.ssh.client.app.DatabaseFactory
+import com.server.auditor.ssh.client.app.AppComponents as DatabaseFactory
 import com.server.auditor.ssh.client.app.NetworkModule
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
