@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
+import com.server.auditor.ssh.client.database.DbHelper;
+
 import keyvalue.KeyValueStorage;
 
 /**
@@ -65,5 +67,10 @@ public final class TermiusStorage {
         .putString("username", apiKey == null ? null : apiKey.getUsername())
         .putString("api_key", apiKey == null ? null : apiKey.getKey())
         .apply();
+  }
+
+  /** The schema version of the app's database. */
+  public int getDatabaseVersion() {
+    return DbHelper.VERSION;
   }
 }
