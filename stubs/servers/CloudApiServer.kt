@@ -1,6 +1,9 @@
 package servers
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
+import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -9,15 +12,87 @@ import java.util.concurrent.ConcurrentHashMap
  * which can't be reached here. State is kept in memory. Routes added with [authRoute] answer 401
  * unless the request carries `Authorization: DeviceToken <key>` with a key this server issued or
  * was given ([addKey]); their handler gets the key's username.
+ *
+ * Sync: each account has rows of each kind (`hosts`, `groups`, `history`, ...), JSON objects as the
+ * app sent them, with the server's `id` and the time of their last change, `updated_at`. A deleted
+ * row stays as `{"id", "updated_at", "deleted": true}` so that "changed since" answers name it.
  */
 class CloudApiServer : StandInServer(PROPERTY) {
 
     /** Device key -> username. */
     val keys = ConcurrentHashMap<String, String>()
 
+    /** Username -> kind -> server id -> row. */
+    private val data = HashMap<String, HashMap<String, LinkedHashMap<Long, JsonObject>>>()
+
+    /** Username -> the account's team (`id`, `name`), for the bulk account data. */
+    val teams = ConcurrentHashMap<String, Map<String, Any>>()
+
+    private var lastId = 0L
+    private var lastChange = 0L
+
     init {
         authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
+        authRoute("GET", "/api/v1/account/bulk/") { _, username -> json(200, mapOf("team" to teams[username])) }
+        authRoute("GET", "/api/v1/sync/") { call, username ->
+            val since = call.request.requestUrl?.queryParameter("since")?.let(Instant::parse) ?: Instant.EPOCH
+            synchronized(this) {
+                val answer = mutableMapOf<String, Any>("now" to Instant.ofEpochMilli(lastChange).toString())
+                for ((kind, rows) in data[username].orEmpty()) {
+                    val (deleted, changed) = rows.values.filter { Instant.parse(it["updated_at"].asString) > since }.partition { it.has("deleted") }
+                    answer[kind] = mapOf("objects" to changed, "deleted" to deleted.map { it["id"] })
+                }
+                json(200, answer)
+            }
+        }
+        authRoute("POST", "/api/v1/sync/{kind}/") { call, username -> json(201, put(username, call.params[0], call.json())) }
+        authRoute("PUT", "/api/v1/sync/{kind}/{id}/") { call, username ->
+            replace(username, call.params[0], call.params[1].toLong(), call.json())?.let { json(200, it) } ?: notFound()
+        }
+        authRoute("DELETE", "/api/v1/sync/{kind}/{id}/") { call, username ->
+            replace(username, call.params[0], call.params[1].toLong(), null)?.let { noContent() } ?: notFound()
+        }
+        authRoute("GET", "/api/v1/history/") { call, username ->
+            val offset = call.request.requestUrl!!.queryParameter("offset")!!.toInt()
+            val limit = call.request.requestUrl!!.queryParameter("limit")!!.toInt()
+            val history = rows(username, "history").filterNot { it.has("deleted") }.reversed()
+            json(200, mapOf("objects" to history.drop(offset).take(limit), "has_next" to (history.size > offset + limit)))
+        }
+        authRoute("DELETE", "/api/v1/history/") { _, username ->
+            rows(username, "history").forEach { replace(username, "history", it["id"].asLong, null) }
+            noContent()
+        }
     }
+
+    /** The [kind] rows of [username], deleted ones included, oldest first. */
+    @Synchronized
+    fun rows(username: String, kind: String): List<JsonObject> = table(username, kind).values.toList()
+
+    /** Stores [row] as the [kind] row [id] of [username] (a new id by default), changed now; returns it. */
+    @Synchronized
+    fun put(username: String, kind: String, row: JsonObject, id: Long? = null): JsonObject {
+        val rowId = id ?: ++lastId
+        lastChange = maxOf(System.currentTimeMillis(), lastChange + 1)
+        row.addProperty("id", rowId)
+        row.addProperty("updated_at", Instant.ofEpochMilli(lastChange).toString())
+        table(username, kind)[rowId] = row
+        return row
+    }
+
+    /** Replaces a row that is there and not deleted with [row], or deletes it when null; null when there is none. */
+    @Synchronized
+    private fun replace(username: String, kind: String, id: Long, row: JsonObject?): JsonObject? {
+        if (table(username, kind)[id]?.has("deleted") != false) return null
+        return put(username, kind, row ?: JsonObject().apply { addProperty("deleted", true) }, id)
+    }
+
+    private fun table(username: String, kind: String) = data.getOrPut(username, ::HashMap).getOrPut(kind, ::LinkedHashMap)
+
+    private fun notFound() = json(404, mapOf("detail" to "Not found."))
+
+    private fun noContent() = MockResponse().setResponseCode(204)
+
+    private fun Call.json(): JsonObject = JsonParser.parseString(body).asJsonObject
 
     /** Accepts [key] for [username] from now on and returns it; a new random key by default. */
     fun addKey(username: String, key: String = UUID.randomUUID().toString()): String {

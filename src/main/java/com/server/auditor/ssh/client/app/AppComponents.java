@@ -28,7 +28,16 @@ import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAda
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
+
 import kg.GroupDBRepository;
+
+import repositories.SyncConverters;
+
+import sync.RequestFactory;
+import sync.SyncClient;
+import sync.SyncConfig;
 
 /**
  * The older service locator: hands out one adapter per table of the app's database, all over the
@@ -63,6 +72,7 @@ public final class AppComponents {
   private final LastConnectionDBAdapter lastConnectionDBAdapter;
   private final CompletionDBAdapter completionDBAdapter;
   private final GroupDBRepository groupDBRepository;
+  private final SyncServiceHelper syncServiceHelper;
 
   private AppComponents(Context context) {
     this.context = context;
@@ -91,6 +101,16 @@ public final class AppComponents {
     lastConnectionDBAdapter = new LastConnectionDBAdapter(database);
     completionDBAdapter = new CompletionDBAdapter(database);
     groupDBRepository = new GroupDBRepository(groupDBAdapter);
+    // Its client syncs whenever asked while an account is signed in.
+    syncServiceHelper = new SyncServiceHelper(new SyncConverters(
+        new SyncClient(new RequestFactory(new SyncConfig()), true),
+        new ChangePasswordConverters.SshKeyConverter(), new ChangePasswordConverters.IdentityConverter(),
+        new ChangePasswordConverters.HostConverter(), new ChangePasswordConverters.RuleConverter(),
+        new ChangePasswordConverters.GroupConverter(), new ChangePasswordConverters.TagConverter(),
+        new ChangePasswordConverters.SnippetConverter(), new ChangePasswordConverters.KnownHostConverter(),
+        new ChangePasswordConverters.ProxyConverter(), sshKeyDBAdapter, identityDBAdapter, hostDBAdapter,
+        pfRulesDBAdapter, groupDBAdapter, tagDBAdapter, snippetDBAdapter, knownHostsDBAdapter, proxyDBAdapter,
+        sshConfigDBAdapter), historyDBAdapter);
   }
 
   public static synchronized AppComponents getInstance() {
@@ -196,5 +216,9 @@ public final class AppComponents {
 
   public GroupDBRepository getGroupDBRepository() {
     return groupDBRepository;
+  }
+
+  public SyncServiceHelper getSyncServiceHelper() {
+    return syncServiceHelper;
   }
 }

@@ -58,4 +58,50 @@ public final class TermiusStorage {
   public int getDatabaseVersion() {
     return DbHelper.VERSION;
   }
+
+  /** The account's preferences: its key, its team and the state of its sync. */
+  public SharedPreferences getPreferences() {
+    return accountPreferences();
+  }
+
+  /** The server's time of the last full sync, or null before the first one. */
+  public String getLastSyncTime() {
+    return accountPreferences().getString("last_sync_time", null);
+  }
+
+  public void setLastSyncTime(String time) {
+    accountPreferences().edit().putString("last_sync_time", time).apply();
+  }
+
+  /** The id of the account's team, or -1 when it has none. */
+  public int getTeamId() {
+    return accountPreferences().getInt("team_id", -1);
+  }
+
+  public TermiusStorage setTeamId(int id) {
+    accountPreferences().edit().putInt("team_id", id).apply();
+    return this;
+  }
+
+  public TermiusStorage setTeamName(String name) {
+    return put("team_name", name);
+  }
+
+  public TermiusStorage setTeamPublicKey(String key) {
+    return put("team_public_key", key);
+  }
+
+  public TermiusStorage setTeamPrivateKey(String key) {
+    return put("team_private_key", key);
+  }
+
+  public TermiusStorage setTeamEncryptedKey(String key) {
+    return put("team_encrypted_key", key);
+  }
+
+  /** Stores the value (null removes it) and returns this storage. */
+  private TermiusStorage put(String key, String value) {
+    accountPreferences().edit().putString(key, value).apply();
+    return this;
+  }
 }

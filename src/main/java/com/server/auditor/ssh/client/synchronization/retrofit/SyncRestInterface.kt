@@ -1,14 +1,54 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The app's cloud API, as built by [RetrofitHelper].
+ *
+ * Synced rows are JSON objects under a kind (`hosts`, `groups`, ...): the row's fields, `id` (the
+ * server's id) and `updated_at` (the server's time of its last change).
  */
 interface SyncRestInterface {
 
     @GET("api/v1/account/profile/")
     fun getProfile(): Call<ResponseBody>
+
+    @GET("api/v1/account/bulk/")
+    fun getBulkAccount(): Call<BulkAccountResponse>
+
+    /**
+     * Rows changed after [since] (all rows when null): `{"now": time, "<kind>": {"objects": [row...],
+     * "deleted": [id...]}, ...}`. `now` is the [since] of the next call.
+     */
+    @GET("api/v1/sync/")
+    fun getChanges(@Query("since") since: String?): Call<JsonObject>
+
+    /** Adds a row; answers it with its new `id` and `updated_at`. */
+    @POST("api/v1/sync/{kind}/")
+    fun createItem(@Path("kind") kind: String, @Body item: JsonObject): Call<JsonObject>
+
+    /** Replaces a row; answers it with its new `updated_at`, or 404 when the server has no such row. */
+    @PUT("api/v1/sync/{kind}/{id}/")
+    fun updateItem(@Path("kind") kind: String, @Path("id") id: Long, @Body item: JsonObject): Call<JsonObject>
+
+    /** Deletes a row; 404 when the server has no such row. */
+    @DELETE("api/v1/sync/{kind}/{id}/")
+    fun deleteItem(@Path("kind") kind: String, @Path("id") id: Long): Call<Void>
+
+    /** A page of connection history, newest first: `{"objects": [row...], "has_next": bool}`. */
+    @GET("api/v1/history/")
+    fun getHistory(@Query("offset") offset: Int, @Query("limit") limit: Int): Call<JsonObject>
+
+    @DELETE("api/v1/history/")
+    fun deleteHistory(): Call<Void>
 }

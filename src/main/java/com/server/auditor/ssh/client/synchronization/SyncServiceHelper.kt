@@ -1,0 +1,48 @@
+package com.server.auditor.ssh.client.synchronization
+
+import android.os.ResultReceiver
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
+import repositories.SyncConverters
+import sync.SyncClient
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+/**
+ * The app's sync with the cloud API. Each call starts its sync on one background thread, in the
+ * order called, and returns at once; the returned [Future] ends with the sync, or with its error.
+ * Nothing is sent while no account is signed in.
+ */
+class SyncServiceHelper(private val converters: SyncConverters, private val history: HistoryDBAdapter) {
+
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "sync").apply { isDaemon = true } }
+    private val client: SyncClient get() = converters.syncClient
+    private val historyKind = SyncClient.Kind(ChangePasswordConverters.HistoryConverter(), history)
+
+    private fun submit(task: () -> Unit): Future<*> = executor.submit(Runnable { task() })
+
+    /** Sends the local changes of hosts, groups, keys, identities and the other kinds, then applies the server's. */
+    fun startFullSync(): Future<*> = submit(converters::sync)
+
+    /** Updates the account from its profile and stores the team of its bulk data. */
+    fun startProfileAndBulkSync(): Future<*> = submit {
+        val team = client.syncProfileAndBulk()?.team ?: return@submit
+        TermiusStorage.getInstance().setTeamName(team.name).setTeamId(team.id)
+    }
+
+    /**
+     * Sends the local connection history, then stores the server's page at [offset] (the first
+     * when null). [receiver] then gets result code 1 when a next page exists, else 0.
+     */
+    fun startHistorySync(receiver: ResultReceiver?, offset: Int?): Future<*> = submit {
+        val hasNext = client.syncHistory(historyKind, offset ?: 0)
+        receiver?.send(if (hasNext) 1 else 0, null)
+    }
+
+    /** Deletes the connection history here and on the server. */
+    fun deleteAllHistory(): Future<*> = submit {
+        history.deleteAllItems()
+        client.deleteHistory()
+    }
+}

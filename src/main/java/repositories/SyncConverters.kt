@@ -1,0 +1,51 @@
+package repositories
+
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
+import sync.SyncClient
+
+/**
+ * The kinds of rows a full sync sends, each a converter with its table, and the [syncClient] that
+ * sends them. The SSH configs go inside the hosts and groups that point to them.
+ */
+class SyncConverters(
+    val syncClient: SyncClient,
+    sshKey: ChangePasswordConverters.SshKeyConverter,
+    identity: ChangePasswordConverters.IdentityConverter,
+    host: ChangePasswordConverters.HostConverter,
+    rule: ChangePasswordConverters.RuleConverter,
+    group: ChangePasswordConverters.GroupConverter,
+    tag: ChangePasswordConverters.TagConverter,
+    snippet: ChangePasswordConverters.SnippetConverter,
+    knownHost: ChangePasswordConverters.KnownHostConverter,
+    proxy: ChangePasswordConverters.ProxyConverter,
+    sshKeys: SshKeyDBAdapter,
+    identities: IdentityDBAdapter,
+    hosts: HostsDBAdapter,
+    rules: PFRulesDBAdapter,
+    groups: GroupDBAdapter,
+    tags: TagDBAdapter,
+    snippets: SnippetDBAdapter,
+    knownHosts: KnownHostsDBAdapter,
+    proxies: ProxyDBAdapter,
+    @Suppress("UNUSED_PARAMETER") sshConfigs: SshConfigDBAdapter,
+) {
+    /** In the order they are sent: a row after the rows it points to. */
+    val kinds = listOf(
+        SyncClient.Kind(sshKey, sshKeys), SyncClient.Kind(identity, identities), SyncClient.Kind(proxy, proxies),
+        SyncClient.Kind(group, groups), SyncClient.Kind(host, hosts), SyncClient.Kind(rule, rules),
+        SyncClient.Kind(tag, tags), SyncClient.Kind(snippet, snippets), SyncClient.Kind(knownHost, knownHosts),
+    )
+
+    /** Sends the local changes of every kind and applies the server's. */
+    fun sync() = syncClient.sync(kinds)
+}

@@ -1,0 +1,96 @@
+package com.server.auditor.ssh.client.synchronization
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.DbModelAbstract.STATUS_SYNCED
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import servers.CloudApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class SyncServiceHelperTest {
+
+    private val server = CloudApiServer()
+    private val user = "user@example.com"
+    private val app = AppComponents.getInstance()
+    private val hosts = app.hostDBAdapter
+    private val sync = app.syncServiceHelper
+
+    @Before
+    fun setUp() {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun row(vararg fields: Pair<String, Any>) = Gson().toJsonTree(mapOf(*fields)) as JsonObject
+
+    @Test
+    fun fullSyncPushesLocalHostAndPullsRemoteOne() {
+        server.put(user, "hosts", row("title" to "db", "address" to "10.0.0.9"))
+        val id = hosts.putItem(HostDBModel().apply { title = "web"; address = "10.0.0.5" })
+
+        sync.startFullSync().get()
+
+        val pushed = hosts.getItemByLocalId(id)
+        assertEquals(STATUS_SYNCED, pushed.status)
+        assertEquals("web", server.rows(user, "hosts").single { it["id"].asLong == pushed.idOnServer }["title"].asString)
+        val pulled = hosts.getItemList("title=?", "db").single()
+        assertEquals("10.0.0.9", pulled.address)
+        assertEquals(STATUS_SYNCED, pulled.status)
+    }
+
+    @Test
+    fun deletesReachTheOtherSide() {
+        val id = hosts.putItem(HostDBModel().apply { title = "old" })
+        val remote = server.put(user, "hosts", row("title" to "gone"))
+        sync.startFullSync().get()
+
+        hosts.deleteItem(hosts.getItemByLocalId(id))
+        server.put(user, "hosts", row("deleted" to true), remote["id"].asLong)
+        sync.startFullSync().get()
+
+        assertTrue(server.rows(user, "hosts").all { it.has("deleted") })
+        assertEquals(emptyList<HostDBModel>(), hosts.getItemList(null))
+    }
+
+    @Test
+    fun hostInNewGroupIsSentWithTheGroupsServerIdAndKeepsItsGroup() {
+        val groupId = app.groupDBAdapter.putItem(GroupDBModel("prod"))
+        val hostId = hosts.putItem(HostDBModel().apply { title = "web"; this.groupId = groupId })
+
+        sync.startFullSync().get()
+        sync.startFullSync().get()
+
+        val group = server.rows(user, "groups").single()
+        assertEquals(group["id"], server.rows(user, "hosts").single()["group_id"])
+        assertEquals(groupId, hosts.getItemByLocalId(hostId).groupId)
+    }
+
+    @Test
+    fun historyIsPushedAndDeletedEverywhere() {
+        val history = app.historyDBAdapter
+        history.putItem(HistoryDBModel().apply { title = "ssh web" })
+
+        sync.startHistorySync(null, null).get()
+        assertEquals("ssh web", server.rows(user, "history").single()["title"].asString)
+
+        sync.deleteAllHistory().get()
+        assertTrue(server.rows(user, "history").single().has("deleted"))
+        assertNull(history.getItemList(null).firstOrNull())
+    }
+}
