@@ -3,4 +3,8 @@ package cloud
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 
 /** Carries the cloud sync's requests through [syncServiceHelper]. */
-class CloudSyncTransport(private val syncServiceHelper: SyncServiceHelper)
+class CloudSyncTransport(private val syncServiceHelper: SyncServiceHelper) {
+
+    /** Sends the local changes and applies the server's, in the background. */
+    fun startFullSync() = syncServiceHelper.startFullSync()
+}

@@ -41,6 +41,6 @@ final class CloudSyncOrchestratorFactory extends Lambda<CloudSyncOrchestrator> i
     Intrinsics.checkNotNullExpressionValue(syncServiceHelper, "getInstance().syncServiceHelper");
     CloudSyncTransport cloudSyncTransport = new CloudSyncTransport(syncServiceHelper);
 
-    return new CloudSyncOrchestrator(null, null, tokenCodec, payloadCodec, deviceInfoProvider, cloudSerializer, cloudSyncTransport, 3, null);
+    return new CloudSyncOrchestrator(tokenCodec, payloadCodec, deviceInfoProvider, cloudSerializer, cloudSyncTransport);
   }
 }

@@ -34,6 +34,6 @@ final class CloudSyncerFactory extends Lambda<CloudSyncer> implements Function0<
 
     Intrinsics.checkNotNullExpressionValue(syncServiceHelper2, "getInstance().syncServiceHelper");
     CloudSyncRequestBuilder cloudSyncRequestBuilder = new CloudSyncRequestBuilder(syncServiceHelper2);
-    return new CloudSyncer(null, null, cloudSerializer, cloudSyncTransport, cloudSyncRequestBuilder, 3, null);
+    return new CloudSyncer(cloudSerializer, cloudSyncTransport, cloudSyncRequestBuilder);
   }
 }

@@ -36,7 +36,7 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     // this SyncClient keeps the value that was current at that moment.
     SyncClient syncClient = new SyncClient(
       new RequestFactory(
-        new SyncConfig(null, null, null, 7, null)),
+        new SyncConfig()),
       TermiusStorage.getInstance().isSyncEnabled()
     );
 
