@@ -6,7 +6,8 @@ import data.TokenCodec
 
 /**
  * Leads the user through the rate-us survey: a low rating goes on to written feedback, a high one
- * to the offer of a store review. Each step answers through its callback.
+ * to the offer of a store review. Each step answers through its callback. The answers themselves
+ * are analytics reports, which the analytics stand-in drops, so none is kept here.
  */
 class CloudSyncOrchestrator(
     private val tokenCodec: TokenCodec,

@@ -1,8 +1,10 @@
 package com.server.auditor.ssh.client.app
 
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import java.lang.reflect.Modifier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +33,14 @@ class AppComponents2Test {
         val value = mapOf("a" to null)
         assertEquals("{\"a\":null}", components.jsonConverterWithNulls.toJson(value))
         assertEquals("{}", components.jsonConverter.toJson(value))
+    }
+
+    @Test
+    fun theApiKeyProviderSeesAKeyStoredOrClearedAfterItWasBuilt() {
+        val provider = components.apiKeyProvider
+        TermiusStorage.getInstance().apiKey = ApiKey("ann", "k1")
+        assertEquals("k1", provider.apiKey?.key)
+        TermiusStorage.getInstance().apiKey = null
+        assertNull(provider.apiKey)
     }
 }
