@@ -6,7 +6,7 @@ import interactors.CentrifugeClientInteractor;
 
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.app.AppComponents2;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
@@ -56,7 +56,7 @@ import api.SyncStore;
  * and clears the team preferences.
  */
 public final class BulkAccountSyncHandler {
-    private final AppStorage storage;
+    private final TermiusStorage storage;
     private final SshConfigDBAdapter sshConfigAdapter;
     private final TelnetConfigDBAdapter telnetConfigAdapter;
     private final GroupDBAdapter groupAdapter;
@@ -77,7 +77,7 @@ public final class BulkAccountSyncHandler {
     private final AvatarsCacheRepository avatarsCacheRepository;
     private final SyncStore teamMembersOnlineCacheRepository;
 
-    public BulkAccountSyncHandler(AppStorage termiusStorage, SshConfigDBAdapter sshConfigDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter, GroupDBAdapter groupDBAdapter, HostsDBAdapter hostDBAdapter, TagDBAdapter tagDBAdapter, TagHostDBAdapter tagHostDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetPackageDBAdapter packageDBAdapter, SnippetDBAdapter snippetDBAdapter, IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter keyDBAdapter, PFRulesDBAdapter pfRuleDBAdapter, KnownHostsDBAdapter knownHostsDBAdapter, ChainHostsDBAdapter chainHostsDBAdapter, SharedSshConfigIdentityDBAdapter sharedSshConfigIdentityDBAdapter, SharedTelnetConfigIdentityDBAdapter sharedTelnetConfigIdentityDBAdapter, CentrifugeClientInteractor centrifugeClientInteractor, AvatarsCacheRepository avatarsCacheRepository, SyncStore teamMembersOnlineCacheRepository) {
+    public BulkAccountSyncHandler(TermiusStorage termiusStorage, SshConfigDBAdapter sshConfigDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter, GroupDBAdapter groupDBAdapter, HostsDBAdapter hostDBAdapter, TagDBAdapter tagDBAdapter, TagHostDBAdapter tagHostDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetPackageDBAdapter packageDBAdapter, SnippetDBAdapter snippetDBAdapter, IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter keyDBAdapter, PFRulesDBAdapter pfRuleDBAdapter, KnownHostsDBAdapter knownHostsDBAdapter, ChainHostsDBAdapter chainHostsDBAdapter, SharedSshConfigIdentityDBAdapter sharedSshConfigIdentityDBAdapter, SharedTelnetConfigIdentityDBAdapter sharedTelnetConfigIdentityDBAdapter, CentrifugeClientInteractor centrifugeClientInteractor, AvatarsCacheRepository avatarsCacheRepository, SyncStore teamMembersOnlineCacheRepository) {
         // Every dependency is required. A null argument throws NullPointerException naming the
         // parameter before any field is assigned.
         Intrinsics.checkNotNullParameter(termiusStorage, "appStorage");
@@ -123,11 +123,18 @@ public final class BulkAccountSyncHandler {
     }
 
     /**
+     * Takes every adapter and cache from AppComponents and AppComponents2.
+     */
+    public BulkAccountSyncHandler(TermiusStorage termiusStorage) {
+        this(termiusStorage, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048574, null);
+    }
+
+    /**
      * In this constructor variant, each set bit in defaultsMask replaces the matching argument
      * with the instance from AppComponents or AppComponents2. The DefaultConstructorMarker
      * parameter only keeps the signature distinct.
      */
-    public /* synthetic */ BulkAccountSyncHandler(AppStorage termiusStorage, SshConfigDBAdapter sshConfigDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter, GroupDBAdapter groupDBAdapter, HostsDBAdapter hostDBAdapter, TagDBAdapter tagDBAdapter, TagHostDBAdapter tagHostDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetPackageDBAdapter packageDBAdapter, SnippetDBAdapter snippetDBAdapter, IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter keyDBAdapter, PFRulesDBAdapter pfRuleDBAdapter, KnownHostsDBAdapter knownHostsDBAdapter, ChainHostsDBAdapter chainHostsDBAdapter, SharedSshConfigIdentityDBAdapter sharedSshConfigIdentityDBAdapter, SharedTelnetConfigIdentityDBAdapter sharedTelnetConfigIdentityDBAdapter, CentrifugeClientInteractor centrifugeClientInteractor, AvatarsCacheRepository avatarsCacheRepository, SyncStore syncStore, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ BulkAccountSyncHandler(TermiusStorage termiusStorage, SshConfigDBAdapter sshConfigDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter, GroupDBAdapter groupDBAdapter, HostsDBAdapter hostDBAdapter, TagDBAdapter tagDBAdapter, TagHostDBAdapter tagHostDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetPackageDBAdapter packageDBAdapter, SnippetDBAdapter snippetDBAdapter, IdentityDBAdapter identityDBAdapter, SshKeyDBAdapter keyDBAdapter, PFRulesDBAdapter pfRuleDBAdapter, KnownHostsDBAdapter knownHostsDBAdapter, ChainHostsDBAdapter chainHostsDBAdapter, SharedSshConfigIdentityDBAdapter sharedSshConfigIdentityDBAdapter, SharedTelnetConfigIdentityDBAdapter sharedTelnetConfigIdentityDBAdapter, CentrifugeClientInteractor centrifugeClientInteractor, AvatarsCacheRepository avatarsCacheRepository, SyncStore syncStore, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 selects sshConfigDBAdapter and each higher power of two selects the next
         // parameter, up to 524288 for the last cache. Bit 1 is never tested, so the storage
         // argument is always used as passed. For example, mask 6 takes both config adapters from
