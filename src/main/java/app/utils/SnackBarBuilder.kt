@@ -1,0 +1,19 @@
+package app.utils
+
+import android.content.Context
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Builds the app's snackbars over [View]; the caller shows them.
+ */
+class SnackBarBuilder {
+
+    companion object {
+
+        /** A plain snackbar with [text], shown for [duration] (a Snackbar.LENGTH_* value). */
+        @JvmStatic
+        fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
+            Snackbar.make(view, text, duration)
+    }
+}
