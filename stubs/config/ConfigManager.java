@@ -20,4 +20,7 @@ public final class ConfigManager {
 
   public void onPasswordBreachChecked(String result) {
   }
+
+  public void reportNewCryptoScreenOpened() {
+  }
 }

@@ -28,6 +28,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the account's team (`id`, `name`), for the bulk account data. */
     val teams = ConcurrentHashMap<String, Map<String, Any>>()
 
+    /** Username -> the in-app messages waiting for the account (`id`, `title`, `subtitle`, `deep_link`), oldest first. */
+    val inAppMessages = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
     private var lastId = 0L
     private var lastChange = 0L
 
@@ -61,6 +64,12 @@ class CloudApiServer : StandInServer(PROPERTY) {
         authRoute("DELETE", "/api/v1/history/") { _, username ->
             rows(username, "history").forEach { replace(username, "history", it["id"].asLong, null) }
             noContent()
+        }
+        authRoute("GET", "/api/v1/in-app-messages/") { _, username ->
+            json(200, inAppMessages[username].orEmpty().toList())
+        }
+        authRoute("POST", "/api/v1/in-app-messages/{id}/forced/") { call, username ->
+            if (inAppMessages[username]?.removeIf { it["id"].asLong == call.params[0].toLong() } == true) noContent() else notFound()
         }
     }
 

@@ -11,8 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.NavHostFragment
 import cloud.CloudSyncOrchestrator
-import com.google.android.play.core.ktx.launchReview
-import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusApplication
@@ -214,7 +212,7 @@ class InAppMessageActionRouter(
     }
 
     private fun finishMessage(inAppMessage: InAppMessage) {
-        containerView.markAsForced(inAppMessage)
+        containerView.markInAppMessageAsForced(inAppMessage)
     }
 
     /**
@@ -383,12 +381,13 @@ class InAppMessageActionRouter(
         }
 
     private fun openGooglePlayReview() {
-        // Both review calls suspend. They run in the container's lifecycle scope, so they are
-        // cancelled if it is destroyed.
+        // The review flow is launched once the store has answered the request; a failed request
+        // shows nothing.
         containerView.lifecycleScope.launch {
             val reviewManager = ReviewManagerFactory.create(containerView)
-            val reviewInfo = reviewManager.requestReview()
-            reviewManager.launchReview(containerView, reviewInfo)
+            reviewManager.requestReviewFlow().addOnSuccessListener { reviewInfo ->
+                reviewManager.launchReviewFlow(containerView, reviewInfo)
+            }
         }
     }
 

@@ -69,6 +69,26 @@ public final class TermiusStorage {
         .apply();
   }
 
+  /** Whether an account is signed in: a device key is stored. */
+  public boolean isAuthorized() {
+    return getApiKey() != null;
+  }
+
+  /** Whether in-app messages are held back; off until it is stored. */
+  public boolean isMessagesSuppressed() {
+    return accountPreferences().getBoolean("messages_suppressed", false);
+  }
+
+  /** Whether the account may move its data to the new encryption; off until it is stored. */
+  public boolean isNewCryptoMigrationAvailable() {
+    return accountPreferences().getBoolean("new_crypto_migration_available", false);
+  }
+
+  /** Whether the account's data is already on the new encryption; off until it is stored. */
+  public boolean isNewCryptoMigrationDone() {
+    return accountPreferences().getBoolean("new_crypto_migration_done", false);
+  }
+
   /** The schema version of the app's database. */
   public int getDatabaseVersion() {
     return DbHelper.VERSION;

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
-import analytics.CryptoAnalyticsRepository
+import analytics.NewCryptoAnalyticsRepository as CryptoAnalyticsRepository
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity

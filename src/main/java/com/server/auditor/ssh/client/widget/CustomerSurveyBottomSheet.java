@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -55,12 +55,19 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
         final Function0 function0 = null;
         // The store comes from the activity, so this sheet shares the activity's
         // InAppMessageRouterViewModel instance.
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(InAppMessageRouterViewModel.class), new Function0<ViewModelStore>() {
+        this.viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(InAppMessageRouterViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = CustomerSurveyBottomSheet.this.requireActivity().getViewModelStore();
                 Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
                 return viewModelStore;
+            }
+        }, new Function0<ViewModelProvider.Factory>() {
+            @Override
+            public final ViewModelProvider.Factory invoke() {
+                ViewModelProvider.Factory defaultViewModelProviderFactory = CustomerSurveyBottomSheet.this.requireActivity().getDefaultViewModelProviderFactory();
+                Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+                return defaultViewModelProviderFactory;
             }
         }, new Function0<CreationExtras>() {
             @Override
@@ -75,13 +82,6 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
                 CreationExtras defaultViewModelCreationExtras2 = CustomerSurveyBottomSheet.this.requireActivity().getDefaultViewModelCreationExtras();
                 Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras2, "requireActivity().defaultViewModelCreationExtras");
                 return defaultViewModelCreationExtras2;
-            }
-        }, new Function0<ViewModelProvider.Factory>() {
-            @Override
-            public final ViewModelProvider.Factory invoke() {
-                ViewModelProvider.Factory defaultViewModelProviderFactory = CustomerSurveyBottomSheet.this.requireActivity().getDefaultViewModelProviderFactory();
-                Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
-                return defaultViewModelProviderFactory;
             }
         });
     }
@@ -172,8 +172,8 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         BottomSheetDialog bottomSheetDialog = onCreateDialog instanceof BottomSheetDialog ? (BottomSheetDialog) onCreateDialog : null;
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().Q0(false);
-            bottomSheetDialog.getBehavior().R0(3);
+            bottomSheetDialog.getBehavior().setDraggable(false);
+            bottomSheetDialog.getBehavior().setState(3);
         }
         return onCreateDialog;
     }

@@ -113,8 +113,8 @@ class FeedbackBottomSheetDialog(
         val dialog = super.onCreateDialog(savedInstanceState)
         if (dialog is BottomSheetDialog) {
             dialog.behavior.apply {
-                Q0(false)
-                R0(BottomSheetBehavior.STATE_EXPANDED)
+                setDraggable(false)
+                setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
 import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.navigation.InAppMessage
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -51,4 +52,12 @@ interface SyncRestInterface {
 
     @DELETE("api/v1/history/")
     fun deleteHistory(): Call<Void>
+
+    /** The in-app messages waiting for the user, oldest first. */
+    @GET("api/v1/in-app-messages/")
+    fun getInAppMessages(): Call<List<InAppMessage>>
+
+    /** Marks a message as done with, so it is no longer sent; 404 when there is no such message. */
+    @POST("api/v1/in-app-messages/{id}/forced/")
+    fun markInAppMessageAsForced(@Path("id") id: Long): Call<Void>
 }

@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.navigation.totp
+
+import androidx.fragment.app.Fragment
+
+/** The change-email's two-factor code step; no grant-access sheet is shown over it. */
+class ChangeEmailRequireTwoFactorCode : Fragment()
