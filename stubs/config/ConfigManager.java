@@ -20,4 +20,16 @@ public final class ConfigManager {
 
   public void onPasswordBreachChecked(String result) {
   }
+
+  public void stopBiometrics() {
+  }
+
+  public void enableBiometrics() {
+  }
+
+  public void disableBiometrics() {
+  }
+
+  public void resetBiometrics(String reason) {
+  }
 }

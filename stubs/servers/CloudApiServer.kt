@@ -2,6 +2,7 @@ package servers
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import java.time.Instant
 import java.util.UUID
@@ -30,6 +31,18 @@ class CloudApiServer : StandInServer(PROPERTY) {
 
     private var lastId = 0L
     private var lastChange = 0L
+
+    /** Email domain -> the sign-in page of its enterprise's identity provider (single sign-on). */
+    val ssoDomains = ConcurrentHashMap<String, String>()
+
+    /** One-time token an identity provider gave at sign-in -> email; spent by its exchange. */
+    val ssoOneTokens = ConcurrentHashMap<String, String>()
+
+    /** Domain token issued for a one-time token -> email. */
+    val ssoDomainTokens = ConcurrentHashMap<String, String>()
+
+    /** Email -> times of its sign-in page requests in the last minute; more than 5 are throttled. */
+    private val ssoRequests = HashMap<String, MutableList<Long>>()
 
     init {
         authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
@@ -61,6 +74,28 @@ class CloudApiServer : StandInServer(PROPERTY) {
         authRoute("DELETE", "/api/v1/history/") { _, username ->
             rows(username, "history").forEach { replace(username, "history", it["id"].asLong, null) }
             noContent()
+        }
+        route("POST", "/api/v1/sso/auth-url/") { call ->
+            val email = call.json()["email"]?.asString.orEmpty()
+            val now = System.currentTimeMillis()
+            val recent = synchronized(ssoRequests) {
+                ssoRequests.getOrPut(email, ::mutableListOf).apply { removeAll { it <= now - 60_000 }; add(now) }.toList()
+            }
+            val idp = ssoDomains[email.substringAfter('@')]
+            when {
+                !email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) -> json(400, mapOf("detail" to "Enter a valid email address."))
+                recent.size > 5 -> json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (recent[0] + 60_000 - now + 999) / 1000))
+                idp == null -> json(403, mapOf("detail" to "Single sign-on is not set up for this domain."))
+                else -> json(200, mapOf("auth_url" to idp.toHttpUrl().newBuilder().addQueryParameter("email", email).build().toString()))
+            }
+        }
+        route("POST", "/api/v1/sso/domain-token/") { call ->
+            val email = ssoOneTokens.remove(call.json()["one_token"]?.asString.orEmpty())
+            when (email) {
+                null -> json(400, mapOf("detail" to "Invalid or expired token."))
+                !in keys.values -> json(200, mapOf("status" to "not_exists"))
+                else -> json(200, mapOf("status" to "ok", "token" to UUID.randomUUID().toString().also { ssoDomainTokens[it] = email }))
+            }
         }
     }
 

@@ -114,6 +114,34 @@ public final class TermiusStorage {
     return put("team_encrypted_key", key);
   }
 
+  /** Whether the user keeps the screens out of screenshots and the recent-apps list. */
+  public boolean isSecureWindowEnabled() {
+    return insensitiveKeyValueRepository.getBoolean("secure_window_enabled", false);
+  }
+
+  /** Whether the user unlocks the app with biometrics. */
+  public boolean isBiometricEnabled() {
+    return insensitiveKeyValueRepository.getBoolean("biometric_enabled", false);
+  }
+
+  /** Whether the master-password flow's email step was opened. */
+  public boolean isEmailFlowStarted() {
+    return insensitiveKeyValueRepository.getBoolean("email_flow_started", false);
+  }
+
+  public void setEmailFlowStarted(boolean started) {
+    insensitiveKeyValueRepository.edit().putBoolean("email_flow_started", started).apply();
+  }
+
+  /** Whether the account signed in through its enterprise's single sign-on. */
+  public boolean isEnterpriseSso() {
+    return accountPreferences().getBoolean("enterprise_sso", false);
+  }
+
+  public void setEnterpriseSso(boolean enterpriseSso) {
+    accountPreferences().edit().putBoolean("enterprise_sso", enterpriseSso).apply();
+  }
+
   /** Stores the value (null removes it) and returns this storage. */
   private TermiusStorage put(String key, String value) {
     accountPreferences().edit().putString(key, value).apply();

@@ -14,10 +14,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
 import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
 import com.server.auditor.ssh.client.presenters.MasterPasswordEnterEmailPresenter
@@ -27,8 +28,8 @@ import errors.InputError
 import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import routing.NavigationHelper
-import app.utils.DurationFormatter
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import utils.formatAsMmSs
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
 import views.MasterPasswordEnterEmailView
@@ -212,7 +213,7 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
         launchOnMain(this) {
             val throttlingErrorMessage = getString(
                 R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                DurationFormatter.formatAsMmSs(seconds)
+                seconds.formatAsMmSs()
             )
             showErrorSnackBar(throttlingErrorMessage)
         }
@@ -259,8 +260,9 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
     }
 
     private fun initClickListeners() {
-        binding.submitButton.setOnClickListener { presenter.onLogoutButtonClicked() }
-        binding.secondaryButton.setOnClickListener { presenter.onContinueButtonClicked() }
+        binding.submitButton.setOnClickListener { presenter.onContinueButtonClicked() }
+        binding.secondaryButton.setOnClickListener { presenter.onLogoutButtonClicked() }
+        binding.emailEditText.doAfterTextChanged { presenter.onEmailChanged(it.toString()) }
     }
 
     private fun applySecureWindowFlag() {

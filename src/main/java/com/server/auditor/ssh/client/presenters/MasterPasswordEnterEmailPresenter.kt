@@ -6,17 +6,18 @@ import com.server.auditor.ssh.client.models.ValidationResult
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import app.utils.asyncOnlineChecker
-import fi.ConfigManager
+import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import ng.SsoAuthUrlSource
 import ng.SsoRepository
 import ng.SsoTokenSource
-import p4.Logger
+import logging.Logger
 import se.EmailValidator
 import te.SsoInteractor
-import xb.MasterPasswordEnterEmailView
+import errors.InputError
+import views.MasterPasswordEnterEmailView
 
 class MasterPasswordEnterEmailPresenter(private var email: String) :
     MvpPresenter<MasterPasswordEnterEmailView>(), SsoInteractor.SsoCheckCallback {
@@ -43,7 +44,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
         asyncOnlineChecker { isOnline ->
             if (isOnline) {
                 // Loading is shown only once online; every failure callback below hides it again.
-                viewState.showLoading()
+                viewState.showProgressDialog()
                 presenterScope.launch { ssoInteractor.requestSsoAuthUrl(email); }
             } else {
                 viewState.showNetworkError()
@@ -63,7 +64,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
         // Callbacks run on presenterScope, which is cancelled when the presenter is destroyed, so
         // results arriving afterwards never reach the view.
         presenterScope.launch {
-            viewState.showSsoAuthUrl(url);
+            viewState.showEnterpriseSingleSignOnWebView(url);
         }
     }
 
@@ -73,7 +74,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
      */
     override fun attachView(view: MasterPasswordEnterEmailView?) {
         super.attachView(view)
-        viewState.setEmail(email);
+        viewState.updateEmailField(email);
         viewState.showKeyboard()
     }
 
@@ -87,22 +88,22 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
 
     override fun onFailedSsoDomainToken(error: String) {
         presenterScope.launch {
-            viewState.hideLoading()
-            viewState.showError(error)
+            viewState.hideProgressDialog()
+            viewState.showErrorSnackBar(error)
         }
     }
 
     override fun onFailedDomainSsoAuthUrl(error: String) {
         presenterScope.launch {
-            viewState.hideLoading()
-            viewState.showError(error)
+            viewState.hideProgressDialog()
+            viewState.showErrorSnackBar(error)
         }
     }
 
     override fun onSuccessSsoDomainToken(token: String) {
         presenterScope.launch {
-            viewState.hideLoading();
-            viewState.proceedWithAuthentication(
+            viewState.hideProgressDialog();
+            viewState.navigateToMasterPasswordEnterPasswordScreen(
                 EnterpriseSingleSignOnAuthentication(
                     email,
                     token
@@ -115,14 +116,14 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
         presenterScope.launch {
             // Only the invalid-email outcome resets biometrics, passing along the error text.
             biometricManager.resetBiometrics(error)
-            viewState.hideLoading()
-            viewState.showError(error)
+            viewState.hideProgressDialog()
+            viewState.showErrorSnackBar(error)
         }
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showInitialState();
+        viewState.initView();
         // Set once per presenter, when the first view attaches.
         termiusStorage.isEmailFlowStarted = true
         configureBiometrics()
@@ -130,14 +131,14 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
 
     override fun onSuccessSsoDomainTokenNotMigrated() {
         presenterScope.launch {
-            viewState.hideLoading();
-            viewState.showSsoTokenNotMigrated()
+            viewState.hideProgressDialog();
+            viewState.showEnterpriseUserNotMigrated()
         }
     }
 
     override fun onUnexpectedErrorDomainSsoAuthUrl() {
         presenterScope.launch {
-            viewState.hideLoading();
+            viewState.hideProgressDialog();
             viewState.showUnexpectedError()
         }
     }
@@ -149,23 +150,27 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
     fun onConfirmLogoutScreenResultReceived(confirmed: Boolean) {
         presenterScope.launch {
             // A declined confirmation changes nothing on screen.
-            if (confirmed) viewState.showBiometricLogin()
+            if (confirmed) viewState.finishFlowWithLogoutResult()
         }
+    }
+
+    fun onEmailChanged(email: String) {
+        this.email = email
     }
 
     fun onContinueButtonClicked() {
         presenterScope.launch {
             val validationResult: ValidationResult = ssoAuthenticator.validate(email)
             // Set on every click, valid or not, so a message from an earlier attempt is replaced.
-            viewState.setEmailError(validationResult.message)
+            viewState.updateEmailInputFieldError(validationResult.message?.let(::InputError))
             if (validationResult.isValid) {
-                viewState.hideValidationError()
+                viewState.updateEmailInputFieldError(null)
                 // Enterprise SSO first needs an auth URL; otherwise the email alone is enough to
                 // continue.
                 if (ssoRepository.isEnterpriseSsoEnabled) {
                     requestEnterpriseSingleSignOnAuthUrl();
                 } else {
-                    viewState.proceedWithAuthentication(EmailAuthentication(email))
+                    viewState.navigateToMasterPasswordEnterPasswordScreen(EmailAuthentication(email))
                 }
             }
         }
@@ -173,7 +178,7 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
 
     fun onEnterpriseSsoFailed(errorCode: Int?) {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProgressDialog()
             // A null code skips logging, but the unexpected-error message is still shown.
             errorCode?.let {
                 Logger.error("Enterprise SSO failed with $errorCode")
@@ -184,42 +189,42 @@ class MasterPasswordEnterEmailPresenter(private var email: String) :
 
     override fun onNetworkExceptionDomainSsoAuthUrl() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProgressDialog()
             viewState.showNetworkError()
         }
     }
 
     fun onLogoutButtonClicked() {
         presenterScope.launch {
-            viewState.showLogoutConfirmation()
+            viewState.navigateToLogoutConfirmationScreen()
         }
     }
 
     override fun onUnexpectedErrorSsoDomainToken() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProgressDialog()
             viewState.showUnexpectedError()
         }
     }
 
     override fun onNetworkExceptionSsoDomainToken() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProgressDialog()
             viewState.showNetworkError()
         }
     }
 
     override fun onSuccessSsoDomainTokenNotExists() {
         presenterScope.launch {
-            viewState.hideLoading()
-            viewState.showSsoTokenNotExists()
+            viewState.hideProgressDialog()
+            viewState.showEnterpriseUserNotExist()
         }
     }
 
     override fun onThrottledErrorDomainSsoAuthUrl(timeRemaining: Int) {
         presenterScope.launch {
-            viewState.hideLoading()
-            viewState.showThrottledError(timeRemaining)
+            viewState.hideProgressDialog()
+            viewState.showThrottlingError(timeRemaining)
         }
     }
 }

@@ -51,4 +51,18 @@ interface SyncRestInterface {
 
     @DELETE("api/v1/history/")
     fun deleteHistory(): Call<Void>
+
+    /**
+     * The sign-in page of the identity provider of the enterprise of `{"email"}`: `{"auth_url"}`;
+     * 400 for an invalid email, 429 with `time_remaining` (seconds) when asked too often.
+     */
+    @POST("api/v1/sso/auth-url/")
+    fun getSsoAuthUrl(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Exchanges the identity provider's `{"one_token"}` for the account's domain token:
+     * `{"status": "ok", "token"}`, or `status` `not_exists` / `not_migrated`; 400 for an unknown token.
+     */
+    @POST("api/v1/sso/domain-token/")
+    fun getSsoDomainToken(@Body body: JsonObject): Call<JsonObject>
 }
