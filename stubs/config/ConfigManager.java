@@ -21,6 +21,18 @@ public final class ConfigManager {
   public void onPasswordBreachChecked(String result) {
   }
 
+  public void stopBiometrics() {
+  }
+
+  public void enableBiometrics() {
+  }
+
+  public void disableBiometrics() {
+  }
+
+  public void resetBiometrics(String reason) {
+  }
+
   public void reportNewCryptoScreenOpened() {
   }
 }
