@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap
  * Sync: each account has rows of each kind (`hosts`, `groups`, `history`, ...), JSON objects as the
  * app sent them, with the server's `id` and the time of their last change, `updated_at`. A deleted
  * row stays as `{"id", "updated_at", "deleted": true}` so that "changed since" answers name it.
+ *
+ * Teams: an account's team is the one [teams] gives it; the team keeps its invites, its settings
+ * and the token of its invitation link.
  */
 class CloudApiServer : StandInServer(PROPERTY) {
 
@@ -27,6 +30,18 @@ class CloudApiServer : StandInServer(PROPERTY) {
 
     /** Username -> the account's team (`id`, `name`), for the bulk account data. */
     val teams = ConcurrentHashMap<String, Map<String, Any>>()
+
+    /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
+    val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** Team id -> its settings (`forced_2fa`). */
+    private val teamSettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Team id -> the token of its invitation link. */
+    private val teamLinkTokens = ConcurrentHashMap<String, String>()
+
+    /** Team id -> times of its invitation link requests in the last minute; more than 5 are throttled. */
+    private val teamLinkRequests = HashMap<String, MutableList<Long>>()
 
     private var lastId = 0L
     private var lastChange = 0L
@@ -61,6 +76,39 @@ class CloudApiServer : StandInServer(PROPERTY) {
         authRoute("DELETE", "/api/v1/history/") { _, username ->
             rows(username, "history").forEach { replace(username, "history", it["id"].asLong, null) }
             noContent()
+        }
+        teamRoute("POST", "/api/v1/team/invites/") { call, team ->
+            val invite = call.json()
+            when {
+                invite["email"]?.asString?.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) != true -> json(400, mapOf("detail" to "Enter a valid email address."))
+                invite["role"]?.asString !in listOf("member", "admin") -> json(400, mapOf("detail" to "Unknown role."))
+                else -> synchronized(this) {
+                    invite.addProperty("id", ++lastId)
+                    teamInvites.getOrPut(team, ::mutableListOf) += invite
+                    json(201, invite)
+                }
+            }
+        }
+        teamRoute("GET", "/api/v1/team/invitation-link/") { call, team ->
+            val now = System.currentTimeMillis()
+            val recent = synchronized(teamLinkRequests) {
+                teamLinkRequests.getOrPut(team, ::mutableListOf).apply { removeAll { it <= now - 60_000 }; add(now) }.toList()
+            }
+            if (recent.size > 5) {
+                json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (recent[0] + 60_000 - now + 999) / 1000))
+            } else {
+                val token = teamLinkTokens.getOrPut(team) { UUID.randomUUID().toString() }
+                json(200, mapOf("link" to call.request.requestUrl!!.resolve("/team/join/$token").toString()))
+            }
+        }
+        teamRoute("GET", "/api/v1/team/settings/") { _, team -> json(200, settings(team)) }
+        teamRoute("PATCH", "/api/v1/team/settings/") { call, team ->
+            val forced = call.json()["forced_2fa"]
+            if (forced != null && !(forced.isJsonPrimitive && forced.asJsonPrimitive.isBoolean)) {
+                json(400, mapOf("detail" to "forced_2fa must be true or false."))
+            } else {
+                json(200, settings(team).apply { forced?.let { add("forced_2fa", it) } })
+            }
         }
     }
 
@@ -99,6 +147,12 @@ class CloudApiServer : StandInServer(PROPERTY) {
         keys[key] = username
         return key
     }
+
+    private fun settings(team: String) = teamSettings.getOrPut(team) { JsonObject().apply { addProperty("forced_2fa", false) } }
+
+    /** An [authRoute] of the account's team; its handler gets the team's id. 404 when the account has none. */
+    private fun teamRoute(method: String, path: String, handler: (Call, String) -> MockResponse) =
+        authRoute(method, path) { call, username -> teams[username]?.get("id")?.let { handler(call, it.toString()) } ?: notFound() }
 
     fun authRoute(method: String, path: String, handler: (Call, String) -> MockResponse) =
         route(method, path) { call ->

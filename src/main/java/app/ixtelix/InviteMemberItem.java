@@ -3,7 +3,7 @@ package app.ixtelix;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import pm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A row model that can change. progressType and message have setters, while itemId and email are

@@ -108,7 +108,7 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
      * Fetches the clipboard before anything can request a copy.
      */
     override fun initView() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             // Creates the adapter that updateInvitingMembersList later fills, so this must run
             // before any list update.
@@ -123,7 +123,7 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
     }
 
     override fun updateInvitingMembersList(list: List<InviteMemberItem>) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             updateEmptyViewVisibility(list.isEmpty())
             // The whole list is replaced, so a full refresh is signalled rather than per-item
             // changes.
@@ -132,25 +132,25 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
             adapter.notifyDataSetChanged()
             // Scroll so that the first invited member becomes visible
             if (list.size == 1) {
-                binding.membersScrollView.O(0, binding.membersScrollView.height * 2)
+                binding.membersScrollView.smoothScrollTo(0, binding.membersScrollView.height * 2)
             }
         }
     }
 
     override fun updateInviteButtonState(isEnabled: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.inviteMemberButton.isEnabled = isEnabled
         }
     }
 
     override fun clearInviteField() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.inviteMemberInputField.setText(null)
         }
     }
 
     override fun copyInvitationLink(linkUrl: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // If no clipboard service was obtained, nothing is copied and the complete state is
             // never shown.
             clipboardManager?.run {
@@ -161,84 +161,84 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
     }
 
     override fun resetInvitationLinkButton() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.copyInvitationLink.setDefaultButtonState()
         }
     }
 
     override fun initDefaultRole(index: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.rolesSpinner.setSelection(index)
         }
     }
 
     open fun updateContinueButtonLabel(label: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.continueButton.text = label
         }
     }
 
     override fun enable2faSwitcher() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isEnabled = true
         }
     }
 
     override fun disable2faSwitcher() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isEnabled = false
         }
     }
 
     override fun set2faSwitcherAsChecked() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isChecked = true
         }
     }
 
     override fun set2faSwitcherAsUnchecked() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isChecked = false
         }
     }
 
     override fun show2faErrorSection() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorErrorText.visibility = View.VISIBLE
             binding.twoFactorErrorSection.visibility = View.VISIBLE
         }
     }
 
     override fun hide2faErrorSection() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorErrorText.visibility = View.GONE
             binding.twoFactorErrorSection.visibility = View.GONE
         }
     }
 
     override fun start2faWheelSpinning() {
-        lifecycleScope.c {
-            binding.twoFactorWheel.g()
+        lifecycleScope.launchWhenCreated {
+            binding.twoFactorWheel.spin()
         }
     }
 
     override fun stop2faWheelSpinning() {
-        lifecycleScope.c {
-            binding.twoFactorWheel.h()
+        lifecycleScope.launchWhenCreated {
+            binding.twoFactorWheel.stopSpinning()
         }
     }
 
     override fun showErrorSnackBar(errorMessage: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // Does nothing once the view is gone.
             view?.let {
-                SnackBarBuilder.make(it.context, it, errorMessage, 0).X()
+                SnackBarBuilder.make(it.context, it, errorMessage, 0).show()
             }
         }
     }
 
     override fun showNetworkError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             getString(R.string.toast_internet_available).also {
                 showErrorSnackBar(it)
             }
@@ -246,7 +246,7 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
     }
 
     override fun showThrottlingError(seconds: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             getString(
                 R.string.new_crypto_migration_security_token_throttled_mm_ss,
                 seconds.formatAsMmSs(),
@@ -257,7 +257,7 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
     }
 
     override fun showTeamInvitationLinkUnknownError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             getString(R.string.login_registration_unexpected_error).also {
                 showErrorSnackBar(it)
             }
@@ -265,7 +265,7 @@ internal abstract class IxteLixInviteColleaguesFragment : MvpAppCompatFragment()
     }
 
     open fun updateEmptyViewVisibility(isVisible: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.inviteMemberStubView.isVisible = isVisible
         }
     }

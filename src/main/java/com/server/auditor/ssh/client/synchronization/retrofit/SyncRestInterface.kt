@@ -7,6 +7,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -51,4 +52,23 @@ interface SyncRestInterface {
 
     @DELETE("api/v1/history/")
     fun deleteHistory(): Call<Void>
+
+    /**
+     * Invites `{"email", "role"}` to the account's team: 201 with the invite; 400 for an invalid
+     * email or role, 404 when the account has no team.
+     */
+    @POST("api/v1/team/invites/")
+    fun inviteTeamMember(@Body body: JsonObject): Call<JsonObject>
+
+    /** The link that lets anyone join the account's team: `{"link"}`; 429 with `time_remaining` (seconds) when asked too often. */
+    @GET("api/v1/team/invitation-link/")
+    fun getTeamInvitationLink(): Call<JsonObject>
+
+    /** The account's team settings: `{"forced_2fa"}`, whether members must use two-factor authentication. */
+    @GET("api/v1/team/settings/")
+    fun getTeamSettings(): Call<JsonObject>
+
+    /** Changes the team settings given (`{"forced_2fa"}`); answers them all. */
+    @PATCH("api/v1/team/settings/")
+    fun updateTeamSettings(@Body body: JsonObject): Call<JsonObject>
 }
