@@ -20,4 +20,8 @@ open class KeyValueStorage(private val preferences: SharedPreferences) {
     open fun remove(key: String) {
         preferences.edit().remove(key).apply()
     }
+
+    /** Prepares the backend (its keys) before first use; the values as given need nothing. */
+    open fun initialize() {
+    }
 }

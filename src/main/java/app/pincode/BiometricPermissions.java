@@ -14,11 +14,11 @@ public final class BiometricPermissions {
      */
     private boolean hasUseBiometricPermission() {
         return sdkInt >= 28
-                && androidx.core.content.a_2.a(TermiusApplication.getAppContext(), "android.permission.USE_BIOMETRIC") == 0;
+                && androidx.core.content.ContextCompat.checkSelfPermission(TermiusApplication.getAppContext(), "android.permission.USE_BIOMETRIC") == 0;
     }
 
     private boolean hasUseFingerprintPermission() {
-        int permission = androidx.core.content.a_2.a(TermiusApplication.getAppContext(), "android.permission.USE_FINGERPRINT");
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(TermiusApplication.getAppContext(), "android.permission.USE_FINGERPRINT");
         return permission == 0;
     }
 

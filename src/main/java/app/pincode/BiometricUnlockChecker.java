@@ -2,7 +2,7 @@ package app.pincode;
 
 import androidx.biometric.BiometricManager;
 
-import pm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Biometric unlock needs all of three things: a permission, a usable weak authenticator, and the

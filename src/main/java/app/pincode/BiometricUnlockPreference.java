@@ -1,14 +1,12 @@
 package app.pincode;
 
-import com.server.auditor.ssh.client.app.TermiusStorage;
-
 import java.nio.charset.Charset;
 
-import pm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qc.KeyValueStorage;
+import keyvalue.KeyValueStorage;
 
-import ym.Charsets;
+import kotlin.text.Charsets;
 
 public final class BiometricUnlockPreference {
     private final KeyValueStorage keyValueStorage;
@@ -26,7 +24,7 @@ public final class BiometricUnlockPreference {
         byte[] saltedBytes = saltedStr.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(saltedBytes, "this as java.lang.String).getBytes(charset)");
 
-        byte[] storedBytes = TermiusStorage.getInstance().getKeyValueStorage().getEncrypted("7573655F746F7563685F6964", saltedBytes);
+        byte[] storedBytes = keyValueStorage.getEncrypted("7573655F746F7563685F6964", saltedBytes);
 
         String storedString = new String(storedBytes, charset);
         return SaltedValueUtils.parseSaltedBoolean(storedString, "7573655F746F7563685F6964", false);

@@ -5,20 +5,20 @@ package app.pincode;
  * returns nothing.
  */
 public interface LockScreenView {
-    void setRetryState(int value, boolean isEnabled);
-    void setAttemptState(int value, boolean isEnabled);
-    void showError(String value);
-    void setTouchIdEnabled(boolean value);
-    void showBiometricPrompt();
-    void hideBiometricPrompt();
-    void setPinEnabled(boolean isEnabled);
-    void setFingerprintEnabled(boolean isEnabled);
-    void setPatternEnabled(boolean isEnabled);
-    void setLockEnabled(boolean isEnabled);
-    void setBiometricEnabled(boolean isEnabled);
-    void clearInput();
-    void showPinScreen();
-    void onUnlockSuccess();
-    void showLockedState();
-    void showUnlockedState();
+    void updateTitleVisibility(boolean visible);
+    void setNewPinCodeTitle();
+    void updatePinCodeCellVisibility(int index, boolean visible);
+    void updatePinCodeCellState(int index, boolean filled);
+    void updatePinCodeCellsFlowVisibility(boolean visible);
+    void updateDescriptionVisibility(boolean visible);
+    void updateActionBarVisibility(boolean visible);
+    void updateMasterPasswordButtonVisibility(boolean visible);
+    void updateNumPadViewVisibility(boolean visible);
+    void setConfirmPinCodeTitle();
+    void animateLockImageMovementToCenter();
+    void updateErrorMessage(String message);
+    void showRepeatPinCodeTitle();
+    void applyLockImageToTop();
+    void applyLockImageToCenter();
+    void animateLockImageMovementToTop();
 }

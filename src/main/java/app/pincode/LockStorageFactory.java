@@ -6,11 +6,11 @@ import java.security.KeyStore;
 
 import p4.Logger;
 
-import pm.DefaultConstructorMarker;
-import pm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import qc.KeyValueStorage;
-import qc.KeyValueStorageException;
+import keyvalue.KeyValueStorage;
+import keyvalue.KeyValueStorageException;
 
 /**
  * Chooses the storage backend from the SDK level saved on first use, not the current one, so data

@@ -2,7 +2,7 @@ package app.pincode;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import pm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MasterPasswordChecker {
     private final TermiusStorage termiusStorage;

@@ -74,8 +74,7 @@ class PinCodeFragment() : Fragment(), LockScreenView {
     }
 
     private val minScale by lazy {
-        readFloatResource(
-            resources,
+        resources.readFloatResource(
             R.dimen.unlock_your_termius_animated_lock_image_min_scale
         )
     }
@@ -120,14 +119,14 @@ class PinCodeFragment() : Fragment(), LockScreenView {
     private fun applyTopInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only the top padding is replaced; the other sides keep their values. The insets are
         // returned unconsumed, so numpadViewGroup still receives them.
-        val paddingTop = insets.getInsets(WindowInsetsCompat.Type.e()).top
+        val paddingTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         view.setPadding(view.paddingLeft, paddingTop, view.paddingRight, view.paddingBottom)
         return insets
     }
 
     private fun applyBottomInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only the bottom padding changes. The top is re-read so it is kept as it is.
-        val paddingBottom = insets.getInsets(WindowInsetsCompat.Type.d()).bottom
+        val paddingBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         val paddingTop = view.paddingTop
         view.setPadding(view.paddingLeft, paddingTop, view.paddingRight, paddingBottom)
         return insets
@@ -176,11 +175,11 @@ class PinCodeFragment() : Fragment(), LockScreenView {
         val isAtStart = requireBinding.animatedImage.progress == 0f
         // Flip the playback direction so the animation runs from its current end
         if (shouldPlayForward != isAtStart) {
-            requireBinding.animatedImage.v()
+            requireBinding.animatedImage.reverseAnimationSpeed()
         }
 
-        requireBinding.animatedImage.u()
-        requireBinding.animatedImage.g(object : android.animation.Animator.AnimatorListener {
+        requireBinding.animatedImage.removeAllAnimatorListeners()
+        requireBinding.animatedImage.addAnimatorListener(object : android.animation.Animator.AnimatorListener {
             override fun onAnimationStart(animation: android.animation.Animator) {
                 // No-op
             }
@@ -199,7 +198,7 @@ class PinCodeFragment() : Fragment(), LockScreenView {
             }
         })
         requireBinding.animatedImage.setMaxFrame(25)
-        requireBinding.animatedImage.t()
+        requireBinding.animatedImage.playAnimation()
     }
 
     private fun animateScaleWithEndAction(

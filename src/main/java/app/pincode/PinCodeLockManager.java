@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 
-import dm.Unit;
+import kotlin.Unit;
 
 import app.utils.AsyncOnlineCheckerKt;
 
@@ -17,17 +17,17 @@ import java.util.Arrays;
 
 import nc.HexUtils;
 
-import om.Function1;
+import kotlin.jvm.functions.Function1;
 
-import on.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
-import pm.DefaultConstructorMarker;
-import pm.Intrinsics;
-import pm.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import qc.KeyValueStorage;
+import keyvalue.KeyValueStorage;
 
-import ym.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Decides when the app must show the pin screen, using three encrypted entries: the locked flag,

@@ -1,6 +1,6 @@
 package app.pincode;
 
-import pm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Booleans are stored as the salt followed by "true" or "false". For example, salt "ab" with true

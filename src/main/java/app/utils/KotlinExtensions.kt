@@ -19,9 +19,9 @@ import com.server.auditor.ssh.client.widget.SpacingItemDecoration
 import java.lang.reflect.Field
 import java.util.Date
 import kotlinx.coroutines.delay
-import logging.Logger
+import p4.Logger
 import transformer.PageOffsetTransformer
-import wa.c_2
+import com.google.gson.annotations.SerializedName
 
 // Waits before every guarded attempt and grows the delay by [factor];
 // the final attempt runs without a delay and its failure is not caught.
@@ -40,7 +40,7 @@ suspend fun <T> exponentialRetry(
             delay(currentDelay)
             return block()
         } catch (e: Throwable) {
-            Logger.logException(e)
+            Logger.recordException(e)
         }
         currentDelay *= factor
         attempt++
@@ -63,7 +63,7 @@ fun Context.getMaterialColorAttr(@AttrRes colorAttr: Int): Int {
             "View"
         )
     } catch (iae: IllegalArgumentException) {
-        Logger.logMessage("Exception during get the Material Color from theme attributes: ${iae.message}")
+        Logger.log("Exception during get the Material Color from theme attributes: ${iae.message}")
         // The failure is logged, then rethrown so callers still see it.
         throw iae
     }
@@ -71,8 +71,8 @@ fun Context.getMaterialColorAttr(@AttrRes colorAttr: Int): Int {
 
 fun <E : Enum<E>> Enum<E>.getEnumValueName(): String {
     val field: Field = javaClass.getField(name)
-    val annotation: c_2? = field.getAnnotation(c_2::class.java)
-    // A constant without a c_2 annotation throws NullPointerException here.
+    val annotation: SerializedName? = field.getAnnotation(SerializedName::class.java)
+    // A constant without a SerializedName annotation throws NullPointerException here.
     return annotation?.value!!
 }
 

@@ -83,8 +83,8 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Only the top and bottom padding come from the insets. Left and right padding keep their
         // current values.
-        val statusBarSize = insets.f(WindowInsetsCompat.Type.e()).b
-        val navigationBarSize = insets.f(WindowInsetsCompat.Type.d()).d
+        val statusBarSize = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+        val navigationBarSize = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         view.setPadding(view.paddingLeft, statusBarSize, view.paddingRight, navigationBarSize)
         // Returning the insets unchanged leaves them available to child views.
         return insets
@@ -186,7 +186,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
 
             val contentContainer = getBindingOrThrow().contentContainer
             val constraints = buildCenterConstraints(contentContainer)
-            constraints.i(contentContainer)
+            constraints.applyTo(contentContainer)
         }
     }
 
@@ -202,7 +202,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
 
             val contentContainer = getBindingOrThrow().contentContainer
             val constraints = buildTopConstraints(contentContainer)
-            constraints.i(contentContainer)
+            constraints.applyTo(contentContainer)
         }
     }
 
@@ -218,29 +218,29 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
                     val contentContainer = getBindingOrThrow().contentContainer
                     val constraints = buildTopConstraints(contentContainer)
 
-                    val transition = n2.c_2().apply {
-                        d0(getDurationValue())
+                    val transition = androidx.transition.ChangeBounds().apply {
+                        setDuration(getDurationValue())
                         setInterpolator(AccelerateDecelerateInterpolator())
-                        a(
+                        addListener(
                             object : Transition.TransitionListener {
 
-                                override fun a(transition: Transition) = Unit
+                                override fun onTransitionStart(transition: Transition) = Unit
 
-                                override fun d(transition: Transition) = Unit
+                                override fun onTransitionResume(transition: Transition) = Unit
 
-                                override fun e(transition: Transition) {
+                                override fun onTransitionEnd(transition: Transition) {
                                     getViewModelInstance().onLockImageMovedToTop()
                                 }
 
-                                override fun b(transition: Transition) = Unit
+                                override fun onTransitionCancel(transition: Transition) = Unit
 
-                                override fun c(transition: Transition) = Unit
+                                override fun onTransitionPause(transition: Transition) = Unit
                             }
                         )
                     }
 
                     TransitionManager.beginDelayedTransition(contentContainer, transition)
-                    constraints.i(contentContainer)
+                    constraints.applyTo(contentContainer)
                 }
             }
         }
@@ -256,29 +256,29 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
             val contentContainer = getBindingOrThrow().contentContainer
             val constraints = buildCenterConstraints(contentContainer)
 
-            val transitionSet = TransitionSet().apply { v0(1) }
+            val transitionSet = TransitionSet().apply { setOrdering(TransitionSet.ORDERING_SEQUENTIAL) }
             transitionSet.run {
-                val autoTransition = n2.d_2().apply {
+                val autoTransition = androidx.transition.Fade().apply {
                     // Only these views are handed to autoTransition. The lock image is left to
                     // changeBounds below.
-                    d(getBindingOrThrow().actionBar.root)
-                    d(getBindingOrThrow().title)
-                    d(getBindingOrThrow().description)
-                    d(getBindingOrThrow().lockPatternView)
-                    d(getBindingOrThrow().errorMessage)
-                    d(getBindingOrThrow().continueButton)
-                    d(getBindingOrThrow().unlockWithMasterPasswordButton)
+                    addTarget(getBindingOrThrow().actionBar.root)
+                    addTarget(getBindingOrThrow().title)
+                    addTarget(getBindingOrThrow().description)
+                    addTarget(getBindingOrThrow().lockPatternView)
+                    addTarget(getBindingOrThrow().errorMessage)
+                    addTarget(getBindingOrThrow().continueButton)
+                    addTarget(getBindingOrThrow().unlockWithMasterPasswordButton)
                 }
 
-                val changeBounds = n2.c_2().apply {
-                    d0(getDurationValue())
+                val changeBounds = androidx.transition.ChangeBounds().apply {
+                    setDuration(getDurationValue())
                     setInterpolator(AccelerateDecelerateInterpolator())
 
-                    a(
+                    addListener(
                         object : Transition.TransitionListener {
-                            override fun d(transition: Transition) = Unit
+                            override fun onTransitionResume(transition: Transition) = Unit
 
-                            override fun e(transition: Transition) {
+                            override fun onTransitionEnd(transition: Transition) {
                                 animateScale {
                                     playLockImageAnimation {
                                         getViewModelInstance().onLockImageMovedToCenter()
@@ -286,23 +286,23 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
                                 }
                             }
 
-                            override fun b(transition: Transition) = Unit
+                            override fun onTransitionCancel(transition: Transition) = Unit
 
-                            override fun c(transition: Transition) = Unit
+                            override fun onTransitionPause(transition: Transition) = Unit
 
-                            override fun a(transition: Transition) = Unit
+                            override fun onTransitionStart(transition: Transition) = Unit
                         }
                     )
                 }
 
-                n0(autoTransition)
-                n0(changeBounds)
+                addTransition(autoTransition)
+                addTransition(changeBounds)
             }
 
-            TransitionManager.c(contentContainer)
+            TransitionManager.endTransitions(contentContainer)
             TransitionManager.beginDelayedTransition(contentContainer, transitionSet)
 
-            constraints.i(contentContainer)
+            constraints.applyTo(contentContainer)
         }
     }
 
@@ -314,7 +314,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
 
     override fun updateErrorMessage(message: String?) {
         launchInLifecycleScope {
-            TransitionManager.a(getBindingOrThrow().contentContainer)
+            TransitionManager.beginDelayedTransition(getBindingOrThrow().contentContainer)
             getBindingOrThrow().errorMessage.text = message
             // INVISIBLE keeps the row's space, so showing or hiding an error does not shift the
             // layout. Null, empty and whitespace-only messages all hide it.
@@ -325,21 +325,21 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
 
     override fun updatePatternViewVisibility(isVisible: Boolean) {
         launchInLifecycleScope {
-            TransitionManager.a(getBindingOrThrow().contentContainer)
+            TransitionManager.beginDelayedTransition(getBindingOrThrow().contentContainer)
             getBindingOrThrow().lockPatternView.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateDescriptionVisibility(isVisible: Boolean) {
         launchInLifecycleScope {
-            TransitionManager.a(getBindingOrThrow().contentContainer)
+            TransitionManager.beginDelayedTransition(getBindingOrThrow().contentContainer)
             getBindingOrThrow().description.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateTitleVisibility(isVisible: Boolean) {
         launchInLifecycleScope {
-            TransitionManager.a(getBindingOrThrow().contentContainer)
+            TransitionManager.beginDelayedTransition(getBindingOrThrow().contentContainer)
             getBindingOrThrow().title.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -372,7 +372,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
 
     override fun updateContinueButtonVisibility(isVisible: Boolean) {
         launchInLifecycleScope {
-            TransitionManager.a(getBindingOrThrow().contentContainer)
+            TransitionManager.beginDelayedTransition(getBindingOrThrow().contentContainer)
             getBindingOrThrow().continueButton.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -446,11 +446,11 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
         )
 
         if (isAnimationDoneBefore) {
-            currentBinding.animatedImage.v()
+            currentBinding.animatedImage.reverseAnimationSpeed()
         }
 
-        currentBinding.animatedImage.u()
-        currentBinding.animatedImage.g(
+        currentBinding.animatedImage.removeAllAnimatorListeners()
+        currentBinding.animatedImage.addAnimatorListener(
             object : Animator.AnimatorListener {
 
                 override fun onAnimationStart(animation: Animator) = Unit
@@ -463,7 +463,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
             }
         )
         currentBinding.animatedImage.setMaxFrame(25)
-        currentBinding.animatedImage.t()
+        currentBinding.animatedImage.playAnimation()
     }
 
     /**
@@ -472,7 +472,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
      */
     private fun buildCenterConstraints(layout: ConstraintLayout): ConstraintSet {
         val constraints = ConstraintSet()
-        constraints.p(layout)
+        constraints.clone(layout)
         constraints.connect(
             R.id.animated_image,
             ConstraintSet.TOP,
@@ -497,7 +497,7 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
      */
     private fun buildTopConstraints(layout: ConstraintLayout): ConstraintSet {
         val constraints = ConstraintSet()
-        constraints.p(layout)
+        constraints.clone(layout)
         constraints.connect(
             R.id.animated_image,
             ConstraintSet.TOP,

@@ -13,12 +13,23 @@ public class TermiusApplication extends Application {
 
   private static Context appContext;
 
+  private static boolean lockForced;
+
   public static Context getAppContext() {
     return appContext;
   }
 
   public static boolean isDebug() {
     return BuildConfig.DEBUG;
+  }
+
+  /** Whether the lock screen must open at the next check, whatever its interval. */
+  public static boolean isLockForced() {
+    return lockForced;
+  }
+
+  public static void setLockForced(boolean forced) {
+    lockForced = forced;
   }
 
   @Override

@@ -3,9 +3,12 @@ package com.server.auditor.ssh.client.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import com.server.auditor.ssh.client.database.DbHelper;
+
+import java.nio.charset.StandardCharsets;
 
 import keyvalue.KeyValueStorage;
 
@@ -21,6 +24,8 @@ public final class TermiusStorage {
   private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
 
   private final KeyValueStorage keyValueStorage;
+
+  private final SyncStatusReporter syncStatusReporter = new SyncStatusReporter();
 
   private TermiusStorage(Context context) {
     insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(
@@ -43,6 +48,32 @@ public final class TermiusStorage {
 
   public KeyValueStorage getKeyValueStorage() {
     return keyValueStorage;
+  }
+
+  /** Whether an account is signed in, that is, its device key is stored. */
+  public boolean isLoggedIn() {
+    return getApiKey() != null;
+  }
+
+  /** The account's master password, or null when none is stored. */
+  public String getMasterPassword() {
+    byte[] password = keyValueStorage.getEncrypted("master_password", null);
+    return password == null ? null : new String(password, StandardCharsets.UTF_8);
+  }
+
+  /** Whether screens that show secrets are kept out of screenshots; off until it is stored. */
+  public boolean isSecureScreenEnabled() {
+    return insensitiveKeyValueRepository.getBoolean("secure_screen", false);
+  }
+
+  /** The theme of the screens. */
+  public int getThemeStyle() {
+    return R.style.AppTheme;
+  }
+
+  /** Where the state of the cloud sync is reported. */
+  public SyncStatusReporter getSyncStatusReporter() {
+    return syncStatusReporter;
   }
 
   /** Whether the signed-in account syncs its data with the cloud; off until it is stored. */

@@ -11,8 +11,8 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import theme.StatusBarUtils;
 
@@ -65,21 +65,21 @@ public abstract class TransparentStatusBarActivity extends TermiusBasicActivity 
             // This branch looks only at the uiMode bits masked by 48 and ignores statusBarColor.
             if (switchToDefaultSystemColors) {
                 if ((activity.getResources().getConfiguration().uiMode & 48) == 16) {
-                    controller.d(true);
-                    controller.c(true);
+                    controller.setAppearanceLightStatusBars(true);
+                    controller.setAppearanceLightNavigationBars(true);
                     return;
                 } else {
-                    controller.d(false);
-                    controller.c(false);
+                    controller.setAppearanceLightStatusBars(false);
+                    controller.setAppearanceLightNavigationBars(false);
                     return;
                 }
             }
             if (!isDarkColor(statusBarColor)) {
-                controller.d(true);
-                controller.c(true);
+                controller.setAppearanceLightStatusBars(true);
+                controller.setAppearanceLightNavigationBars(true);
             } else {
-                controller.d(false);
-                controller.c(false);
+                controller.setAppearanceLightStatusBars(false);
+                controller.setAppearanceLightNavigationBars(false);
             }
         }
 

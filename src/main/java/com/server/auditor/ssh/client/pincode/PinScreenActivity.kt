@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import extensions.runWhenResumed
 import lockpattern.BiometricHelper

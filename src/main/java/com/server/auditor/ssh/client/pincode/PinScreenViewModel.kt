@@ -1,0 +1,263 @@
+package com.server.auditor.ssh.client.pincode
+
+import android.os.Build
+import android.view.KeyEvent
+import androidx.biometric.BiometricManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.pincode.BiometricPermissions
+import app.pincode.BiometricUnlockChecker
+import app.pincode.BiometricUnlockPreference
+import app.pincode.LockScreenView
+import app.pincode.MasterPasswordChecker
+import app.pincode.PatternScreenView
+import app.pincode.SaltedValueUtils
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import nc.HexUtils
+import unlock.PinNavigator
+
+/**
+ * Drives the lock screen: shows the lock that is set (a PIN of 4 or 6 digits, or a pattern),
+ * checks what the user enters against its stored hash, blocks unlocking for a while after too many
+ * wrong tries, and records the unlock.
+ */
+class PinScreenViewModel : ViewModel() {
+    private enum class Lock(val key: String, val disabledHash: String, val length: Int) {
+        PIN4(PIN_KEY, HexUtils.getSHA256("disabled_pin_code"), 4),
+        PIN6(PIN6_KEY, HexUtils.getSHA256("disabled_pin_code_6_length"), 6),
+        PATTERN(PATTERN_KEY, HexUtils.getSHA1("disabled_lock_pattern"), 0)
+    }
+
+    private lateinit var navigator: PinNavigator
+    private var lock: Lock? = null
+    private var pinView: LockScreenView? = null
+    private var patternView: PatternScreenView? = null
+    private var enteringMasterPassword = false
+    private var shieldJob: Job? = null
+    private val digits = StringBuilder()
+    private val storage get() = TermiusStorage.getInstance().keyValueStorage
+
+    /**
+     * Every action opens the unlock flow: it is the only one the app starts this screen with. A
+     * recreated activity keeps the screen its fragment manager restores.
+     */
+    fun onCreate(navigator: PinNavigator, action: String) {
+        val restored = this::navigator.isInitialized
+        this.navigator = navigator
+        if (restored) return
+        lock = Lock.values().firstOrNull { read(it.key).let { hash -> hash != null && hash != it.disabledHash } }
+        if (lock == null) unlock() else showLockScreen(biometrics = true)
+    }
+
+    private fun showLockScreen(biometrics: Boolean) {
+        pinView = null
+        patternView = null
+        enteringMasterPassword = false
+        val shieldLeft = readLong(SHIELD_UNTIL_KEY) - System.currentTimeMillis()
+        when {
+            shieldLeft > 0 -> {
+                navigator.showAttackShield()
+                shieldJob?.cancel()
+                shieldJob = viewModelScope.launch {
+                    delay(shieldLeft)
+                    showLockScreen(biometrics = false)
+                }
+            }
+            biometrics && isBiometricUnlockAllowed() -> {
+                navigator.showLock()
+                navigator.startBiometricAuthentication()
+            }
+            lock == Lock.PIN4 -> navigator.showPin4()
+            lock == Lock.PIN6 -> navigator.showPin6()
+            else -> navigator.showPattern()
+        }
+    }
+
+    private fun isBiometricUnlockAllowed(): Boolean = BiometricUnlockChecker(
+        BiometricPermissions(Build.VERSION.SDK_INT),
+        BiometricUnlockPreference(storage),
+        BiometricManager.from(TermiusApplication.getAppContext())
+    ).isBiometricUnlockAllowed
+
+    private fun isMasterPasswordSet() = MasterPasswordChecker(TermiusStorage.getInstance()).isMasterPasswordSet
+
+    /** The lock image is placed first: placing it resets the visibility of the views in a Flow. */
+    fun updateFragmentView(view: LockScreenView) {
+        pinView = view
+        digits.setLength(0)
+        view.applyLockImageToTop()
+        for (i in 0 until 6) {
+            view.updatePinCodeCellVisibility(i, i < (lock?.length ?: 4))
+            view.updatePinCodeCellState(i, false)
+        }
+        view.setConfirmPinCodeTitle()
+        view.updateTitleVisibility(true)
+        view.updateDescriptionVisibility(false)
+        view.updateActionBarVisibility(false)
+        view.updateMasterPasswordButtonVisibility(isMasterPasswordSet())
+        view.updateErrorMessage(null)
+    }
+
+    fun updateFragmentView(view: PatternScreenView) {
+        patternView = view
+        view.initViews()
+        view.setUnlockYourVaultTitle()
+        view.updateTitleVisibility(true)
+        view.updateDescriptionVisibility(false)
+        view.updateActionBarVisibility(false)
+        view.updateContinueButtonVisibility(false)
+        view.updatePatternViewVisibility(true)
+        view.updateMasterPasswordButtonVisibility(isMasterPasswordSet())
+        view.updateErrorMessage(null)
+        view.applyLockImageToTop()
+    }
+
+    /** A digit from 0 to 9, or -1 for backspace. */
+    fun onPinButtonClick(digit: Int) {
+        val view = pinView ?: return
+        val length = lock?.length ?: return
+        if (digit < 0) {
+            if (digits.isEmpty()) return
+            digits.setLength(digits.length - 1)
+            view.updatePinCodeCellState(digits.length, false)
+            return
+        }
+        digits.append(digit)
+        view.updatePinCodeCellState(digits.length - 1, true)
+        if (digits.length < length) return
+        val pin = digits.toString()
+        digits.setLength(0)
+        if (HexUtils.getSHA256(pin) == read(lock!!.key)) {
+            unlock(animated = true)
+            // The views hidden after the move has begun fade out with it.
+            view.animateLockImageMovementToCenter()
+            view.updateTitleVisibility(false)
+            view.updatePinCodeCellsFlowVisibility(false)
+            view.updateNumPadViewVisibility(false)
+            view.updateMasterPasswordButtonVisibility(false)
+            view.updateErrorMessage(null)
+        } else {
+            for (i in 0 until length) view.updatePinCodeCellState(i, false)
+            onWrongSecret(view::updateErrorMessage)
+        }
+    }
+
+    fun onPatternStart() {
+        patternView?.updateErrorMessage(null)
+    }
+
+    fun onPatternCellAdded(pattern: MutableList<LockPatternView.Cell>) = Unit
+
+    fun onPatternCleared() = Unit
+
+    fun onPatternDetected(pattern: MutableList<LockPatternView.Cell>) {
+        val view = patternView ?: return
+        val entered = pattern.joinToString("") { (it.row * 3 + it.column + 1).toString() }
+        if (HexUtils.getSHA1(entered) == read(PATTERN_KEY)) {
+            view.freezePatternView()
+            unlock(animated = true)
+            view.animateLockImageMovementToCenter()
+            view.updateTitleVisibility(false)
+            view.updatePatternViewVisibility(false)
+            view.updateMasterPasswordButtonVisibility(false)
+            view.updateErrorMessage(null)
+        } else {
+            view.updateDisplayMode(LockPatternView.DisplayMode.Wrong)
+            onWrongSecret {
+                view.updateErrorMessage(it)
+                view.clearPattern()
+            }
+        }
+    }
+
+    fun onPatternCancelButtonClick() = onBackPressed()
+
+    /** The continue button serves only to set a pattern; unlocking hides it. */
+    fun onPatternConfirmButtonClick() = Unit
+
+    fun onUnlockWithMasterPasswordClick() {
+        pinView = null
+        patternView = null
+        enteringMasterPassword = true
+        navigator.showEnterMasterPassword()
+    }
+
+    fun onMasterPasswordEntered(password: String, showError: (String) -> Unit) {
+        if (password == TermiusStorage.getInstance().masterPassword) unlock() else onWrongSecret(showError)
+    }
+
+    fun onBiometricAuthenticationSuccess() = unlock()
+
+    fun onBiometricAuthenticationError() = showLockScreen(biometrics = false)
+
+    fun onLockImageMovedToCenter() = navigator.close()
+
+    fun onLockImageMovedToTop() = Unit
+
+    /** Back never passes the lock: it leaves for the home screen, or returns from the master password. */
+    fun onBackPressed() {
+        if (enteringMasterPassword) {
+            showLockScreen(biometrics = false)
+        } else {
+            navigator.setResultCanceled()
+            navigator.performRestart()
+        }
+    }
+
+    fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        when {
+            keyCode == KeyEvent.KEYCODE_BACK -> onBackPressed()
+            pinView == null -> return false
+            keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> onPinButtonClick(keyCode - KeyEvent.KEYCODE_0)
+            keyCode == KeyEvent.KEYCODE_DEL -> onPinButtonClick(-1)
+            else -> return false
+        }
+        return true
+    }
+
+    /** The tries are counted in the store, so starting the screen again does not reset them. */
+    private fun onWrongSecret(showError: (String) -> Unit) {
+        val attempts = readLong(ATTEMPTS_KEY) + 1
+        if (attempts < MAX_ATTEMPTS) {
+            write(ATTEMPTS_KEY, attempts.toString())
+            showError(TermiusApplication.getAppContext().getString(R.string.wrong_unlock_attempts_left, MAX_ATTEMPTS - attempts))
+            return
+        }
+        write(ATTEMPTS_KEY, "0")
+        write(SHIELD_UNTIL_KEY, (System.currentTimeMillis() + SHIELD_MILLIS).toString())
+        showLockScreen(biometrics = false)
+    }
+
+    /** Stores the unlocked flag and time as PinCodeLockManager reads them; an animated unlock closes when the lock image has moved. */
+    private fun unlock(animated: Boolean = false) {
+        write(ATTEMPTS_KEY, "0")
+        write(LOCKED_KEY, SaltedValueUtils.saltedValueOf(false, LOCKED_KEY))
+        write(UNLOCK_TIME_KEY, System.currentTimeMillis().toString())
+        navigator.setResultOk()
+        if (!animated) navigator.close()
+    }
+
+    private fun read(key: String) = storage.getEncrypted(key, null)?.toString(Charsets.UTF_8)
+
+    private fun readLong(key: String) = read(key)?.toLongOrNull() ?: 0L
+
+    private fun write(key: String, value: String) = storage.putEncrypted(key, value.toByteArray(Charsets.UTF_8))
+
+    private companion object {
+        const val PIN_KEY = "70696E5F73637265656E5F696E74656E745F636F6465"
+        const val PIN6_KEY = "365F6C656E6774685F70696E5F636F6465"
+        const val PATTERN_KEY = "70696E5F73637265656E5F6C6F636B5F636F6465"
+        const val LOCKED_KEY = "6170705F6C6F636B6564"
+        const val UNLOCK_TIME_KEY = "6170705F756E6C6F636B5F74696D65"
+        const val ATTEMPTS_KEY = "lock_failed_attempts"
+        const val SHIELD_UNTIL_KEY = "lock_attack_shield_until"
+        const val MAX_ATTEMPTS = 5L
+        const val SHIELD_MILLIS = 60_000L
+    }
+}

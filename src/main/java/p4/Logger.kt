@@ -1,0 +1,16 @@
+package p4
+
+import android.util.Log
+
+/**
+ * The app's log: messages and recorded exceptions go to Logcat.
+ */
+object Logger {
+    fun recordException(throwable: Throwable) {
+        Log.w("Logger", throwable)
+    }
+
+    fun log(message: String) {
+        Log.i("Logger", message)
+    }
+}
