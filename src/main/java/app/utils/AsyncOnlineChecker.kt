@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.server.auditor.ssh.client.app.TermiusApplication
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The network state is read inside the launched coroutine, but the callback runs on the main
