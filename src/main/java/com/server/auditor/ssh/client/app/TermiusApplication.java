@@ -5,6 +5,10 @@ import android.content.Context;
 
 import com.server.auditor.ssh.client.BuildConfig;
 
+import app.pincode.SaltedValueUtils;
+
+import java.nio.charset.StandardCharsets;
+
 /**
  * The application class named in the manifest. It keeps the application context for the parts
  * that have no other way to reach it, and reports the end of start-up to the splash screen.
@@ -17,6 +21,16 @@ public class TermiusApplication extends Application {
 
   public static Context getAppContext() {
     return appContext;
+  }
+
+  /**
+   * Whether the app waits behind its lock screen: the salted "app_locked" flag of the lock, where a
+   * missing or malformed entry counts as locked.
+   */
+  public static boolean isAppLocked() {
+    String key = "6170705F6C6F636B6564";
+    byte[] flag = TermiusStorage.getInstance().getKeyValueStorage().getEncrypted(key, new byte[0]);
+    return SaltedValueUtils.parseSaltedBoolean(new String(flag, StandardCharsets.UTF_8), key, true);
   }
 
   public static boolean isDebug() {

@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.navigation
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -16,7 +15,7 @@ import ui.BottomAppBarController
  * The main screen: the top-level screens are shown in its content frame, above the bottom app bar
  * and its FAB.
  */
-class SshNavigationDrawerActivity : AppCompatActivity(), LifecycleObserver {
+class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObserver {
 
     private val bottomAppBarController = BottomAppBarController()
 

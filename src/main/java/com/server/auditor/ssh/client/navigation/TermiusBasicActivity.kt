@@ -1,8 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
-import androidx.appcompat.app.AppCompatActivity
-
 /**
  * Base of the app's screens.
  */
-abstract class TermiusBasicActivity : AppCompatActivity()
+abstract class TermiusBasicActivity : InAppMessageRouterActivity()

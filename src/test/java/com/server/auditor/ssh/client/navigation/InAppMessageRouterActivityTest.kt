@@ -1,0 +1,86 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.notifications.newcrypto.NewCryptoActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import servers.CloudApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class InAppMessageRouterActivityTest {
+
+    private val server = CloudApiServer()
+    private val user = "user@example.com"
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Signs in, serves one message with [deepLink] and opens the main screen on it. */
+    private fun mainScreenWithMessage(deepLink: String): SshNavigationDrawerActivity {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+        server.inAppMessages[user] = mutableListOf(Gson().toJsonTree(mapOf("id" to 7, "deep_link" to deepLink)) as JsonObject)
+        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val messages = ViewModelProvider(activity)[InAppMessageRouterViewModel::class.java].inAppMessagesLiveData
+        waitFor { messages.value != null }
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun migrationMessageOpensNewCryptoAndIsMarkedOnTheServer() {
+        TermiusStorage.getInstance().preferences.edit().putBoolean("new_crypto_migration_available", true).commit()
+
+        val activity = mainScreenWithMessage("termius-message://migrate-to-new-crypto")
+
+        assertEquals(NewCryptoActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        waitFor { server.inAppMessages[user]!!.isEmpty() }
+        assertTrue(server.inAppMessages[user]!!.isEmpty())
+    }
+
+    @Test
+    fun unknownDeepLinkIsIgnored() {
+        val activity = mainScreenWithMessage("termius-message://unknown")
+
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
+        assertEquals(1, server.inAppMessages[user]!!.size)
+    }
+
+    @Test
+    fun lowRatingLeadsToTextFeedback() {
+        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        activity.createRouter().showRateUsSheet(InAppMessage(7, null, null, "termius-message://ces-survey"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val rateUs = activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
+
+        rateUs.requireDialog().findViewById<android.view.View>(R.id.rate_two_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("textFeedbackBottomSheet"))
+    }
+}
