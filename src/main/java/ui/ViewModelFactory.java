@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.navigation.InAppMessage;
 
-import pm.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every ViewModel built here must declare a public (Application, InAppMessage) constructor, since
@@ -19,18 +19,18 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
 
     public ViewModelFactory(Application application, InAppMessage inAppMessage) {
         super(application);
-        r_2.f(application, "application");
-        r_2.f(inAppMessage, "inAppMessage");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
         this.application = application;
         this.inAppMessage = inAppMessage;
     }
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        r_2.f(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         try {
             T instance = modelClass.getConstructor(Application.class, InAppMessage.class).newInstance(this.application, this.inAppMessage);
-            r_2.e(instance,
+            Intrinsics.checkNotNullExpressionValue(instance,
                     "modelClass.getConstructo…pplication, inAppMessage)");
             return instance;
         } catch (Throwable thrown) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Titles assume the hosts fragment sits at index 0; any other position is labelled Terminals.
  */
-class TargetPagerAdapter extends androidx.fragment.app.y_2 {
+class TargetPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>(2);
 
