@@ -1,29 +1,29 @@
 package billing;
 
-import pm.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wa.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchase record exposing only package name, product id and token; the other fields are read only
  * by equals, hashCode and toString.
  */
 public final class PurchaseInfo {
-    @c_2("orderId")
+    @SerializedName("orderId")
     private String orderId;
-    @c_2("packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
-    @c_2("purchaseTime")
+    @SerializedName("purchaseTime")
     private long purchaseTime;
-    @c_2("purchaseState")
+    @SerializedName("purchaseState")
     private long purchaseState;
-    @c_2("purchaseToken")
+    @SerializedName("purchaseToken")
     private String purchaseToken;
-    @c_2("autoRenewing")
+    @SerializedName("autoRenewing")
     private boolean autoRenewing;
-    @c_2("acknowledged")
+    @SerializedName("acknowledged")
     private boolean acknowledged;
 
     public final String getPackageName() {
@@ -51,13 +51,13 @@ public final class PurchaseInfo {
             return false;
         }
         PurchaseInfo other = (PurchaseInfo) obj;
-        if (!r_2.a(orderId, other.orderId)) {
+        if (!Intrinsics.areEqual(orderId, other.orderId)) {
             return false;
         }
-        if (!r_2.a(packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(packageName, other.packageName)) {
             return false;
         }
-        if (!r_2.a(productId, other.productId)) {
+        if (!Intrinsics.areEqual(productId, other.productId)) {
             return false;
         }
         if (purchaseTime != other.purchaseTime) {
@@ -66,7 +66,7 @@ public final class PurchaseInfo {
         if (purchaseState != other.purchaseState) {
             return false;
         }
-        if (!r_2.a(purchaseToken, other.purchaseToken)) {
+        if (!Intrinsics.areEqual(purchaseToken, other.purchaseToken)) {
             return false;
         }
         if (autoRenewing != other.autoRenewing) {

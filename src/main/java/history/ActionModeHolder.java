@@ -5,7 +5,7 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 
-import app.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import ui.Flag;
 
 /**

@@ -2,7 +2,7 @@ package ui;
 
 import android.net.Uri;
 
-import pm.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the access-confirmation popup. hashCode dereferences teamMemberUsername, so it
@@ -15,7 +15,7 @@ public final class ConfirmAccessPopUpData {
     private final Uri avatarUri;
 
     public ConfirmAccessPopUpData(int notificationId, int teamMemberUserId, String teamMemberUsername, Uri avatarUri) {
-        r_2.f(teamMemberUsername, "teamMemberUsername");
+        Intrinsics.checkNotNullParameter(teamMemberUsername, "teamMemberUsername");
         this.notificationId = notificationId;
         this.teamMemberUserId = teamMemberUserId;
         this.teamMemberUsername = teamMemberUsername;
@@ -53,8 +53,8 @@ public final class ConfirmAccessPopUpData {
         ConfirmAccessPopUpData that = (ConfirmAccessPopUpData) other;
         return this.notificationId == that.notificationId
             && this.teamMemberUserId == that.teamMemberUserId
-            && r_2.a(this.teamMemberUsername, that.teamMemberUsername)
-            && r_2.a(this.avatarUri, that.avatarUri);
+            && Intrinsics.areEqual(this.teamMemberUsername, that.teamMemberUsername)
+            && Intrinsics.areEqual(this.avatarUri, that.avatarUri);
     }
 
     @Override

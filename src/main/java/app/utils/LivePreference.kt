@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import zm.b1_2
+import kotlinx.coroutines.Dispatchers
 
 internal class LivePreference<T>(
     private val changedKeyFlow: SharedFlow<String>,
@@ -23,7 +23,7 @@ internal class LivePreference<T>(
         // The current value is read on activation, because the shared flow replays no earlier
         // keys. A missing key yields defaultValue.
         value = preferences.all.getOrElse(key) { defaultValue } as T?
-        collectJob = CoroutineScope(b1_2.a()).launch {
+        collectJob = CoroutineScope(Dispatchers.Default).launch {
             changedKeyFlow.collect(LivePreferenceObserver())
         }
     }

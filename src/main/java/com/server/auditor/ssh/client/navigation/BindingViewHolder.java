@@ -2,22 +2,22 @@ package com.server.auditor.ssh.client.navigation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds an item binding, whose root becomes the holder's itemView.
  */
 public class BindingViewHolder extends RecyclerView.ViewHolder {
 
-    private final ItemBinding binding;
+    private final ViewBinding binding;
 
-    public final ItemBinding getBinding() {
+    public final ViewBinding getBinding() {
         return this.binding;
     }
 
-    public BindingViewHolder(ItemBinding binding) {
+    public BindingViewHolder(ViewBinding binding) {
         super(binding.getRoot());
         Intrinsics.checkNotNullParameter(binding, "binding");
         this.binding = binding;

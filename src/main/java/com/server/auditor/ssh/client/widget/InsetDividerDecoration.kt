@@ -17,7 +17,7 @@ class InsetDividerDecoration(
 
     private val divider = drawable
 
-    override fun i(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State

@@ -7,6 +7,6 @@ import com.google.android.material.textfield.TextInputEditText
  */
 internal object ClearTextFieldAction : (TextInputEditText) -> Unit {
     override fun invoke(textInputField: TextInputEditText) {
-        textInputField.clearField()
+        textInputField.text?.clear()
     }
 }

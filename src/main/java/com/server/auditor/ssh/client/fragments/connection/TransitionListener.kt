@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.fragments.connection
 
-import n2.l_2
+import androidx.transition.Transition
 
 /**
  * Forwards e to onEnd and d to onStart; a, b and c are ignored.
@@ -8,18 +8,18 @@ import n2.l_2
 class TransitionListener(
     private val onStart: () -> Unit,
     private val onEnd: () -> Unit
-) : l_2.f_2 {
-    override fun e(transition: l_2) {
+) : Transition.TransitionListener {
+    override fun onTransitionEnd(transition: Transition) {
         onEnd.invoke()
     }
 
-    override fun d(transition: l_2) {
+    override fun onTransitionStart(transition: Transition) {
         onStart.invoke()
     }
 
-    override fun a(transition: l_2) {}
+    override fun onTransitionCancel(transition: Transition) {}
 
-    override fun b(transition: l_2) {}
+    override fun onTransitionPause(transition: Transition) {}
 
-    override fun c(transition: l_2) {}
+    override fun onTransitionResume(transition: Transition) {}
 }
