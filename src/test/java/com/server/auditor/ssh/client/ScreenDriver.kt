@@ -97,7 +97,7 @@ class ScreenDriver {
     private fun dump(v: View, depth: Int) {
         if (v.visibility != View.VISIBLE) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
-        val text = (v as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        val text = ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (v.contentDescription?.let { " [$it]" } ?: "")
         println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
