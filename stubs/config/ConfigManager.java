@@ -35,4 +35,7 @@ public final class ConfigManager {
 
   public void reportNewCryptoScreenOpened() {
   }
+
+  public void reportRateUsAnswer(String answer, int rating, String feedback) {
+  }
 }

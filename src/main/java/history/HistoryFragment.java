@@ -156,7 +156,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Signed-out users have no server history, so only the local rows are deleted and no
             // online check is made.
-            if (!TermiusStorage.getInstance().isAuthorized()) {
+            if (!TermiusStorage.getInstance().isLoggedIn()) {
                 AppComponents.getInstance().getHistoryDBAdapter().deleteAllItems();
             } else {
                 AsyncOnlineCheckerKt.asyncOnlineChecker(this::onClearHistoryConfirmed);
@@ -172,7 +172,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     private dm.f0_2 showClearDialog(Boolean isOnline) {
         // Authorized but offline gets a snackbar instead of the dialog. Signed-out users always
         // get the dialog.
-        if (TermiusStorage.getInstance().isAuthorized() && !isOnline) {
+        if (TermiusStorage.getInstance().isLoggedIn() && !isOnline) {
             showSnackbar();
             return null;
         }
@@ -191,7 +191,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     private dm.f0_2 onDeleteHostsConfirmed(long[] params, Boolean isOnline) {
 
         // The same online rule as clear-all applies: an authorized user offline deletes nothing.
-        if (TermiusStorage.getInstance().isAuthorized() && !isOnline) {
+        if (TermiusStorage.getInstance().isLoggedIn() && !isOnline) {
             showSnackbar();
             return null;
         }
@@ -221,7 +221,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     private dm.f0_2 updateRefreshEnabled(Boolean isOnline) {
         // Pull-to-refresh is only allowed for authorized users who are online, and enabling it
         // also starts a sync.
-        if (TermiusStorage.getInstance().isAuthorized() && isOnline) {
+        if (TermiusStorage.getInstance().isLoggedIn() && isOnline) {
             refreshLayout.setEnabled(true);
             startHistorySync2();
         } else {

@@ -224,7 +224,7 @@ class InAppMessageActionRouter(
             containerView.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // When messages are suppressed or the user is signed out, every pending message is
                 // dropped, not only this one.
-                if (TermiusStorage.getInstance().isMessagesSuppressed() || !TermiusStorage.getInstance().isAuthorized()) {
+                if (TermiusStorage.getInstance().isMessagesSuppressed() || !TermiusStorage.getInstance().isLoggedIn()) {
                     pendingMessages.clear()
                     return@repeatOnLifecycle
                 }

@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
 import java.security.KeyStore;
 
-import p4.Logger;
+import logging.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

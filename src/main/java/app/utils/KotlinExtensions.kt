@@ -19,7 +19,7 @@ import com.server.auditor.ssh.client.widget.SpacingItemDecoration
 import java.lang.reflect.Field
 import java.util.Date
 import kotlinx.coroutines.delay
-import p4.Logger
+import logging.Logger
 import transformer.PageOffsetTransformer
 import com.google.gson.annotations.SerializedName
 

@@ -24,8 +24,8 @@ public class TermiusApplication extends Application {
   }
 
   /**
-   * Whether the app waits behind its lock screen: the salted "app_locked" flag of the lock, where a
-   * missing or malformed entry counts as locked.
+   * Whether the app waits behind its lock screen: the lock's salted flag, read as
+   * PinCodeLockManager reads it, where a missing or malformed entry counts as locked.
    */
   public static boolean isAppLocked() {
     String key = "6170705F6C6F636B6564";

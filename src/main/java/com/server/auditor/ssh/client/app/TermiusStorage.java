@@ -100,11 +100,6 @@ public final class TermiusStorage {
         .apply();
   }
 
-  /** Whether an account is signed in: a device key is stored. */
-  public boolean isAuthorized() {
-    return getApiKey() != null;
-  }
-
   /** Whether in-app messages are held back; off until it is stored. */
   public boolean isMessagesSuppressed() {
     return accountPreferences().getBoolean("messages_suppressed", false);
@@ -163,11 +158,6 @@ public final class TermiusStorage {
 
   public TermiusStorage setTeamEncryptedKey(String key) {
     return put("team_encrypted_key", key);
-  }
-
-  /** Whether the user keeps the screens out of screenshots and the recent-apps list. */
-  public boolean isSecureWindowEnabled() {
-    return insensitiveKeyValueRepository.getBoolean("secure_window_enabled", false);
   }
 
   /** Whether the user unlocks the app with biometrics. */

@@ -26,7 +26,7 @@ class InAppMessageRouterViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            if (!TermiusStorage.getInstance().isAuthorized()) return@launch
+            if (!TermiusStorage.getInstance().isLoggedIn()) return@launch
             // Offline or refused: no messages this time.
             val list = withContext(Dispatchers.IO) {
                 runCatching { api().getInAppMessages().execute().body() }.getOrNull()

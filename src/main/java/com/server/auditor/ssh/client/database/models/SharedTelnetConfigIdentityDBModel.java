@@ -1,28 +1,12 @@
 package com.server.auditor.ssh.client.database.models;
 
-public class SharedTelnetConfigIdentityDBModel extends DbModelAbstract {
+/** A telnet config's identity as shared with the team: the same link, kept in its own table. */
+public class SharedTelnetConfigIdentityDBModel extends TelnetConfigIdentityDBModel {
 
     public SharedTelnetConfigIdentityDBModel() {
     }
 
     public SharedTelnetConfigIdentityDBModel(long telnetConfigId, long identityId) {
-        setTelnetConfigId(telnetConfigId);
-        setIdentityId(identityId);
-    }
-
-    public long getTelnetConfigId() {
-        return getLong("telnet_config_id", 0);
-    }
-
-    public void setTelnetConfigId(long value) {
-        values.put("telnet_config_id", value);
-    }
-
-    public long getIdentityId() {
-        return getLong("identity_id", 0);
-    }
-
-    public void setIdentityId(long value) {
-        values.put("identity_id", value);
+        super(telnetConfigId, identityId);
     }
 }

@@ -1,30 +1,14 @@
 package com.server.auditor.ssh.client.database.models.credentialssharing;
 
-import com.server.auditor.ssh.client.database.models.DbModelAbstract;
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 
-public class SharedSshConfigIdentityDBModel extends DbModelAbstract {
+/** An SSH config's identity as shared with the team: the same link, kept in its own table. */
+public class SharedSshConfigIdentityDBModel extends SshConfigIdentityDBModel {
 
     public SharedSshConfigIdentityDBModel() {
     }
 
     public SharedSshConfigIdentityDBModel(long sshConfigId, long identityId) {
-        setSshConfigId(sshConfigId);
-        setIdentityId(identityId);
-    }
-
-    public long getSshConfigId() {
-        return getLong("ssh_config_id", 0);
-    }
-
-    public void setSshConfigId(long value) {
-        values.put("ssh_config_id", value);
-    }
-
-    public long getIdentityId() {
-        return getLong("identity_id", 0);
-    }
-
-    public void setIdentityId(long value) {
-        values.put("identity_id", value);
+        super(sshConfigId, identityId);
     }
 }
