@@ -32,6 +32,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the account's team (`id`, `name`), for the bulk account data. */
     val teams = ConcurrentHashMap<String, Map<String, Any>>()
 
+    /**
+     * Username -> the account's plan: `type` (`free`, `pro`, `trial`, `team_owner`, `team_member`,
+     * `team_trial`, `team_trial_with_pro`, `student`, `teacher`), `until` (ISO-8601), `expired`.
+     * Free when none is set.
+     */
+    val plans = ConcurrentHashMap<String, Map<String, Any>>()
+
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
     val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
@@ -63,7 +70,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
     private val ssoRequests = HashMap<String, MutableList<Long>>()
 
     init {
-        authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
+        authRoute("GET", "/api/v1/account/profile/") { _, username ->
+            json(200, mapOf("username" to username, "plan" to (plans[username] ?: mapOf("type" to "free"))))
+        }
+        authRoute("POST", "/api/v1/account/logout/") { call, _ ->
+            keys.remove(call.request.getHeader("Authorization")!!.removePrefix("DeviceToken "))
+            noContent()
+        }
         authRoute("GET", "/api/v1/account/bulk/") { _, username -> json(200, mapOf("team" to teams[username])) }
         authRoute("GET", "/api/v1/sync/") { call, username ->
             val since = call.request.requestUrl?.queryParameter("since")?.let(Instant::parse) ?: Instant.EPOCH

@@ -7,4 +7,26 @@ import kotlinx.coroutines.CoroutineDispatcher
 class SecureStore(
     private val repository: InsensitiveKeyValueRepository,
     private val dispatcher: CoroutineDispatcher
-)
+) {
+
+    /** The account's plan as the cloud API's profile gave it at the last profile sync; null before one and after sign-out. */
+    var plan: Plan?
+        get() = repository.getString(PLAN_TYPE, null)?.let {
+            Plan(it, repository.getLong(PLAN_UNTIL, 0), repository.getBoolean(PLAN_EXPIRED, false))
+        }
+        set(plan) {
+            repository.edit().putString(PLAN_TYPE, plan?.type).putLong(PLAN_UNTIL, plan?.until ?: 0)
+                .putBoolean(PLAN_EXPIRED, plan?.expired == true).apply()
+        }
+
+    /** [type] as the cloud API names it (`free`, `pro`, `trial`, `team_owner`, ...); [until] in epoch milliseconds. */
+    data class Plan(val type: String, val until: Long, val expired: Boolean)
+
+    companion object {
+        /** The start of the plan's keys. */
+        const val PLAN_KEY_PREFIX = "plan_"
+        private const val PLAN_TYPE = "plan_type"
+        private const val PLAN_UNTIL = "plan_until"
+        private const val PLAN_EXPIRED = "plan_expired"
+    }
+}

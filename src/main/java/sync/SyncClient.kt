@@ -2,6 +2,7 @@ package sync
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
 import com.server.auditor.ssh.client.database.models.DbModelAbstract
@@ -9,8 +10,10 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePassword
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import data.SecureStore
 import retrofit2.Call
 import java.io.IOException
+import java.time.Instant
 
 /**
  * Talks to the cloud API for the sync, with clients from [requestFactory]. While [syncEnabled] is
@@ -48,13 +51,19 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
     }
 
     /**
-     * Stores the username of the account's profile (it changes with the account's email) and
-     * returns the account's bulk data; null when nothing was asked.
+     * Stores the username of the account's profile (it changes with the account's email) and its
+     * plan (`{"type", "until", "expired"}`), and returns the account's bulk data; null when nothing
+     * was asked.
      */
     fun syncProfileAndBulk(): BulkAccountResponse? {
         val api = api() ?: return null
-        val username = JsonParser.parseString(api.getProfile().send()!!.string()).asJsonObject["username"].asString
+        val profile = JsonParser.parseString(api.getProfile().send()!!.string()).asJsonObject
+        val username = profile["username"].asString
         storage.apiKey?.let { storage.apiKey = ApiKey(username, it.key) }
+        profile.getAsJsonObject("plan")?.let { plan ->
+            val until = plan["until"]?.takeUnless { it.isJsonNull }?.let { Instant.parse(it.asString).toEpochMilli() } ?: Long.MAX_VALUE
+            AppComponents2.instance.secureStore.plan = SecureStore.Plan(plan["type"].asString, until, plan["expired"]?.asBoolean == true)
+        }
         return api.getBulkAccount().send()
     }
 

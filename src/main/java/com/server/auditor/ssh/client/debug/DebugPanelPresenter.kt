@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lc.DataAdapters
 import lc.DebugPanelView
-import lf.InsensitiveKeyValueStore
+import storage.InsensitiveKeyValueStore
 import moxy.MvpPresenter
 import moxy.presenterScope
 import se.IntroductoryOfferStorage

@@ -23,7 +23,7 @@ import launchers.ViewLauncher
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navigation.NavigationHelper
-import preferences.InsensitiveKeyValueStore
+import storage.InsensitiveKeyValueStore
 import settings.KeyValueBridge
 import ui.ProcessingPurchaseScreenArgs
 import ui.ProcessingPurchaseScreenDirections

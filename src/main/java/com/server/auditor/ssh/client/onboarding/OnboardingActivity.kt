@@ -13,6 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
@@ -59,7 +60,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     private val onboardingDataSource: OnboardingDataSource =  OnboardingDataSource()
     private val subscriptionManager = TeamInvitesRepository(
         termiusStorage,
-        AppComponents.getAccountRepository(),
+        AppComponents2.instance.secureStore,
         InsensitiveKeyValueStore(insensitiveKeyValueRepository)
     )
     private val loginLauncher = registerForActivityResult(

@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
 import com.server.auditor.ssh.client.models.UserType
-import data.TeamInvitesRepository
+import repositories.TeamInvitesRepository
 import data.TrialRemoteSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -5,6 +5,7 @@ import api.InviteApiRepository
 import api.InviteCacheRepository
 import api.MemberApiRepository
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
@@ -13,8 +14,8 @@ import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import sharing.GroupCreatedEvent
 import group.sharing.SharedGroupManager
-import invites.TeamInvitesRepository
-import keyvalue.InsensitiveKeyValueStore
+import repositories.TeamInvitesRepository
+import storage.InsensitiveKeyValueStore
 import mappers.TeamMemberMapper
 import sharinginvites.SharingInviteSender
 import app.ixtelix.InviteMemberItem
@@ -49,7 +50,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     private val invitesLoader = ExtendedTeamInvitesLoader(
         TeamInvitesRepository(
             storage,
-            AppServices.accountManager,
+            AppComponents2.instance.secureStore,
             InsensitiveKeyValueStore(storage.insensitiveKeyValueRepository)
         ),
         InviteCacheRepository(storage.insensitiveKeyValueRepository, Dispatchers.IO),

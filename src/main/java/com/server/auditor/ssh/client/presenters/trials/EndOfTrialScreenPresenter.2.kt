@@ -29,8 +29,8 @@ import java.util.Currency
 import java.util.Locale
 import java.util.UUID
 import subscription.ExpiredTypeProvider
-import subscription.InsensitiveKeyValueStore
-import users.TeamInvitesRepository
+import storage.InsensitiveKeyValueStore
+import repositories.TeamInvitesRepository
 import moxy.MvpPresenter
 import moxy.presenterScope
 import kotlinx.coroutines.Dispatchers
@@ -174,7 +174,7 @@ class EndOfTrialScreenPresenter(
 
     private fun prepareViewForPromoMode() {
         presenterScope.launch {
-            val type = userTypeProvider.getUserType()
+            val type = userTypeProvider.fetchUserType()
             // These user types already own or get a paid tier, so they are not offered a
             // downgrade. All remaining types, including TeamMember and Undefined, are shown the
             // downgrade as available.
@@ -213,9 +213,9 @@ class EndOfTrialScreenPresenter(
         }
         offers.forEachIndexed { index, planCardEvent ->
             val isPlanCardType = if (promoMode) {
-                // getUserType is called again for every card, so in promo mode the lookup repeats
+                // fetchUserType is called again for every card, so in promo mode the lookup repeats
                 // once per list entry.
-                val userType = userTypeProvider.getUserType()
+                val userType = userTypeProvider.fetchUserType()
                 if (userType is UserType.GitHubStudent || userType is UserType.GitHubTeacher || userType is UserType.TeamOwner) {
                     planCardEvent is BusinessPlanCardItem
                 } else {
@@ -519,7 +519,7 @@ class EndOfTrialScreenPresenter(
     fun onDowngradeToStarterPlanButtonClicked() {
         presenterScope.launch {
             if (promoMode) {
-                val type = userTypeProvider.getUserType()
+                val type = userTypeProvider.fetchUserType()
                 when (type) {
                     is UserType.IxteLixOwner -> viewState.showDowngradePeriod(type.subscriptionPeriod)
                     is UserType.ProTrial -> viewState.showDowngradePeriod(type.subscriptionPeriod)
@@ -586,7 +586,7 @@ class EndOfTrialScreenPresenter(
     fun onBuyProMonthlyButtonClicked() {
         presenterScope.launch {
             if (promoMode) {
-                when (userTypeProvider.getUserType()) {
+                when (userTypeProvider.fetchUserType()) {
                     UserType.Starter,
                     is UserType.ProTrial -> {
                         trialInteractor.setMonthlyPlanActive(true)
@@ -641,7 +641,7 @@ class EndOfTrialScreenPresenter(
     fun onBuyProYearlyButtonClicked() {
         presenterScope.launch {
             if (promoMode) {
-                when (userTypeProvider.getUserType()) {
+                when (userTypeProvider.fetchUserType()) {
                     UserType.Starter,
                     is UserType.ProTrial -> {
                         trialInteractor.setYearlyPlanActive(true)

@@ -25,6 +25,10 @@ interface SyncRestInterface {
     @GET("api/v1/account/profile/")
     fun getProfile(): Call<ResponseBody>
 
+    /** Ends the session of the device key the request is sent with; the key is no longer accepted. */
+    @POST("api/v1/account/logout/")
+    fun logout(): Call<Void>
+
     @GET("api/v1/account/bulk/")
     fun getBulkAccount(): Call<BulkAccountResponse>
 
