@@ -47,6 +47,25 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the in-app messages waiting for the account (`id`, `title`, `subtitle`, `deep_link`), oldest first. */
     val inAppMessages = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
+    /** Username -> the account's password. */
+    val passwords = ConcurrentHashMap<String, String>()
+
+    /** Usernames of the accounts offered the move to the new encryption (told in their bulk data). */
+    val newCryptoOffered: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Username -> the time its data moved to the new encryption. */
+    val newCryptoMigrations = ConcurrentHashMap<String, Instant>()
+
+    /** Username -> the password-reset code last emailed to the account, with the time it was sent. */
+    val resetCodes = ConcurrentHashMap<String, Pair<String, Long>>()
+
+    /** Username -> times of its failed password checks in the last minute; more than 5 are throttled. */
+    private val passwordFailures = HashMap<String, MutableList<Long>>()
+
+    /** When set, signed-in requests are refused (426) as coming from an app older than this version. */
+    @Volatile
+    var minimalVersion: String? = null
+
     private var lastId = 0L
     private var lastChange = 0L
 
@@ -64,7 +83,49 @@ class CloudApiServer : StandInServer(PROPERTY) {
 
     init {
         authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
-        authRoute("GET", "/api/v1/account/bulk/") { _, username -> json(200, mapOf("team" to teams[username])) }
+        authRoute("GET", "/api/v1/account/bulk/") { _, username ->
+            json(200, mapOf("team" to teams[username], "new_crypto_migration_available" to (username in newCryptoOffered)))
+        }
+        authRoute("POST", "/api/v1/account/new-crypto/migrate/") { call, username ->
+            val body = call.json()
+            val now = System.currentTimeMillis()
+            val failures = synchronized(passwordFailures) {
+                passwordFailures.getOrPut(username, ::mutableListOf).apply { removeAll { it <= now - 60_000 } }.toList()
+            }
+            val code = body["code"]?.asString
+            val codeStatus = code?.let { codeStatus(username, it) }
+            when {
+                failures.size >= 5 -> json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (failures[0] + 60_000 - now + 999) / 1000))
+                code != null && codeStatus != "valid" -> json(400, mapOf("status" to codeStatus))
+                code == null && body["password"]?.asString != passwords[username] -> {
+                    synchronized(passwordFailures) { passwordFailures.getOrPut(username, ::mutableListOf) += now }
+                    json(400, mapOf("detail" to "Invalid password."))
+                }
+                code != null && body["new_password"]?.asString.isNullOrEmpty() -> json(400, mapOf("detail" to "Enter a new password."))
+                else -> {
+                    if (code != null) {
+                        passwords[username] = body["new_password"].asString
+                        resetCodes.remove(username)
+                    }
+                    newCryptoMigrations[username] = Instant.now()
+                    json(200, mapOf("username" to username))
+                }
+            }
+        }
+        authRoute("POST", "/api/v1/account/new-crypto/reset-code/") { _, username ->
+            val now = System.currentTimeMillis()
+            val sent = resetCodes[username]?.second ?: 0L
+            if (now - sent < RESEND_AFTER_MS) {
+                json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (sent + RESEND_AFTER_MS - now + 999) / 1000))
+            } else {
+                resetCodes[username] = "%06d".format(java.security.SecureRandom().nextInt(1_000_000)) to now
+                json(200, mapOf("resend_in" to RESEND_AFTER_MS / 1000))
+            }
+        }
+        authRoute("POST", "/api/v1/account/new-crypto/reset-code/check/") { call, username ->
+            val status = codeStatus(username, call.json()["code"]?.asString.orEmpty())
+            json(if (status == "valid") 200 else 400, mapOf("status" to status))
+        }
         authRoute("GET", "/api/v1/sync/") { call, username ->
             val since = call.request.requestUrl?.queryParameter("since")?.let(Instant::parse) ?: Instant.EPOCH
             synchronized(this) {
@@ -192,6 +253,16 @@ class CloudApiServer : StandInServer(PROPERTY) {
         return key
     }
 
+    /** `valid`, `expired` (sent more than 10 minutes ago) or `invalid`. */
+    private fun codeStatus(username: String, code: String): String {
+        val (sent, time) = resetCodes[username] ?: return "invalid"
+        return when {
+            sent != code -> "invalid"
+            System.currentTimeMillis() - time > 600_000 -> "expired"
+            else -> "valid"
+        }
+    }
+
     private fun settings(team: String) = teamSettings.getOrPut(team) { JsonObject().apply { addProperty("forced_2fa", false) } }
 
     /** An [authRoute] of the account's team; its handler gets the team's id. 404 when the account has none. */
@@ -201,11 +272,19 @@ class CloudApiServer : StandInServer(PROPERTY) {
     fun authRoute(method: String, path: String, handler: (Call, String) -> MockResponse) =
         route(method, path) { call ->
             val username = call.request.getHeader("Authorization")?.removePrefix("DeviceToken ")?.let(keys::get)
-            if (username == null) json(401, mapOf("detail" to "Invalid token.")) else handler(call, username)
+            val minimal = minimalVersion
+            when {
+                username == null -> json(401, mapOf("detail" to "Invalid token."))
+                minimal != null -> json(426, mapOf("detail" to "This version of the app is no longer supported.", "minimal_version" to minimal))
+                else -> handler(call, username)
+            }
         }
 
     companion object {
         /** The system property RetrofitHelper reads the cloud API's base URL from. */
         const val PROPERTY = "sync.api.base.url"
+
+        /** How long after a reset code another may be sent. */
+        const val RESEND_AFTER_MS = 30_000L
     }
 }

@@ -115,6 +115,14 @@ public final class TermiusStorage {
     return accountPreferences().getBoolean("new_crypto_migration_done", false);
   }
 
+  public void setNewCryptoMigrationAvailable(boolean available) {
+    accountPreferences().edit().putBoolean("new_crypto_migration_available", available).apply();
+  }
+
+  public void setNewCryptoMigrationDone(boolean done) {
+    accountPreferences().edit().putBoolean("new_crypto_migration_done", done).apply();
+  }
+
   /** The schema version of the app's database. */
   public int getDatabaseVersion() {
     return DbHelper.VERSION;

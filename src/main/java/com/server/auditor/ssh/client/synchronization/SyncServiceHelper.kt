@@ -25,9 +25,11 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
     /** Sends the local changes of hosts, groups, keys, identities and the other kinds, then applies the server's. */
     fun startFullSync(): Future<*> = submit(converters::sync)
 
-    /** Updates the account from its profile and stores the team of its bulk data. */
+    /** Updates the account from its profile and stores the team and the new-crypto offer of its bulk data. */
     fun startProfileAndBulkSync(): Future<*> = submit {
-        val team = client.syncProfileAndBulk()?.team ?: return@submit
+        val bulk = client.syncProfileAndBulk() ?: return@submit
+        TermiusStorage.getInstance().setNewCryptoMigrationAvailable(bulk.newCryptoMigrationAvailable)
+        val team = bulk.team ?: return@submit
         TermiusStorage.getInstance().setTeamName(team.name).setTeamId(team.id)
     }
 

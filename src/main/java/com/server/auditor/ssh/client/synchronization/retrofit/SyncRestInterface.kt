@@ -94,4 +94,21 @@ interface SyncRestInterface {
     /** Marks a message as done with, so it is no longer sent; 404 when there is no such message. */
     @POST("api/v1/in-app-messages/{id}/forced/")
     fun markInAppMessageAsForced(@Path("id") id: Long): Call<Void>
+
+    /**
+     * Moves the account's data to the new encryption after checking `{"password"}`, or
+     * `{"code", "new_password"}` (the emailed reset code, and the password that replaces the old
+     * one): 200; 400 with `detail`, or with `status` `invalid` / `expired` for the code; 429 with
+     * `time_remaining` (seconds) after too many tries.
+     */
+    @POST("api/v1/account/new-crypto/migrate/")
+    fun migrateToNewCrypto(@Body body: JsonObject): Call<JsonObject>
+
+    /** Emails the account a reset code: `{"resend_in"}` (seconds until another may be sent); 429 with `time_remaining` when asked sooner. */
+    @POST("api/v1/account/new-crypto/reset-code/")
+    fun sendNewCryptoResetCode(): Call<JsonObject>
+
+    /** Checks `{"code"}`: `{"status": "valid"}`, or 400 with `status` `invalid` / `expired`. */
+    @POST("api/v1/account/new-crypto/reset-code/check/")
+    fun checkNewCryptoResetCode(@Body body: JsonObject): Call<JsonObject>
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import databinding.NewCryptoEnterPasswordBinding
 import com.server.auditor.ssh.client.R
-import formatting.formatMmSs
-import coroutines.launch
+import utils.formatAsMmSs
+import extensions.launchOnMain
 
 internal class NewCryptoEnterPasswordFragment : Fragment(), NewCryptoPresenter.View {
 
@@ -56,45 +56,45 @@ internal class NewCryptoEnterPasswordFragment : Fragment(), NewCryptoPresenter.V
     }
 
     override fun initViews() {
-        launch { bindListeners() }
+        launchOnMain(this) { bindListeners() }
     }
 
     override fun updateContinueButtonState(isEnabled: Boolean) {
-        launch { requireBinding().next.isEnabled = isEnabled }
+        launchOnMain(this) { requireBinding().next.isEnabled = isEnabled }
     }
 
     override fun updateBackButtonState(isEnabled: Boolean) {
-        launch { requireBinding().back.isEnabled = isEnabled }
+        launchOnMain(this) { requireBinding().back.isEnabled = isEnabled }
     }
 
     override fun updatePasswordFieldState(isEnabled: Boolean) {
-        launch { requireBinding().passwordInput.isEnabled = isEnabled }
+        launchOnMain(this) { requireBinding().passwordInput.isEnabled = isEnabled }
     }
 
     override fun preFillPassword(password: String) {
-        launch { requireBinding().enterPasswordField.setText(password) }
+        launchOnMain(this) { requireBinding().enterPasswordField.setText(password) }
     }
 
     override fun showNetworkError() {
-        launch {
+        launchOnMain(this) {
             val errorText = getString(R.string.new_crypto_network_error)
             showError(errorText)
         }
     }
 
     override fun showUnexpectedError() {
-        launch {
+        launchOnMain(this) {
             val errorText = getString(R.string.new_crypto_migration_unexpected_error)
             showError(errorText)
         }
     }
 
     override fun hideError() {
-        launch { requireBinding().error.visibility = View.GONE }
+        launchOnMain(this) { requireBinding().error.visibility = View.GONE }
     }
 
     override fun showError(errorMessage: String) {
-        launch {
+        launchOnMain(this) {
             with(requireBinding().error) {
                 visibility = View.VISIBLE
                 text = errorMessage
@@ -107,11 +107,11 @@ internal class NewCryptoEnterPasswordFragment : Fragment(), NewCryptoPresenter.V
      * a countdown.
      */
     override fun showThrottlingError(seconds: Int?) {
-        launch {
+        launchOnMain(this) {
             seconds?.let {
                 val errorMessage = getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                    it.formatMmSs()
+                    it.formatAsMmSs()
                 )
 
                 showError(errorMessage)
@@ -120,7 +120,7 @@ internal class NewCryptoEnterPasswordFragment : Fragment(), NewCryptoPresenter.V
     }
 
     override fun updateProgressSectionVisibility(isVisible: Boolean) {
-        launch {
+        launchOnMain(this) {
             with(requireBinding()) {
                 progressStatus.isVisible = isVisible
                 progressView.isVisible = isVisible
@@ -129,11 +129,11 @@ internal class NewCryptoEnterPasswordFragment : Fragment(), NewCryptoPresenter.V
     }
 
     override fun updateForgotButtonState(isEnabled: Boolean) {
-        launch { requireBinding().forgotPassword.isEnabled = isEnabled }
+        launchOnMain(this) { requireBinding().forgotPassword.isEnabled = isEnabled }
     }
 
     override fun focusInputAndTriggerKeyboard() {
-        launch {
+        launchOnMain(this) {
             requireBinding().enterPasswordField.apply {
                 // Focus comes first because showSoftInput targets the focused view.
                 requestFocus()
