@@ -33,6 +33,8 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePassword
 
 import kg.GroupDBRepository;
 
+import repository.HostDBRepository;
+
 import repositories.SyncConverters;
 
 import sync.RequestFactory;
@@ -72,6 +74,7 @@ public final class AppComponents {
   private final LastConnectionDBAdapter lastConnectionDBAdapter;
   private final CompletionDBAdapter completionDBAdapter;
   private final GroupDBRepository groupDBRepository;
+  private final HostDBRepository hostDBRepository;
   private final SyncServiceHelper syncServiceHelper;
 
   private AppComponents(Context context) {
@@ -101,6 +104,7 @@ public final class AppComponents {
     lastConnectionDBAdapter = new LastConnectionDBAdapter(database);
     completionDBAdapter = new CompletionDBAdapter(database);
     groupDBRepository = new GroupDBRepository(groupDBAdapter);
+    hostDBRepository = new HostDBRepository(this);
     // Its client syncs whenever asked while an account is signed in.
     syncServiceHelper = new SyncServiceHelper(new SyncConverters(
         new SyncClient(new RequestFactory(new SyncConfig()), true),
@@ -216,6 +220,10 @@ public final class AppComponents {
 
   public GroupDBRepository getGroupDBRepository() {
     return groupDBRepository;
+  }
+
+  public HostDBRepository getHostDBRepository() {
+    return hostDBRepository;
   }
 
   public SyncServiceHelper getSyncServiceHelper() {
