@@ -5,7 +5,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Digests of strings, written as lower-case hex.
+ * Digests of strings, written as lower-case hex, and the hex encoding the password screens keep a
+ * password in: its UTF-8 bytes as hex digits.
  */
 public final class HexUtils {
     private HexUtils() {
@@ -17,6 +18,25 @@ public final class HexUtils {
 
     public static String getSHA1(String value) {
         return digest("SHA-1", value);
+    }
+
+    /** The UTF-8 bytes of [chars] (or the ASCII bytes of hex digits). */
+    public static byte[] toBytes(char[] chars) {
+        java.nio.ByteBuffer buffer = StandardCharsets.UTF_8.encode(java.nio.CharBuffer.wrap(chars));
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
+        java.util.Arrays.fill(buffer.array(), (byte) 0);
+        return bytes;
+    }
+
+    /** [bytes] as lower-case hex digits. */
+    public static char[] toHexChars(byte[] bytes) {
+        char[] hex = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            hex[2 * i] = Character.forDigit((bytes[i] >> 4) & 0xf, 16);
+            hex[2 * i + 1] = Character.forDigit(bytes[i] & 0xf, 16);
+        }
+        return hex;
     }
 
     private static String digest(String algorithm, String value) {

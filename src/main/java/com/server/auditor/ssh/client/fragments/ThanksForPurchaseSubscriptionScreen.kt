@@ -18,7 +18,7 @@ import d2.NavigationHelper
 import app.ui.binding.ThanksForPurchaseSubscriptionBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import pd.LoginBundleBuilder
+import navargs.LoginFlowArgs as LoginBundleBuilder
 import vc.launchInFragment
 import yb.ThanksForPurchaseSubscriptionView
 
@@ -111,7 +111,7 @@ class ThanksForPurchaseSubscriptionScreen :
                     action = "registrationFlowAction"
                     putExtras(
                         LoginBundleBuilder.Builder(123, true, isLogin)
-                            .setExtraFlag(false)
+                            .setShowOnboarding(false)
                             .build()
                             .toBundle(),
                     )

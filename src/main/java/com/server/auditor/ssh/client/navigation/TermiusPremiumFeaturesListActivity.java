@@ -33,7 +33,7 @@ import internal.Reflection;
 
 import java.util.List;
 
-import registration.RegistrationArgs;
+import navargs.LoginFlowArgs;
 
 import stdlib.Lazy;
 import stdlib.Unit;
@@ -227,7 +227,7 @@ public final class TermiusPremiumFeaturesListActivity extends TransparentStatusB
     private final void startRegistration() {
         Intent $this$apply = new Intent(this, LoginActivity.class);
         $this$apply.setAction("registrationFlowAction");
-        RegistrationArgs.Builder builder = new RegistrationArgs.Builder(109, true, true);
+        LoginFlowArgs.Builder builder = new LoginFlowArgs.Builder(109, true, true);
         int it = this.requestFeature;
         // requestFeature is forwarded only when set. With 0 the builder keeps its own default.
         if (it != 0) {

@@ -43,7 +43,7 @@ import mvpviews.AccountStartScreenView
 import navdirections.AccountStartScreenDirections
 import navigation.NavigationHelper
 import purchases.PurchasesRepository
-import registrationflow.RegistrationFlowArgs
+import navargs.LoginFlowArgs as RegistrationFlowArgs
 import subscription.SubscriptionStateRepository
 import app.utils.SnackBarBuilder
 import uikit.ThemeColors
