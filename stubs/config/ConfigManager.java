@@ -1,5 +1,7 @@
 package config;
 
+import analytics.FlowSource;
+
 /**
  * Stand-in for the analytics and remote-config service, which can't be had here. Every report is
  * accepted and dropped; nothing leaves the device.
@@ -37,5 +39,30 @@ public final class ConfigManager {
   }
 
   public void reportRateUsAnswer(String answer, int rating, String feedback) {
+  }
+
+  public void trackAddToHostOrigin(FlowSource.Origin origin) {
+  }
+
+  public void trackContextMenuOpened(FlowSource.Screen screen) {
+  }
+
+  public void reportMultiSelectStarted(FlowSource.Screen screen) {
+  }
+
+  public void reportImportKey() {
+  }
+
+  public void reportCreateKey() {
+  }
+
+  public void reportGenerateKey() {
+  }
+
+  public void reportCreateCertificate() {
+  }
+
+  public void reportKeychainStatistics(int identities, int keys, int multiKeys, FlowSource.EntityType entity,
+      FlowSource.ActionResult result, int certificates) {
   }
 }

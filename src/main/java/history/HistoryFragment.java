@@ -29,14 +29,14 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshExtensionsKt;
 
 import alerts.AlertDialogHelper;
 
-import analytics.ConfigManager;
+import config.ConfigManager;
 import analytics.FlowSource;
 
 import app.utils.AsyncOnlineCheckerKt;
 import app.utils.DateFormatter;
-import app.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.utils.SnackBarBuilder;
-import app.utils.ThemeUtils;
+import app.utils.KotlinExtensionsKt;
 
 import dialogs.MaterialDialogBuilder;
 
@@ -47,6 +47,12 @@ import sharing.GridSpacingDecoration;
 import sharing.ItemClickInfo;
 
 import java.util.ArrayList;
+
+import androidx.loader.content.Loader;
+
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 
 import timber.log.Timber;
@@ -100,11 +106,11 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
                 public boolean onLoadMore(int offset) {
                     // With no further page, no sync is started.
                     if (!hasMore) {
-                        Timber.a("not has next");
+                        Timber.d("not has next");
                         return true;
                     }
 
-                    Timber.a("onLoadMore with offset %d", offset);
+                    Timber.d("onLoadMore with offset %d", offset);
 
                     // Requests the page at this offset. hasMore is updated from the next
                     // HistoryUpdateEvent.
@@ -119,19 +125,19 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
                 }
 
                 private void notifyAdapterChanged() {
-                    adapter.o();
+                    adapter.notifyDataSetChanged();
                 }
             };
         }
 
-        recyclerView.k(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
     }
 
     private void setupRecycler(View contentView) {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int verticalSpace = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
-        recyclerView.g(new GridSpacingDecoration(horizontalSpace, verticalSpace));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(horizontalSpace, verticalSpace));
         adapter = new HistoryAdapter(items, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -141,7 +147,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
      * Online: the local delete, server delete and reload happen in that order. Offline: only a
      * snackbar is shown and nothing is deleted.
      */
-    private dm.f0_2 onClearHistoryConfirmed(Boolean isOnline) {
+    private Unit onClearHistoryConfirmed(Boolean isOnline) {
         if (isOnline) {
             AppComponents.getInstance().getHistoryDBAdapter().deleteAllItems();
             AppComponents.getInstance().getSyncServiceHelper().deleteAllHistory();
@@ -169,7 +175,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         dialog.dismiss();
     }
 
-    private dm.f0_2 showClearDialog(Boolean isOnline) {
+    private Unit showClearDialog(Boolean isOnline) {
         // Authorized but offline gets a snackbar instead of the dialog. Signed-out users always
         // get the dialog.
         if (TermiusStorage.getInstance().isLoggedIn() && !isOnline) {
@@ -188,7 +194,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         return null;
     }
 
-    private dm.f0_2 onDeleteHostsConfirmed(long[] params, Boolean isOnline) {
+    private Unit onDeleteHostsConfirmed(long[] params, Boolean isOnline) {
 
         // The same online rule as clear-all applies: an authorized user offline deletes nothing.
         if (TermiusStorage.getInstance().isLoggedIn() && !isOnline) {
@@ -206,8 +212,8 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         // from events received while visible.
         if (isVisible()) {
             hasMore = event.hasNext();
-            getLoaderManager().c(0, null, this)
-                    .h();
+            getLoaderManager().restartLoader(0, null, this)
+                    .forceLoad();
             EventBus.getDefault().post(new StopRefreshingEvent());
         }
     }
@@ -218,7 +224,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         return (menu == null || !menu.hasVisibleItems());
     }
 
-    private dm.f0_2 updateRefreshEnabled(Boolean isOnline) {
+    private Unit updateRefreshEnabled(Boolean isOnline) {
         // Pull-to-refresh is only allowed for authorized users who are online, and enabling it
         // also starts a sync.
         if (TermiusStorage.getInstance().isLoggedIn() && isOnline) {
@@ -235,9 +241,9 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         View view = getView();
         // After the view is destroyed there is nothing to anchor the snackbar, so it is skipped.
         if (view != null) {
-            SnackBarBuilder.Companion.create(getActivity(), view, R.string.history_snackbar_message, 0)
-                    .p0(R.string.history_snackbar_action, this::onEmptyActionClick)
-                    .X();
+            SnackBarBuilder.Companion.make(getActivity(), view, R.string.history_snackbar_message, 0)
+                    .setAction(R.string.history_snackbar_action, this::onEmptyActionClick)
+                    .show();
         }
     }
 
@@ -273,8 +279,8 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     }
 
     private void reloadHistory() {
-        getLoaderManager().c(0, null, this)
-                .h();
+        getLoaderManager().restartLoader(0, null, this)
+                .forceLoad();
         AsyncOnlineCheckerKt.asyncOnlineChecker(this::updateRefreshEnabled);
     }
 
@@ -323,7 +329,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         // With nothing selected there is nothing to act on, so false is returned and the mode
         // stays open.
         if (selectedPositionList.size() == 0) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             return false;
         }
 
@@ -357,7 +363,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         // which switches to the contextual menu next.
         actionModeHolder.onActionModeCreated(mode, menu, 0);
         contextualMenu.setBottomAppBarMode(getMenuRes());
-        requireActivity().getWindow().setStatusBarColor(ThemeUtils.resolveColor(requireContext(), R.attr.termius_background_foreground));
+        requireActivity().getWindow().setStatusBarColor(KotlinExtensionsKt.getThemeColor(requireContext(), R.attr.termius_background_foreground));
         return true;
     }
 
@@ -387,7 +393,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
 
         // Bound to the view lifecycle. Every sync state change reloads the history.
         TermiusStorage.getInstance().getSyncStateLiveData()
-                .i(getViewLifecycleOwner(), this::onSyncStateChanged);
+                .observe(getViewLifecycleOwner(), this::onSyncStateChanged);
 
         return contentView;
     }
@@ -400,7 +406,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
 
         if (adapter.getSelectedItemCount() > 0) {
             adapter.clearSelection();
-            adapter.o();
+            adapter.notifyDataSetChanged();
         }
 
         contextualMenu.setBottomAppBarMode(getMenuRes());
@@ -416,7 +422,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         super.onDestroyView();
     }
 
-    @mo.m_2
+    @Subscribe
     public void onHistoryUpdated(HistoryUpdateEvent event) {
         if (recyclerView != null) {
             // View.post runs the reload on the UI thread. Before the view exists, events are
@@ -455,7 +461,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
 
     @Override
     public void onStop() {
-        recyclerView.t();
+        recyclerView.clearOnScrollListeners();
         // Forces setupLoadMore to build a fresh listener on the next setup.
         loadMoreListener = null;
         EventBus.getDefault().unregister(this);
@@ -475,7 +481,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     }
 
     @Override
-    public void onLoadFinished(g0.b_2<List<UsedHost>> loader, List<UsedHost> data) {
+    public void onLoadFinished(Loader<List<UsedHost>> loader, List<UsedHost> data) {
         adapter.setLoadingMore(false);
         cancelLoadMore();
 
@@ -500,7 +506,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
             items.add(new HistoryAdapter.Item(host));
         }
 
-        adapter.o();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
 
         MenuItem item = contextualMenu.findMenuItem(R.id.clear_all_connections);
@@ -512,14 +518,14 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         contextualMenu.applyConditions();
     }
 
-    @mo.m_2
+    @Subscribe
     public void startRefreshing(StartRefreshingEvent event) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
     }
 
-    @mo.m_2
+    @Subscribe
     public void stopRefreshing(StopRefreshingEvent event) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -529,7 +535,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     public void updateEmptyState() {
         // The empty hint depends on the item list and the refresh layout state.
         emptyViewHelper.updateVisibility((items == null || items.size() == 0)
-                && !refreshLayout.i(), null);
+                && !refreshLayout.isRefreshing(), null);
     }
 
     @Override
@@ -583,7 +589,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     }
 
     @Override
-    public void onLoaderReset(g0.b_2<List<UsedHost>> loader) {
+    public void onLoaderReset(Loader<List<UsedHost>> loader) {
         items.clear();
     }
 
@@ -592,7 +598,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     }
 
     @Override
-    public g0.b_2<List<UsedHost>> onCreateLoader(int id, Bundle bundle) {
+    public Loader<List<UsedHost>> onCreateLoader(int id, Bundle bundle) {
         return new HistoryLoader(getActivity());
     }
 

@@ -2,6 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.view.View
+import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -15,5 +16,10 @@ class SnackBarBuilder {
         @JvmStatic
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
+
+        /** The same, with the text of the string resource [textRes]. */
+        @JvmStatic
+        fun make(context: Context, view: View, @StringRes textRes: Int, duration: Int): Snackbar =
+            make(context, view, context.getString(textRes), duration)
     }
 }

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
-import dm.Unit;
+import kotlin.Unit;
 
 import ji.DuplicateHostRepository;
 import ji.HostDuplicator;
@@ -49,7 +49,7 @@ public class DuplicateHostFragment extends BaseHostFragment {
     }
 
     private void onDuplicateSucceeded(long hostId) {
-        getParentFragmentManager().h1();
+        getParentFragmentManager().popBackStack();
     }
 
     /**

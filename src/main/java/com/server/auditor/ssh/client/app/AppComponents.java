@@ -31,6 +31,8 @@ import com.server.auditor.ssh.client.database.adapters.credentialssharing.Shared
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
 
+import ji.DuplicateHostRepository;
+
 import kg.GroupDBRepository;
 
 import repository.HostDBRepository;
@@ -224,6 +226,10 @@ public final class AppComponents {
 
   public HostDBRepository getHostDBRepository() {
     return hostDBRepository;
+  }
+
+  public DuplicateHostRepository createDuplicateHostRepository(SyncServiceHelper syncServiceHelper) {
+    return new DuplicateHostRepository(this, syncServiceHelper);
   }
 
   public SyncServiceHelper getSyncServiceHelper() {

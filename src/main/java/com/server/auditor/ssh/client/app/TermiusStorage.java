@@ -8,6 +8,9 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import com.server.auditor.ssh.client.database.DbHelper;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import java.nio.charset.StandardCharsets;
 
 import keyvalue.KeyValueStorage;
@@ -26,6 +29,8 @@ public final class TermiusStorage {
   private final KeyValueStorage keyValueStorage;
 
   private final SyncStatusReporter syncStatusReporter = new SyncStatusReporter();
+
+  private final MutableLiveData<Boolean> syncInProgress = new MutableLiveData<>(false);
 
   private TermiusStorage(Context context) {
     insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(
@@ -74,6 +79,35 @@ public final class TermiusStorage {
   /** Where the state of the cloud sync is reported. */
   public SyncStatusReporter getSyncStatusReporter() {
     return syncStatusReporter;
+  }
+
+  /** Whether a full sync runs now; the sync sets it when it starts and ends. */
+  public LiveData<Boolean> getSyncStateLiveData() {
+    return syncInProgress;
+  }
+
+  public void setSyncInProgress(boolean inProgress) {
+    syncInProgress.postValue(inProgress);
+  }
+
+  /** Whether a pull to refresh may sync: an account is signed in and syncs its data. */
+  public boolean isSyncAvailable() {
+    return isLoggedIn() && isSyncEnabled();
+  }
+
+  /** Whether the account may change or delete the items shared with its team; off until it is stored. */
+  public boolean canEditSharedItems() {
+    return accountPreferences().getBoolean("can_edit_shared_items", false);
+  }
+
+  /** The number of connections in the history, as last shown. */
+  public void setHistoryCount(int count) {
+    accountPreferences().edit().putInt("history_count", count).apply();
+  }
+
+  /** The account's multi-keys, as the JSON that the keychain lists; null when it has none. */
+  public byte[] getMultiKeyData() {
+    return keyValueStorage.getEncrypted("multi_key_data", null);
   }
 
   /** Whether the signed-in account syncs its data with the cloud; off until it is stored. */

@@ -38,7 +38,7 @@ public final class DbHelper extends SQLiteOpenHelper {
             {"known_hosts", "hostname TEXT, public_key TEXT"},
             {"pf_rules", "host_id INTEGER, type TEXT, bound_address TEXT, local_port INTEGER, host TEXT, remote_port INTEGER"},
             {"chain_hosts", "host_id INTEGER, chain TEXT"},
-            {"history", "host_id INTEGER, title TEXT, connection_status TEXT"},
+            {"history", "host_id INTEGER, title TEXT, connection_status TEXT, created_at TEXT DEFAULT CURRENT_TIMESTAMP"},
             {"last_connections", "host_id INTEGER"},
             {"completions", "command TEXT"},
     };

@@ -4,6 +4,8 @@ import android.os.ResultReceiver
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
+import history.HistoryUpdateEvent
+import org.greenrobot.eventbus.EventBus
 import repositories.SyncConverters
 import sync.SyncClient
 import java.util.concurrent.Executors
@@ -23,7 +25,14 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
     private fun submit(task: () -> Unit): Future<*> = executor.submit(Runnable { task() })
 
     /** Sends the local changes of hosts, groups, keys, identities and the other kinds, then applies the server's. */
-    fun startFullSync(): Future<*> = submit(converters::sync)
+    fun startFullSync(): Future<*> = submit {
+        TermiusStorage.getInstance().setSyncInProgress(true)
+        try {
+            converters.sync()
+        } finally {
+            TermiusStorage.getInstance().setSyncInProgress(false)
+        }
+    }
 
     /** Updates the account from its profile and stores the team of its bulk data. */
     fun startProfileAndBulkSync(): Future<*> = submit {
@@ -33,11 +42,13 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
 
     /**
      * Sends the local connection history, then stores the server's page at [offset] (the first
-     * when null). [receiver] then gets result code 1 when a next page exists, else 0.
+     * when null). [receiver] then gets result code 1 when a next page exists, else 0, and the
+     * event bus a [HistoryUpdateEvent] saying the same.
      */
     fun startHistorySync(receiver: ResultReceiver?, offset: Int?): Future<*> = submit {
         val hasNext = client.syncHistory(historyKind, offset ?: 0)
         receiver?.send(if (hasNext) 1 else 0, null)
+        EventBus.getDefault().post(HistoryUpdateEvent(hasNext))
     }
 
     /** Deletes the connection history here and on the server. */

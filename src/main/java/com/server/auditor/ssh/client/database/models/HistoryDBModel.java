@@ -25,4 +25,13 @@ public class HistoryDBModel extends DbModelAbstract {
     public void setConnectionStatus(String value) {
         values.put("connection_status", value);
     }
+
+    /** When the connection was made ("yyyy-MM-dd HH:mm:ss" in UTC; the database sets it on insert). */
+    public String getCreatedAt() {
+        return values.getAsString("created_at");
+    }
+
+    public void setCreatedAt(String value) {
+        values.put("created_at", value);
+    }
 }

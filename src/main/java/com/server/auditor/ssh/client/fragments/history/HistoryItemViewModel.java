@@ -11,7 +11,7 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import connections.HistoryItemHelper;
 import history.OperationStatus;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the display values for one history row as observable fields, so a bound view updates when
@@ -36,12 +36,12 @@ public final class HistoryItemViewModel extends ViewModel {
     }
 
     public final void update(Context context, Connection connection) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         Bundle bundle = HistoryItemHelper.getHistoryItemBundle(context, connection);
         // Missing bundle keys become empty text rather than null, here and for the date and time
         // below.
-        alias.m(bundle.getCharSequence("history_item_title", ""));
+        alias.setValue(bundle.getCharSequence("history_item_title", ""));
         MutableLiveData<String> status = this.status;
         String connectionStatus;
         // A null connection, a null status or a status whose text is null all show as the unknown
@@ -59,11 +59,11 @@ public final class HistoryItemViewModel extends ViewModel {
         } else
             connectionStatus = OperationStatus.unknown.toString();
 
-        status.m(connectionStatus);
-        relativeDate.m(bundle.getString("relative_date", ""));
-        connectionTime.m(bundle.getString("history_time", ""));
+        status.setValue(connectionStatus);
+        relativeDate.setValue(bundle.getString("relative_date", ""));
+        connectionTime.setValue(bundle.getString("history_time", ""));
         // Unlike the text fields, the error message is null when there is no connection.
-        errorMessage.m(connection != null ? connection.getErrorMessage() : null);
+        errorMessage.setValue(connection != null ? connection.getErrorMessage() : null);
     }
 
     public final MutableLiveData<CharSequence> getAlias() {

@@ -1,0 +1,50 @@
+package ui;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Gives a list a grid layout with as many columns of at least 300dp as the screen width holds
+ * (at least one), and tells the listener once the layout manager is set.
+ */
+public class GridLayoutManagerComponent {
+
+    private static final int MIN_COLUMN_WIDTH_DP = 300;
+
+    private GridLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private OnLayoutManagerReadyListener listener;
+
+    public interface OnLayoutManagerReadyListener {
+        void onLayoutManagerReady(GridLayoutManager layoutManager);
+    }
+
+    public void setOnLayoutManagerReadyListener(OnLayoutManagerReadyListener listener) {
+        this.listener = listener;
+    }
+
+    public GridLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void setup(Activity activity, RecyclerView recyclerView) {
+        float density = activity.getResources().getDisplayMetrics().density;
+        int widthDp = (int) (activity.getResources().getDisplayMetrics().widthPixels / density);
+        layoutManager = new GridLayoutManager(activity, Math.max(1, widthDp / MIN_COLUMN_WIDTH_DP));
+        this.recyclerView = recyclerView;
+        recyclerView.setLayoutManager(layoutManager);
+        if (listener != null) {
+            listener.onLayoutManagerReady(layoutManager);
+        }
+    }
+
+    public void release() {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+            recyclerView = null;
+        }
+        layoutManager = null;
+    }
+}
