@@ -38,4 +38,10 @@ public final class ConfigManager {
 
   public void reportRateUsAnswer(String answer, int rating, String feedback) {
   }
+
+  public void reportWelcomeScreenShown() {
+  }
+
+  public void reportWelcomeSlideSelected(int index) {
+  }
 }

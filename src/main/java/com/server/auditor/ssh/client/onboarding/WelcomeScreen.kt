@@ -15,17 +15,17 @@ import androidx.core.view.updatePadding
 import androidx.viewpager2.widget.ViewPager2
 import adapters.WelcomeCarouselAdapter
 import app.ui.binding.FragmentWelcomeBinding
-import extensions.smoothScrollToPage
+import app.utils.smoothScrollToPage
 import gestures.SwipeTouchBase
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
-import lifecycle.launchOnLifecycle
+import app.coroutines.launchInLifecycleScope as launchOnLifecycle
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import navigation.navigator
-import views.WelcomeView
+import androidx.navigation.fragment.findNavController as navigator
+import views.WelcomeScreenView as WelcomeView
 import kotlin.math.abs
 
 class WelcomeScreen: MvpAppCompatFragment(), WelcomeView {

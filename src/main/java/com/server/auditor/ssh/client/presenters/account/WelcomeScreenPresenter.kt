@@ -11,7 +11,9 @@ import views.WelcomeScreenView
 class WelcomeScreenPresenter(private val actionEnabled: Boolean = true) : MvpPresenter<WelcomeScreenView>() {
 
     companion object {
-        @JvmField var flowName = "onboarding"
+        const val FLOW_NAME = "onboarding"
+        const val SIGN_UP_COMPLETED_KEY = "sign_up_completed"
+        @JvmField var flowName = FLOW_NAME
     }
 
     private var proceedJob: Job? = null
@@ -26,13 +28,13 @@ class WelcomeScreenPresenter(private val actionEnabled: Boolean = true) : MvpPre
         super.attachView(view)
         // Reapplies the stored slide without animation on every attach, so a recreated view shows
         // the slide the presenter holds.
-        viewState.selectSlide(currentSlide, false)
+        viewState.slideToPage(currentSlide, false)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.initView()
-        viewState.setupSlides(slideIndices)
+        viewState.initWelcomeSlider(slideIndices)
         // Runs once per presenter, so reattaching the view doesn't report the screen again.
         slideTracker.reportWelcomeScreenShown()
     }
@@ -50,8 +52,8 @@ class WelcomeScreenPresenter(private val actionEnabled: Boolean = true) : MvpPre
     fun onBackPressed() {
         presenterScope.launch {
             when {
-                currentSlide > 0 -> viewState.selectSlide(currentSlide - 1, true)
-                else -> viewState.navigateBack()
+                currentSlide > 0 -> viewState.slideToPage(currentSlide - 1, true)
+                else -> viewState.finishNotInitiated()
             }
         }
     }
@@ -61,35 +63,35 @@ class WelcomeScreenPresenter(private val actionEnabled: Boolean = true) : MvpPre
             // The last slide leaves the screen, and any index outside the list falls back to the
             // first slide.
             slideIndices.lastIndex -> {
-                viewState.proceedToNextScreen(
+                viewState.navigateToSignUpChooserScreen(
                     109,
                     actionEnabled,
                     false
                 )
             }
-            in 0 until slideIndices.lastIndex -> viewState.selectSlide(
+            in 0 until slideIndices.lastIndex -> viewState.slideToPage(
                 currentSlide + 1,
                 true
             )
-            else -> viewState.selectSlide(0, true)
+            else -> viewState.slideToPage(0, true)
         }
     }
 
     fun onSignInButtonClicked() {
         presenterScope.launch {
-            viewState.navigateToSignIn(109, actionEnabled, false)
+            viewState.navigateToSignInChooserScreen(109, actionEnabled, false)
         }
     }
 
     fun onSlideSelected(index: Int) {
         presenterScope.launch {
             slideTracker.reportWelcomeSlideSelected(index)
-            // currentSlide changes only here, not when selectSlide is called.
+            // currentSlide changes only here, not when slideToPage is called.
             currentSlide = index
             // With four slides, the button shows on slides 1 and 2 only.
             val isSignInButtonVisible = currentSlide > 0 && currentSlide < slideIndices.lastIndex
-            viewState.setSignInButtonVisible(isSignInButtonVisible)
-            viewState.setBackButtonVisible(currentSlide > 0)
+            viewState.updateSignInButtonVisibility(isSignInButtonVisible)
+            viewState.updateProceedButtonLabel(currentSlide < slideIndices.lastIndex)
         }
     }
 
@@ -97,7 +99,7 @@ class WelcomeScreenPresenter(private val actionEnabled: Boolean = true) : MvpPre
         presenterScope.launch {
             // Only the last slide reacts, and swipes on other slides do nothing here.
             when (currentSlide) {
-                slideIndices.lastIndex -> viewState.proceedToNextScreen(
+                slideIndices.lastIndex -> viewState.navigateToSignUpChooserScreen(
                     109,
                     actionEnabled,
                     false
