@@ -7,17 +7,16 @@ import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
-private typealias V = MasterPasswordEnterPasswordView
 
 /**
  * Moxy view state of [MasterPasswordEnterPasswordView]: each call is queued as a command under its
  * tag (a kept command is replaced by the next one of the same tag), then delivered to the views.
  */
-class MasterPasswordEnterPasswordViewState : MvpViewState<V>(), V {
+class MasterPasswordEnterPasswordViewState : MvpViewState<MasterPasswordEnterPasswordView>(), MasterPasswordEnterPasswordView {
 
-    abstract class Command(tag: String, strategy: Class<out StateStrategy>, private val call: V.() -> Unit) :
-        ViewCommand<V>(tag, strategy) {
-        override fun apply(view: V) = view.call()
+    abstract class Command(tag: String, strategy: Class<out StateStrategy>, private val call: MasterPasswordEnterPasswordView.() -> Unit) :
+        ViewCommand<MasterPasswordEnterPasswordView>(tag, strategy) {
+        override fun apply(view: MasterPasswordEnterPasswordView) = view.call()
     }
 
     private fun send(command: Command) {
@@ -27,10 +26,10 @@ class MasterPasswordEnterPasswordViewState : MvpViewState<V>(), V {
         viewCommands.afterApply(command)
     }
 
-    private fun single(tag: String, call: V.() -> Unit) =
+    private fun single(tag: String, call: MasterPasswordEnterPasswordView.() -> Unit) =
         send(object : Command(tag, AddToEndSingleTagStrategy::class.java, call) {})
 
-    private fun once(tag: String, call: V.() -> Unit) =
+    private fun once(tag: String, call: MasterPasswordEnterPasswordView.() -> Unit) =
         send(object : Command(tag, OneExecutionStateStrategy::class.java, call) {})
 
     override fun initView() = single("initView") { initView() }

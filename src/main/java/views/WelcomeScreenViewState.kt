@@ -6,17 +6,16 @@ import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
-private typealias V = WelcomeScreenView
 
 /**
  * Moxy view state of [WelcomeScreenView]: each call is queued as a command tagged with its method
  * name (a kept command is replaced by the next one of the same tag), then delivered to the views.
  */
-class WelcomeScreenViewState : MvpViewState<V>(), V {
+class WelcomeScreenViewState : MvpViewState<WelcomeScreenView>(), WelcomeScreenView {
 
-    abstract class Command(tag: String, strategy: Class<out StateStrategy>, private val call: V.() -> Unit) :
-        ViewCommand<V>(tag, strategy) {
-        override fun apply(view: V) = view.call()
+    abstract class Command(tag: String, strategy: Class<out StateStrategy>, private val call: WelcomeScreenView.() -> Unit) :
+        ViewCommand<WelcomeScreenView>(tag, strategy) {
+        override fun apply(view: WelcomeScreenView) = view.call()
     }
 
     private fun send(command: Command) {
@@ -26,10 +25,10 @@ class WelcomeScreenViewState : MvpViewState<V>(), V {
         viewCommands.afterApply(command)
     }
 
-    private fun single(tag: String, call: V.() -> Unit) =
+    private fun single(tag: String, call: WelcomeScreenView.() -> Unit) =
         send(object : Command(tag, AddToEndSingleTagStrategy::class.java, call) {})
 
-    private fun once(tag: String, call: V.() -> Unit) =
+    private fun once(tag: String, call: WelcomeScreenView.() -> Unit) =
         send(object : Command(tag, OneExecutionStateStrategy::class.java, call) {})
 
     override fun initView() = single("initView") { initView() }
