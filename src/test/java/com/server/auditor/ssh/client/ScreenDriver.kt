@@ -10,6 +10,8 @@ import android.widget.TextView
 import org.junit.Test
 import servers.BreachRangeServer
 import servers.CloudApiServer
+import servers.S3Server
+import servers.SshServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +41,8 @@ class ScreenDriver {
         // the app's servers are stand-ins on this machine (see README)
         CloudApiServer().start()
         BreachRangeServer().start()
+        S3Server().start()
+        SshServer().addPasswordUser("alice", "secret").start()
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
         val name = System.getProperty("screen", ".navigation.SplashScreenActivity")
         @Suppress("UNCHECKED_CAST")

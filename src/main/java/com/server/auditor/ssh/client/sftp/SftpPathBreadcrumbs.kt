@@ -79,7 +79,8 @@ class SftpPathBreadcrumbs(
 
     private fun setPathSegments(path: String) {
         pathSegments.clear()
-        // Everything up to and including ":/" is dropped, e.g. "x:/a/b" splits into ["a", "b"].
+        // Everything up to and including ":/" is dropped, e.g. "x:/a/b" splits into ["a", "b"];
+        // empty segments (a leading "/") make no crumb.
         val headerIndex = path.indexOf(":/")
         val segmentPath = with(headerIndex) {
             return@with if (headerIndex != -1) {
@@ -87,7 +88,7 @@ class SftpPathBreadcrumbs(
             } else path
         }
         @Suppress("MagicNumber")
-        pathSegments.addAll(segmentPath.split(PATH_DELIMITER))
+        pathSegments.addAll(segmentPath.split(PATH_DELIMITER).filter { it.isNotEmpty() })
     }
 
     /**

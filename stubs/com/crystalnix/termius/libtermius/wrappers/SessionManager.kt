@@ -1,0 +1,175 @@
+package com.crystalnix.termius.libtermius.wrappers
+
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
+import history.OperationStatus
+import org.apache.sshd.client.SshClient
+import org.apache.sshd.client.auth.keyboard.UserInteraction
+import org.apache.sshd.client.channel.ChannelShell
+import org.apache.sshd.client.session.ClientSession
+import org.apache.sshd.common.NamedResource
+import org.apache.sshd.common.config.keys.FilePasswordProvider
+import org.apache.sshd.common.config.keys.KeyUtils
+import org.apache.sshd.common.config.keys.PublicKeyEntry
+import org.apache.sshd.common.util.security.SecurityUtils
+import java.io.OutputStream
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * Stand-in for the app's native SSH session engine, over the Apache MINA sshd client. It opens
+ * SSH sessions (host key checked against the app's known hosts, then password, key or
+ * keyboard-interactive sign-in, asking [Prompts] for what it lacks), keeps the open ones, runs a
+ * script on given hosts, and writes a history row for each connection.
+ */
+class SessionManager private constructor() {
+
+    /**
+     * What the engine asks while it connects. Each call blocks the connecting thread until the
+     * user answers; null cancels.
+     */
+    interface Prompts {
+        fun acceptHostKey(keyType: String, fingerprint: String): Boolean
+        fun password(): String?
+        fun answer(prompt: String): String?
+        fun passphrase(): String?
+    }
+
+    /** Where and as whom to connect; [hostId] and [title] name the history row. */
+    class Target(
+        val hostId: Long?, val title: String, val address: String, val port: Int, val username: String,
+        val password: String? = null, val privateKey: String? = null, val passphrase: String? = null
+    )
+
+    /** One open shell: [output] holds what the server sent, [write] sends input. */
+    class Session internal constructor(val id: Int, val target: Target, private val client: ClientSession) {
+        val output = StringBuffer()
+        private lateinit var channel: ChannelShell
+        var onOutput: (() -> Unit)? = null
+
+        internal fun openShell() {
+            channel = client.createShellChannel()
+            channel.out = object : OutputStream() {
+                override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+                override fun write(b: ByteArray, off: Int, len: Int) {
+                    output.append(String(b, off, len))
+                    onOutput?.invoke()
+                }
+            }
+            channel.open().verify(TIMEOUT)
+        }
+
+        val isOpen: Boolean get() = client.isOpen && channel.isOpen
+
+        fun write(text: String) {
+            channel.invertedIn.run { write(text.toByteArray()); flush() }
+        }
+
+        fun close() {
+            client.close(false)
+            getInstance().sessions.remove(this)
+        }
+    }
+
+    class Outcome(val target: Target, val isSuccess: Boolean, val output: String)
+
+    private val client: SshClient by lazy { SshClient.setUpDefaultClient().apply { start() } }
+    private val sessions = CopyOnWriteArrayList<Session>()
+    private var nextId = 1
+
+    fun getOpenSessions(): List<Session> = sessions.filter { it.isOpen }
+
+    fun closeAllSessions() = sessions.toList().forEach { it.close() }
+
+    /** Opens a shell on [target]; throws when it can't. Blocks: call it off the main thread. */
+    fun connect(target: Target, prompts: Prompts): Session {
+        try {
+            val clientSession = signIn(target, prompts)
+            return Session(nextId++, target, clientSession).also {
+                it.openShell()
+                sessions += it
+                addHistory(target, OperationStatus.success)
+            }
+        } catch (e: Exception) {
+            addHistory(target, OperationStatus.failed)
+            throw e
+        }
+    }
+
+    /** Runs [script] on each target with its stored credentials (nothing is asked). */
+    fun runScript(targets: List<Target>, script: String): List<Outcome> = targets.map { target ->
+        try {
+            signIn(target, NO_PROMPTS).use { session ->
+                addHistory(target, OperationStatus.success)
+                Outcome(target, true, session.executeRemoteCommand(script))
+            }
+        } catch (e: Exception) {
+            addHistory(target, OperationStatus.failed)
+            Outcome(target, false, e.message.orEmpty())
+        }
+    }
+
+    private fun signIn(target: Target, prompts: Prompts): ClientSession {
+        val session = client.connect(target.username, target.address, target.port).verify(TIMEOUT).session
+        try {
+            session.serverKeyVerifier = org.apache.sshd.client.keyverifier.ServerKeyVerifier { _, _, key ->
+                val hostname = "${target.address}:${target.port}"
+                val entry = PublicKeyEntry.toString(key)
+                val knownHosts = AppComponents.getInstance().knownHostsDBAdapter
+                knownHosts.getItemList("hostname=? AND public_key=?", hostname, entry).isNotEmpty() ||
+                    prompts.acceptHostKey(KeyUtils.getKeyType(key), KeyUtils.getFingerPrint(key)).also {
+                        if (it) knownHosts.add(KnownHostsDBModel().apply { setHostname(hostname); setPublicKey(entry) })
+                    }
+            }
+            target.password?.let { session.addPasswordIdentity(it) }
+            target.privateKey?.let { key ->
+                val passphrase = FilePasswordProvider { _, _, _ -> target.passphrase ?: prompts.passphrase() }
+                SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("key"), key.byteInputStream(), passphrase)
+                    .forEach { session.addPublicKeyIdentity(it) }
+            }
+            var passwordAsked = target.password != null
+            session.userInteraction = object : UserInteraction {
+                override fun interactive(
+                    s: ClientSession, name: String?, instruction: String?, lang: String?,
+                    prompt: Array<String>, echo: BooleanArray
+                ): Array<String>? = prompt.map { prompts.answer(it) ?: return null }.toTypedArray()
+
+                override fun getUpdatedPassword(s: ClientSession, prompt: String?, lang: String?): String? = null
+
+                override fun resolveAuthPasswordAttempt(s: ClientSession): String? =
+                    if (passwordAsked) null else prompts.password().also { passwordAsked = true }
+            }
+            session.auth().verify(AUTH_TIMEOUT)
+            return session
+        } catch (e: Exception) {
+            session.close(true)
+            throw e
+        }
+    }
+
+    private fun addHistory(target: Target, status: OperationStatus) {
+        AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply {
+            hostId = target.hostId
+            title = target.title
+            connectionStatus = status.name
+        })
+    }
+
+    companion object {
+        private val TIMEOUT = TimeUnit.SECONDS.toMillis(10)
+        private val AUTH_TIMEOUT = TimeUnit.MINUTES.toMillis(10)
+
+        private val NO_PROMPTS = object : Prompts {
+            override fun acceptHostKey(keyType: String, fingerprint: String) = false
+            override fun password(): String? = null
+            override fun answer(prompt: String): String? = null
+            override fun passphrase(): String? = null
+        }
+
+        private val shared by lazy { SessionManager() }
+
+        @JvmStatic
+        fun getInstance(): SessionManager = shared
+    }
+}
