@@ -11,10 +11,12 @@ import org.apache.sshd.server.session.ServerSession
 import org.apache.sshd.common.config.keys.KeyUtils
 import java.io.InputStream
 import java.io.OutputStream
-import java.security.KeyPairGenerator
+import java.security.KeyFactory
+import java.security.KeyPair
 import java.security.PublicKey
-import java.security.SecureRandom
-import java.security.spec.ECGenParameterSpec
+import java.security.spec.PKCS8EncodedKeySpec
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
@@ -111,9 +113,12 @@ class SshServer {
         const val HOST = "127.0.0.1"
 
         /** The same host key on every start, so a host accepted once stays known. */
-        val HOST_KEY = KeyPairGenerator.getInstance("EC").run {
-            initialize(ECGenParameterSpec("secp256r1"), SecureRandom.getInstance("SHA1PRNG").apply { setSeed(42L) })
-            generateKeyPair()
+        val HOST_KEY: KeyPair = KeyFactory.getInstance("EC").run {
+            val decode = Base64.getDecoder()
+            KeyPair(
+                generatePublic(X509EncodedKeySpec(decode.decode("MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAE3lYF8cbZUpOjNLvsVMaot7ZfypzI8ERuYLkx14ziJYtLrs506Cmrx3BUX6YVplrqhtIgtUiVPZql0u+z2VOHhQ=="))),
+                generatePrivate(PKCS8EncodedKeySpec(decode.decode("MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgZ+afv4JhdfS07uieOjv6RxcbWb7N8tTQPms9+5XMt2+hRANCAATeVgXxxtlSk6M0u+xUxqi3tl/KnMjwRG5guTHXjOIli0uuznToKavHcFRfphWmWuqG0iC1SJU9mqXS77PZU4eF")))
+            )
         }
     }
 }
