@@ -41,6 +41,12 @@ public final class ConfigManager {
   public void reportRateUsAnswer(String answer, int rating, String feedback) {
   }
 
+  public void reportWelcomeScreenShown() {
+  }
+
+  public void reportWelcomeSlideSelected(int index) {
+  }
+
   public void trackAddToHostOrigin(FlowSource.Origin origin) {
   }
 
