@@ -34,7 +34,7 @@ import analytics.FlowSource;
 
 import app.utils.AsyncOnlineCheckerKt;
 import app.utils.DateFormatter;
-import app.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.utils.SnackBarBuilder;
 import app.utils.ThemeUtils;
 

@@ -48,7 +48,7 @@ import sshkeys.IdentityActions;
 import sshkeys.SshKeyDetailsFragment;
 import sshkeys.WelcomeScreenDirections;
 
-import app.utils.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.utils.SearchViewHelper;
 import app.utils.SnackBarBuilder;
 import app.utils.ThemeColorResolver;
@@ -488,12 +488,12 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     public void onResume() {
         super.onResume();
         reloadData();
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -819,7 +819,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searching = true;
                 actionBarHelper.hide();
-                AppEventBus.getInstance().post(new Flag(false));
+                EventBus.getDefault().post(new Flag(false));
                 return true;
             }
 
@@ -832,7 +832,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
                 query = "";
                 searching = false;
                 actionBarHelper.show();
-                AppEventBus.getInstance().post(new Flag(true));
+                EventBus.getDefault().post(new Flag(true));
                 if (selection.isActive()) {
                     actionBarHelper.setMenu(getToolbarMenuRes());
                     onPrepareActionMode(selection.getActionMode(), null);
@@ -1165,7 +1165,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     @Subscriber
     public void onNewItemEvent(HotkeyEvents.NewItemEvent event) {
         openNewIdentity();
-        AppEventBus.getInstance().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
+        EventBus.getDefault().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
     }
 
     /**

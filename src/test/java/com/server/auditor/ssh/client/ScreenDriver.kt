@@ -6,7 +6,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuView
+import androidx.appcompat.widget.Toolbar
 import org.junit.Test
 import servers.BreachRangeServer
 import servers.CloudApiServer
@@ -18,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs one screen "as a user would", from the command line (not part of the normal test run:
@@ -26,9 +30,11 @@ import java.io.File
  *   mvn -q test -Dtest=ScreenDriver [-Dscreen=.navigation.SplashScreenActivity] \
  *       [-Dsteps='type some_input Alice; click some_button; shot after-click'] [-Dqualifiers=w360dp-h640dp-xhdpi]
  *
- * Steps: type <viewId> <text> | click <viewId> | back | shot <name>. After every step the main
- * looper is idled and an activity that the screen started is opened in its place, as Android
- * would; at the end the view tree is printed and a PNG lands in target/screens/.
+ * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
+ * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
+ * shot <name>. After every step the main looper is idled and an activity that the screen started
+ * is opened in its place, as Android would, and one that finished leaves the one below on top; at
+ * the end the view tree is printed and a PNG lands in target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +58,14 @@ class ScreenDriver {
             when (words[0]) {
                 "type" -> (view(activity, words[1]) as TextView).setText(words.getOrElse(2) { "" })
                 "click" -> check(view(activity, words[1]).performClick()) { "nothing handled the click on ${words[1]}" }
+                "nav" -> (view(activity, words[1]) as Toolbar).let { bar ->
+                    views(bar).first { it is ImageView && it.drawable != null && it.drawable === bar.navigationIcon }.performClick()
+                }
+                "pick" -> {
+                    val id = id(activity, words[1])
+                    views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && it.isShown }
+                        ?.performClick() ?: error("no menu item ${words[1]} on screen")
+                }
                 "back" -> activity.onBackPressed()
                 "shot" -> shot(activity, words[1])
                 else -> error("unknown step: $step")
@@ -63,16 +77,20 @@ class ScreenDriver {
         shot(activity, "end")
     }
 
-    /** Opens the activities that this one started, the last one staying on screen. */
+    private val stack = ArrayList<Activity>()
+
+    /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
-        var activity = start
+        if (stack.isEmpty()) stack.add(start)
         while (true) {
-            val intent = shadowOf(activity).nextStartedActivity ?: return activity
+            val intent = shadowOf(start).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
-            activity = open(Robolectric.buildActivity(next, intent))
+            stack.add(open(Robolectric.buildActivity(next, intent)))
         }
+        stack.removeAll { it.isFinishing }
+        return stack.lastOrNull() ?: error("every screen has closed")
     }
 
     /**
@@ -86,13 +104,20 @@ class ScreenDriver {
         return activity
     }
 
-    private fun view(activity: Activity, idName: String): View {
-        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
-        require(id != 0) { "no id named $idName" }
-        return activity.findViewById(id) ?: error("no view with id $idName on screen")
-    }
+    private fun id(activity: Activity, idName: String): Int =
+        activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+    private fun view(activity: Activity, idName: String): View =
+        activity.findViewById(id(activity, idName)) ?: error("no view with id $idName on screen")
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Lets a step's short animations run to their end; a drawer slides as the window is drawn. */
+    private fun idle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        stack.lastOrNull()?.window?.decorView?.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        Thread.sleep(5)
+    }
 
     private fun dump(v: View, depth: Int) {
         if (v.visibility != View.VISIBLE) return

@@ -53,6 +53,7 @@ public class TermiusApplication extends Application {
     AppStartupNotifier.notifyStarting();
     appContext = getApplicationContext();
     TermiusStorage.init(appContext);
+    registerActivityLifecycleCallbacks(new ActivityTracker());
     AppStartupNotifier.notifyReady();
   }
 }

@@ -1,11 +1,21 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.Toast
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.widget.SeverityDotDrawable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -13,18 +23,57 @@ import ui.BottomAppBarController
 
 /**
  * The main screen: the top-level screens are shown in its content frame, above the bottom app bar
- * and its FAB.
+ * and its FAB. The bar's navigation icon opens the drawer that leads to them.
  */
 class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObserver {
 
     private val bottomAppBarController = BottomAppBarController()
 
+    private lateinit var drawerLayout: DrawerLayout
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ssh_navigation_drawer_activity)
         bottomAppBarController.attach(this)
+        drawerLayout = findViewById(R.id.drawer_layout)
+        // The toggle sets the icon as the bar's navigation icon, opens the drawer on its click and
+        // turns the arrow as the drawer slides.
+        val toggle = ActionBarDrawerToggle(
+            this, drawerLayout, findViewById<BottomAppBar>(R.id.bottom_app_bar), R.string.drawer_open, R.string.drawer_close
+        )
+        toggle.drawerArrowDrawable = SeverityDotDrawable(this)
+        drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
+        findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener(::onDrawerItemSelected)
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
+    }
+
+    /**
+     * The drawer's entries (menu/navigation_drawer.xml), each mapped to its screen: a top-level
+     * screen is shown in content_frame with [showScreen], another activity is started.
+     */
+    private fun onDrawerItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
+            R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
+            else -> return false
+        }
+        drawerLayout.closeDrawer(GravityCompat.START)
+        return true
+    }
+
+    /** Shows a top-level screen; its own bar menu and FAB conditions come with it. */
+    private fun showScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+    }
+
+    override fun onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
+        } else {
+            super.onBackPressed()
+        }
     }
 
     override fun onStart() {

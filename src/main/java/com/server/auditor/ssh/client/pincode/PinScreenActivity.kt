@@ -203,5 +203,11 @@ class PinScreenActivity : TransparentStatusBarActivity(), PinNavigator {
             })
     }
 
-    companion object
+    companion object {
+        /** Sets a new PIN, or changes the one set: entered twice, then stored in place of any pattern. */
+        const val ACTION_SET_PIN = "pin_screen_action_set_pin"
+
+        /** Sets a new pattern, or changes the one set, in place of any PIN. */
+        const val ACTION_SET_PATTERN = "pin_screen_action_set_pattern"
+    }
 }

@@ -12,7 +12,7 @@ class LabelDividerDecoration(context: Context) : DividerItemDecoration(context, 
 
     private val divider = drawable
 
-    override fun i(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State

@@ -92,6 +92,8 @@ internal class SeverityDotDrawable(context: Context): DrawerArrowDrawable(contex
     fun setSeverity(value: String) {
         severity = value
         applyColors()
+        // The dot grows out and back once for a severity that shows it.
+        if (value == "critical" || value == "medium") animatorSet.start()
         invalidateSelf()
     }
 

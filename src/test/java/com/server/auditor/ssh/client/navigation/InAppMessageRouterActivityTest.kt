@@ -8,12 +8,13 @@ import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.notifications.newcrypto.NewCryptoActivity
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +66,9 @@ class InAppMessageRouterActivityTest {
     fun unknownDeepLinkIsIgnored() {
         val activity = mainScreenWithMessage("termius-message://unknown")
 
-        assertNull(shadowOf(activity).nextStartedActivity)
+        // Only the lock screen that the start checks for (none is set, so it closes at once).
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+        assertEquals(listOf(PinScreenActivity::class.java.name), started)
         assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
         assertEquals(1, server.inAppMessages[user]!!.size)
     }
