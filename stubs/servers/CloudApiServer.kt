@@ -39,6 +39,18 @@ class CloudApiServer : StandInServer(PROPERTY) {
      */
     val plans = ConcurrentHashMap<String, Map<String, Any>>()
 
+    /** Product ids of the store purchases the store confirms (a test adds the ones it bought). */
+    val storePurchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Usernames a verification email was sent to, in order. */
+    val verificationEmails: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Usernames whose email is verified. */
+    val verifiedEmails: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Username -> the phone its two-factor authentication is registered with (on while present). */
+    val twoFactorPhones = ConcurrentHashMap<String, String>()
+
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
     val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
@@ -90,7 +102,21 @@ class CloudApiServer : StandInServer(PROPERTY) {
 
     init {
         authRoute("GET", "/api/v1/account/profile/") { _, username ->
-            json(200, mapOf("username" to username, "plan" to (plans[username] ?: mapOf("type" to "free"))))
+            json(200, mapOf("username" to username, "plan" to (plans[username] ?: mapOf("type" to "free")),
+                "email_verified" to (username in verifiedEmails), "two_factor" to (username in twoFactorPhones)))
+        }
+        authRoute("POST", "/api/v1/account/verify-email/") { _, username ->
+            verificationEmails += username
+            noContent()
+        }
+        authRoute("POST", "/api/v1/billing/restore/") { call, username ->
+            val productId = call.json()["product_id"]?.asString.orEmpty()
+            if (productId !in storePurchases) {
+                json(400, mapOf("detail" to "Unknown purchase."))
+            } else {
+                plans[username] = mapOf("type" to "pro", "until" to Instant.now().plusSeconds(365L * 86_400).toString())
+                noContent()
+            }
         }
         authRoute("POST", "/api/v1/account/logout/") { call, _ ->
             keys.remove(call.request.getHeader("Authorization")!!.removePrefix("DeviceToken "))

@@ -24,4 +24,11 @@ public final class FlowSource {
     /** How a keychain action ended. */
     public enum ActionResult {
     }
+
+    /** Why the plan screen was opened. */
+    public enum EndOfTrialReason {
+        TRY_PREMIUM_SCREEN,
+        TRIAL_EXPIRED,
+        ENABLE_SYNC_WARNING
+    }
 }

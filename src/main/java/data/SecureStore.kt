@@ -19,6 +19,16 @@ class SecureStore(
                 .putBoolean(PLAN_EXPIRED, plan?.expired == true).apply()
         }
 
+    /** Whether the account's email is verified, as the profile said at the last profile sync. */
+    var isEmailVerified: Boolean
+        get() = repository.getBoolean(EMAIL_VERIFIED, false)
+        set(verified) = repository.edit().putBoolean(EMAIL_VERIFIED, verified).apply()
+
+    /** Whether the account signs in with two-factor authentication, as the profile said at the last profile sync. */
+    var isTwoFactorEnabled: Boolean
+        get() = repository.getBoolean(TWO_FACTOR_ENABLED, false)
+        set(enabled) = repository.edit().putBoolean(TWO_FACTOR_ENABLED, enabled).apply()
+
     /** [type] as the cloud API names it (`free`, `pro`, `trial`, `team_owner`, ...); [until] in epoch milliseconds. */
     data class Plan(val type: String, val until: Long, val expired: Boolean)
 
@@ -28,5 +38,7 @@ class SecureStore(
         private const val PLAN_TYPE = "plan_type"
         private const val PLAN_UNTIL = "plan_until"
         private const val PLAN_EXPIRED = "plan_expired"
+        private const val EMAIL_VERIFIED = "account_email_verified"
+        private const val TWO_FACTOR_ENABLED = "account_two_factor_enabled"
     }
 }

@@ -51,8 +51,9 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
     }
 
     /**
-     * Stores the username of the account's profile (it changes with the account's email) and its
-     * plan (`{"type", "until", "expired"}`), and returns the account's bulk data; null when nothing
+     * Stores the username of the account's profile (it changes with the account's email), its
+     * plan (`{"type", "until", "expired"}`), whether its email is verified and whether it uses
+     * two-factor authentication, and returns the account's bulk data; null when nothing
      * was asked.
      */
     fun syncProfileAndBulk(): BulkAccountResponse? {
@@ -63,6 +64,10 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
         profile.getAsJsonObject("plan")?.let { plan ->
             val until = plan["until"]?.takeUnless { it.isJsonNull }?.let { Instant.parse(it.asString).toEpochMilli() } ?: Long.MAX_VALUE
             AppComponents2.instance.secureStore.plan = SecureStore.Plan(plan["type"].asString, until, plan["expired"]?.asBoolean == true)
+        }
+        AppComponents2.instance.secureStore.apply {
+            isEmailVerified = profile["email_verified"]?.asBoolean == true
+            isTwoFactorEnabled = profile["two_factor"]?.asBoolean == true
         }
         return api.getBulkAccount().send()
     }

@@ -18,11 +18,11 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsEvents
-import analytics.AnalyticsTracker
+import config.ConfigManager as AnalyticsTracker
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.ApplicationStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as ApplicationStorage
 import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -36,12 +36,12 @@ import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.presenters.account.AccountStartScreenPresenter
 import databinding.AccountStartBinding
 import dialogs.CustomViewDialogBuilder
-import materialdialogs.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import mvpviews.AccountStartScreenView
 import navdirections.AccountStartScreenDirections
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import purchases.PurchasesRepository
 import navargs.LoginFlowArgs as RegistrationFlowArgs
 import subscription.SubscriptionStateRepository
@@ -183,7 +183,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     private fun observeLogoutConfirmation() {
-        NavigationHelper.findNavController(this).z()?.run {
+        NavigationHelper.findNavController(this).currentBackStackEntry?.run {
             savedStateHandle?.apply {
                 getLiveData<Boolean>("CONFIRM_LOGOUT_SCREEN_RESULT_KEY")
                     .observe(viewLifecycleOwner) { isLoggedOut ->
@@ -404,7 +404,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             (binding.upgradeIcon.drawable as Animatable).start()
             binding.oneLineSubscriptionInfoLabel.visibility = View.GONE
             updateSwitchState(true)
-            binding.planTitle.text = getString(R.string.team_name_format)
+            binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
             binding.expireInfoLabel.text = buildExpireText(subscriptionPeriod, true)
             binding.expireInfoLabel.visibility = View.VISIBLE
         }
@@ -418,7 +418,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             ThemeColors.getColorFromAttr(requireContext(), R.attr.inputFieldTextColor)
         )
         updateSwitchState(true)
-        binding.planTitle.text = getString(R.string.team_name_format)
+        binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
         binding.oneLineSubscriptionInfoLabel.text = getString(R.string.new_team_manager_info_format, ownerName)
         binding.expireInfoLabel.visibility = View.GONE
         binding.expireInfoLabel.text = null
@@ -463,12 +463,12 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         // remove both reads and clears the flag, so each change is reported to the presenter once.
         // It gives null when no flag was set or no back-stack entry exists.
         val wasPasswordChanged = NavigationHelper.findNavController(this)
-            .z()
+            .currentBackStackEntry
             ?.savedStateHandle
             ?.remove<Boolean>("is_password_changed_successful")
 
         val wasEmailChanged = NavigationHelper.findNavController(this)
-            .z()
+            .currentBackStackEntry
             ?.savedStateHandle
             ?.remove<Boolean>("is_email_changed_successful")
 
@@ -644,7 +644,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         (binding.upgradeIcon.drawable as Animatable).start()
         binding.oneLineSubscriptionInfoLabel.visibility = View.GONE
         updateSwitchState(true)
-        binding.planTitle.text = getString(R.string.team_name_format)
+        binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
         binding.expireInfoLabel.visibility = View.GONE
         binding.expireInfoLabel.text = null
     }
@@ -688,10 +688,10 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     override fun showUIForProAccount(isProUser: Boolean) = safeCall {
         // isProUser picks which of the two buttons is visible, whether the icon animates, and
         // whether the sync switch is unlocked.
-        binding.manageSubscriptionButton.visibility = if (isProUser) View.GONE else View.VISIBLE
-        binding.upgradeButtonLayout.visibility = if (isProUser) View.VISIBLE else View.GONE
+        binding.manageSubscriptionButton.visibility = if (isProUser) View.VISIBLE else View.GONE
+        binding.upgradeButtonLayout.visibility = if (isProUser) View.GONE else View.VISIBLE
         (binding.upgradeIcon.drawable as Animatable).apply {
-            if (isProUser) start() else stop()
+            if (isProUser) stop() else start()
         }
         binding.oneLineSubscriptionInfoLabel.visibility = View.GONE
         updateSwitchState(isProUser)
@@ -708,11 +708,12 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
         when (billingManager.restoreSubscription()) {
             BillingManager.RestoreResult.Restored -> presenter.onSubscriptionRestored()
-            BillingManager.RestoreResult.NotFound -> presenter.onSubscriptionNotFound()
+            BillingManager.RestoreResult.NothingToRestore -> presenter.onSubscriptionNotFound()
             BillingManager.RestoreResult.AccountRequired -> openLoginForRegistration()
-            // Error and Unavailable lead to the same failure callback.
-            BillingManager.RestoreResult.Error,
-            BillingManager.RestoreResult.Unavailable -> presenter.onRestoreSubscriptionFailed()
+            // The failures lead to the same failure callback.
+            BillingManager.RestoreResult.Failed,
+            BillingManager.RestoreResult.NotAcknowledged,
+            BillingManager.RestoreResult.ServiceUnavailable -> presenter.onRestoreSubscriptionFailed()
         }
     }
 

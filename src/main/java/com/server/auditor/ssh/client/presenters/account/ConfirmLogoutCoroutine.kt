@@ -3,5 +3,5 @@ package com.server.auditor.ssh.client.presenters.account
 internal suspend fun AccountStartScreenPresenter.confirmLogout(confirmed: Boolean) {
     // A false confirmation does nothing; no state is reset here.
     if (confirmed)
-        viewState.logout()
+        viewState.finishFlow()
 }

@@ -12,6 +12,6 @@ internal suspend fun AccountStartScreenPresenter.savedStateValues(isCustom: Bool
         accountInteractor.requestUserAccountInfo()
         accountInteractor.requestSyncStatus()
         accountInteractor.requestTwoFactorStatus()
-        viewState.refreshAccountInfo()
+        updateAccountState()
     }
 }

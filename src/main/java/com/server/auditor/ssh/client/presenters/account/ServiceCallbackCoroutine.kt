@@ -9,7 +9,7 @@ internal suspend fun AccountStartScreenPresenter.serviceCallback(bundle: Bundle?
     val action = bundle.getString("bundle_action", "") ?: return
 
     when (action) {
-        "action_logout" -> viewState.logout()
+        "action_logout" -> viewState.finishFlow()
 
         "action_first_sync",
         "action_reload_all_data",

@@ -1,51 +1,51 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.models.UserType
 
 internal suspend fun AccountStartScreenPresenter.userAccountInfo(userType: UserType) {
     when (userType) {
         UserType.Starter -> {
             updateFlag(true)
-            viewState.showStarterAccount()
+            viewState.showUIForFreeAccount()
         }
         is UserType.Pro -> {
             val isSubscriptionExpired = userType.isExpired()
             // An expired Pro subscription sets the flag; an active one clears it and shows Pro as
             // active.
             updateFlag(isSubscriptionExpired)
-            viewState.showProAccount(!isSubscriptionExpired)
+            viewState.showUIForProAccount(!isSubscriptionExpired)
         }
         is UserType.IxteLixOwner -> {
             updateFlag(true)
-            viewState.showIxteLixOwner(userType.subscriptionPeriod)
+            viewState.showUIForIxteLixAccount(userType.subscriptionPeriod)
         }
         is UserType.TeamMember -> {
             val emailBinary = storage.bytes
             // A null stored value yields an empty email rather than failing.
             val email = String(emailBinary ?: byteArrayOf(), Charsets.UTF_8)
             updateFlag(false)
-            viewState.showTeamMember(email)
+            viewState.showUIForTeamMemberAccount(email)
         }
         is UserType.TeamOwner -> {
             updateFlag(false)
-            viewState.showTeamOwner()
+            viewState.showUIForTeamOwnerAccount()
         }
         is UserType.IxteLixWithPro -> {
             updateFlag(false)
-            viewState.showIxteLixWithPro(userType.ixteLixUserType.subscriptionPeriod)
+            viewState.showUIForIxteLixWithPremiumAccount(userType.ixteLixUserType.subscriptionPeriod)
         }
         is UserType.ProTrial -> {
             updateFlag(true)
-            viewState.showProTrial(userType.subscriptionPeriod)
+            viewState.showUIForTrialAccount(userType.subscriptionPeriod)
         }
         is UserType.GitHubStudent -> {
             updateFlag(true)
-            viewState.showGitHubStudent()
+            viewState.showUIForStudentAccount()
         }
         is UserType.GitHubTeacher -> {
             updateFlag(true)
-            viewState.showGitHubTeacher()
+            viewState.showUIForTeacherAccount()
         }
         UserType.Undefined -> {
             // The flag is cleared either way; the undefined user is shown only when sync is
@@ -54,7 +54,7 @@ internal suspend fun AccountStartScreenPresenter.userAccountInfo(userType: UserT
                 updateFlag(false)
             else {
                 updateFlag(false)
-                viewState.showUndefinedUser()
+                viewState.showUIForLoadingState()
             }
         }
         else -> {}

@@ -25,6 +25,17 @@ interface SyncRestInterface {
     @GET("api/v1/account/profile/")
     fun getProfile(): Call<ResponseBody>
 
+    /**
+     * Hands the store purchase `{"product_id", "token"}` to the server, which grants its plan to the
+     * account; 400 when the store doesn't know the purchase.
+     */
+    @POST("api/v1/billing/restore/")
+    fun restorePurchase(@Body body: JsonObject): Call<Void>
+
+    /** Sends a link that verifies the account's email to that email. */
+    @POST("api/v1/account/verify-email/")
+    fun sendVerificationEmail(): Call<Void>
+
     /** Ends the session of the device key the request is sent with; the key is no longer accepted. */
     @POST("api/v1/account/logout/")
     fun logout(): Call<Void>

@@ -1,0 +1,10 @@
+package analytics
+
+/** Names of the analytics reports. */
+object AnalyticsEvents {
+
+    /** The screen a purchase started from. */
+    enum class PurchaseSource {
+        PROFILE_SCREEN_GO_PREMIUM
+    }
+}
