@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 import android.os.Bundle;
 
 import androidx.navigation.NavController;
-import androidx.navigation.z_2;
+import androidx.navigation.Navigation;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
@@ -33,8 +33,8 @@ public final class UpdateInfoActivity extends TransparentStatusBarActivity {
         StatusBarUtils.apply(this, TermiusStorage.getInstance().getThemeStyle());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_info);
-        NavController navController = z_2.b(this, R.id.main_content);
-        navController.C().V(R.id.updateTheAppFragment);
-        navController.L(R.id.updateTheAppFragment);
+        NavController navController = Navigation.findNavController(this, R.id.main_content);
+        navController.getGraph().setStartDestination(R.id.updateTheAppFragment);
+        navController.navigate(R.id.updateTheAppFragment);
     }
 }

@@ -1,8 +1,13 @@
 package com.server.auditor.ssh.client.synchronization.retrofit;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.server.auditor.ssh.client.app.AppServices;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.navigation.UpdateInfoActivity;
 import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
@@ -15,6 +20,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -180,7 +186,7 @@ public class RetrofitHelper {
                             .method(original.method(), original.body());
                     addDeviceHeaders(requestBuilder);
                     Request request = requestBuilder.build();
-                    return chain.proceed(request);
+                    return openUpdateScreenIfOutdated(chain.proceed(request));
                 }
         );
         addLoggingInterceptors(httpClient);
@@ -202,7 +208,7 @@ public class RetrofitHelper {
                             .method(original.method(), original.body());
                     addDeviceHeaders(requestBuilder);
                     Request request = requestBuilder.build();
-                    return chain.proceed(request);
+                    return openUpdateScreenIfOutdated(chain.proceed(request));
                 }
         );
         addLoggingInterceptors(httpClient);
@@ -224,10 +230,23 @@ public class RetrofitHelper {
                     .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
             Request request = requestBuilder.build();
-            return chain.proceed(request);
+            return openUpdateScreenIfOutdated(chain.proceed(request));
         });
         addLoggingInterceptors(httpClient);
         return createRetrofitInterfaceWithoutSerializeNulls(httpClient);
+    }
+
+    /**
+     * A signed-in request that the cloud API refuses as coming from a too old app (426, with the
+     * minimal version) opens the "update the app" screen in place of the app's screens.
+     */
+    private static Response openUpdateScreenIfOutdated(Response response) {
+        if (response.code() == 426) {
+            Context context = TermiusApplication.getAppContext();
+            context.startActivity(new Intent(context, UpdateInfoActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+        return response;
     }
 
     private static void addLoggingInterceptors(OkHttpClient.Builder httpClient) {
