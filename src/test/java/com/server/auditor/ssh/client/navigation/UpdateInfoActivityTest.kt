@@ -64,7 +64,10 @@ class UpdateInfoActivityTest {
         Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
-        waitFor { (intent ?: app.nextStartedActivity.also { intent = it })?.component?.className == UpdateInfoActivity::class.java.name }
+        waitFor {
+            intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == UpdateInfoActivity::class.java.name }
+            intent != null
+        }
         val activity = Robolectric.buildActivity(UpdateInfoActivity::class.java, intent).setup().get()
         assertEquals(R.id.updateTheAppFragment, Navigation.findNavController(activity, R.id.main_content).currentDestination?.id)
         return activity
