@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap
  * row stays as `{"id", "updated_at", "deleted": true}` so that "changed since" answers name it.
  *
  * Teams: an account's team is the one [teams] gives it; the team keeps its invites, its settings
- * and the token of its invitation link.
+ * and the token of its invitation link. A member's sync also gets the rows its teammates shared
+ * (`is_shared`).
  */
 class CloudApiServer : StandInServer(PROPERTY) {
 
@@ -69,8 +70,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val since = call.request.requestUrl?.queryParameter("since")?.let(Instant::parse) ?: Instant.EPOCH
             synchronized(this) {
                 val answer = mutableMapOf<String, Any>("now" to Instant.ofEpochMilli(lastChange).toString())
-                for ((kind, rows) in data[username].orEmpty()) {
-                    val (deleted, changed) = rows.values.filter { Instant.parse(it["updated_at"].asString) > since }.partition { it.has("deleted") }
+                val team = teams[username]?.get("id")
+                val mates = if (team == null) emptyList() else teams.filter { (user, t) -> user != username && t["id"] == team }.keys
+                for (kind in (listOf(username) + mates).flatMap { data[it].orEmpty().keys }.toSet()) {
+                    // A teammate's row counts while it is shared; one no longer shared is deleted here.
+                    val rows = table(username, kind).values + mates.flatMap { table(it, kind).values }
+                        .map { if (it.has("deleted") || isShared(it)) it else JsonObject().apply { add("id", it["id"]); add("updated_at", it["updated_at"]); addProperty("deleted", true) } }
+                    val (deleted, changed) = rows.filter { Instant.parse(it["updated_at"].asString) > since }.partition { it.has("deleted") }
                     answer[kind] = mapOf("objects" to changed, "deleted" to deleted.map { it["id"] })
                 }
                 json(200, answer)
@@ -179,6 +185,8 @@ class CloudApiServer : StandInServer(PROPERTY) {
     }
 
     private fun table(username: String, kind: String) = data.getOrPut(username, ::HashMap).getOrPut(kind, ::LinkedHashMap)
+
+    private fun isShared(row: JsonObject) = row["is_shared"]?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.let { if (it.isBoolean) it.asBoolean else it.asInt != 0 } == true
 
     private fun notFound() = json(404, mapOf("detail" to "Not found."))
 

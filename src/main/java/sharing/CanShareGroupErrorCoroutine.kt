@@ -11,6 +11,6 @@ internal fun canShareGroupErrorCoroutine(
     it: Throwable
 ) = callback.onSharingFailed(
     it.message
-        ?: TermiusApplication.getTermiusAppContext().getString(
+        ?: TermiusApplication.getAppContext().getString(
             R.string.unknown_error_happened_while_sharing)
 )

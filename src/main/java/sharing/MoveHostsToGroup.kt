@@ -27,7 +27,7 @@ internal suspend fun SharingHelper.moveHostsToGroup(
         // Failures are reported on the main thread, with generic text when the message is null.
         withContext(Dispatchers.Main) {
             callback.onError(error.message
-                ?: TermiusApplication.getTermiusAppContext().getString(R.string.unknown_error_happened_while_sharing))
+                ?: TermiusApplication.getAppContext().getString(R.string.unknown_error_happened_while_sharing))
         }
     }
 }

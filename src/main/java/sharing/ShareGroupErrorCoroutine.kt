@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 internal fun shareGroupErrorCoroutine(
     callback: ShareResultCallback
 ) = callback.onSharingFailed(
-    TermiusApplication.getTermiusAppContext().getString(
+    TermiusApplication.getAppContext().getString(
         R.string.unknown_error_happened_while_sharing
     )
 )

@@ -9,6 +9,6 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 internal fun shareGroupExceptionCoroutine(callback: ShareResultCallback, exception: Exception) =
     callback.onSharingFailed(
         exception.message
-            ?: TermiusApplication.getTermiusAppContext()
+            ?: TermiusApplication.getAppContext()
                 .getString(R.string.unknown_error_happened_while_sharing)
     )

@@ -12,7 +12,7 @@ internal class UnsharedTagPredicate(
     override fun invoke(tag: TagDBModel) =
         tag.isShared &&
         SharingFilter.filter(
-            sharingData.tags,
+            sharingData.tagHosts,
             SharedTagHostWithSharedHostPredicate(tag, sharingData)
         )
         .isEmpty()

@@ -2,20 +2,20 @@ package group.sharing;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 
-import dm.Unit;
+import kotlin.Unit;
 
-import em.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import hm.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kg.GroupDBRepository;
 
-import mi.CredentialsKind;
+import models.CredentialsKind;
 
-import pg.TeamMemberMapper;
+import mappers.TeamMemberMapper;
 
-import pm.DefaultConstructorMarker;
-import pm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps at most one shared group in the in-memory holder and reports changes through the callback.
@@ -41,7 +41,7 @@ public final class SharedGroupManager {
      * in-memory groups yields null, nothing is deleted and no callback fires.
      */
     public final Object removeSharedGroup(Continuation<? super Unit> continuation) {
-        GroupDBModel sharedGroupFromDB = (GroupDBModel) CollectionsKt.P(groupInMemoryRepository.getGroups());
+        GroupDBModel sharedGroupFromDB = (GroupDBModel) CollectionsKt.firstOrNull(groupInMemoryRepository.getGroups());
 
         if (sharedGroupFromDB != null) {
             groupDBRepository.delete(sharedGroupFromDB);
