@@ -104,7 +104,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
     init {
         authRoute("GET", "/api/v1/account/profile/") { _, username ->
             json(200, mapOf("username" to username, "plan" to (plans[username] ?: mapOf("type" to "free")),
-                "email_verified" to (username in verifiedEmails), "two_factor" to (username in twoFactorPhones)))
+                "email_verified" to (username in verifiedEmails), "two_factor" to twoFactorPhones.containsKey(username)))
         }
         authRoute("POST", "/api/v1/account/verify-email/") { _, username ->
             verificationEmails += username

@@ -186,6 +186,11 @@ public final class TermiusStorage {
     return this;
   }
 
+  /** The name of the account's team, or null when it has none. */
+  public String getTeamName() {
+    return accountPreferences().getString("team_name", null);
+  }
+
   public TermiusStorage setTeamName(String name) {
     return put("team_name", name);
   }
