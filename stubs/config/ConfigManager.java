@@ -71,4 +71,13 @@ public final class ConfigManager {
   public void reportKeychainStatistics(int identities, int keys, int multiKeys, FlowSource.EntityType entity,
       FlowSource.ActionResult result, int certificates) {
   }
+
+  public void reportS3ConnectStarted() {
+  }
+
+  public void reportS3ConnectSucceeded() {
+  }
+
+  public void reportS3ConnectFailed(String reason) {
+  }
 }

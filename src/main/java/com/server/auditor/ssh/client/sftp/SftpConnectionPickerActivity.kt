@@ -1,20 +1,25 @@
 package com.server.auditor.ssh.client.sftp
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import bucketimport.BucketImport
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsHostFragment
+import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
-import common.ItemClickHandler
+import handlers.ItemClickHandler
 import databinding.SftpConnectionPickerBinding
 
 /**
  * Hosts the host-selection navigation flow; the intent action picks the first screen and the
  * intent extras become its arguments.
  */
-class SftpConnectionPickerActivity : TransparentStatusBarActivity() {
+class SftpConnectionPickerActivity : TransparentStatusBarActivity(), BucketImport.BucketSelectionListener {
 
     companion object
 
@@ -98,23 +103,36 @@ class SftpConnectionPickerActivity : TransparentStatusBarActivity() {
         binding.tbr.root.visibility = View.VISIBLE
     }
 
+    /** A chosen S3 bucket goes back to the caller as a chosen host does. */
+    override fun onBucketSelected(bucket: HostBucketWrapper) {
+        setResult(1001, Intent().putExtra("selected_remote_host", bucket))
+        finish()
+    }
+
     fun hideTitleBar() {
         binding.tbr.root.visibility = View.GONE
     }
 
     class FragmentListener: FragmentManager.FragmentLifecycleCallbacks() {
+        // The S3 screens hand the chosen bucket to this activity
+        override fun onFragmentAttached(fragmentManager: FragmentManager, fragment: Fragment, context: Context) {
+            if (fragment is AwsBucketsHostFragment) {
+                AwsBucketsHostFragment.setBucketChosenListener(fragment, fragment.activity as SftpConnectionPickerActivity)
+            }
+        }
+
         // Shows the label of a labelled fragment as the title
-        override fun i(
+        override fun onFragmentResumed(
             fragmentManager: FragmentManager,
             currentFragment: Fragment
         ) {
-            super.i(fragmentManager, currentFragment)
+            super.onFragmentResumed(fragmentManager, currentFragment)
             // Assumes the fragment is attached to this activity; any other host, or no activity,
             // makes this cast throw.
             with(currentFragment.activity as SftpConnectionPickerActivity) {
                 // Fragments that are not ItemClickHandler leave the previous title in place.
                 if (currentFragment is ItemClickHandler) {
-                    val title = getString(currentFragment.labelId)
+                    val title = getString(currentFragment.titleRes)
                     showTitleBar(title)
                 }
             }

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.iaas.aws.fragments
 
-import analytics.ConfigManager
+import config.ConfigManager
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -20,12 +20,11 @@ import bucketimport.BucketImport.BucketSelectionListener
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.Bucket
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.materialswitch.MaterialSwitch
+import com.google.android.material.switchmaterial.SwitchMaterial as MaterialSwitch
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import databinding.AwsFragmentBinding
@@ -207,7 +206,7 @@ class AwsBucketsFragment : BaseFragment() {
         enteredAccessKey: String,
         enteredSecretKey: String
     ) {
-        val client = AmazonS3Client(credentials, region)
+        val client = AwsCredentialsViewModel.s3Client(credentials, region)
 
         // With no bucket name, listBuckets checks the keys and the app then opens the bucket list.
         // With a name, listObjects checks access to that bucket, and the connection goes straight
@@ -223,7 +222,7 @@ class AwsBucketsFragment : BaseFragment() {
             } catch (e: RuntimeException) {
                 ConfigManager.getInstance().reportS3ConnectFailed(e.message)
                 withContext(Dispatchers.Main) {
-                    Timber.b(e)
+                    Timber.e(e)
                     // Field errors are shown only while the fragment is resumed. Otherwise the
                     // failure is only logged and reported.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -254,7 +253,7 @@ class AwsBucketsFragment : BaseFragment() {
             } catch (e: RuntimeException) {
                 ConfigManager.getInstance().reportS3ConnectFailed(e.message)
                 withContext(Dispatchers.Main) {
-                    Timber.b(e)
+                    Timber.e(e)
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         requireBinding().awsAttachingLayout.accessKeyLayout.error =
                             getString(R.string.aws_s3_access_key_invalid)
@@ -278,7 +277,7 @@ class AwsBucketsFragment : BaseFragment() {
                 it.supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.container,
-                        AwsBucketsListFragment.newInstance(bucketListener)
+                        AwsBucketsListFragment.factory.newInstance(bucketListener)
                     )
                     .commit()
             }
@@ -323,13 +322,12 @@ class AwsBucketsFragment : BaseFragment() {
         activity?.let {
             awsCredentialsViewModel = ViewModelProvider(it).get(AwsCredentialsViewModel::class.java)
         }
-        val keyValueStorage = AppStorage.getInstance()
-        val storage = keyValueStorage.getStorage()
+        val storage = TermiusStorage.getInstance().keyValueStorage
 
         // The options menu appears only if either storage entry is non-empty. The empty default
         // makes a missing entry count as not stored.
-        val isFirstKeyStored = storage.get("6177735F6163636573735F6B6579", ByteArray(0)).isNotEmpty()
-        val isSecondKeyStored = storage.get("6177735F7365637265745F6B6579", ByteArray(0)).isNotEmpty()
+        val isFirstKeyStored = storage.getEncrypted("6177735F6163636573735F6B6579", ByteArray(0))!!.isNotEmpty()
+        val isSecondKeyStored = storage.getEncrypted("6177735F7365637265745F6B6579", ByteArray(0))!!.isNotEmpty()
         setHasOptionsMenu(isFirstKeyStored || isSecondKeyStored)
     }
 

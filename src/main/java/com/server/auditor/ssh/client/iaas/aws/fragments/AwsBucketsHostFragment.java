@@ -10,15 +10,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 
-import md.ApiKeyHolder;
+import bucketimport.BucketImport;
 
-import pm.DefaultConstructorMarker;
-import pm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
-import zm.s2_2;
-import zm.v1_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Container that puts the credentials screen into R.id.container of its own layout as a child
@@ -27,8 +28,8 @@ import zm.v1_2;
 public final class AwsBucketsHostFragment extends Fragment {
 
     public static final Factory factory = new Factory(null);
-    private final zm.z_2 job = s2_2.b(null, 1, null);
-    private ApiKeyHolder.BucketSelectionListener bucketChosenListener;
+    private final CompletableJob job = SupervisorKt.SupervisorJob(null);
+    private BucketImport.BucketSelectionListener bucketChosenListener;
     private AwsCredentialsViewModel awsCredentialsViewModel;
 
     /**
@@ -37,13 +38,13 @@ public final class AwsBucketsHostFragment extends Fragment {
      */
     private void loadBucketsScreen() {
         try {
-            Fragment fragment = AwsBucketsFragment.factory.newInstance(bucketChosenListener);
-            getChildFragmentManager().q().s(
+            Fragment fragment = AwsBucketsFragment.Factory.newInstance(bucketChosenListener);
+            getChildFragmentManager().beginTransaction().replace(
                     R.id.container,
                     fragment
-            ).j();
+            ).commit();
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -68,7 +69,7 @@ public final class AwsBucketsHostFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Runs before the base class's onDestroy.
-        v1_2.a_2.a(job, null, 1, null);
+        job.cancel(null);
         super.onDestroy();
     }
 
@@ -79,7 +80,7 @@ public final class AwsBucketsHostFragment extends Fragment {
         loadBucketsScreen();
     }
 
-    public static final void setBucketChosenListener(AwsBucketsHostFragment $this, ApiKeyHolder.BucketSelectionListener listener) {
+    public static final void setBucketChosenListener(AwsBucketsHostFragment $this, BucketImport.BucketSelectionListener listener) {
         $this.bucketChosenListener = listener;
     }
 
@@ -94,7 +95,7 @@ public final class AwsBucketsHostFragment extends Fragment {
         /**
          * Rejects a null listener. The list fragment's factory does not.
          */
-        public final AwsBucketsHostFragment newInstance(ApiKeyHolder.BucketSelectionListener onBucketChosenListener) {
+        public final AwsBucketsHostFragment newInstance(BucketImport.BucketSelectionListener onBucketChosenListener) {
             Intrinsics.checkNotNullParameter(onBucketChosenListener, "onBucketChosenListener");
             AwsBucketsHostFragment fragment = new AwsBucketsHostFragment();
             AwsBucketsHostFragment.setBucketChosenListener(fragment, onBucketChosenListener);

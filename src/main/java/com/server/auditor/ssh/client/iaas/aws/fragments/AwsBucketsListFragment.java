@@ -32,10 +32,10 @@ import sharing.ActionModeCallbackProvider;
 import sharing.GridSpacingDecoration;
 import sharing.ItemClickInfo;
 
-import md.ApiKeyHolder;
+import bucketimport.BucketImport;
 
-import pm.DefaultConstructorMarker;
-import pm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.EmptyHintBinder;
 import ui.GridLayoutManagerComponent;
@@ -63,7 +63,7 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
     private GridViewBinding gridViewBinding;
     private KnownHostBinding knownHostBinding;
     private ConnectionSelectionListener adapter;
-    private ApiKeyHolder.BucketSelectionListener bucketChosenListener;
+    private BucketImport.BucketSelectionListener bucketChosenListener;
     private AwsCredentialsViewModel awsCredentialsViewModel;
 
     public AwsBucketsListFragment() {
@@ -80,11 +80,11 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
      * same bucket listener is passed on so a later choice still reaches the caller.
      */
     private final void navigateToCredentialsScreen() {
-        Fragment fragment = AwsBucketsFragment.factory.newInstance(bucketChosenListener);
-        requireActivity().getSupportFragmentManager().q().s(
+        Fragment fragment = AwsBucketsFragment.Factory.newInstance(bucketChosenListener);
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(
                 R.id.container,
                 fragment
-        ).j();
+        ).commit();
     }
 
         /**
@@ -125,12 +125,12 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
         private void setupRecyclerView() {
             int horizontalSpace = this.getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
             int verticalSpace = this.getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
-            this.getKnownHostBinding().recyclerView.g(new GridSpacingDecoration(horizontalSpace, verticalSpace));
+            this.getKnownHostBinding().recyclerView.addItemDecoration(new GridSpacingDecoration(horizontalSpace, verticalSpace));
             int recyclerRightLeftPadding = (int) this.getResources().getDimension(R.dimen.recycler_padding_right_left);
             // The same padding goes on all four sides, not only left and right.
             this.getKnownHostBinding().recyclerView.setPadding(recyclerRightLeftPadding, recyclerRightLeftPadding, recyclerRightLeftPadding, recyclerRightLeftPadding);
             this.adapter = new ConnectionSelectionListener(this);
-            this.recyclerHelper.attach(this.getActivity(), this.getKnownHostBinding().recyclerView);
+            this.recyclerHelper.setup(this.getActivity(), this.getKnownHostBinding().recyclerView);
             this.getKnownHostBinding().recyclerView.setItemAnimator(new DefaultItemAnimator());
             this.getKnownHostBinding().recyclerView.setAdapter(this.adapter);
         }
@@ -174,6 +174,7 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
             // The presenter is scoped to this fragment. The credentials view model is scoped to
             // the activity, so other fragments of that activity share it.
             ViewModelProvider viewModelProvider1 = new ViewModelProvider(this);
@@ -245,9 +246,9 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
             super.onResume();
             // Reloads on every resume, but only when access key, secret key and region are all
             // present; otherwise nothing loads and no spinner is shown.
-            String accessKey = awsCredentialsViewModel.getAccessKeyLiveData().f();
-            String secretKey = awsCredentialsViewModel.getSecretKeyLiveData().f();
-            String region = awsCredentialsViewModel.getRegionLiveData().f();
+            String accessKey = awsCredentialsViewModel.getAccessKeyLiveData().getValue();
+            String secretKey = awsCredentialsViewModel.getSecretKeyLiveData().getValue();
+            String region = awsCredentialsViewModel.getRegionLiveData().getValue();
             if (accessKey != null && secretKey != null && region != null) {
                 s3BucketsPresenter.onResume(accessKey, secretKey, region);
                 getKnownHostBinding().swipeRefreshLayout.setRefreshing(true);
@@ -275,7 +276,7 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
             // position indexes a BucketItem.
             if (bucketChosenListener != null) {
                 HostBucketWrapper bucket = ((ConnectionSelectionListener.BucketItem) adapter.getItems().get(position)).getBucket();
-                bucketChosenListener.onBucketChosen(bucket);
+                bucketChosenListener.onBucketSelected(bucket);
             }
         }
 
@@ -318,7 +319,7 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
             }
         }
 
-        public static final void setBucketChosenListener(AwsBucketsListFragment $this, ApiKeyHolder.BucketSelectionListener listener) {
+        public static final void setBucketChosenListener(AwsBucketsListFragment $this, BucketImport.BucketSelectionListener listener) {
             $this.bucketChosenListener = listener;
         }
 
@@ -335,7 +336,7 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
              * No null check here, unlike the host fragment's factory. A null listener means bucket
              * selections are ignored.
              */
-            public final AwsBucketsListFragment newInstance(ApiKeyHolder.BucketSelectionListener bucketChosenListener) {
+            public final AwsBucketsListFragment newInstance(BucketImport.BucketSelectionListener bucketChosenListener) {
                 AwsBucketsListFragment fragment = new AwsBucketsListFragment();
                 AwsBucketsListFragment.setBucketChosenListener(fragment, bucketChosenListener);
                 return fragment;

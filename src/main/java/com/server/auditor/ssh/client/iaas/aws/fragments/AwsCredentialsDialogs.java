@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import qc.KeyValueStorage;
-
-import s8.b_2;
+import keyvalue.KeyValueStorage;
 
 /**
  * The forget-credentials dialog and removal of the stored AWS entries.
@@ -20,7 +19,7 @@ public class AwsCredentialsDialogs {
      * string resource, runs the caller's listener.
      */
     public static void showForgetCredentialsDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        b_2 builder = new b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 
         builder.setTitle(R.string.aws_forget_credentials_title)
                 .setMessage(R.string.aws_forget_credentials_message);
@@ -42,7 +41,7 @@ public class AwsCredentialsDialogs {
      * when the values were written.
      */
     public static void clearStoredCredentials() {
-        KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
         keyValueStorage.remove("6177735F6163636573735F6B6579");
         keyValueStorage.remove("6177735F7365637265745F6B6579");
         keyValueStorage.remove("6177735F73335F6275636B65745F6E616D65");

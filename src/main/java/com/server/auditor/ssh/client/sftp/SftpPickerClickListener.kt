@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.sftp
+
+/** Told when the picker's close action is tapped. */
+interface SftpPickerClickListener {
+    fun onClose()
+}
