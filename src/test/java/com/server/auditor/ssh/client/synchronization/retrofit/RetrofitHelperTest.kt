@@ -25,7 +25,7 @@ class RetrofitHelperTest {
         val response = RetrofitHelper.getAuthSyncRestInterface(ApiKey("user@example.com", key)).getProfile().execute()
 
         assertEquals(200, response.code())
-        assertEquals("{\"username\":\"user@example.com\",\"plan\":{\"type\":\"free\"}}", response.body()?.string())
+        assertEquals("{\"username\":\"user@example.com\",\"plan\":{\"type\":\"free\"},\"email_verified\":false,\"two_factor\":false}", response.body()?.string())
         val request = server.takeRequest()!!
         assertEquals("DeviceToken $key", request.getHeader("Authorization"))
         assertEquals("Google", request.getHeader("X-DEVICE-PLATFORM"))
