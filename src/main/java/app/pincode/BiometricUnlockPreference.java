@@ -29,4 +29,9 @@ public final class BiometricUnlockPreference {
         String storedString = new String(storedBytes, charset);
         return SaltedValueUtils.parseSaltedBoolean(storedString, "7573655F746F7563685F6964", false);
     }
+
+    public final void setBiometricUnlockEnabled(boolean enabled) {
+        String saltedStr = SaltedValueUtils.saltedValueOf(enabled, "7573655F746F7563685F6964");
+        keyValueStorage.putEncrypted("7573655F746F7563685F6964", saltedStr.getBytes(Charsets.UTF_8));
+    }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.nio.charset.StandardCharsets;
 
+import app.pincode.BiometricUnlockPreference;
 import keyvalue.KeyValueStorage;
 
 /**
@@ -202,9 +203,9 @@ public final class TermiusStorage {
     return put("team_encrypted_key", key);
   }
 
-  /** Whether the user unlocks the app with biometrics. */
+  /** Whether the user unlocks the app with biometrics: the lock screen's preference. */
   public boolean isBiometricEnabled() {
-    return insensitiveKeyValueRepository.getBoolean("biometric_enabled", false);
+    return new BiometricUnlockPreference(getKeyValueStorage()).isBiometricUnlockEnabled();
   }
 
   /** Whether the master-password flow's email step was opened. */

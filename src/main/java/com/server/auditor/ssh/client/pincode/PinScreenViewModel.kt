@@ -41,16 +41,26 @@ class PinScreenViewModel : ViewModel() {
     private var enteringMasterPassword = false
     private var shieldJob: Job? = null
     private val digits = StringBuilder()
+    /** In the set mode: the kind of lock being set, its first entry, and whether it is stored. */
+    private var setting: Lock? = null
+    private var firstEntry: String? = null
+    private var stored = false
     private val storage get() = TermiusStorage.getInstance().keyValueStorage
 
     /**
-     * Every action opens the unlock flow: it is the only one the app starts this screen with. A
+     * The set actions set a new PIN or pattern; every other action opens the unlock flow. A
      * recreated activity keeps the screen its fragment manager restores.
      */
     fun onCreate(navigator: PinNavigator, action: String) {
         val restored = this::navigator.isInitialized
         this.navigator = navigator
         if (restored) return
+        when (action) {
+            PinScreenActivity.ACTION_SET_PIN -> setting = Lock.PIN4
+            PinScreenActivity.ACTION_SET_PATTERN -> setting = Lock.PATTERN
+        }
+        if (setting == Lock.PIN4) return navigator.showPin4()
+        if (setting == Lock.PATTERN) return navigator.showPattern()
         lock = Lock.values().firstOrNull { read(it.key).let { hash -> hash != null && hash != it.disabledHash } }
         if (lock == null) unlock() else showLockScreen(biometrics = true)
     }
@@ -96,24 +106,30 @@ class PinScreenViewModel : ViewModel() {
             view.updatePinCodeCellVisibility(i, i < (lock?.length ?: 4))
             view.updatePinCodeCellState(i, false)
         }
-        view.setConfirmPinCodeTitle()
+        when {
+            setting == null -> view.setConfirmPinCodeTitle()
+            firstEntry == null -> view.setNewPinCodeTitle()
+            else -> view.showRepeatPinCodeTitle()
+        }
         view.updateTitleVisibility(true)
         view.updateDescriptionVisibility(false)
-        view.updateActionBarVisibility(false)
-        view.updateMasterPasswordButtonVisibility(isMasterPasswordSet())
+        // The set mode can be left with the bar's back button; the lock cannot.
+        view.updateActionBarVisibility(setting != null)
+        view.updateMasterPasswordButtonVisibility(setting == null && isMasterPasswordSet())
         view.updateErrorMessage(null)
     }
 
     fun updateFragmentView(view: PatternScreenView) {
         patternView = view
         view.initViews()
-        view.setUnlockYourVaultTitle()
+        if (setting == null) view.setUnlockYourVaultTitle() else view.setCreatePatternTitle()
         view.updateTitleVisibility(true)
         view.updateDescriptionVisibility(false)
-        view.updateActionBarVisibility(false)
-        view.updateContinueButtonVisibility(false)
+        view.updateActionBarVisibility(setting != null)
+        view.updateContinueButtonVisibility(setting != null)
+        view.updateContinueButtonState(false)
         view.updatePatternViewVisibility(true)
-        view.updateMasterPasswordButtonVisibility(isMasterPasswordSet())
+        view.updateMasterPasswordButtonVisibility(setting == null && isMasterPasswordSet())
         view.updateErrorMessage(null)
         view.applyLockImageToTop()
     }
@@ -121,7 +137,7 @@ class PinScreenViewModel : ViewModel() {
     /** A digit from 0 to 9, or -1 for backspace. */
     fun onPinButtonClick(digit: Int) {
         val view = pinView ?: return
-        val length = lock?.length ?: return
+        val length = (setting ?: lock)?.length ?: return
         if (digit < 0) {
             if (digits.isEmpty()) return
             digits.setLength(digits.length - 1)
@@ -133,6 +149,26 @@ class PinScreenViewModel : ViewModel() {
         if (digits.length < length) return
         val pin = digits.toString()
         digits.setLength(0)
+        if (setting != null) {
+            for (i in 0 until length) view.updatePinCodeCellState(i, false)
+            when (firstEntry) {
+                null -> {
+                    firstEntry = pin
+                    view.showRepeatPinCodeTitle()
+                    view.updateErrorMessage(null)
+                }
+                pin -> {
+                    store(Lock.PIN4, HexUtils.getSHA256(pin))
+                    navigator.close()
+                }
+                else -> {
+                    firstEntry = null
+                    view.setNewPinCodeTitle()
+                    view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match))
+                }
+            }
+            return
+        }
         if (HexUtils.getSHA256(pin) == read(lock!!.key)) {
             unlock(animated = true)
             // The views hidden after the move has begun fade out with it.
@@ -150,6 +186,7 @@ class PinScreenViewModel : ViewModel() {
 
     fun onPatternStart() {
         patternView?.updateErrorMessage(null)
+        if (setting != null) patternView?.setReleaseFingerWhenDoneTitle()
     }
 
     fun onPatternCellAdded(pattern: MutableList<LockPatternView.Cell>) = Unit
@@ -159,6 +196,7 @@ class PinScreenViewModel : ViewModel() {
     fun onPatternDetected(pattern: MutableList<LockPatternView.Cell>) {
         val view = patternView ?: return
         val entered = pattern.joinToString("") { (it.row * 3 + it.column + 1).toString() }
+        if (setting != null) return onNewPatternDetected(view, entered)
         if (HexUtils.getSHA1(entered) == read(PATTERN_KEY)) {
             view.freezePatternView()
             unlock(animated = true)
@@ -176,10 +214,58 @@ class PinScreenViewModel : ViewModel() {
         }
     }
 
+    /** A first pattern is recorded for the continue button; a repeat that matches is stored. */
+    private fun onNewPatternDetected(view: PatternScreenView, entered: String) {
+        val first = firstEntry
+        when {
+            first == null -> {
+                firstEntry = entered
+                view.setPatternRecordedTitle()
+                view.freezePatternView()
+                view.updateContinueButtonState(true)
+            }
+            first == entered -> {
+                store(Lock.PATTERN, HexUtils.getSHA1(entered))
+                view.setPatternIsSetMessage()
+                view.freezePatternView()
+                view.updateContinueButtonLabel(R.string.lock_done)
+                view.updateContinueButtonState(true)
+            }
+            else -> {
+                firstEntry = null
+                view.updateDisplayMode(LockPatternView.DisplayMode.Wrong)
+                view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match))
+                view.clearPattern()
+                view.setCreatePatternTitle()
+                view.updateContinueButtonState(false)
+            }
+        }
+    }
+
     fun onPatternCancelButtonClick() = onBackPressed()
 
-    /** The continue button serves only to set a pattern; unlocking hides it. */
-    fun onPatternConfirmButtonClick() = Unit
+    /** The continue button serves only to set a pattern: on to the repeat, or done once stored. */
+    fun onPatternConfirmButtonClick() {
+        val view = patternView ?: return
+        if (stored) return navigator.close()
+        view.clearPattern()
+        view.setRepeatPatternTitle()
+        view.updateContinueButtonState(false)
+    }
+
+    /**
+     * Stores the new lock's hash, which the unlock checks, and the disabled hash for the other
+     * kinds; biometric unlock is switched on where the device offers it.
+     */
+    private fun store(kind: Lock, hash: String) {
+        Lock.values().forEach { write(it.key, if (it == kind) hash else it.disabledHash) }
+        stored = true
+        BiometricUnlockPreference(storage).setBiometricUnlockEnabled(
+            BiometricPermissions(Build.VERSION.SDK_INT).hasBiometricPermissions() &&
+                BiometricManager.from(TermiusApplication.getAppContext()).canAuthenticate(BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
+        )
+        navigator.setResultOk()
+    }
 
     fun onUnlockWithMasterPasswordClick() {
         pinView = null
@@ -200,9 +286,15 @@ class PinScreenViewModel : ViewModel() {
 
     fun onLockImageMovedToTop() = Unit
 
-    /** Back never passes the lock: it leaves for the home screen, or returns from the master password. */
+    /**
+     * Back never passes the lock: it leaves for the home screen, or returns from the master
+     * password. The set mode is left as it is.
+     */
     fun onBackPressed() {
-        if (enteringMasterPassword) {
+        if (setting != null) {
+            if (!stored) navigator.setResultCanceled()
+            navigator.close()
+        } else if (enteringMasterPassword) {
             showLockScreen(biometrics = false)
         } else {
             navigator.setResultCanceled()
@@ -257,6 +349,7 @@ class PinScreenViewModel : ViewModel() {
         const val UNLOCK_TIME_KEY = "6170705F756E6C6F636B5F74696D65"
         const val ATTEMPTS_KEY = "lock_failed_attempts"
         const val SHIELD_UNTIL_KEY = "lock_attack_shield_until"
+        const val BIOMETRIC_WEAK = 255
         const val MAX_ATTEMPTS = 5L
         const val SHIELD_MILLIS = 60_000L
     }
