@@ -71,4 +71,17 @@ public final class ConfigManager {
   public void reportKeychainStatistics(int identities, int keys, int multiKeys, FlowSource.EntityType entity,
       FlowSource.ActionResult result, int certificates) {
   }
+
+  public void sendCredentialsSharingMode(FlowSource.CredentialsSharingMode mode, String sessionId) {
+  }
+
+  public void sendSharingScreenOpened(int groupHostsCount, String sessionId) {
+  }
+
+  public void sendSharingAnalytics(String sharingMode, int hostsCount, Integer hostsWithoutConfigIdentity,
+      FlowSource.CredentialsState credentialsState, long groupId, long relatedId) {
+  }
+
+  public void onScreenClosed() {
+  }
 }

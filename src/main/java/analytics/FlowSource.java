@@ -24,4 +24,19 @@ public final class FlowSource {
     /** How a keychain action ended. */
     public enum ActionResult {
     }
+
+    /** The way of sharing credentials a user picked for a shared group. */
+    public enum CredentialsSharingMode {
+        NO_CREDENTIALS_SHARING,
+        CREDENTIALS_SHARING,
+        MULTIKEY
+    }
+
+    /** What credentials a shared group's tree holds. */
+    public enum CredentialsState {
+        NO_CREDENTIALS,
+        INVESTIGATION_REQUIRED,
+        SOFT_CREDENTIALS,
+        HARD_CREDENTIALS
+    }
 }

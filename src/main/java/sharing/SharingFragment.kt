@@ -1,6 +1,64 @@
 package sharing
 
-import androidx.fragment.app.Fragment
+import android.os.Bundle
+import android.util.LongSparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ListView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.navigation.GroupSharingActivity
+import elderex.ShareListPresenter
+import elderex.ShareListView
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
 
-/** The sharing tab of the main screen, where the customer survey is shown. */
-class SharingFragment : Fragment()
+/** The sharing tab of the main screen: pick groups and share them with the team. */
+class SharingFragment : MvpAppCompatFragment(), ShareListView {
+
+    private val presenter by moxyPresenter { ShareListPresenter() }
+    private var selectionMap = LongSparseArray<Boolean>()
+    private var items = emptyList<GroupCreatedEvent>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.sharing_fragment, container, false)
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onShown()
+    }
+
+    override fun initViews(selectionMap: LongSparseArray<Boolean>) {
+        this.selectionMap = selectionMap
+        val list = requireView().findViewById<ListView>(R.id.share_list)
+        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
+        list.setOnItemClickListener { _, _, position, _ -> presenter.onItemClicked(items[position].group.idInDatabase) }
+        requireView().findViewById<Button>(R.id.share_button).setOnClickListener { presenter.onShareClicked() }
+    }
+
+    override fun updateList(itemList: List<GroupCreatedEvent>) {
+        items = itemList
+        val list = requireView().findViewById<ListView>(R.id.share_list)
+        list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_multiple_choice, itemList.map { it.group.title })
+        itemList.forEachIndexed { position, item -> list.setItemChecked(position, selectionMap[item.group.idInDatabase] == true) }
+        requireView().findViewById<View>(R.id.empty_hint).visibility = if (itemList.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun navigateShare(array: LongArray) {
+        val groupIds = array.toTypedArray()
+        GroupSharingActivity.start(this, AppComponents.getInstance().groupDBAdapter.getItemByLocalId(groupIds.first()), groupIds, emptyArray(), null)
+    }
+
+    override fun enableShareButton() {
+        requireView().findViewById<Button>(R.id.share_button).isEnabled = true
+    }
+
+    override fun disableShareButton() {
+        requireView().findViewById<Button>(R.id.share_button).isEnabled = false
+    }
+
+    override fun navigateBack() = requireActivity().onBackPressed()
+}

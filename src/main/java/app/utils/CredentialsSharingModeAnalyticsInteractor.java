@@ -1,6 +1,6 @@
 package app.utils;
 
-import analytics.ConfigManager;
+import config.ConfigManager;
 import analytics.FlowSource;
 
 import com.server.auditor.ssh.client.app.AppComponents;
@@ -69,7 +69,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         this.identityDBAdapter = identityDBAdapter;
         // Used here only by countGroupHosts, as a helper to fill params and collect items. It is
         // not passed to any send call.
-        this.draftModel = new GroupSyncRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+        this.draftModel = new GroupSyncRequest();
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.sessionId = uuid;
@@ -211,7 +211,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (groupLocalId != -1) {
             GroupDBModel group = (GroupDBModel) this.groupDBAdapter.getItemByLocalId(groupLocalId);
             GroupSyncRequestParams baseParams = this.draftModel.getBaseParams();
-            GroupSyncRequestParams groupSyncRequestParams = new GroupSyncRequestParams(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32767, null);
+            GroupSyncRequestParams groupSyncRequestParams = new GroupSyncRequestParams();
             GroupSyncRequest groupSyncRequest = this.draftModel;
             Intrinsics.checkNotNullExpressionValue(group, "group");
             groupSyncRequest.fillParams(group, groupSyncRequestParams, baseParams);

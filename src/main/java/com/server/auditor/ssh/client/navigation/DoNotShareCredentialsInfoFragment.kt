@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.sharing.DoNotShareCredentialsPresenter
 import databinding.FragmentDoNotShareCredentialsInfoBinding
-import nav.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import views.DoNotShareCredentialsView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -47,7 +47,7 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
     }
 
     override fun startSharingProcess() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // Forwards the incoming group name, hosts count and group id unchanged.
             val action = DoNotShareCredentialsInfoFragmentDirections.actionDoNotShareCredentialsInfoToSharingProcess(
                 viewModel.groupName,
@@ -55,12 +55,12 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
                 viewModel.groupId
             )
 
-            NavigationHelper.navigate(this@DoNotShareCredentialsInfoFragment).navigate(action)
+            NavigationHelper.findNavController(this@DoNotShareCredentialsInfoFragment).navigate(action)
         }
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             val activity = requireActivity()
             // Other host activities keep their own toolbar title.
             if (activity is CredentialsSharingActivity) {

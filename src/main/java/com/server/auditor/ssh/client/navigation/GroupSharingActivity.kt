@@ -1,23 +1,137 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.widget.CredentialsKindBottomSheetDialog
+import com.server.auditor.ssh.client.widget.CredentialsKindListener
+import models.CredentialsKind
 
 /**
- * Shares a group, moving the hosts it needs into it first; answers RESULT_OK when done. (Its
- * opener only, written for the duplicate-host editor; the sharing screen itself is the sharing
- * area's.)
+ * Shares a group, moving the hosts it needs into it first; answers RESULT_OK when done. Sharing
+ * asks how the group shares credentials (the credentials kind sheet, then the kind's screen in
+ * [CredentialsSharingActivity]); groups picked together are shared one after another.
  */
-class GroupSharingActivity : AppCompatActivity() {
+class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingView, CredentialsKindListener {
+
+    private lateinit var viewModel: GroupSharingViewModel
+    private val pendingGroupIds = ArrayDeque<Long>()
+    private var done = false
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.group_sharing_activity)
+        viewModel = ViewModelProvider(this)[GroupSharingViewModel::class.java]
+        if (savedInstanceState != null && viewModel.sharingGroup != null) {
+            viewModel.mainView = this
+            viewModel.updateFragmentView(this as GroupSharingView)
+            return
+        }
+        val groupIds = (intent.getSerializableExtra("group_ids") as? Array<Long>).orEmpty()
+        val groupId = if (intent.hasExtra("group_id")) intent.getLongExtra("group_id", 0) else groupIds.first()
+        val hostsToAccept = (intent.getSerializableExtra("hosts_needed_to_accept") as? Array<Long>).orEmpty()
+        if (hostsToAccept.isNotEmpty()) {
+            viewModel.createMoveChainHostsAndUpdate(this, groupId, emptyList(), hostsToAccept.toList(), intent.getSerializableExtra("connected_host") as? Host)
+        } else {
+            pendingGroupIds.addAll(groupIds.filter { it != groupId })
+            viewModel.create(this, groupId)
+        }
+        viewModel.updateFragmentView(this as GroupSharingView)
+    }
+
+    override fun showGroup(group: GroupDBModel?) {
+        findViewById<TextView>(R.id.group_title).text = group?.title
+        findViewById<TextView>(R.id.group_hosts_count).text =
+            getString(R.string.group_sharing_hosts_count, group?.countAllNestedHosts ?: 0)
+    }
+
+    override fun showShareDialog() {
+        CredentialsKindBottomSheetDialog(this, false).show(supportFragmentManager, CREDENTIALS_KIND_TAG)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onKindSelected(kind: CredentialsKind) {
+        val group = viewModel.sharingGroup ?: return
+        startActivityForResult(CredentialsSharingActivity.intent(this, kind, group), CREDENTIALS_REQUEST_CODE)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != CREDENTIALS_REQUEST_CODE) return
+        val mode = data?.getStringExtra(CredentialsSharingActivity.EXTRA_SHARING_MODE)
+        if (resultCode != Activity.RESULT_OK || mode == null) return
+        viewModel.sharingGroup?.credentialsMode = mode
+        findViewById<View>(R.id.sharing_progress).visibility = View.VISIBLE
+        viewModel.onShareClick()
+    }
+
+    override fun showMoveDialog() = showMoveDialog(R.string.group_sharing_move_message)
+
+    override fun showMoveAndShareDialog() = showMoveDialog(R.string.group_sharing_move_and_share_message)
+
+    private fun showMoveDialog(message: Int) {
+        AlertDialog.Builder(this)
+            .setTitle(viewModel.sharingGroup?.title)
+            .setMessage(message)
+            .setPositiveButton(R.string.group_sharing_move_button) { _, _ -> viewModel.onMoveAndShareClick() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> viewModel.onCancelClick() }
+            .setCancelable(false)
+            .show()
+    }
+
+    override fun onShareDone() {
+        val next = pendingGroupIds.removeFirstOrNull()
+        if (next != null) {
+            findViewById<View>(R.id.sharing_progress).visibility = View.GONE
+            viewModel.create(this, next)
+            viewModel.updateFragmentView(this as GroupSharingView)
+        } else {
+            onMoveDone()
+        }
+    }
+
+    override fun onMoveDone() {
+        done = true
+        viewModel.onDoneClick()
+    }
+
+    override fun showError(message: String) {
+        findViewById<View>(R.id.sharing_progress).visibility = View.GONE
+        findViewById<TextView>(R.id.sharing_error).apply { text = message; visibility = View.VISIBLE }
+    }
+
+    override fun openLink(link: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+
+    override fun close() {
+        setResult(Activity.RESULT_CANCELED)
+        super.finish()
+    }
+
+    override fun finish() {
+        if (done) setResult(Activity.RESULT_OK)
+        super.finish()
+    }
 
     companion object {
         const val REQUEST_CODE = 778
+        private const val CREDENTIALS_REQUEST_CODE = 779
+        private const val CREDENTIALS_KIND_TAG = "CredentialsKindBottomSheetDialog"
 
         /** Opens the sharing of [group] for [fragment], which gets the result under [REQUEST_CODE]. */
         @JvmStatic
+        @Suppress("DEPRECATION")
         fun start(fragment: Fragment, group: GroupDBModel?, groupIds: Array<Long>, hostsNeededToAccept: Array<Long>, host: Host?) {
             val intent = Intent(fragment.requireContext(), GroupSharingActivity::class.java)
                 .putExtra("group_id", group?.idInDatabase)

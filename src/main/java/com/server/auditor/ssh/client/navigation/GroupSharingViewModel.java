@@ -103,7 +103,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void onLearnMoreClicked() {
-        mainView.openLink(TermiusApplication.getTermiusAppContext().getString(R.string.chain_sharing_learn_more_link));
+        mainView.openLink(TermiusApplication.getAppContext().getString(R.string.chain_sharing_learn_more_link));
     }
 
     public void updateFragmentView(@NonNull GroupInfoView view) {
@@ -194,7 +194,7 @@ public final class GroupSharingViewModel extends ViewModel {
                             .getItemByLocalId(hostId.longValue());
                     hostDBModel.setGroupId(sharingGroup.getIdInDatabase());
                     AppComponents.getInstance()
-                            .getHostDBStorage()
+                            .getHostDBAdapter()
                             .putItem(hostDBModel);
                 }
                 mainView.onMoveDone();
@@ -271,7 +271,7 @@ public final class GroupSharingViewModel extends ViewModel {
                         SshPropertiesUpdater.update(hostDBModel.getSshConfigId(), host != null ? host.getSshProperties() : null, true);
                     }
                     AppComponents.getInstance()
-                            .getHostDBStorage()
+                            .getHostDBAdapter()
                             .putItem(hostDBModel);
                     // The moved host's shared flag follows the group's. A group that is not shared
                     // marks the host unshared.
@@ -294,7 +294,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 // Recounts the nested hosts after sharing, then starts a full sync, before the
                 // view is told sharing finished.
                 sharingGroup.setCountAllNestedHosts(calculateNestedHosts(sharingGroup.getIdInDatabase()));
-                AppComponents.getInstance().getSyncManager().startFullSync();
+                AppComponents.getInstance().getSyncServiceHelper().startFullSync();
                 mainView.onShareDone();
             }
 

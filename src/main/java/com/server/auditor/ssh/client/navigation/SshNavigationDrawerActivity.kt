@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.widget.SeverityDotDrawable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import sharing.SharingFragment
 import ui.BottomAppBarController
 
 /**
@@ -55,6 +56,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
      */
     private fun onDrawerItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
             else -> return false

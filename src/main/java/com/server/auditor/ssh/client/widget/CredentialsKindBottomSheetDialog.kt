@@ -59,7 +59,7 @@ class CredentialsKindBottomSheetDialog(
         // Unchecked cast: this throws if the base class returns anything other than a
         // BottomSheetDialog.
         val behavior = (dialog as BottomSheetDialog).behavior
-        behavior.R0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         return dialog
     }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sharing
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import credentialsharing.DoNotShareCredentialsViewState
+import views.DoNotShareCredentialsViewState
 
 /**
  * Moxy uses this provider to create the view state that holds commands for
