@@ -84,4 +84,13 @@ public final class ConfigManager {
 
   public void onScreenClosed() {
   }
+
+  public void reportS3ConnectStarted() {
+  }
+
+  public void reportS3ConnectSucceeded() {
+  }
+
+  public void reportS3ConnectFailed(String reason) {
+  }
 }
