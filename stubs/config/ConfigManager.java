@@ -72,6 +72,19 @@ public final class ConfigManager {
       FlowSource.ActionResult result, int certificates) {
   }
 
+  public void sendCredentialsSharingMode(FlowSource.CredentialsSharingMode mode, String sessionId) {
+  }
+
+  public void sendSharingScreenOpened(int groupHostsCount, String sessionId) {
+  }
+
+  public void sendSharingAnalytics(String sharingMode, int hostsCount, Integer hostsWithoutConfigIdentity,
+      FlowSource.CredentialsState credentialsState, long groupId, long relatedId) {
+  }
+
+  public void onScreenClosed() {
+  }
+
   public void reportS3ConnectStarted() {
   }
 
