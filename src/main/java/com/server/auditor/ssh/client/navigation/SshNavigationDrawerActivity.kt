@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,6 +26,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         bottomAppBarController.attach(this)
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
+        if (savedInstanceState == null) WelcomeScreen.startIfFirstRun(this)
     }
 
     override fun onStart() {

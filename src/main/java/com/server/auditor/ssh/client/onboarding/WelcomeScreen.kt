@@ -1,6 +1,8 @@
 package com.server.auditor.ssh.client.onboarding
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +22,8 @@ import gestures.SwipeTouchBase
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
 import app.coroutines.launchInLifecycleScope as launchOnLifecycle
 import moxy.MvpAppCompatFragment
@@ -232,5 +236,18 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeView {
         }
     }
 
-    companion object
+    companion object {
+        /** The LoginActivity action that starts its graph at these slides. */
+        const val ACTION = "welcomeFlowAction"
+
+        /**
+         * Opens the login flow at the slides while nobody is signed in and the slides were neither
+         * skipped nor followed by a sign-in (the `onboarding` flag).
+         */
+        fun startIfFirstRun(activity: Activity) {
+            val storage = TermiusStorage.getInstance()
+            if (storage.isLoggedIn || storage.insensitiveKeyValueRepository.getBoolean(WelcomeScreenPresenter.flowName, false)) return
+            activity.startActivity(Intent(activity, LoginActivity::class.java).setAction(ACTION))
+        }
+    }
 }

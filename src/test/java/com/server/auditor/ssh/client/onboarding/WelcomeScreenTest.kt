@@ -2,9 +2,14 @@ package com.server.auditor.ssh.client.onboarding
 
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +22,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WelcomeScreenTest {
 
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val screen = WelcomeScreen().also {
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, it).commitNow()
+    /** A first start: the main screen opens the login flow at the slides. */
+    private val activity: LoginActivity by lazy {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+    private val screen by lazy {
         settle()
+        val host = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        host.childFragmentManager.primaryNavigationFragment as WelcomeScreen
     }
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -55,5 +65,14 @@ class WelcomeScreenTest {
 
         assertEquals(12, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun noSlidesOnceTheOnboardingFlagIsSet() {
+        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putBoolean(WelcomeScreenPresenter.flowName, true).commit()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

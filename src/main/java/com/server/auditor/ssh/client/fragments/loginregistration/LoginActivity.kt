@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TermiusBasicActivity
+import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 
 /**
  * Hosts the login graph (sign up and sign in). Started with action `registrationFlowAction` and
@@ -14,6 +15,10 @@ class LoginActivity : TermiusBasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.action == WelcomeScreen.ACTION) {
+            startAtWelcome(savedInstanceState)
+            return
+        }
         if (savedInstanceState == null) {
             val host = NavHostFragment.create(R.navigation.login_flow, intent.extras)
             supportFragmentManager.beginTransaction()
@@ -21,5 +26,20 @@ class LoginActivity : TermiusBasicActivity() {
                 .setPrimaryNavigationFragment(host)
                 .commit()
         }
+    }
+
+    /**
+     * The first-run check opens the graph at the welcome slides. The graph is set by hand, so it is
+     * set again on a restored host, which then restores its back stack.
+     */
+    private fun startAtWelcome(savedInstanceState: Bundle?) {
+        val host = if (savedInstanceState == null) NavHostFragment().also {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, it)
+                .setPrimaryNavigationFragment(it)
+                .commitNow()
+        } else supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        host.navController.graph = host.navController.navInflater.inflate(R.navigation.login_flow)
+            .apply { startDestination = R.id.welcomeScreen }
     }
 }
