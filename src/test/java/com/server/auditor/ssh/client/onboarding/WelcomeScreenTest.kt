@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.onboarding
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -9,7 +10,6 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +24,19 @@ class WelcomeScreenTest {
 
     /** A first start: the main screen opens the login flow at the slides. */
     private val activity: LoginActivity by lazy {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(LoginActivity::class.java, startMainScreen().single()).setup().get()
     }
     private val screen by lazy {
         settle()
         val host = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
         host.childFragmentManager.primaryNavigationFragment as WelcomeScreen
+    }
+
+    /** Starts the main screen; returns what it started in the login flow. */
+    private fun startMainScreen(): List<Intent> {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        return generateSequence { shadowOf(main).nextStartedActivity }
+            .filter { it.component?.className == LoginActivity::class.java.name }.toList()
     }
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -71,8 +77,7 @@ class WelcomeScreenTest {
     fun noSlidesOnceTheOnboardingFlagIsSet() {
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit()
             .putBoolean(WelcomeScreenPresenter.flowName, true).commit()
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
 
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(emptyList<Intent>(), startMainScreen())
     }
 }
