@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
+import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
 import app.pincode.SaltedValueUtils
 import nc.HexUtils
 import org.junit.Assert.assertEquals
@@ -60,6 +61,8 @@ class LockFromStartTest {
 
     /** The splash, which finishes while it is created, opens the main screen. */
     private fun startFromSplash(): ActivityController<SshNavigationDrawerActivity> {
+        // Past the first run: the main screen opens no welcome slides.
+        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeScreenPresenter.flowName, true).commit()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).create().get()
         return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
     }
