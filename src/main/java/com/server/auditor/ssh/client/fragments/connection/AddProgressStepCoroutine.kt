@@ -66,7 +66,13 @@ internal fun NewConnectionFlowDialog.ConnectionStep.addProgressStep(dialog: NewC
             )
         }
 
-        is NewConnectionFlowDialog.ConnectionStep.OneTimeCodeStep -> {
+        is NewConnectionFlowDialog.ConnectionStep.OneTimeCodeStep,
+        is NewConnectionFlowDialog.ConnectionStep.PassphraseStep,
+        is NewConnectionFlowDialog.ConnectionStep.PortNumberStep,
+        is NewConnectionFlowDialog.ConnectionStep.PortStep,
+        is NewConnectionFlowDialog.ConnectionStep.ProtocolStep,
+        is NewConnectionFlowDialog.ConnectionStep.SnippetErrorStep,
+        is NewConnectionFlowDialog.ConnectionStep.UsernameStep -> {
         }
 
         // Matched by equality rather than by type, like NoneStep.

@@ -5,6 +5,6 @@ package com.server.auditor.ssh.client.fragments.connection
  */
 internal class ApplyLayoutAction(private val dialog: NewConnectionFlowDialog) : () -> Unit {
     override operator fun invoke() {
-        dialog.binding.root.applyLayout()
+        dialog.binding.root.requestLayout()
     }
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows the host key fingerprint and an Accept button that reports acceptance to the presenter.
  */
-public final class FingerprintViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.FingerprintStep> {
+public final class FingerprintViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.ConnectionStep.FingerprintStep> {
     private final FingerprintBinding binding;
     private final NewConnectionFlowPresenter presenter;
 
@@ -67,7 +67,7 @@ public final class FingerprintViewDelegate implements ConnectionStepViewDelegate
     }
 
     @Override // com.server.auditor.ssh.client.fragments.connection.ConnectionStepViewDelegate
-    public void showStep(NewConnectionFlowDialog.FingerprintStep step) {
+    public void showStep(NewConnectionFlowDialog.ConnectionStep.FingerprintStep step) {
         Intrinsics.checkNotNullParameter(step, "step");
         // Host title, key type and fingerprint fill the resource string in that order, and the
         // result is parsed as HTML in mode 0.

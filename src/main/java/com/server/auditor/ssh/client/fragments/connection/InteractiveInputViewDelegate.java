@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.fragments.connection;
 
-import utils.TextMasker;
+import util.TextMasker;
 
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the step's prompt and sends the typed answer to the presenter. It is the only step here
  * that exposes an input field.
  */
-public final class InteractiveInputViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.InteractiveInputStep> {
+public final class InteractiveInputViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.ConnectionStep.InteractiveInputStep> {
     private final InteractiveInputBinding binding;
     private final NewConnectionFlowPresenter presenter;
 
@@ -96,7 +96,7 @@ public final class InteractiveInputViewDelegate implements ConnectionStepViewDel
     }
 
     @Override // com.server.auditor.ssh.client.fragments.connection.ConnectionStepViewDelegate
-    public void showStep(NewConnectionFlowDialog.InteractiveInputStep step) {
+    public void showStep(NewConnectionFlowDialog.ConnectionStep.InteractiveInputStep step) {
         Intrinsics.checkNotNullParameter(step, "step");
         binding.promptView.setText(step.getPrompt());
         // Clears the previous answer, including any mask left from the last send.

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 /**
  * View delegate for the port-number step, which has only the port field. Its value is sent to the
@@ -143,12 +143,12 @@ public final class PortNumberStepViewDelegate implements ConnectionStepViewDeleg
     }
 
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionStepViewDelegate.DefaultImpls.runAction(this, action);
+    public void runWhenReady(Function0<Unit> action) {
+        ConnectionStepViewDelegate.DefaultImpls.runWhenReady(this, action);
     }
 
     @Override
-    public void updateState(boolean value) {
-        ConnectionStepViewDelegate.DefaultImpls.updateState(this, value);
+    public void setEditVisible(boolean visible) {
+        ConnectionStepViewDelegate.DefaultImpls.setEditVisible(this, visible);
     }
 }

@@ -9,15 +9,14 @@ import androidx.core.text.HtmlCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.Step.UsernameStep;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionStep.UsernameStep;
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter;
 
 import app.ui.binding.UsernameStepBinding;
 
-import lang.Unit;
-
-import functions.Function0;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Step view asking for a username, with optional save-and-continue and secondary buttons driven by
@@ -86,7 +85,7 @@ public final class UsernameStepView implements ConnectionStepViewDelegate<Userna
     }
 
     @Override
-    public void bindStep(UsernameStep step) {
+    public void showStep(UsernameStep step) {
         Context context = binding.getRoot().getContext();
         String headerText = context.getString(R.string.connection_flow_host_username_request,
                 step.getHostTitle());
@@ -102,11 +101,11 @@ public final class UsernameStepView implements ConnectionStepViewDelegate<Userna
 
     @Override
     public void runWhenReady(Function0<Unit> action) {
-        ConnectionStepViewDelegate.DefaultImpls.runWhenReadyDefault(this, action);
+        ConnectionStepViewDelegate.DefaultImpls.runWhenReady(this, action);
     }
 
     @Override
     public void setEditVisible(boolean visible) {
-        ConnectionStepViewDelegate.DefaultImpls.setEditVisibleDefault(this, visible);
+        ConnectionStepViewDelegate.DefaultImpls.setEditVisible(this, visible);
     }
 }

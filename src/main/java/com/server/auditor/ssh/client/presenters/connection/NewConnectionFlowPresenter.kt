@@ -1,0 +1,174 @@
+package com.server.auditor.ssh.client.presenters.connection
+
+import android.os.Handler
+import android.os.Looper
+import com.crystalnix.termius.libtermius.wrappers.SessionManager
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionStep
+import com.server.auditor.ssh.client.models.connections.Connection
+import java.util.concurrent.CompletableFuture
+import kotlin.concurrent.thread
+
+/**
+ * Drives the connection wizard: asks for the port and username a host lacks, then connects with
+ * the SSH engine on a worker thread; what the engine asks for (host key, password, passphrase,
+ * interactive answers) is shown as a step and the worker waits for the user's answer. "Save and
+ * continue" stores the answer on the host.
+ */
+class NewConnectionFlowPresenter {
+
+    /** The wizard's screen. */
+    interface View {
+        fun applyStep(step: ConnectionStep)
+        fun disableInput()
+        fun showConnected(isSilent: Boolean, isNew: Boolean, isEdited: Boolean)
+        fun openTerminal(sessionId: Int)
+    }
+
+    private val main = Handler(Looper.getMainLooper())
+    private var view: View? = null
+    private lateinit var connection: Connection
+    private var port: Int? = null
+    private var username: String? = null
+    private var pendingAnswer: CompletableFuture<String?>? = null
+    private var session: SessionManager.Session? = null
+
+    private val canSave get() = connection.hostId != null
+
+    fun start(view: View, connection: Connection) {
+        this.view = view
+        this.connection = connection
+        port = connection.sshProperties?.port
+        username = connection.sshProperties?.identity?.username?.takeIf { it.isNotEmpty() }
+        nextStep()
+    }
+
+    private fun nextStep() {
+        when {
+            port == null -> view?.applyStep(ConnectionStep.PortNumberStep(DEFAULT_PORT.toString(), canSave))
+            username == null -> view?.applyStep(ConnectionStep.UsernameStep(connection.title, false, canSave))
+            else -> connect()
+        }
+    }
+
+    private fun connect() {
+        view?.applyStep(ConnectionStep.LoadingStep)
+        val identity = connection.sshProperties?.identity
+        val key = identity?.sshKeyId?.let { AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(it) }
+        val target = SessionManager.Target(
+            connection.hostId, connection.title, connection.host, port!!, username!!,
+            identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() }
+        )
+        thread(isDaemon = true) {
+            try {
+                val opened = SessionManager.getInstance().connect(target, prompts)
+                main.post {
+                    session = opened
+                    view?.showConnected(false, false, false)
+                }
+            } catch (e: Exception) {
+                main.post { view?.applyStep(ConnectionStep.FailedStep(e.message)) }
+            }
+        }
+    }
+
+    /** Answers the engine's questions with the user's, one step at a time (runs on the worker). */
+    private val prompts = object : SessionManager.Prompts {
+        override fun acceptHostKey(keyType: String, fingerprint: String) =
+            ask(ConnectionStep.FingerprintStep(connection.title, keyType, fingerprint)) != null
+
+        override fun password() = ask(ConnectionStep.PasswordStep(connection.title, canSave))
+
+        override fun answer(prompt: String) = ask(ConnectionStep.InteractiveInputStep(prompt))
+
+        override fun passphrase() = ask(ConnectionStep.PassphraseStep(connection.title, connection.host, false))
+    }
+
+    private fun ask(step: ConnectionStep): String? {
+        val answer = CompletableFuture<String?>()
+        pendingAnswer = answer
+        main.post { view?.applyStep(step) }
+        return answer.get()
+    }
+
+    private fun reply(answer: String?) {
+        view?.disableInput()
+        view?.applyStep(ConnectionStep.LoadingStep)
+        pendingAnswer?.complete(answer)
+    }
+
+    fun onFingerprintAccepted() = reply("")
+
+    fun onPasswordContinueClicked(password: String) = reply(password)
+
+    fun onPasswordSaveAndContinueClicked(password: String) {
+        saveIdentity { it.password = password }
+        reply(password)
+    }
+
+    fun onPassphraseContinueClicked(passphrase: String) = reply(passphrase)
+
+    fun onPassphraseSaveAndContinueClicked(passphrase: String) = reply(passphrase)
+
+    fun onInteractiveResponse(response: String) = reply(response)
+
+    /** Continue without typing: an empty answer. */
+    fun onContinueClicked() = reply("")
+
+    fun onPortNumberContinueClicked(port: String) {
+        this.port = port.toIntOrNull() ?: DEFAULT_PORT
+        nextStep()
+    }
+
+    fun onPortNumberSaveAndContinueClicked(port: String) {
+        onPortNumberContinueClicked(port)
+        sshConfig()?.let { config ->
+            config.port = this.port
+            AppComponents.getInstance().sshConfigDBAdapter.putItem(config)
+        }
+    }
+
+    fun onUsernameContinue(username: String) {
+        this.username = username.takeIf { it.isNotEmpty() }
+        nextStep()
+    }
+
+    fun onUsernameSaveAndContinue(username: String) {
+        saveIdentity { it.username = username }
+        onUsernameContinue(username)
+    }
+
+    /** The username step's secondary action is offered by no step yet. */
+    fun onUsernameSecondaryAction() = Unit
+
+    fun notifySuccess(isNew: Boolean, isSilent: Boolean, isEdited: Boolean) {
+        session?.let { view?.openTerminal(it.id) }
+    }
+
+    fun onDismissed() {
+        pendingAnswer?.complete(null)
+        view = null
+    }
+
+    private fun sshConfig() = connection.hostId?.let { hostId ->
+        val components = AppComponents.getInstance()
+        components.hostDBAdapter.getItemByLocalId(hostId)?.sshConfigId?.let { components.sshConfigDBAdapter.getItemByLocalId(it) }
+    }
+
+    /** Changes the identity of the host's SSH settings, adding one when it has none. */
+    private fun saveIdentity(change: (IdentityDBModel) -> Unit) {
+        val config = sshConfig() ?: return
+        val components = AppComponents.getInstance()
+        val link = components.sshConfigIdentityDBAdapter.findItemBySshConfigId(config.idInDatabase)
+        val identity = link?.let { components.identityDBAdapter.getItemByLocalId(it.identityId) } ?: IdentityDBModel()
+        change(identity)
+        val identityId = components.identityDBAdapter.putItem(identity)
+        if (link == null) components.sshConfigIdentityDBAdapter.putItem(SshConfigIdentityDBModel(config.idInDatabase, identityId))
+    }
+
+    private companion object {
+        const val DEFAULT_PORT = 22
+    }
+}
