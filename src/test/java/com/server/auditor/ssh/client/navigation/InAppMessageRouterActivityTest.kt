@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import com.server.auditor.ssh.client.app.TermiusApplication
+import nc.HexUtils
 import servers.CloudApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +37,16 @@ class InAppMessageRouterActivityTest {
     fun tearDown() = server.stop()
 
     /** Signs in, serves one message with [deepLink] and opens the main screen on it. */
-    private fun mainScreenWithMessage(deepLink: String): SshNavigationDrawerActivity {
+    private fun mainScreenWithMessage(deepLink: String): SshNavigationDrawerActivity = mainScreenController(deepLink).get()
+
+    private fun mainScreenController(deepLink: String): ActivityController<SshNavigationDrawerActivity> {
         server.start()
         TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
         server.inAppMessages[user] = mutableListOf(Gson().toJsonTree(mapOf("id" to 7, "deep_link" to deepLink)) as JsonObject)
-        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        val messages = ViewModelProvider(activity)[InAppMessageRouterViewModel::class.java].inAppMessagesLiveData
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val messages = ViewModelProvider(controller.get())[InAppMessageRouterViewModel::class.java].inAppMessagesLiveData
         waitFor { messages.value != null }
-        return activity
+        return controller
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -85,5 +91,30 @@ class InAppMessageRouterActivityTest {
 
         assertNull(activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("textFeedbackBottomSheet"))
+    }
+
+    @Test
+    fun kexMessageAsksForAccessOnlyOnceUnlocked() {
+        // A PIN is set: the start locks the app and opens the lock screen.
+        val pin = "70696E5F73637265656E5F696E74656E745F636F6465"
+        TermiusStorage.getInstance().keyValueStorage.putEncrypted(pin, HexUtils.getSHA256("1234").toByteArray())
+        val main = mainScreenController("termius-message://kex")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = "GrantAccessBottomSheetDialogFragment"
+        assertNull(main.get().supportFragmentManager.findFragmentByTag(sheet))
+
+        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == PinScreenActivity::class.java.name }
+        val lock = Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup().get()
+        listOf(R.id.buttonNumPin1, R.id.buttonNumPin2, R.id.buttonNumPin3, R.id.buttonNumPin4).forEach {
+            lock.findViewById<android.view.View>(it).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(TermiusApplication.isAppLocked())
+
+        // The main screen comes back when the lock screen closes.
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(main.get().supportFragmentManager.findFragmentByTag(sheet))
     }
 }
