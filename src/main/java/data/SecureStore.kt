@@ -1,5 +1,6 @@
 package data
 
+import android.content.SharedPreferences
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -28,6 +29,13 @@ class SecureStore(
     var isTwoFactorEnabled: Boolean
         get() = repository.getBoolean(TWO_FACTOR_ENABLED, false)
         set(enabled) = repository.edit().putBoolean(TWO_FACTOR_ENABLED, enabled).apply()
+
+    /** Calls [listener] with the changed key on each change of these values, while registered. */
+    fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        repository.registerOnSharedPreferenceChangeListener(listener)
+
+    fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        repository.unregisterOnSharedPreferenceChangeListener(listener)
 
     /** [type] as the cloud API names it (`free`, `pro`, `trial`, `team_owner`, ...); [until] in epoch milliseconds. */
     data class Plan(val type: String, val until: Long, val expired: Boolean)

@@ -11,14 +11,13 @@ import kotlinx.coroutines.withContext
 import storage.InsensitiveKeyValueStore
 
 /**
- * The signed-in account's [UserType], from the plan that the profile sync keeps in [secureStore]
- * ([store] is the same preferences, watched for changes). Undefined while no one is signed in or
- * no plan is known yet.
+ * The signed-in account's [UserType], from the plan that the profile sync keeps in [secureStore].
+ * Undefined while no one is signed in or no plan is known yet.
  */
 class TeamInvitesRepository(
     private val authorizationController: TermiusStorage,
     private val secureStore: SecureStore,
-    private val store: InsensitiveKeyValueStore
+    store: InsensitiveKeyValueStore
 ) {
 
     suspend fun fetchUserType(): UserType = withContext(Dispatchers.IO) { currentUserType() }
@@ -27,11 +26,11 @@ class TeamInvitesRepository(
     fun getUserType(): LiveData<UserType?> = object : LiveData<UserType?>(),
         SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onActive() {
-            store.registerOnSharedPreferenceChangeListener(this)
+            secureStore.registerListener(this)
             value = currentUserType()
         }
 
-        override fun onInactive() = store.unregisterOnSharedPreferenceChangeListener(this)
+        override fun onInactive() = secureStore.unregisterListener(this)
 
         override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
             if (key?.startsWith(SecureStore.PLAN_KEY_PREFIX) == true) postValue(currentUserType())

@@ -14,9 +14,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
+import navargs.LoginFlowArgs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,6 +61,14 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
      */
     private fun onDrawerItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.drawer_account -> startActivity(
+                if (TermiusStorage.getInstance().isLoggedIn) {
+                    Intent(this, NavigationRouterActivity::class.java).setAction(NavigationRouterActivity.ACCOUNT_ACTION)
+                } else {
+                    Intent(this, LoginActivity::class.java).setAction("registrationFlowAction")
+                        .putExtras(LoginFlowArgs.Builder(0, true, false).build().toBundle())
+                }
+            )
             R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))

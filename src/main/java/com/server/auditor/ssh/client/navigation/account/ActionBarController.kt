@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.navigation.account
 
 import android.view.Menu
 import android.view.View
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import com.server.auditor.ssh.client.R
 
 /**
@@ -34,9 +34,6 @@ class ActionBarController(anchor: View, private val listener: ActionBarListener)
             true
         }
     }
-
-    /** The menu's items, for what the screen shows of them. */
-    val menu: Menu get() = popup.menu
 
     fun updateLastSyncDate(syncDate: String) {
         popup.menu.findItem(LAST_SYNC).apply { title = syncDate; isVisible = true }

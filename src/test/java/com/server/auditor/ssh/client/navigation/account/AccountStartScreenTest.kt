@@ -1,0 +1,141 @@
+package com.server.auditor.ssh.client.navigation.account
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
+import com.server.auditor.ssh.client.navigation.SplashScreenActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import servers.CloudApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class AccountStartScreenTest {
+
+    private val server = CloudApiServer()
+    private val user = "user@example.com"
+    private lateinit var account: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun texts(v: View): List<String> =
+        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Idles the main thread until [done] holds, while the sync and the cloud API answer on their threads. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out; screen shows ${texts(account.window.decorView)}")
+    }
+
+    /** Splash → main screen → the drawer's account entry → the account screen, with the profile synced. */
+    private fun openAccountScreen(): AccountStartScreen {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val mainIntent = generateSequence { shadowOf(splash).nextStartedActivity }
+            .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, mainIntent).setup().get()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_account, 0)
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        assertEquals(NavigationRouterActivity::class.java.name, intent.component?.className)
+        account = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get()
+        waitFor { texts(account.window.decorView).contains("Free plan") }
+        return host().childFragmentManager.primaryNavigationFragment as AccountStartScreen
+    }
+
+    private fun host() = account.supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment
+
+    private fun click(id: Int) {
+        account.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun signedInFreeAccountShowsEmailPlanRestoreAndLockedSwitch() {
+        openAccountScreen()
+
+        val shown = texts(account.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf(user, "Free plan", "Restore purchase")))
+        val switch = account.findViewById<CompoundButton>(R.id.sync_keys_and_identities_switch)
+        switch.performClick()
+        assertFalse(switch.isChecked)
+    }
+
+    @Test
+    fun restoreWithNothingBoughtSaysSoAndKeepsThePlan() {
+        openAccountScreen()
+
+        click(R.id.restore_subscription_button)
+        waitFor { texts(account.window.decorView).contains("No subscription found") }
+        assertTrue(texts(account.window.decorView).contains("Free plan"))
+    }
+
+    @Test
+    fun syncNowPushesNewHostAndShowsLastSyncDate() {
+        openAccountScreen()
+        AppComponents.getInstance().hostDBAdapter.putItem(HostDBModel().apply { title = "web"; address = "10.0.0.5" })
+
+        click(R.id.action_bar_custom_right_button)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val syncNow = (0 until popup.menu.size()).map(popup.menu::getItem).single { it.title == "Sync now" }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(syncNow)
+        waitFor { TermiusStorage.getInstance().lastSyncTime != null && server.rows(user, "hosts").isNotEmpty() }
+        waitFor { account.findViewById<View>(R.id.logout_item).isEnabled }
+
+        assertEquals("web", server.rows(user, "hosts").single()["title"].asString)
+        val lastSync = popup.menu.getItem(0)
+        assertTrue(lastSync.title.toString(), lastSync.isVisible && lastSync.title.startsWith("Last sync: "))
+    }
+
+    @Test
+    fun logoutAsksFirstThenRemovesTheKeyAndCloses() {
+        openAccountScreen()
+        val navController = host().navController
+
+        click(R.id.logout_item)
+        assertEquals(R.id.logoutConfirmationScreen, navController.currentDestination?.id)
+        click(R.id.cancel_button)
+        assertEquals(R.id.startAccountScreen, navController.currentDestination?.id)
+        assertNotNull(TermiusStorage.getInstance().apiKey)
+
+        click(R.id.logout_item)
+        click(R.id.logout_button)
+        waitFor { account.isFinishing }
+        assertNull(TermiusStorage.getInstance().apiKey)
+        assertTrue(server.keys.isEmpty())
+    }
+}
