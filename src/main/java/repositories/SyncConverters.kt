@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
+import com.server.auditor.ssh.client.app.AppComponents
 import sync.SyncClient
 
 /**
@@ -46,6 +47,13 @@ class SyncConverters(
         SyncClient.Kind(tag, tags), SyncClient.Kind(snippet, snippets), SyncClient.Kind(knownHost, knownHosts),
     )
 
-    /** Sends the local changes of every kind and applies the server's. */
-    fun sync() = syncClient.sync(kinds)
+    /** Sends the local changes of every kind and applies the server's; config identities last, after what they point to. */
+    fun sync() = syncClient.sync(kinds + AppComponents.getInstance().let {
+        listOf(
+            SyncClient.Kind(ChangePasswordConverters.SshConfigIdentityConverter(), it.sshConfigIdentityDBAdapter),
+            SyncClient.Kind(ChangePasswordConverters.TelnetConfigIdentityConverter(), it.telnetConfigIdentityDBAdapter),
+            SyncClient.Kind(ChangePasswordConverters.SharedSshConfigIdentityConverter(), it.sharedSshConfigIdentityDBAdapter),
+            SyncClient.Kind(ChangePasswordConverters.SharedTelnetConfigIdentityConverter(), it.sharedTelnetConfigIdentityDBAdapter),
+        )
+    })
 }

@@ -2,6 +2,7 @@ package sharing
 
 import android.util.LongSparseArray
 import app.utils.SharedGroupAccessor
+import app.utils.SharedIdentitySync
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
@@ -104,6 +105,7 @@ class GroupSyncRequest {
         scope.launch {
             try {
                 val shared = shareGroupRecursivelyCoroutine(groupTree(group, accessible), shareChildren)
+                SharedIdentitySync.Companion(null).shareGroup(group) // its Java static Companion field is hidden by the class of that name
                 val result = syncShared(shared.modifiedObjects)
                 withContext(Dispatchers.Main) {
                     when (result) {

@@ -15,6 +15,9 @@ import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -62,7 +65,13 @@ class SharingFragmentTest {
     }
 
     /** Main screen → Sharing → Prod → Share → Don't share credentials → Share; returns the sharing screen. */
-    private fun shareProdWithoutCredentials(): GroupSharingActivity {
+    private fun shareProdWithoutCredentials() = shareProd(R.id.do_not_share_credentials_layout) { credentials ->
+        idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_do_not_share_toolbar_title) }
+        credentials.findViewById<Button>(R.id.share_button).performClick()
+    }
+
+    /** Main screen → Sharing → Prod → Share → the kind [kindView] → [steps] on its screen; returns the sharing screen. */
+    private fun shareProd(kindView: Int, steps: (CredentialsSharingActivity) -> Unit): GroupSharingActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
         idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 1 }
@@ -77,12 +86,11 @@ class SharingFragmentTest {
         assertEquals("Prod", sharing.findViewById<TextView>(R.id.group_title).text.toString())
         idleUntil { sharing.supportFragmentManager.findFragmentByTag("CredentialsKindBottomSheetDialog") != null }
         val sheet = sharing.supportFragmentManager.findFragmentByTag("CredentialsKindBottomSheetDialog") as DialogFragment
-        sheet.requireView().findViewById<View>(R.id.do_not_share_credentials_layout).performClick()
+        sheet.requireView().findViewById<View>(kindView).performClick()
 
         val credentialsIntent = shadowOf(sharing).nextStartedActivityForResult
         val credentials = Robolectric.buildActivity(CredentialsSharingActivity::class.java, credentialsIntent.intent).setup().get()
-        idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_do_not_share_toolbar_title) }
-        credentials.findViewById<Button>(R.id.share_button).performClick()
+        steps(credentials)
         idleUntil { credentials.isFinishing }
         shadowOf(sharing).receiveResult(credentialsIntent.intent, shadowOf(credentials).resultCode, shadowOf(credentials).resultIntent)
         return sharing
@@ -113,5 +121,46 @@ class SharingFragmentTest {
 
         assertTrue(error.text.isNotEmpty())
         assertFalse(sharing.isFinishing)
+    }
+
+    @Test
+    fun sharingCredentialsSharesTheGroupsConfigIdentityHereAndOnTheCloud() {
+        val config = SshRemoteConfigDBModel().also(app.sshConfigDBAdapter::putItem)
+        prod.sshConfigId = config.idInDatabase
+        app.groupDBAdapter.putItem(prod)
+        val identity = IdentityDBModel().apply { title = "deploy"; username = "deploy" }.also(app.identityDBAdapter::putItem)
+        app.sshConfigIdentityDBAdapter.putItem(SshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
+
+        val sharing = shareProd(R.id.share_credentials_layout) { credentials ->
+            idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_share_toolbar_title) }
+            credentials.findViewById<Button>(R.id.share_button).performClick()
+        }
+        idleUntil { sharing.isFinishing }
+
+        assertEquals("credentials_sharing", app.groupDBAdapter.getItemByLocalId(prod.idInDatabase).credentialsMode)
+        val shared = app.sharedSshConfigIdentityDBAdapter.getItemListWhichNotDeleted().single()
+        assertEquals(config.idInDatabase, shared.sshConfigId)
+        assertEquals(identity.idInDatabase, shared.identityId)
+        assertTrue(app.identityDBAdapter.getItemByLocalId(identity.idInDatabase).isShared)
+        val identityOnServer = app.identityDBAdapter.getItemByLocalId(identity.idInDatabase).idOnServer
+        assertEquals(identityOnServer, server.rows("ann", "shared_ssh_config_identities").single()["identity_id"].asLong)
+    }
+
+    @Test
+    fun multikeyFirstShowsThatItIsUnavailableWithALinkToLearnMore() {
+        lateinit var credentials: CredentialsSharingActivity
+        shareProd(R.id.multikey_mode_info_layout) {
+            credentials = it
+            idleUntil { it.findViewById<Button>(R.id.use_multikey_button) != null && it.title == it.getString(R.string.credentials_sharing_multikey_toolbar_title) }
+            it.findViewById<Button>(R.id.use_multikey_button).performClick()
+            idleUntil { it.findViewById<Button>(R.id.learn_more_button) != null }
+            it.findViewById<Button>(R.id.learn_more_button).performClick()
+            idleUntil { shadowOf(it).peekNextStartedActivity() != null }
+            it.finish()
+        }
+
+        val link = shadowOf(credentials).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(credentials.getString(R.string.credentials_sharing_link_learn_more_multikey), link.dataString)
     }
 }

@@ -48,11 +48,11 @@ import repository.HostDBRepository;
 
 import sharing.GroupSyncRequest;
 
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
-import updaters.SshPropertiesUpdater;
+import sshproperties.SshPropertiesUpdater;
 
-import updaters.TelnetPropertiesUpdater;
+import sshproperties.TelnetPropertiesUpdater;
 
 /**
  * Single access point for the adapters used to share or unshare SSH and Telnet config identities
@@ -122,35 +122,35 @@ public final class SharedIdentitySync {
     }
 
     public static final GroupDBAdapter getGroupDBAdapter() {
-        return groupDBAdapter;
+        return AppComponents.getInstance().getGroupDBAdapter();
     }
 
     public static final HostDBRepository getHostDBRepository() {
-        return hostDBRepository;
+        return AppComponents.getInstance().getHostDBRepository();
     }
 
     public static final HostsDBAdapter getHostDBAdapter() {
-        return hostDBAdapter;
+        return AppComponents.getInstance().getHostDBAdapter();
     }
 
     public static final ProxyDBAdapter getProxyDBAdapter() {
-        return proxyDBAdapter;
+        return AppComponents.getInstance().getProxyDBAdapter();
     }
 
     public static final SharedSshConfigIdentityApiAdapter getSharedSshIdentityApiAdapter() {
-        return sharedSshIdentityApiAdapter;
+        return AppComponents.getInstance().getSharedSshConfigIdentityApiAdapter();
     }
 
     public static final SharedSshConfigIdentityDBAdapter getSharedSshIdentityDBAdapter() {
-        return sharedSshIdentityDBAdapter;
+        return AppComponents.getInstance().getSharedSshConfigIdentityDBAdapter();
     }
 
     public static final SharedTelnetConfigIdentityApiAdapter getSharedTelnetIdentityApiAdapter() {
-        return sharedTelnetIdentityApiAdapter;
+        return AppComponents.getInstance().getSharedTelnetConfigIdentityApiAdapter();
     }
 
     public static final SharedTelnetConfigIdentityDBAdapter getSharedTelnetIdentityDBAdapter() {
-        return sharedTelnetIdentityDBAdapter;
+        return AppComponents.getInstance().getSharedTelnetConfigIdentityDBAdapter();
     }
 
     public static final SharedGroupAccessor getSharedGroupAccessor() {
@@ -158,19 +158,19 @@ public final class SharedIdentitySync {
     }
 
     public static final SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
-        return sshConfigIdentityApiAdapter;
+        return AppComponents.getInstance().getSshConfigIdentityApiAdapter();
     }
 
     public static final SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
-        return sshConfigIdentityDBAdapter;
+        return AppComponents.getInstance().getSshConfigIdentityDBAdapter();
     }
 
     public static final TelnetConfigIdentityApiAdapter getTelnetConfigIdentityApiAdapter() {
-        return telnetConfigIdentityApiAdapter;
+        return AppComponents.getInstance().getTelnetConfigIdentityApiAdapter();
     }
 
     public static final TelnetConfigIdentityDBAdapter getTelnetConfigIdentityDBAdapter() {
-        return telnetConfigIdentityDBAdapter;
+        return AppComponents.getInstance().getTelnetConfigIdentityDBAdapter();
     }
 
     /**
@@ -184,9 +184,9 @@ public final class SharedIdentitySync {
             // Only the first '/' counts. "key/42" gives 42 and "a/b/3" gives -1, because "b/3" is
             // not a number. With no '/' at all, indexOf returns -1, so the start index becomes 0
             // and the whole string is parsed: "42" gives 42.
-            String idPart = str.substring(TextUtils2.indexOf$default(str, '/', 0, false, 6, null) + 1);
+            String idPart = str.substring(StringsKt.indexOf(str, '/', 0, false) + 1);
             Intrinsics.checkNotNullExpressionValue(idPart, "this as java.lang.String).substring(startIndex)");
-            Long longOrNull = TextUtils2.toLongOrNull(idPart);
+            Long longOrNull = StringsKt.toLongOrNull(idPart);
             return longOrNull != null ? longOrNull.longValue() : -1L;
         }
 
@@ -393,7 +393,7 @@ public final class SharedIdentitySync {
          */
         public final void shareGroup(GroupDBModel groupDBModel) {
             Intrinsics.checkNotNullParameter(groupDBModel, "groupDBModel");
-            if (SharedIdentitySync.getSharingFeature().isEnabled() && CredentialsSharingActivity.companion.isSharingAllowed(SharedIdentitySync.getSharedGroupAccessor().getAccessState(groupDBModel))) {
+            if (SharedIdentitySync.getSharingFeature().isEnabled() && CredentialsSharingActivity.Companion.isSharingAllowed(SharedIdentitySync.getSharedGroupAccessor().getSharingMode(groupDBModel))) {
                 shareGroupSshIdentities(groupDBModel);
                 shareGroupTelnetIdentities(groupDBModel);
             }
@@ -447,11 +447,11 @@ public final class SharedIdentitySync {
             if (connection != null) {
                 SshProperties sshProperties = connection.getSshProperties();
                 if (sshProperties != null) {
-                    SshPropertiesUpdater.updateSshProperties(hostDBModel.getSshConfigId().longValue(), sshProperties, isShared);
+                    SshPropertiesUpdater.update(hostDBModel.getSshConfigId().longValue(), sshProperties, isShared);
                 }
                 TelnetProperties telnetProperties = connection.getTelnetProperties();
                 if (telnetProperties != null) {
-                    TelnetPropertiesUpdater.updateTelnetProperties(hostDBModel.getTelnetConfigId().longValue(), telnetProperties, isShared);
+                    TelnetPropertiesUpdater.update(hostDBModel.getTelnetConfigId().longValue(), telnetProperties, isShared);
                 }
             }
         }
@@ -464,7 +464,7 @@ public final class SharedIdentitySync {
             Intrinsics.checkNotNullParameter(hostsToMove, "hostsToMove");
             Intrinsics.checkNotNullParameter(sharedGroup, "sharedGroup");
             // Every constructor argument is left at its default value.
-            GroupSyncRequest groupSyncRequest = new GroupSyncRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+            GroupSyncRequest groupSyncRequest = new GroupSyncRequest();
             for (Long hostId : hostsToMove) {
                 if (hostId != null) {
                     long hostLocalId = hostId.longValue();
@@ -476,7 +476,7 @@ public final class SharedIdentitySync {
                     // access state. With the feature off, the properties are left as they were,
                     // but the host is still moved.
                     if (new SharingFeatureToggle().isEnabled()) {
-                        if (CredentialsSharingActivity.companion.isSharingAllowed(SharedIdentitySync.getSharedGroupAccessor().getAccessState(sharedGroup))) {
+                        if (CredentialsSharingActivity.Companion.isSharingAllowed(SharedIdentitySync.getSharedGroupAccessor().getSharingMode(sharedGroup))) {
                             Intrinsics.checkNotNullExpressionValue(hostDBModel, "hostDBModel");
                             updateHostConnectionProperties(hostDBModel, true);
                         } else {
@@ -484,7 +484,7 @@ public final class SharedIdentitySync {
                             updateHostConnectionProperties(hostDBModel, false);
                         }
                     }
-                    AppComponents.getInstance().getHostsDBAdapter().putItem(hostDBModel);
+                    AppComponents.getInstance().getHostDBAdapter().putItem(hostDBModel);
                     // The host is saved first, and only then is its shared flag recorded. That
                     // flag comes from the group's isShared(), not from the access state checked
                     // above.
@@ -608,7 +608,7 @@ public final class SharedIdentitySync {
             List<GroupDBModel> groups = SharedIdentitySync.getGroupDBAdapter().getItemListWhichNotDeleted();
             List<HostDBModel> hosts = SharedIdentitySync.getHostDBAdapter().getItemListWhichNotDeleted();
             // Every constructor argument is left at its default value.
-            GroupSyncRequest groupSyncRequest = new GroupSyncRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+            GroupSyncRequest groupSyncRequest = new GroupSyncRequest();
             // A group is marked shared when its own SSH or Telnet config has a shared record for
             // this identity, or when its SSH config goes through one of the proxies collected
             // above. Matches are never reverted to false here, and one group may be marked several
@@ -639,7 +639,7 @@ public final class SharedIdentitySync {
                 Iterator proxyIterator = proxiesForIdentity.iterator();
                 while (proxyIterator.hasNext()) {
                     ProxyDBModel proxy = (ProxyDBModel) proxyIterator.next();
-                    DbAdapterAbstract sshRemoteConfigDBAdapter = AppComponents.getInstance().getSshRemoteConfigDBAdapter();
+                    DbAdapterAbstract sshRemoteConfigDBAdapter = AppComponents.getInstance().getSshConfigDBAdapter();
                     if (group.getSshConfigId() != null) {
                         Number sshConfigId = group.getSshConfigId();
                         Intrinsics.checkNotNullExpressionValue(sshConfigId, "currentGroup.sshConfigId");

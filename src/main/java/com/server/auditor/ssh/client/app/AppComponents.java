@@ -1,5 +1,9 @@
 package com.server.auditor.ssh.client.app;
 
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -234,5 +238,21 @@ public final class AppComponents {
 
   public SyncServiceHelper getSyncServiceHelper() {
     return syncServiceHelper;
+  }
+
+  public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
+    return new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
+  }
+
+  public TelnetConfigIdentityApiAdapter getTelnetConfigIdentityApiAdapter() {
+    return new TelnetConfigIdentityApiAdapter(telnetConfigIdentityDBAdapter);
+  }
+
+  public SharedSshConfigIdentityApiAdapter getSharedSshConfigIdentityApiAdapter() {
+    return new SharedSshConfigIdentityApiAdapter(sharedSshConfigIdentityDBAdapter);
+  }
+
+  public SharedTelnetConfigIdentityApiAdapter getSharedTelnetConfigIdentityApiAdapter() {
+    return new SharedTelnetConfigIdentityApiAdapter(sharedTelnetConfigIdentityDBAdapter);
   }
 }

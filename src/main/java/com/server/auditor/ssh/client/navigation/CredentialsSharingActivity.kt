@@ -63,8 +63,8 @@ class CredentialsSharingActivity : AppCompatActivity() {
 
         private val START_DESTINATIONS = mapOf(
             CredentialsKind.DoNotShareCredentials to R.id.do_not_share_credentials_info,
-            CredentialsKind.ShareCredentials to R.id.do_not_share_credentials_info,
-            CredentialsKind.Multikey to R.id.do_not_share_credentials_info,
+            CredentialsKind.ShareCredentials to R.id.share_credentials_info,
+            CredentialsKind.Multikey to R.id.multikey_info,
         )
 
         fun intent(context: Context, kind: CredentialsKind, group: GroupDBModel): Intent =

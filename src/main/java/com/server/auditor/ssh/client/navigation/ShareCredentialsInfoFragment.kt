@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import app.ui.binding.ShareCredentialsInfoBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.sharing.ShareCredentialsPresenter
-import navhelper.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import mvpview.ShareCredentialsInfoView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -45,9 +45,9 @@ class ShareCredentialsInfoFragment :
         // Navigation waits until the lifecycle is at least STARTED, so a call made while stopped
         // runs on return instead of navigating from a hidden fragment.
         lifecycleScope.launchWhenStarted {
-            val args = ShareCredentialsInfoDirections.actionToSuccess(
-                navArgs.ownResource,
-                navArgs.currentResource,
+            val args = ShareCredentialsDirections.actionToSuccess(
+                navArgs.groupName,
+                navArgs.hostsCount,
                 navArgs.groupId
             )
             NavigationHelper.findNavController(this@ShareCredentialsInfoFragment).navigate(args)

@@ -10,16 +10,20 @@ public class IdentityDBModel extends DbModelAbstract {
         values.put("title", value);
     }
 
+    /** The username, empty when there is none. */
     public String getUsername() {
-        return values.getAsString("username");
+        String value = values.getAsString("username");
+        return value != null ? value : "";
     }
 
     public void setUsername(String value) {
         values.put("username", value);
     }
 
+    /** The password, empty when there is none. */
     public String getPassword() {
-        return values.getAsString("password");
+        String value = values.getAsString("password");
+        return value != null ? value : "";
     }
 
     public void setPassword(String value) {

@@ -17,6 +17,10 @@ import com.server.auditor.ssh.client.database.models.RuleDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
+import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel
 
@@ -104,6 +108,17 @@ object ChangePasswordConverters {
     class SnippetConverter : Converter<SnippetDBModel>("snippets", ::SnippetDBModel, mapOf("package_id" to AppComponents::getSnippetPackageDBAdapter))
     class KnownHostConverter : Converter<KnownHostsDBModel>("known_hosts", ::KnownHostsDBModel)
     class ProxyConverter : Converter<ProxyDBModel>("proxies", ::ProxyDBModel, mapOf("identity_id" to AppComponents::getIdentityDBAdapter))
+
+    private val CONFIG_IDENTITY_REFS = mapOf<String, (AppComponents) -> DbAdapterAbstract<*>>(
+        "ssh_config_id" to AppComponents::getSshConfigDBAdapter,
+        "telnet_config_id" to AppComponents::getTelnetConfigDBAdapter,
+        "identity_id" to AppComponents::getIdentityDBAdapter,
+    )
+
+    class SshConfigIdentityConverter : Converter<SshConfigIdentityDBModel>("ssh_config_identities", ::SshConfigIdentityDBModel, CONFIG_IDENTITY_REFS)
+    class TelnetConfigIdentityConverter : Converter<TelnetConfigIdentityDBModel>("telnet_config_identities", ::TelnetConfigIdentityDBModel, CONFIG_IDENTITY_REFS)
+    class SharedSshConfigIdentityConverter : Converter<SharedSshConfigIdentityDBModel>("shared_ssh_config_identities", ::SharedSshConfigIdentityDBModel, CONFIG_IDENTITY_REFS)
+    class SharedTelnetConfigIdentityConverter : Converter<SharedTelnetConfigIdentityDBModel>("shared_telnet_config_identities", ::SharedTelnetConfigIdentityDBModel, CONFIG_IDENTITY_REFS)
 
     /** Connection history; the history sync sends it, not the full sync. */
     class HistoryConverter : Converter<HistoryDBModel>("history", ::HistoryDBModel, mapOf("host_id" to AppComponents::getHostDBAdapter))
