@@ -48,26 +48,26 @@ import sshkeys.IdentityActions;
 import sshkeys.SshKeyDetailsFragment;
 import sshkeys.WelcomeScreenDirections;
 
-import app.utils.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.utils.SearchViewHelper;
 import app.utils.SnackBarBuilder;
-import app.utils.ThemeColorResolver;
+import app.utils.KotlinExtensionsKt;
 
-import analytics.ConfigManager;
+import config.ConfigManager;
 import analytics.FlowSource;
 
 import coroutines.DispatcherProvider;
 
-import dialogs.ThemedAlertDialogBuilder;
+import dialogs.MaterialDialogBuilder;
 
-import events.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import export.KeyExportActions;
 import export.KeyFileExporter;
 
 import history.ActionModeHolder;
 
-import interaction.ItemClickHandler;
+import handlers.ItemClickHandler;
 
 import keychain.KeychainAdapter.IdentityListItem;
 
@@ -138,9 +138,9 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         // exists.
         if (getEmptyLayoutRes() != 0 && emptyViewContainer != null) {
             View emptyView = inflater.inflate(getEmptyLayoutRes(), emptyViewContainer);
-            emptyStateHelper.setEmptyView(emptyView);
-            emptyStateHelper.setHintText(getEmptyHintRes());
-            emptyStateHelper.setSearchHintView((TextView) rootView.findViewById(R.id.search_hint));
+            emptyStateHelper.bindView(emptyView);
+            emptyStateHelper.setHintResId(getEmptyHintRes());
+            emptyStateHelper.setSubtitleView((TextView) rootView.findViewById(R.id.search_hint));
         }
 
         initRecyclerView(rootView);
@@ -150,11 +150,11 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         SwipeRefreshExtensionsKt.applyColorScheme(swipeRefreshLayout);
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
-        recyclerHelper.attach(getActivity(), recyclerView);
+        recyclerHelper.setup(getActivity(), recyclerView);
 
         KeychainFragment self = this;
         // Bound to the view lifecycle, so sync updates stop when the view is destroyed.
-        TermiusStorage.getInstance().getSyncInProgress().observe(getViewLifecycleOwner(), (refreshing) -> {
+        TermiusStorage.getInstance().getSyncStateLiveData().observe(getViewLifecycleOwner(), (refreshing) -> {
             self.updateRefreshing(refreshing);
         });
         return rootView;
@@ -185,7 +185,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
      * Selection mode uses the selection menu; otherwise the bottom app bar menu is used.
      */
     private int getToolbarMenuRes() {
-        if (selection.isActive())
+        if (selection.isActionModeActive())
             return getMenuRes();
         return R.menu.keychain_bottom_app_bar;
     }
@@ -200,19 +200,19 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
      * the current menu.
      */
     protected void setupToolbar() {
-        actionBarHelper.init(requireActivity());
-        actionBarHelper.setMenu(getToolbarMenuRes());
-        actionBarHelper.setOnMenuItemClickListener(this::handleMenuItem);
-        actionBarHelper.setOnFabClickListener(this::onAddButtonClick);
-        actionBarHelper.setActionModeProvider(this::isActionModeOrSearching);
+        actionBarHelper.attach(requireActivity());
+        actionBarHelper.setBottomAppBarMode(getToolbarMenuRes());
+        actionBarHelper.setMenuItemClickListener(this::handleMenuItem);
+        actionBarHelper.setFabClickListener(this::onAddButtonClick);
+        actionBarHelper.setFabHideCondition(this::isActionModeOrSearching);
         // The mapper always returns false, so the add button is never hidden by it.
-        actionBarHelper.setFabHiddenMapper(value -> false);
+        actionBarHelper.setBottomAppBarHideCondition(value -> false);
         setupSearchView();
         updateSelectAllState();
     }
 
     private Boolean isActionModeOrSearching() {
-        return searching || selection.isActive();
+        return searching || selection.isActionModeActive();
     }
 
     /**
@@ -220,7 +220,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
      * entry only opens its submenu, so it is consumed without other work.
      */
     private boolean handleMenuItem(MenuItem item) {
-        if (selection.isActive()) {
+        if (selection.isActionModeActive()) {
             return onActionItemClicked(selection.getActionMode(), item);
         } else if (item.getItemId() == R.id.sort_type) {
             return true;
@@ -249,15 +249,15 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         ConfigManager.getInstance().reportMultiSelectStarted(FlowSource.Screen.KEYCHAIN);
-        selection.onCreate(mode, menu, 0);
+        selection.onActionModeCreated(mode, menu, 0);
         if (!searching)
-            actionBarHelper.setMenu(getToolbarMenuRes());
-        requireActivity().getWindow().setStatusBarColor(ThemeColorResolver.resolve(
+            actionBarHelper.setBottomAppBarMode(getToolbarMenuRes());
+        requireActivity().getWindow().setStatusBarColor(KotlinExtensionsKt.getThemeColor(
                 requireContext(),
                 R.attr.termius_background_foreground
         ));
         if (!searching)
-            actionBarHelper.hide();
+            actionBarHelper.hideAll();
         return true;
     }
 
@@ -412,7 +412,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
      */
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        selection.onDestroy();
+        selection.onActionModeDestroyed();
         requireActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         setupToolbar();
         if (adapter.getSelectedItemCount() > 0) {
@@ -424,7 +424,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     @Override
     public void onDestroyView() {
         // Pairs with the attach call in onCreateView.
-        recyclerHelper.detach();
+        recyclerHelper.release();
         super.onDestroyView();
     }
 
@@ -488,12 +488,12 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     public void onResume() {
         super.onResume();
         reloadData();
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -658,10 +658,10 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         if (listener != null) return false;
 
         adapter.setCheckAnimationDelay(300L);
-        if (!selection.isActive()) {
+        if (!selection.isActionModeActive()) {
             adapter.toggleItemSelection(position);
             itemClickInfo.updateSelection(adapter.isItemSelected(position), adapter.getSelectionMode());
-            selection.start((AppCompatActivity) getActivity(), this);
+            selection.startActionMode((AppCompatActivity) getActivity(), this);
         } else {
             onItemClick(position, itemClickInfo);
         }
@@ -684,7 +684,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             return;
         }
 
-        if (selection.isActive()) {
+        if (selection.isActionModeActive()) {
             toggleSelection(item, position, itemClickInfo);
         } else if (keyActions != null && identityActions != null) {
             if (item.getType() == 0) {
@@ -790,7 +790,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
                     IdentityListItem item = items.get((int) id);
                     SshKeyItem bridge = item.sshKey;
                     if (bridge.isShared() && !TermiusStorage.getInstance().canEditSharedItems()) {
-                        new ThemedAlertDialogBuilder(getActivity())
+                        new MaterialDialogBuilder(getActivity())
                                 .setMessage(R.string.delete_shared_item_alert_message)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show();
@@ -818,8 +818,8 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searching = true;
-                actionBarHelper.hide();
-                AppEventBus.getInstance().post(new Flag(false));
+                actionBarHelper.hideAll();
+                EventBus.getDefault().post(new Flag(false));
                 return true;
             }
 
@@ -828,13 +828,13 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             // onPrepareActionMode ignores its menu argument, so null is passed.
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                emptyStateHelper.update(items.size() == 0, null);
+                emptyStateHelper.updateVisibility(items.size() == 0, null);
                 query = "";
                 searching = false;
-                actionBarHelper.show();
-                AppEventBus.getInstance().post(new Flag(true));
-                if (selection.isActive()) {
-                    actionBarHelper.setMenu(getToolbarMenuRes());
+                actionBarHelper.applyConditions();
+                EventBus.getDefault().post(new Flag(true));
+                if (selection.isActionModeActive()) {
+                    actionBarHelper.setBottomAppBarMode(getToolbarMenuRes());
                     onPrepareActionMode(selection.getActionMode(), null);
                 }
                 return true;
@@ -874,7 +874,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         List<SshKeyItem> sshKeyItems = filterKeys(lowerQuery);
         List<MultiKeyItem> multiKeyItems = filterMultiKeys(lowerQuery);
         updateSortedList(identityItems, sshKeyItems, multiKeyItems);
-        emptyStateHelper.update(this.items.size() == 0, query);
+        emptyStateHelper.updateVisibility(this.items.size() == 0, query);
     }
 
     protected List<Identity> filterIdentities(String query) {
@@ -1138,7 +1138,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
      * Does nothing outside selection mode.
      */
     private void selectAllOfType(int type) {
-        if (!selection.isActive()) return;
+        if (!selection.isActionModeActive()) return;
 
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getType() == type && !adapter.isItemSelected(i)) {
@@ -1154,7 +1154,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         return "identity_sort_type";
     }
 
-    @Subscriber
+    @Subscribe
     public void onUpdateIdentityEvent(IdentityUpdateEvent e) {
         reloadData();
     }
@@ -1162,10 +1162,10 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     /**
      * Opens a new identity, then posts a toast event confirming the hotkey.
      */
-    @Subscriber
+    @Subscribe
     public void onNewItemEvent(HotkeyEvents.NewItemEvent event) {
         openNewIdentity();
-        AppEventBus.getInstance().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
+        EventBus.getDefault().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_identity_toast)));
     }
 
     /**

@@ -85,10 +85,13 @@ public final class BottomAppBarController {
         }
     }
 
-    public final void setBottomAppBarMode(int mode) {
+    /**
+     * Shows the menu resource of the screen on top in the bar.
+     */
+    public final void setBottomAppBarMode(int menuRes) {
         BottomAppBar it = bottomAppBar;
         if (it != null) {
-            it.setFabAlignmentMode(mode);
+            it.replaceMenu(menuRes);
         }
     }
 

@@ -13,8 +13,8 @@ import com.server.auditor.ssh.client.R;
 
 import moxy.MvpBottomSheetDialogFragment;
 
-import pm.j_2;
-import pm.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet whose window dim fades while the user drags the sheet downward, and returns to full
@@ -26,18 +26,18 @@ public class DimmingBottomSheetFragment extends MvpBottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog baseDialog = super.onCreateDialog(savedInstanceState);
-        r_2.e(baseDialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(baseDialog, "super.onCreateDialog(savedInstanceState)");
         final BottomSheetDialog dialog = (BottomSheetDialog) baseDialog;
         BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-        r_2.e(behavior, "dialog as BottomSheetDialog).behavior");
-        dialog.j(false);
+        Intrinsics.checkNotNullExpressionValue(behavior, "dialog as BottomSheetDialog).behavior");
+        dialog.setDismissWithAnimation(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.ModalBottomSheetAnimation);
         }
 
-        behavior.R0(3);
-        behavior.Y( new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setState(3);
+        behavior.addBottomSheetCallback( new BottomSheetBehavior.BottomSheetCallback() {
             private float initialSlideOffset;
             private int state;
             // -1 means no dim amount has been captured yet.
@@ -47,13 +47,13 @@ public class DimmingBottomSheetFragment extends MvpBottomSheetDialogFragment {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                r_2.f(bottomSheet, "bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
                 this.state = newState;
             }
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
-                r_2.f(bottomSheet, "bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
                 float dimAmount;
                 // State 2 is STATE_SETTLING and 3 is STATE_EXPANDED. The first slide while
                 // settling captures the window dim (1.0 without attributes) and the start offset.
@@ -98,7 +98,7 @@ public class DimmingBottomSheetFragment extends MvpBottomSheetDialogFragment {
         private DimInterpolator() {
         }
 
-        public DimInterpolator(j_2 defaultConstructorMarker) {
+        public DimInterpolator(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

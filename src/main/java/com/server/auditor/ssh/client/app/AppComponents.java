@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
@@ -36,6 +37,7 @@ import ji.DuplicateHostRepository;
 import kg.GroupDBRepository;
 
 import repository.HostDBRepository;
+import repository.IdentityRepository;
 
 import repositories.SyncConverters;
 
@@ -77,6 +79,8 @@ public final class AppComponents {
   private final CompletionDBAdapter completionDBAdapter;
   private final GroupDBRepository groupDBRepository;
   private final HostDBRepository hostDBRepository;
+  private final IdentityRepository identityRepository;
+  private final MultiKeyDBAdapter multiKeyDBAdapter = new MultiKeyDBAdapter();
   private final SyncServiceHelper syncServiceHelper;
 
   private AppComponents(Context context) {
@@ -107,6 +111,7 @@ public final class AppComponents {
     completionDBAdapter = new CompletionDBAdapter(database);
     groupDBRepository = new GroupDBRepository(groupDBAdapter);
     hostDBRepository = new HostDBRepository(this);
+    identityRepository = new IdentityRepository(identityDBAdapter);
     // Its client syncs whenever asked while an account is signed in.
     syncServiceHelper = new SyncServiceHelper(new SyncConverters(
         new SyncClient(new RequestFactory(new SyncConfig()), true),
@@ -226,6 +231,14 @@ public final class AppComponents {
 
   public HostDBRepository getHostDBRepository() {
     return hostDBRepository;
+  }
+
+  public IdentityRepository getIdentityRepository() {
+    return identityRepository;
+  }
+
+  public MultiKeyDBAdapter getMultiKeyDBAdapter() {
+    return multiKeyDBAdapter;
   }
 
   public DuplicateHostRepository createDuplicateHostRepository(SyncServiceHelper syncServiceHelper) {

@@ -35,8 +35,9 @@ public class Identity implements Serializable {
         this.id = id;
     }
 
+    /** The title, or the username when the identity has no title. */
     public String getTitle() {
-        return title;
+        return title != null && !title.isEmpty() ? title : username;
     }
 
     public void setTitle(String title) {

@@ -1,6 +1,35 @@
 package com.server.auditor.ssh.client.database.models;
 
-public class SshKeyDBModel extends DbModelAbstract {
+import android.content.ContentValues;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** An SSH key; Parcelable, so screens hand it on whole. */
+public class SshKeyDBModel extends DbModelAbstract implements Parcelable {
+
+    public static final Creator<SshKeyDBModel> CREATOR = new Creator<SshKeyDBModel>() {
+        @Override
+        public SshKeyDBModel createFromParcel(Parcel in) {
+            SshKeyDBModel key = new SshKeyDBModel();
+            key.values.putAll(ContentValues.CREATOR.createFromParcel(in));
+            return key;
+        }
+
+        @Override
+        public SshKeyDBModel[] newArray(int size) {
+            return new SshKeyDBModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        values.writeToParcel(dest, flags);
+    }
 
     public String getLabel() {
         return values.getAsString("label");
