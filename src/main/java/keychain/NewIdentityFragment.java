@@ -12,8 +12,21 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 
-/** The new-identity editor: a title, a username and a password; Save stores it and goes back. */
+/**
+ * The identity editor: a title, a username and a password; Save stores them and goes back. New
+ * unless opened with edit(id).
+ */
 public class NewIdentityFragment extends Fragment {
+
+    private static final String IDENTITY_ID = "identity_id";
+
+    public static NewIdentityFragment edit(long identityId) {
+        NewIdentityFragment fragment = new NewIdentityFragment();
+        Bundle args = new Bundle();
+        args.putLong(IDENTITY_ID, identityId);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,12 +34,17 @@ public class NewIdentityFragment extends Fragment {
         EditText title = view.findViewById(R.id.identity_title);
         EditText username = view.findViewById(R.id.identity_username);
         EditText password = view.findViewById(R.id.identity_password);
+        IdentityDBModel stored = getArguments() != null
+                ? AppComponents.getInstance().getIdentityDBAdapter().getItemByLocalId(getArguments().getLong(IDENTITY_ID)) : null;
+        IdentityDBModel identity = stored != null ? stored : new IdentityDBModel();
+        title.setText(identity.getTitle());
+        username.setText(identity.getUsername());
+        password.setText(identity.getPassword());
         view.findViewById(R.id.save_identity).setOnClickListener(v -> {
             if (username.getText().toString().trim().isEmpty()) {
                 username.setError(getString(R.string.identity_username_required));
                 return;
             }
-            IdentityDBModel identity = new IdentityDBModel();
             identity.setTitle(title.getText().toString().trim());
             identity.setUsername(username.getText().toString().trim());
             identity.setPassword(password.getText().toString());

@@ -1,0 +1,64 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.models.UsedHost
+import history.ConnectionSelectionListener
+import history.HistoryFragment
+import history.HistoryUpdateEvent
+import keychain.KeyActions
+import keychain.KeychainFragment
+import keychain.NewIdentityFragment
+import org.greenrobot.eventbus.EventBus
+import sshkeys.HostEditor
+import sshkeys.IdentityActions
+import ui.duplicatehost.DuplicateHostFragment
+
+/*
+ * The Keychain and History screens as the main screen shows them in its content frame, with what
+ * the main screen does for them: open or delete identities, delete keys, delete past connections,
+ * save one as a new host.
+ */
+
+/** Shows [fragment] over the screen on show; back returns to it. */
+private fun SshNavigationDrawerActivity.push(fragment: Fragment) {
+    supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit()
+}
+
+internal fun SshNavigationDrawerActivity.newKeychainScreen(): KeychainFragment = KeychainFragment().apply {
+    setKeyActions(object : KeyActions {
+        override fun onIdentitySelected(identityId: Long) = push(NewIdentityFragment.edit(identityId))
+
+        override fun deleteIdentities(activity: Activity, identityIds: LongArray, keychain: KeychainFragment) {
+            val identities = AppComponents.getInstance().identityDBAdapter
+            identityIds.filter { it != -1L }.mapNotNull { identities.getItemByLocalId(it) }.forEach { identities.deleteItem(it) }
+            AppComponents.getInstance().syncServiceHelper.startFullSync()
+        }
+    })
+    setIdentityActions(IdentityActions { })
+    setHostEditor(HostEditor())
+}
+
+internal fun SshNavigationDrawerActivity.newHistoryScreen(): HistoryFragment = HistoryFragment().apply {
+    setConnectionListener(object : ConnectionSelectionListener {
+        override fun onDeleteConnections(ids: LongArray, sync: Boolean) {
+            val history = AppComponents.getInstance().historyDBAdapter
+            ids.toList().mapNotNull { history.getItemByLocalId(it) }.forEach { history.deleteItem(it) }
+            // The history sync sends the deletes (when signed in), then tells History to reload.
+            if (sync) AppComponents.getInstance().syncServiceHelper.startHistorySync(null, null)
+            else EventBus.getDefault().post(HistoryUpdateEvent())
+        }
+
+        override fun onConnect(host: UsedHost) = connect(host)
+
+        override fun onAddToHosts(host: UsedHost) = push(DuplicateHostFragment.newInstance(host))
+
+        override fun onConnectionClick(host: UsedHost, id: Long) = connect(host)
+    })
+}
+
+/** Connects to a past connection again: the connection wizard's part. */
+private fun SshNavigationDrawerActivity.connect(host: UsedHost) {
+}
