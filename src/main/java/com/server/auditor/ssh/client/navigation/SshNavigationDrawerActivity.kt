@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.navigation
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -55,6 +56,8 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
      */
     private fun onDrawerItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.drawer_keychain -> showScreen(newKeychainScreen())
+            R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
             else -> return false
@@ -74,6 +77,15 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         } else {
             super.onBackPressed()
         }
+    }
+
+    /** Ctrl+N: a new item of the screen on show. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_N && event.isCtrlPressed) {
+            EventBus.getDefault().post(HotkeyEvents.NewItemEvent())
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onStart() {
