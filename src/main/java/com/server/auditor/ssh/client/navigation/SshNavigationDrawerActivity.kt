@@ -15,6 +15,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
 import org.greenrobot.eventbus.EventBus
@@ -49,6 +50,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener(::onDrawerItemSelected)
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
+        if (savedInstanceState == null) WelcomeScreen.startIfFirstRun(this)
     }
 
     /**
