@@ -7,6 +7,7 @@ import history.OperationStatus
 import org.apache.sshd.client.SshClient
 import org.apache.sshd.client.auth.keyboard.UserInteraction
 import org.apache.sshd.client.channel.ChannelShell
+import org.apache.sshd.client.keyverifier.ServerKeyVerifier
 import org.apache.sshd.client.session.ClientSession
 import org.apache.sshd.common.NamedResource
 import org.apache.sshd.common.config.keys.FilePasswordProvider
@@ -68,13 +69,13 @@ class SessionManager private constructor() {
 
         fun close() {
             client.close(false)
+            (client.factoryManager as SshClient).stop()
             getInstance().sessions.remove(this)
         }
     }
 
     class Outcome(val target: Target, val isSuccess: Boolean, val output: String)
 
-    private val client: SshClient by lazy { SshClient.setUpDefaultClient().apply { start() } }
     private val sessions = CopyOnWriteArrayList<Session>()
     private var nextId = 1
 
@@ -100,9 +101,13 @@ class SessionManager private constructor() {
     /** Runs [script] on each target with its stored credentials (nothing is asked). */
     fun runScript(targets: List<Target>, script: String): List<Outcome> = targets.map { target ->
         try {
-            signIn(target, NO_PROMPTS).use { session ->
+            val session = signIn(target, NO_PROMPTS)
+            try {
                 addHistory(target, OperationStatus.success)
                 Outcome(target, true, session.executeRemoteCommand(script))
+            } finally {
+                session.close(false)
+                (session.factoryManager as SshClient).stop()
             }
         } catch (e: Exception) {
             addHistory(target, OperationStatus.failed)
@@ -110,18 +115,23 @@ class SessionManager private constructor() {
         }
     }
 
+    /** Signs in with a client of its own, so its host-key check is in place before the key exchange. */
     private fun signIn(target: Target, prompts: Prompts): ClientSession {
-        val session = client.connect(target.username, target.address, target.port).verify(TIMEOUT).session
+        val client = SshClient.setUpDefaultClient()
+        client.serverKeyVerifier = ServerKeyVerifier { _, _, key ->
+            val hostname = "${target.address}:${target.port}"
+            val entry = PublicKeyEntry.toString(key)
+            val knownHosts = AppComponents.getInstance().knownHostsDBAdapter
+            knownHosts.getItemList("hostname=? AND public_key=?", hostname, entry).isNotEmpty() ||
+                prompts.acceptHostKey(KeyUtils.getKeyType(key), KeyUtils.getFingerPrint(key)).also {
+                    if (it) knownHosts.add(KnownHostsDBModel().apply { setHostname(hostname); setPublicKey(entry) })
+                }
+        }
+        client.start()
         try {
-            session.serverKeyVerifier = org.apache.sshd.client.keyverifier.ServerKeyVerifier { _, _, key ->
-                val hostname = "${target.address}:${target.port}"
-                val entry = PublicKeyEntry.toString(key)
-                val knownHosts = AppComponents.getInstance().knownHostsDBAdapter
-                knownHosts.getItemList("hostname=? AND public_key=?", hostname, entry).isNotEmpty() ||
-                    prompts.acceptHostKey(KeyUtils.getKeyType(key), KeyUtils.getFingerPrint(key)).also {
-                        if (it) knownHosts.add(KnownHostsDBModel().apply { setHostname(hostname); setPublicKey(entry) })
-                    }
-            }
+            val session = client.connect(target.username, target.address, target.port).verify(TIMEOUT).session
+            // The host key is checked (and maybe asked about) first, then the sign-in's questions.
+            session.waitFor(listOf(ClientSession.ClientSessionEvent.WAIT_AUTH, ClientSession.ClientSessionEvent.CLOSED), AUTH_TIMEOUT)
             target.password?.let { session.addPasswordIdentity(it) }
             target.privateKey?.let { key ->
                 val passphrase = FilePasswordProvider { _, _, _ -> target.passphrase ?: prompts.passphrase() }
@@ -143,7 +153,7 @@ class SessionManager private constructor() {
             session.auth().verify(AUTH_TIMEOUT)
             return session
         } catch (e: Exception) {
-            session.close(true)
+            client.stop()
             throw e
         }
     }

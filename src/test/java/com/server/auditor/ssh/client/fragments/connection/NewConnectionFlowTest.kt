@@ -5,38 +5,36 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
+import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.properties.SshProperties
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.SshServer
+import java.io.ByteArrayOutputStream
+import java.security.KeyPairGenerator
 
 @RunWith(RobolectricTestRunner::class)
 class NewConnectionFlowTest {
 
     private val server = SshServer().addPasswordUser("alice", "secret")
-    private lateinit var activity: FragmentActivity
+    private val port = server.start()
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private lateinit var dialog: NewConnectionFlowDialog
-
-    @Before
-    fun start() {
-        val port = server.start()
-        val hostId = AppComponents.getInstance().hostDBRepository.addHost(
-            Host("lab", SshServer.HOST, SshProperties(port, null, null), null, null, null, false), null, null)
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
-        dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG)
-    }
 
     @After
     fun stop() {
@@ -44,23 +42,40 @@ class NewConnectionFlowTest {
         server.stop()
     }
 
+    private fun open(identity: Identity? = null, port: Int? = this.port) {
+        val repository = AppComponents.getInstance().hostDBRepository
+        val hostId = repository.addHost(Host("lab", SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null)
+        dialog = NewConnectionFlowDialog.newInstance(repository.getHostById(hostId))
+        dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG + hostId)
+    }
+
     private fun <T : View> view(id: Int): T? = dialog.binding.stepContainer.findViewById(id)
 
-    private fun waitFor(id: Int): View {
+    private fun waitUntil(what: String, condition: () -> Boolean) {
         repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
-            view<View>(id)?.takeIf { it.isShown }?.let { return it }
+            if (condition()) return
             Thread.sleep(25)
         }
-        throw AssertionError("no step with ${activity.resources.getResourceEntryName(id)}")
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun waitFor(id: Int): View {
+        waitUntil(activity.resources.getResourceEntryName(id)) { view<View>(id)?.isShown == true }
+        return view(id)!!
     }
 
     private fun type(id: Int, text: String) = (waitFor(id) as TextView).setText(text)
 
     private fun history() = AppComponents.getInstance().historyDBAdapter.getItemList(null).map { it.connectionStatus }
 
+    private fun waitForTerminal() = waitUntil("the terminal") {
+        generateSequence { shadowOf(activity).nextStartedActivity }.any { it.component?.className == TerminalActivity::class.java.name }
+    }
+
     @Test
     fun usernameFingerprintAndPasswordConnectAndAWrongPasswordFails() {
+        open()
         type(R.id.username_input_field, "alice")
         waitFor(R.id.continue_button).performClick()
         waitFor(R.id.accept_button).performClick()
@@ -68,35 +83,67 @@ class NewConnectionFlowTest {
         val password = view<TextView>(R.id.password_input_field)!!
         waitFor(R.id.first_button).performClick()
         assertEquals("••••••", password.text.toString())
+        waitForTerminal()
+        assertTrue("auth alice password" in server.log)
+        assertEquals(1, AppComponents.getInstance().knownHostsDBAdapter.getItemList(null).size)
+        assertEquals(listOf("success"), history())
 
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == TerminalActivity::class.java.name }?.let {
-                assertTrue("auth alice password" in server.log)
-                assertEquals(1, AppComponents.getInstance().knownHostsDBAdapter.getItemList(null).size)
-                assertEquals(listOf("success"), history())
-                return@usernameFingerprintAndPasswordConnectAndAWrongPasswordFails.also { wrongPassword() }
-            }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no terminal")
-    }
-
-    private fun wrongPassword() {
-        dialog = NewConnectionFlowDialog.newInstance(dialog.requireArguments().getSerializable("connection") as Host)
-        dialog.show(activity.supportFragmentManager, "again")
+        open()
         type(R.id.username_input_field, "alice")
         waitFor(R.id.continue_button).performClick()
         type(R.id.password_input_field, "nope")
         waitFor(R.id.first_button).performClick()
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (history().size == 2) {
-                assertEquals(listOf("success", "failed"), history())
-                return
-            }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no failure")
+        waitUntil("the failure") { history().size == 2 }
+        assertEquals(listOf("success", "failed"), history())
+    }
+
+    @Test
+    fun aPortOverTheRangeIsRefusedAndASavedPortIsStoredOnTheHost() {
+        open(port = null)
+        type(R.id.port_input_field, "70000")
+        assertEquals(activity.getString(R.string.error_incorrect_port), view<TextInputLayout>(R.id.port_input_layout)!!.error)
+        assertFalse(view<View>(R.id.first_button)!!.isEnabled)
+        assertFalse(view<View>(R.id.save_and_continue_button)!!.isEnabled)
+
+        type(R.id.port_input_field, "2222")
+        view<View>(R.id.save_and_continue_button)!!.performClick()
+        waitFor(R.id.username_input_field)
+        assertEquals(listOf(2222), AppComponents.getInstance().sshConfigDBAdapter.getItemList(null).map { it.port })
+    }
+
+    @Test
+    fun anEncryptedKeyConnectsWithItsPassphrase() {
+        val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        server.addKeyUser("bob", keyPair.public)
+        val privateKey = ByteArrayOutputStream().also {
+            val encryption = OpenSSHKeyEncryptionContext().apply { password = "pp"; cipherName = "AES"; cipherType = "256"; cipherMode = "CTR" }
+            OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(keyPair, "bob", encryption, it)
+        }.toString()
+        val keyId = AppComponents.getInstance().sshKeyDBAdapter.add(SshKeyDBModel().apply { label = "bob"; setPrivateKey(privateKey) })
+        open(Identity(null, "bob", "bob", null, keyId, false))
+
+        waitFor(R.id.accept_button).performClick()
+        type(R.id.passphrase_input_field, "pp")
+        val passphrase = view<TextView>(R.id.passphrase_input_field)!!
+        view<View>(R.id.first_button)!!.performClick()
+        assertEquals("••", passphrase.text.toString())
+        waitForTerminal()
+        assertTrue("auth bob publickey" in server.log)
+    }
+
+    @Test
+    fun aWrongInteractiveAnswerIsAskedAgain() {
+        server.addInteractiveUser("carol", "Code:", "123456")
+        open(Identity(null, "carol", "carol", null, null, false))
+
+        waitFor(R.id.accept_button).performClick()
+        waitUntil("the prompt") { view<TextView>(R.id.prompt_view)?.text?.toString() == "Code:" }
+        type(R.id.interactive_input_field, "000000")
+        view<View>(R.id.send_button)!!.performClick()
+        waitUntil("the prompt again") { view<TextView>(R.id.interactive_input_field)?.let { it.isShown && it.text.isEmpty() } == true }
+        type(R.id.interactive_input_field, "123456")
+        view<View>(R.id.send_button)!!.performClick()
+        waitForTerminal()
+        assertTrue("auth carol keyboard-interactive" in server.log)
     }
 }
