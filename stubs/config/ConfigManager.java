@@ -93,4 +93,18 @@ public final class ConfigManager {
 
   public void reportS3ConnectFailed(String reason) {
   }
+
+  public void onRegistrationScreenOpened() {
+  }
+
+  /** The name the reports give the offer a feature promo makes. */
+  public String getOfferType(int featureId) {
+    return "feature_" + featureId;
+  }
+
+  public void reportOfferShown(String offerType, boolean isLoggedIn) {
+  }
+
+  public void reportOfferState(String offerType, boolean isLoggedIn) {
+  }
 }

@@ -31,8 +31,13 @@ public class GridLayoutManagerComponent {
 
     public void setup(Activity activity, RecyclerView recyclerView) {
         float density = activity.getResources().getDisplayMetrics().density;
-        int widthDp = (int) (activity.getResources().getDisplayMetrics().widthPixels / density);
-        layoutManager = new GridLayoutManager(activity, Math.max(1, widthDp / MIN_COLUMN_WIDTH_DP));
+        attach(activity, recyclerView, (int) (MIN_COLUMN_WIDTH_DP * density));
+    }
+
+    /** As [setup], with columns of at least [columnWidthPx] pixels. */
+    public void attach(Activity activity, RecyclerView recyclerView, int columnWidthPx) {
+        int widthPx = activity.getResources().getDisplayMetrics().widthPixels;
+        layoutManager = new GridLayoutManager(activity, Math.max(1, widthPx / columnWidthPx));
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(layoutManager);
         if (listener != null) {

@@ -1,5 +1,6 @@
 package app.coroutines
 
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -19,4 +20,8 @@ fun Fragment.runOnUiThread(block: () -> Unit) {
  * the fragment is destroyed.
  */
 fun Fragment.launchInLifecycleScope(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch(block = block)
+
+/** The same for an activity: cancelled when the activity is destroyed. */
+fun ComponentActivity.launchInLifecycleScope(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch(block = block)

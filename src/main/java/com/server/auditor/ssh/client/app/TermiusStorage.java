@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.nio.charset.StandardCharsets;
 
 import app.pincode.BiometricUnlockPreference;
+import data.SecureStore;
 import keyvalue.KeyValueStorage;
 
 /**
@@ -59,6 +60,17 @@ public final class TermiusStorage {
   /** Whether an account is signed in, that is, its device key is stored. */
   public boolean isLoggedIn() {
     return getApiKey() != null;
+  }
+
+  /** Whether the signed-in account's plan, as the last profile sync stored it, is a paid one still running. */
+  public boolean isPremiumAccount() {
+    SecureStore.Plan plan = AppComponents2.instance.getSecureStore().getPlan();
+    return isLoggedIn() && plan != null && !plan.getExpired() && !"free".equals(plan.getType());
+  }
+
+  /** Marks that an account was just made with a trial from a promo (the sign-up's result 2). */
+  public void setJustRegistered(boolean registered) {
+    getInsensitiveKeyValueRepository().edit().putBoolean("just_registered", registered).apply();
   }
 
   /** The account's master password, or null when none is stored. */

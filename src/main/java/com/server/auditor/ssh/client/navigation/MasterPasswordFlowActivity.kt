@@ -1,9 +1,17 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.IOException
 
 /**
  * Hosts the master-password flow (email step, then password step). The intent's extras (`email`)
@@ -20,6 +28,28 @@ class MasterPasswordFlowActivity : AppCompatActivity() {
                 .replace(android.R.id.content, host)
                 .setPrimaryNavigationFragment(host)
                 .commit()
+        }
+    }
+
+    companion object {
+        /**
+         * Starts the flow for the stored account once the cloud API no longer takes its device key
+         * (it answers 401), so the user signs in again or logs out. Nothing starts offline.
+         */
+        fun startIfKeyRejected(activity: AppCompatActivity) {
+            val apiKey = TermiusStorage.getInstance().apiKey ?: return
+            activity.lifecycleScope.launch {
+                val code = withContext(Dispatchers.IO) {
+                    try {
+                        RetrofitHelper.getAuthSyncRestInterface(apiKey).getProfile().execute().code()
+                    } catch (e: IOException) {
+                        null
+                    }
+                }
+                if (code == 401) {
+                    activity.startActivity(Intent(activity, MasterPasswordFlowActivity::class.java).putExtra("email", apiKey.username))
+                }
+            }
         }
     }
 }

@@ -49,7 +49,10 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener(::onDrawerItemSelected)
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
-        if (savedInstanceState == null) WelcomeScreen.startIfFirstRun(this)
+        if (savedInstanceState == null) {
+            WelcomeScreen.startIfFirstRun(this)
+            MasterPasswordFlowActivity.startIfKeyRejected(this)
+        }
     }
 
     /**

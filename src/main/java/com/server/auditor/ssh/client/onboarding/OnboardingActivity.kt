@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -22,10 +21,10 @@ import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import config.ConfigManager
-import config.FlowSource
+import analytics.FlowSource
 import databinding.OnboardingBinding
 import databinding.OnboardingFeatureItemBinding
-import lifecycleutils.launchInLifecycleScope
+import app.coroutines.launchInLifecycleScope
 import logging.Logger
 import navargs.LoginFlowArgs
 import onboardingdata.OnboardingDataSource
@@ -34,7 +33,7 @@ import storage.InsensitiveKeyValueStore
 import themes.ThemeAttributes
 
 /**
- * Opened only through startForResult, which sets the shared featureId before launching. Every
+ * Opened only through start, which sets the shared featureId before launching. Every
  * instance reads that one static value, which lasts only as long as the process.
  */
 class OnboardingActivity : TransparentStatusBarActivity() {
@@ -42,7 +41,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     companion object {
         // Feature the onboarding screen was opened for
         private var featureId: Int = 0
-        fun startForResult(requesterActivity: Activity, onboardingResultFeatureId: Int) {
+        fun start(requesterActivity: Activity, onboardingResultFeatureId: Int) {
             featureId = onboardingResultFeatureId
             // The feature id doubles as the request code, so the caller can tell which feature's
             // onboarding returned.
@@ -206,7 +205,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
             // this feature's reason.
             featureItemBinding?.featureItemLayout?.setOnClickListener { view: View ->
                 if (termiusStorage.isPremiumAccount()) {
-                    TermiusPremiumFeaturesListActivity.start(context)
+                    TermiusPremiumFeaturesListActivity.launcher.start(context)
                 } else {
                     openEndOfTrialResultScreen(onboardingData.endOfTrialReason)
                 }
@@ -257,7 +256,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     private fun handleActivityResult(resultCode: Int) {
         when (resultCode) {
             2 -> {
-                termiusStorage.setRegistrationResultReceived(true)
+                termiusStorage.setJustRegistered(true)
                 finish()
             }
             Activity.RESULT_OK -> {

@@ -14,22 +14,22 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.MasterPasswordEnterPasswordPresenter
 import databinding.MasterPasswordEnterPasswordBinding
-import databinding.ResetPasswordDialogBinding
-import app.utils.DurationFormatter
+import databinding.DialogResetPasswordBinding as ResetPasswordDialogBinding
+import utils.formatAsMmSs
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import alerts.ThemedAlertDialogBuilder
-import validation.EmailValidator
-import coroutines.launch
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedAlertDialogBuilder
+import se.EmailValidator
+import app.coroutines.launchInLifecycleScope as launch
 import navargs.MasterPasswordEnterPasswordScreenArgs
 import views.MasterPasswordEnterPasswordView
 
@@ -78,7 +78,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
      * onDestroyView whether or not it was added.
      */
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isSecureFlagEnabled) {
+        if (AppStorage.getInstance().isSecureScreenEnabled) {
             requireActivity().window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
@@ -170,7 +170,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
             val errorMessage = if (seconds != null)
                 getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                    DurationFormatter.format(seconds)
+                    seconds.formatAsMmSs()
                 )
             else getString(R.string.new_crypto_migration_security_token_throttled_later)
             updatePasswordFieldError(errorMessage)
@@ -252,10 +252,10 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         launch {
             // Nothing is shown once the fragment has no view.
             view?.run {
-                SnackBarBuilder.createInfo(
+                SnackBarBuilder.info(
                     context = requireContext(),
                     view = this,
-                    infoText = infoMessage,
+                    text = infoMessage,
                     duration = 0
                 ).show()
             }
@@ -265,10 +265,10 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     override fun showErrorSnackBar(errorMessage: String) {
         launch {
             view?.run {
-                SnackBarBuilder.createError(
+                SnackBarBuilder.error(
                     context = requireContext(),
                     view = this,
-                    errorText = errorMessage,
+                    text = errorMessage,
                     duration = 0
                 ).show()
             }
@@ -306,7 +306,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
                 with(resetPasswordDialogBinding.emailInputLayout) {
                     // A valid email yields a null error, which clears any message left from an
                     // earlier attempt.
-                    error = validationMessage.error?.getText(requireContext())
+                    error = validationMessage.error?.getMessage(requireContext())
                 }
                 if (validationMessage.isValid) {
                     presenter.onResetPasswordSubmit(emailText)

@@ -15,37 +15,37 @@ import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelp
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import connectivity.asyncOnlineChecker
-import analytics.ConfigManager
+import app.utils.asyncOnlineChecker
+import config.ConfigManager
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import encoding.HexUtils
-import login.LegacyLoginInteractor
-import login.ResetPasswordInteractor
-import keygen.KeyGenerationInteractor
+import nc.HexUtils
+import loginflow.LegacyLoginInteractor
+import loginflow.PasswordResetInteractor as ResetPasswordInteractor
+import authkeys.ReCaptchaInteractor as KeyGenerationInteractor
 import app.sync.BulkAccountSyncHandler
 import validation.PasswordValidator
 import views.MasterPasswordEnterPasswordView
-import session.SessionInitializer
+import sessions.SessionManagerWrapper as SessionInitializer
 import auth.KeyStorage
-import auth.LoginApi
-import auth.ResetPasswordApi
-import http.ApiHeaders
-import services.AccountApi
-import services.AnalyticsTracker
-import services.ApiClient
-import services.KeyValueRepository
-import device.MobileDeviceStorage
-import database.DbAdapters
+import apihelpers.AnalyticsApiHelper
+import apihelpers.ApiCallFactory
+import apihelpers.ApiClient
+import apihelpers.KeyValueDataSource
+import com.server.auditor.ssh.client.app.AppServices
+import deviceinfo.DeviceInfoStore
+import repositories.ApiKeyRepository
+import repositories.KeyRepository
+import dbaccess.DbAdapters
 
 class MasterPasswordEnterPasswordPresenter(
     private val authenticationModel: AuthenticationModel
 ) : MvpPresenter<MasterPasswordEnterPasswordView>(),
-    ResetPasswordInteractor.Listener,
-    KeyGenerationInteractor.Listener,
+    ResetPasswordInteractor.PasswordResetListener,
+    KeyGenerationInteractor.ReCaptchaListener,
     LegacyLoginInteractor.LegacyLoginListener {
 
     private val keyChecker = PasswordValidator()
@@ -75,34 +75,21 @@ class MasterPasswordEnterPasswordPresenter(
      * touching viewState.
      */
     private val loginInteractor = LegacyLoginInteractor(
-        apiHeaders = ApiHeaders(),
-        loginApi = with(AppComponents2.instance) {
-            LoginApi(
-                apiKeyProvider = apiKeyProvider,
-                fixedExecutor = fixedExecutor,
-                gson = jsonConverter
-            )
+        services = AppServices(),
+        apiKeyRepository = with(AppComponents2.instance) {
+            ApiKeyRepository(apiKeyProvider, fixedExecutor, jsonConverter)
         },
         dbAdapters = dbAdapters,
         apiClient = ApiClient(),
-        accountApi = AccountApi(),
-        mobileDeviceStorage = MobileDeviceStorage(
-            mobileDeviceHelper = MobileDeviceHelper(),
-            keyValueStorage = termiusStorage.keyValueStorage
-        ),
-        keyValueRepository = KeyValueRepository(
-            keyValueStorage = termiusStorage.keyValueStorage,
-            sessionStateStorage = termiusStorage
-        ),
-        analyticsTracker = AnalyticsTracker(
-            analyticsUtils = avoAnalytics,
-            dispatcher = Dispatchers.Main
-        ),
+        apiCallFactory = ApiCallFactory(),
+        deviceInfo = DeviceInfoStore(MobileDeviceHelper(), termiusStorage.keyValueStorage),
+        authState = KeyValueDataSource(termiusStorage.keyValueStorage, termiusStorage),
+        analytics = AnalyticsApiHelper(avoAnalytics, Dispatchers.Main),
         listener = this
     )
 
     private val resetPasswordInteractor = ResetPasswordInteractor(
-        ResetPasswordApi(
+        KeyRepository(
             AppComponents2.instance.apiKeyProvider,
             AppComponents2.instance.fixedExecutor
         ),
@@ -126,7 +113,7 @@ class MasterPasswordEnterPasswordPresenter(
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.setupViews()
+        viewState.initView()
         viewState.showKeyboard()
     }
 
@@ -135,13 +122,13 @@ class MasterPasswordEnterPasswordPresenter(
         return if (editable != null && !editable.isBlank()) {
             val chars = CharArray(editable.length)
             editable.getChars(0, editable.length, chars, 0)
-            val bytes = HexUtils.charsToBytes(chars)
+            val bytes = HexUtils.toBytes(chars)
             chars.fill('\u0000')
             // The hex form has two chars per byte, so a 3-byte input becomes 6 hex chars and 6
             // returned bytes.
-            val hexChars = HexUtils.bytesToHexChars(bytes)
+            val hexChars = HexUtils.toHexChars(bytes)
             bytes.fill(0)
-            val hexBytes = HexUtils.charsToBytes(hexChars)
+            val hexBytes = HexUtils.toBytes(hexChars)
             hexChars.fill('\u0000')
             hexBytes
         } else {
@@ -159,28 +146,28 @@ class MasterPasswordEnterPasswordPresenter(
     }
 
     private fun startLoginFlow() {
-        viewState.clearErrors()
-        viewState.showProgress()
+        viewState.updatePasswordFieldError(null)
+        viewState.showProgressDialog()
         loginInteractor.login(
             authenticationModel = authenticationModel,
-            masterPassword = masterPassword
+            password = masterPassword
         )
     }
 
     fun onBackButtonPressed() {
         presenterScope.launch {
             viewState.hideKeyboard()
-            viewState.hideContent()
+            viewState.clearPasswordInputField()
             wipePassword()
         }
     }
 
     fun onPasswordChanged(editable: Editable?) {
         presenterScope.launch {
-            viewState.setErrorMessage(null)
+            viewState.updatePasswordFieldError(null)
             // Re-encoded on each edit, so the unlock state and a later login use the latest text.
             masterPassword = encodePassword(editable)
-            viewState.setUnlockEnabled(hasNoEncryptedKeys())
+            viewState.updateUnlockButtonState(hasNoEncryptedKeys())
         }
     }
 
@@ -200,7 +187,7 @@ class MasterPasswordEnterPasswordPresenter(
 
     fun onForgotPasswordButtonClicked() {
         presenterScope.launch {
-            viewState.showResetPassword(
+            viewState.showResetPasswordDialog(
                 email = when (val model = authenticationModel) {
                     is EmailAuthentication -> model.email
                     is FirebaseSingleSignOnAuthentication -> model.email
@@ -212,7 +199,7 @@ class MasterPasswordEnterPasswordPresenter(
 
     fun onResetPasswordSubmit(email: String) {
         presenterScope.launch {
-            viewState.showProgress()
+            viewState.showProgressDialog()
             resetPasswordInteractor.resetPassword(email)
         }
     }
@@ -226,7 +213,7 @@ class MasterPasswordEnterPasswordPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        viewState.hideContent()
+        viewState.clearPasswordInputField()
         wipePassword()
     }
 
@@ -266,36 +253,37 @@ class MasterPasswordEnterPasswordPresenter(
 
         TermiusApplication.setSyncInProgress(false)
 
-        keyGenerationInteractor.saveApiKey(
+        keyGenerationInteractor.uploadKeys(
             apiKey = apiKey,
             email = email,
+            userId = authResponseModel.bulkAccountResponse.account.userId,
             masterPassword = masterPwd
         )
     }
 
     override fun onLoginFailed() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showError()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
         }
     }
 
     override fun onLoginOTPError(error: AuthyTokenErrorModel) {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideProgressDialog()
             // A one-time code is offered only for email sign-in. Both single sign-on variants get
             // the generic error.
             when (authenticationModel) {
                 is EmailAuthentication -> {
-                    viewState.showOtpRequired(
-                        authenticationModel = authenticationModel,
-                        masterPassword = masterPassword.toString(Charsets.UTF_8)
+                    viewState.navigateToTwoFactorVerificationScreen(
+                        emailAuthentication = authenticationModel,
+                        encodedPassword = masterPassword.toString(Charsets.UTF_8)
                     )
                 }
 
                 is FirebaseSingleSignOnAuthentication,
                 is EnterpriseSingleSignOnAuthentication -> {
-                    viewState.showError()
+                    viewState.showUnexpectedError()
                 }
             }
         }
@@ -303,15 +291,15 @@ class MasterPasswordEnterPasswordPresenter(
 
     override fun onClientNotAgreeServerPublicData() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showError()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
         }
     }
 
     override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.setErrorMessage(error.toString())
+            viewState.hideProgressDialog()
+            viewState.updatePasswordFieldError(error.toString())
         }
     }
 
@@ -320,59 +308,59 @@ class MasterPasswordEnterPasswordPresenter(
      */
     override fun onAuthIsBlocked(error: Int?) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showAuthBlocked(error)
+            viewState.hideProgressDialog()
+            viewState.showLoginIsBlocked(error)
         }
     }
 
     override fun onCannotInitializeClientSession() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showError()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
         }
     }
 
     override fun onLoginNetworkError() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideProgressDialog()
             viewState.showNetworkError()
         }
     }
 
     override fun onSignInUnexpectedError() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showError()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
         }
     }
 
     override fun onSignInInvalidCredentials(message: String) {
         presenterScope.launch {
-            viewState.setErrorMessage(message)
-            viewState.hideProgress()
-            avoAnalytics.trackLoginError("Invalid username/password")
+            viewState.updatePasswordFieldError(message)
+            viewState.hideProgressDialog()
+            avoAnalytics.reportLoginError("Invalid username/password")
         }
     }
 
     override fun onLoginError(details: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.setErrorMessage(details)
-            avoAnalytics.trackLoginError(details)
+            viewState.hideProgressDialog()
+            viewState.updatePasswordFieldError(details)
+            avoAnalytics.reportLoginError(details)
         }
     }
 
     override fun appIsOutDated(message: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.setErrorMessage(message)
+            viewState.hideProgressDialog()
+            viewState.updatePasswordFieldError(message)
         }
     }
 
     override fun onUserScheduledToDelete(message: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showUserScheduledToDelete(message)
+            viewState.hideProgressDialog()
+            viewState.showUserScheduledToDeleteDialog(message)
         }
     }
 
@@ -380,35 +368,35 @@ class MasterPasswordEnterPasswordPresenter(
         presenterScope.launch {
             // Stored keys are cleared before the user is sent to team SSO.
             keyStorage.clearKeys()
-            viewState.hideProgress()
-            viewState.showTeamSsoRequired()
+            viewState.hideProgressDialog()
+            viewState.navigateBack()
         }
     }
 
     override fun onResetPasswordSuccess() {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showResetPasswordSuccess()
+            viewState.hideProgressDialog()
+            viewState.showResetPasswordLinkSuccessfullySent()
         }
     }
 
     override fun onResetPasswordFailed(error: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showResetPasswordError(error)
+            viewState.hideProgressDialog()
+            viewState.showErrorSnackBar(error)
         }
     }
 
     override fun onResetPasswordError(e: Exception) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showError()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
         }
     }
 
     override fun onResetPasswordNetworkError(e: Exception) {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideProgressDialog()
             viewState.showNetworkError()
         }
     }
@@ -419,23 +407,23 @@ class MasterPasswordEnterPasswordPresenter(
      */
     override fun onKeysGenerated() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideProgressDialog()
             wipePassword()
-            sessionInitializer.initialize()
-            termiusStorage.setSessionActive(false)
-            termiusStorage.setSyncToken(null)
-            AppComponents.getInstance().syncManager.startProfileAndBulkSync()
+            sessionInitializer.closeAllSessions()
+            termiusStorage.setEmailFlowStarted(false)
+            termiusStorage.setLastSyncTime(null)
+            AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync()
 
-            viewState.hideContent()
+            viewState.clearPasswordInputField()
             wipePassword()
-            viewState.navigateToNext()
+            viewState.finishWithSuccess()
         }
     }
 
     override fun onKeyGenerationFail(message: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.setErrorMessage(message)
+            viewState.hideProgressDialog()
+            viewState.updatePasswordFieldError(message)
         }
     }
 
@@ -443,9 +431,9 @@ class MasterPasswordEnterPasswordPresenter(
      * The interactor supplies the credentials for the legacy retry, and the result comes back
      * through the same callbacks.
      */
-    override fun onLegacyLoginRequired(credentials: LegacyLoginInteractor.Credentials) {
+    override fun onLegacyLoginRequired(credentials: LegacyLoginInteractor.LegacyLoginCredentials) {
         presenterScope.launch {
-            loginInteractor.loginLegacy(credentials)
+            loginInteractor.legacyLogin(credentials)
         }
     }
 
@@ -455,7 +443,7 @@ class MasterPasswordEnterPasswordPresenter(
      */
     fun onMasterPasswordRequireTwoFactorCodeSuccess(login2faAuthResponseModel: Login2faAuthResponseModel) {
         presenterScope.launch {
-            viewState.showProgress()
+            viewState.showProgressDialog()
             persistApiKey(login2faAuthResponseModel.authResponseModel)
         }
     }
