@@ -291,7 +291,7 @@ public final class TermiusPremiumFeaturesListActivity extends TransparentStatusB
         super.onConfigurationChanged(newConfig);
         // Reset, then attach again. The dimension is re-read because resources can change with the
         // configuration.
-        promoColumnDecoration.reset();
+        promoColumnDecoration.release();
         GridLayoutManagerComponent gridLayoutManagerComponent = promoColumnDecoration;
         ActivityPremiumFeaturesListBinding binding = this.binding;
         if (binding == null) {
@@ -304,7 +304,7 @@ public final class TermiusPremiumFeaturesListActivity extends TransparentStatusB
     @Override
     protected void onDestroy() {
         // The decoration is reset before the superclass tears the activity down.
-        promoColumnDecoration.reset();
+        promoColumnDecoration.release();
         super.onDestroy();
     }
 

@@ -39,7 +39,7 @@ import themes.ThemeAttributes
 class OnboardingActivity : TransparentStatusBarActivity() {
 
     companion object {
-        // Feature the onboarding screen was opened for
+        // Feature the onboarding screen was opened for (Context's own featureId hides it: use Companion.featureId)
         private var featureId: Int = 0
         fun start(requesterActivity: Activity, onboardingResultFeatureId: Int) {
             featureId = onboardingResultFeatureId
@@ -185,7 +185,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
         )
         if (featureItemBinding != null) {
             binding.featureItemContainer.addView(featureItemBinding?.root)
-            val onboardingData = onboardingDataSource.getOnboardingData(featureId)
+            val onboardingData = onboardingDataSource.getOnboardingData(Companion.featureId)
             val title = getString(onboardingData.titleRes)
             val description = getString(onboardingData.descriptionRes)
             // The image may be given as a theme attribute that has to be resolved first
@@ -238,7 +238,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     private fun openRegistrationScreen() {
         val loginFlowIntent = Intent(this, LoginActivity::class.java)
         loginFlowIntent.action = "registrationFlowAction"
-        val arguments = LoginFlowArgs.Builder(featureId, true, true)
+        val arguments = LoginFlowArgs.Builder(Companion.featureId, true, true)
         loginFlowIntent.putExtras(arguments.build().toBundle())
         loginLauncher.launch(loginFlowIntent)
         // Reported after launch, once the registration screen has been requested.
@@ -282,7 +282,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
      * The end-of-trial reason comes from the data source for the current featureId.
      */
     private fun upgradeTermius() {
-        openEndOfTrialResultScreen(onboardingDataSource.getEndOfTrialReason(featureId))
+        openEndOfTrialResultScreen(onboardingDataSource.getEndOfTrialReason(Companion.featureId))
         setResult(RESULT_OK)
         finish()
     }
@@ -292,7 +292,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
      */
     private fun checkOfferState() {
         val isLogged = termiusStorage.isLoggedIn()
-        val offerType = offerManager.getOfferType(featureId)
+        val offerType = offerManager.getOfferType(Companion.featureId)
         offerManager.reportOfferShown(offerType, isLogged)
         offerManager.reportOfferState(offerType, isLogged)
     }
