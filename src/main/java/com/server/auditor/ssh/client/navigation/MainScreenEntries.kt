@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.server.auditor.ssh.client.models.UsedHost
 import history.ConnectionSelectionListener
 import history.HistoryFragment
@@ -59,6 +60,7 @@ internal fun SshNavigationDrawerActivity.newHistoryScreen(): HistoryFragment = H
     })
 }
 
-/** Connects to a past connection again: the connection wizard's part. */
+/** Connects to a past connection again, through the connection wizard. */
 private fun SshNavigationDrawerActivity.connect(host: UsedHost) {
+    NewConnectionFlowDialog.newInstance(host).show(supportFragmentManager, NewConnectionFlowDialog.TAG)
 }
