@@ -21,3 +21,6 @@ fun runWhenResumed(owner: LifecycleOwner, block: () -> Unit) {
         }
     })
 }
+
+/** Runs [block] on the fragment's view lifecycle once it is started (never after its view is gone). */
+fun androidx.fragment.app.Fragment.launchOnLifecycle(block: () -> Unit) = runWhenResumed(viewLifecycleOwner, block)

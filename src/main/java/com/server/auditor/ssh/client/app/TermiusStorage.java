@@ -231,6 +231,11 @@ public final class TermiusStorage {
     accountPreferences().edit().putBoolean("enterprise_sso", enterpriseSso).apply();
   }
 
+  /** Whether hosts can be added from the SFTP picker; its host editor is not in this build. */
+  public boolean isHostCreationEnabled() {
+    return getPreferences().getBoolean("host_creation_enabled", false);
+  }
+
   /** Stores the value (null removes it) and returns this storage. */
   private TermiusStorage put(String key, String value) {
     accountPreferences().edit().putString(key, value).apply();

@@ -15,6 +15,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
+import com.server.auditor.ssh.client.models.connections.Connection
+import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
@@ -62,12 +65,24 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
+            R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
             else -> return false
         }
         drawerLayout.closeDrawer(GravityCompat.START)
         return true
+    }
+
+    /** A host chosen in the SFTP picker is connected to through the connection wizard. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        @Suppress("DEPRECATION")
+        val host = data?.getSerializableExtra("selected_remote_host") as? Connection
+        if (requestCode == REQUEST_SFTP_PICKER && resultCode == 1001 && host != null) {
+            NewConnectionFlowDialog.newInstance(host).show(supportFragmentManager, NewConnectionFlowDialog.TAG)
+        }
     }
 
     /** Shows a top-level screen; its own bar menu and FAB conditions come with it. */
@@ -116,4 +131,8 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
     }
 
     class ToastEvent(val message: String)
+
+    private companion object {
+        const val REQUEST_SFTP_PICKER = 1001
+    }
 }

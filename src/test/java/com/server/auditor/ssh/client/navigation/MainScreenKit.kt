@@ -38,8 +38,8 @@ object MainScreenKit {
         return main
     }
 
-    fun list(main: SshNavigationDrawerActivity): RecyclerView {
-        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+    fun list(main: android.app.Activity, id: Int = R.id.recycler_view): RecyclerView {
+        val list = main.findViewById<RecyclerView>(id)
         // Lays the rows out, so they can be clicked.
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 4000)

@@ -13,7 +13,7 @@ import viewbinding.SftpConnectionSelectionBinding
 import adapters.ConnectionListAdapter
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.viewholders.ConnectionViewHolder
 import com.server.auditor.ssh.client.presenters.SftpConnectionSelectionPresenter
@@ -144,7 +144,7 @@ class SftpConnectionSelection : ConnectionSelectionView, MvpAppCompatFragment(),
             requireBinding().emptyConnectionsListScreenContainer.visibility = View.VISIBLE
             // The add-server controls on the empty screen show only when host creation is enabled
             // in AppStorage.
-            if (AppStorage.getInstance().isHostCreationEnabled()) {
+            if (TermiusStorage.getInstance().isHostCreationEnabled()) {
                 requireBinding().addNewServerButton.visibility = View.VISIBLE
                 requireBinding().addNewServerDeclaration.visibility = View.VISIBLE
             } else {
