@@ -7,6 +7,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
@@ -27,6 +34,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -162,5 +170,39 @@ class SharingFragmentTest {
         val link = shadowOf(credentials).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(credentials.getString(R.string.credentials_sharing_link_learn_more_multikey), link.dataString)
+    }
+
+    @Test
+    fun customerSurveyShowsOnTheSharingTabOnly() {
+        server.inAppMessages["ann"] = mutableListOf(Gson().toJsonTree(mapOf("id" to 7, "deep_link" to "termius-message://ces-survey")) as JsonObject)
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val main = controller.get()
+        val messages = ViewModelProvider(main)[InAppMessageRouterViewModel::class.java].inAppMessagesLiveData
+        idleUntil { messages.value != null }
+        assertNull(main.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
+
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        controller.pause().resume()
+
+        idleUntil { main.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") != null }
+    }
+
+    @Test
+    fun hostDuplicatedIntoASharedGroupIsMovedAndSharedOnceConfirmed() {
+        prod.setShared(true)
+        app.groupDBAdapter.putItem(prod)
+        val copyId = app.hostDBAdapter.putItem(HostDBModel().apply { title = "copy" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupSharingActivity::class.java)
+            .putExtra("group_id", prod.idInDatabase).putExtra("group_ids", arrayOf<Long>())
+            .putExtra("hosts_needed_to_accept", arrayOf(copyId))
+
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { sharing.isFinishing }
+
+        val copy = app.hostDBAdapter.getItemByLocalId(copyId)
+        assertEquals(prod.idInDatabase, copy.groupId)
+        assertTrue(copy.isShared)
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
     }
 }
