@@ -11,7 +11,10 @@ import android.widget.ListView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity
+import androidx.fragment.app.Fragment
 import elderex.ShareListPresenter
+import group.fragment.CreateGroupFragment
+import group.fragment.EditGroupFragment
 import elderex.ShareListView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -29,6 +32,12 @@ class SharingFragment : MvpAppCompatFragment(), ShareListView {
     override fun onResume() {
         super.onResume()
         presenter.onShown()
+        // The main screen's FAB makes a new group here.
+        requireActivity().findViewById<View>(R.id.material_fab)?.setOnClickListener { openEditor(CreateGroupFragment.newInstance(null)) }
+    }
+
+    private fun openEditor(editor: Fragment) {
+        parentFragmentManager.beginTransaction().replace(id, editor).addToBackStack(null).commit()
     }
 
     override fun initViews(selectionMap: LongSparseArray<Boolean>) {
@@ -36,6 +45,10 @@ class SharingFragment : MvpAppCompatFragment(), ShareListView {
         val list = requireView().findViewById<ListView>(R.id.share_list)
         list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         list.setOnItemClickListener { _, _, position, _ -> presenter.onItemClicked(items[position].group.idInDatabase) }
+        list.setOnItemLongClickListener { _, _, position, _ ->
+            openEditor(EditGroupFragment.newInstance(items[position].group.idInDatabase, null))
+            true
+        }
         requireView().findViewById<Button>(R.id.share_button).setOnClickListener { presenter.onShareClicked() }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -204,5 +205,21 @@ class SharingFragmentTest {
         assertEquals(prod.idInDatabase, copy.groupId)
         assertTrue(copy.isShared)
         assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
+    }
+
+    @Test
+    fun newGroupFromTheSharingTabIsStoredAndSynced() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter != null }
+
+        main.findViewById<View>(R.id.material_fab).performClick()
+        idleUntil { main.findViewById<EditText>(R.id.group_title_field) != null }
+        main.findViewById<EditText>(R.id.group_title_field).setText("Ops")
+        main.findViewById<Button>(R.id.save_group).performClick()
+
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 2 }
+        assertEquals(1, app.groupDBAdapter.getItemList("title=?", "Ops").size)
+        idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Ops" } }
     }
 }
