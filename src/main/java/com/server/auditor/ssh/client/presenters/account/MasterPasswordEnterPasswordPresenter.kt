@@ -4,7 +4,6 @@ import android.text.Editable
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
@@ -56,18 +55,18 @@ class MasterPasswordEnterPasswordPresenter(
      */
     private val dbAdapters = with(AppComponents.getInstance()) {
         DbAdapters(
-            ioDispatcher = Dispatchers.IO,
-            groupDBAdapter = groupDBAdapter,
-            hostDBAdapter = hostDBAdapter,
-            knownHostsDBAdapter = knownHostsDBAdapter,
-            pfDBAdapter = pfRulesDBAdapter,
-            sshConfigDBAdapter = sshConfigDBAdapter,
-            identityDBAdapter = identityDBAdapter,
-            sshKeyDBAdapter = sshKeyDBAdapter,
-            tagDBAdapter = tagDBAdapter,
-            tagHostDBAdapter = tagHostDBAdapter,
-            telnetDBAdapter = telnetConfigDBAdapter,
-            lastConnectionDBAdapter = lastConnectionDBAdapter,
+            Dispatchers.IO,
+            groupDBAdapter,
+            hostDBAdapter,
+            knownHostsDBAdapter,
+            pfRulesDBAdapter,
+            sshConfigDBAdapter,
+            identityDBAdapter,
+            sshKeyDBAdapter,
+            tagDBAdapter,
+            tagHostDBAdapter,
+            telnetConfigDBAdapter,
+            lastConnectionDBAdapter,
         )
     }
     /**
@@ -142,7 +141,7 @@ class MasterPasswordEnterPasswordPresenter(
         )
         // True only when every result is valid; with one validator this equals that result's
         // isValid().
-        return !validators.any { !it.isValid() }
+        return !validators.any { !it.isValid }
     }
 
     private fun startLoginFlow() {
@@ -251,12 +250,12 @@ class MasterPasswordEnterPasswordPresenter(
             return
         }
 
-        TermiusApplication.setSyncInProgress(false)
+        termiusStorage.setSyncInProgress(false)
 
         keyGenerationInteractor.uploadKeys(
             apiKey = apiKey,
             email = email,
-            userId = authResponseModel.bulkAccountResponse.account.userId,
+            userId = authResponseModel.bulkAccountResponse.account.userId ?: 0,
             masterPassword = masterPwd
         )
     }
