@@ -8,7 +8,9 @@ import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.properties.SshProperties
@@ -33,7 +35,7 @@ class NewConnectionFlowTest {
 
     private val server = SshServer().addPasswordUser("alice", "secret")
     private val port = server.start()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private var activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private lateinit var dialog: NewConnectionFlowDialog
 
     @After
@@ -42,12 +44,30 @@ class NewConnectionFlowTest {
         server.stop()
     }
 
+    private fun addHost(identity: Identity? = null, port: Int? = this.port) = AppComponents.getInstance().hostDBRepository
+        .addHost(Host("lab", SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null)
+
     private fun open(identity: Identity? = null, port: Int? = this.port) {
-        val repository = AppComponents.getInstance().hostDBRepository
-        val hostId = repository.addHost(Host("lab", SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null)
-        dialog = NewConnectionFlowDialog.newInstance(repository.getHostById(hostId))
+        val hostId = addHost(identity, port)
+        dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
         dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG + hostId)
     }
+
+    /** Main screen, History, the past connection to "lab": the wizard opens. */
+    private fun openFromHistory() {
+        val hostId = addHost()
+        AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab"; connectionStatus = "success" })
+        val main = MainScreenKit.open(R.id.drawer_history)
+        MainScreenKit.waitFor { MainScreenKit.views(MainScreenKit.list(main)).any { it is TextView && it.text.toString() == "lab" } }
+        val list = MainScreenKit.list(main)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> MainScreenKit.views(row).any { it is TextView && it.text.toString() == "lab" } }.performClick()
+        MainScreenKit.idle()
+        activity = main
+        dialog = main.supportFragmentManager.findFragmentByTag(NewConnectionFlowDialog.TAG) as NewConnectionFlowDialog
+    }
+
+    private fun historyAfterSeed() = history().drop(1)
 
     private fun <T : View> view(id: Int): T? = dialog.binding.stepContainer.findViewById(id)
 
@@ -75,7 +95,7 @@ class NewConnectionFlowTest {
 
     @Test
     fun usernameFingerprintAndPasswordConnectAndAWrongPasswordFails() {
-        open()
+        openFromHistory()
         type(R.id.username_input_field, "alice")
         waitFor(R.id.continue_button).performClick()
         waitFor(R.id.accept_button).performClick()
@@ -86,15 +106,15 @@ class NewConnectionFlowTest {
         waitForTerminal()
         assertTrue("auth alice password" in server.log)
         assertEquals(1, AppComponents.getInstance().knownHostsDBAdapter.getItemList(null).size)
-        assertEquals(listOf("success"), history())
+        assertEquals(listOf("success"), historyAfterSeed())
 
         open()
         type(R.id.username_input_field, "alice")
         waitFor(R.id.continue_button).performClick()
         type(R.id.password_input_field, "nope")
         waitFor(R.id.first_button).performClick()
-        waitUntil("the failure") { history().size == 2 }
-        assertEquals(listOf("success", "failed"), history())
+        waitUntil("the failure") { historyAfterSeed().size == 2 }
+        assertEquals(listOf("success", "failed"), historyAfterSeed())
     }
 
     @Test
