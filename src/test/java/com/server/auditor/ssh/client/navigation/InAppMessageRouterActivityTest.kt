@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.navigation
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.R
@@ -80,9 +81,15 @@ class InAppMessageRouterActivityTest {
     }
 
     @Test
-    fun lowRatingLeadsToTextFeedback() {
-        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        activity.createRouter().showRateUsSheet(InAppMessage(7, null, null, "termius-message://ces-survey"))
+    fun surveyOnTheSharingTabLeadsFromALowRatingToTextFeedback() {
+        val main = mainScreenController("termius-message://ces-survey")
+        val activity = main.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
+
+        // The survey waits for the sharing tab, and shows when the main screen comes back to it.
+        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        main.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         val rateUs = activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
 
