@@ -38,4 +38,20 @@ public final class ConfigManager {
 
   public void reportRateUsAnswer(String answer, int rating, String feedback) {
   }
+  public void reportUnlockScreenOpened(String authMethod) {
+  }
+
+  /** The analytics name of a way of signing in. */
+  public String analyticsKeyFor(Object authenticationModel) {
+    return authenticationModel == null ? "" : authenticationModel.getClass().getSimpleName();
+  }
+
+  public void reportLoginError(String message) {
+  }
+
+  public void reportLoggedIn(String authMethod) {
+  }
+
+  public void setUserInfo(String email, Object userPlan, String authMethod) {
+  }
 }

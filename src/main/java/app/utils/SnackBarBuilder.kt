@@ -15,5 +15,15 @@ class SnackBarBuilder {
         @JvmStatic
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
+
+        /** A snackbar telling of a failure. */
+        @JvmStatic
+        fun error(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
+        /** A snackbar telling of a success or a fact. */
+        @JvmStatic
+        fun info(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
     }
 }

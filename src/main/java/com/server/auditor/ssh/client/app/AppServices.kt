@@ -11,6 +11,9 @@ import kotlinx.serialization.json.Json
  */
 class AppServices(private val apiKeyProvider: () -> ApiKey?) {
 
+    /** Over the key the app's storage holds. */
+    constructor() : this({ TermiusStorage.getInstance().apiKey })
+
     val apiKey: ApiKey?
         get() = apiKeyProvider()
 

@@ -19,6 +19,8 @@ public class TermiusApplication extends Application {
 
   private static boolean lockForced;
 
+  private static boolean localOnlyMode = true;
+
   public static Context getAppContext() {
     return appContext;
   }
@@ -44,6 +46,15 @@ public class TermiusApplication extends Application {
 
   public static void setLockForced(boolean forced) {
     lockForced = forced;
+  }
+
+  /** Whether the app is used without an account; signing in or up turns it off. */
+  public static boolean isLocalOnlyMode() {
+    return localOnlyMode;
+  }
+
+  public static void setLocalOnlyMode(boolean localOnly) {
+    localOnlyMode = localOnly;
   }
 
   @Override

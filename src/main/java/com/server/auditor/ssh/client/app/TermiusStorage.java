@@ -100,6 +100,20 @@ public final class TermiusStorage {
         .apply();
   }
 
+  /** The account's encrypted settings ([sharing] picks none apart here: there is one store). */
+  public TermiusStorage getSecureStorage(boolean sharing) {
+    return this;
+  }
+
+  /** Stores the account's single sign-on token, encrypted; null removes it. */
+  public void setAuthToken(String token) {
+    if (token == null) {
+      keyValueStorage.remove("auth_token");
+    } else {
+      keyValueStorage.putEncrypted("auth_token", token.getBytes(StandardCharsets.UTF_8));
+    }
+  }
+
   /** Whether in-app messages are held back; off until it is stored. */
   public boolean isMessagesSuppressed() {
     return accountPreferences().getBoolean("messages_suppressed", false);
@@ -183,6 +197,11 @@ public final class TermiusStorage {
   }
 
   /** Whether the account signed in through its enterprise's single sign-on. */
+  /** Whether the account signs in with single sign-on. */
+  public void setHasSso(boolean hasSso) {
+    accountPreferences().edit().putBoolean("has_sso", hasSso).apply();
+  }
+
   public boolean isEnterpriseSso() {
     return accountPreferences().getBoolean("enterprise_sso", false);
   }

@@ -42,6 +42,11 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
         receiver?.send(if (hasNext) 1 else 0, null)
     }
 
+    /** With [waitForRunning], waits until the syncs asked for so far have ended (before another account signs in). */
+    fun shutdown(waitForRunning: Boolean) {
+        if (waitForRunning) submit {}.get()
+    }
+
     /** Deletes the connection history here and on the server. */
     fun deleteAllHistory(): Future<*> = submit {
         history.deleteAllItems()

@@ -19,29 +19,29 @@ import androidx.core.view.WindowInsetsCompat.Type
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.UnlockYourTermiusVaultPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import alerts.ThemedDialogBuilder
-import coroutines.launchOnLifecycle
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedDialogBuilder
+import extensions.launchOnMain as launchOnLifecycle
 import databinding.DialogResetPasswordBinding
 import databinding.FragmentUnlockYourTermiusVaultBinding
-import dialogs.ApiKeyHolder
+import dialogs.ProgressDialogBuilder as ApiKeyHolder
 import dialogs.ErrorDialogBuilder
 import navargs.UnlockYourTermiusVaultScreenArgs
-import navigation.findNavController
-import uiutils.KeyboardUtils
+import androidx.navigation.fragment.findNavController
+import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
-import validation.ValidationError
-import validators.EmailValidator
-import views.LegacyLoginListener
+import errors.InputError as ValidationError
+import se.EmailValidator
+import unlockview.UnlockYourTermiusVaultView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 
 class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
-    LegacyLoginListener {
+    UnlockYourTermiusVaultView {
 
     private val args by navArgs<UnlockYourTermiusVaultScreenArgs>()
 
@@ -75,7 +75,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
      * every view teardown. This keeps the flag from staying on the shared activity window.
      */
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isScreenCaptureProtectionEnabled()) {
+        if (AppStorage.getInstance().isSecureScreenEnabled()) {
             requireActivity().window?.setFlags(
                 LayoutParams.FLAG_SECURE,
                 LayoutParams.FLAG_SECURE
@@ -118,7 +118,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         // onCreateView.
         binding = null
 
-        hideProgressDialog()
+        hideProgress()
         clearSecureFlag()
     }
 
@@ -133,8 +133,8 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         // right padding stay as inflated. The insets are returned unconsumed so child views still
         // get them.
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root) { v, insets ->
-            val top = insets.getInsets(Type.e()).top
-            val bottom = insets.getInsets(Type.d()).bottom
+            val top = insets.getInsets(Type.statusBars()).top
+            val bottom = insets.getInsets(Type.navigationBars()).bottom
             v.setPadding(v.paddingLeft, top, v.paddingRight, bottom)
             insets
         }
@@ -153,7 +153,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun navigateToTwoFactorVerificationScreen(
+    override fun showTwoFactorCodeInput(
         emailAuthentication: EmailAuthentication,
         encodedPassword: String
     ) {
@@ -168,7 +168,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun navigateToLogoutConfirmationScreen() {
+    override fun showLogoutConfirmation() {
         launchOnLifecycle(this) {
             val action = UnlockYourTermiusVaultScreenDirections
                 .actionUnlockYourTermiusVaultScreenToLogoutConfirmationScreen()
@@ -177,35 +177,41 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun navigateToUnsyncedPersonalDataScreen(
+    override fun showUnsyncedPersonalDataSetup(
         authResponseModel: AuthResponseModel
     ) {
-        launchOnLifecycle(this) {
-            val action = UnlockYourTermiusVaultScreenDirections
-                .actionUnlockYourTermiusVaultScreenToUnsyncedPersonalDataScreen(authResponseModel)
-
-            findNavController().navigate(action)
-        }
+        // The unsynced-personal-data screen is not part of the app: its setup is taken as done.
+        presenter.onUnsyncedPersonalDataSetupFinished(authResponseModel)
     }
 
-    override fun updatePasswordFieldError(validationError: ValidationError?) {
+    override fun showError(validationError: ValidationError?) {
         launchOnLifecycle(this) {
             requireBinding.passwordInputLayout.error = validationError?.getMessage(requireContext())
         }
     }
 
-    override fun updateUnlockButtonState(isEnabled: Boolean) {
+    override fun setUnlockButtonEnabled(isEnabled: Boolean) {
         launchOnLifecycle(this) {
             requireBinding.loginButton.isEnabled = isEnabled
         }
     }
 
-    override fun finishWithSuccess() {
+    override fun showUnlockSuccess() {
         launchOnLifecycle(this) {
-            val activity = requireActivity()
-            // The calling activity receives RESULT_FIRST_USER just before this activity finishes.
-            activity.setResult(Activity.RESULT_FIRST_USER)
-            activity.finish()
+            // The calling activity receives RESULT_FIRST_USER when this activity finishes.
+            requireActivity().setResult(Activity.RESULT_FIRST_USER)
+        }
+    }
+
+    override fun closeScreen() {
+        launchOnLifecycle(this) {
+            requireActivity().finish()
+        }
+    }
+
+    override fun refreshView() {
+        launchOnLifecycle(this) {
+            applySecureFlag()
         }
     }
 
@@ -251,18 +257,18 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun showResetPasswordLinkSuccessfullySent() {
+    override fun showResetPasswordSuccess() {
         launchOnLifecycle(this) {
             showMessage(getString(R.string.toast_password_reset_instructions))
         }
     }
 
-    override fun showLoginBlockedDialog(messageId: Int?) {
+    override fun showAuthBlocked(hours: Int?) {
         launchOnLifecycle(this) {
             val builder = ThemedDialogBuilder(requireContext())
 
             ErrorDialogBuilder(builder)
-                .setMessage(messageId)
+                .setMessage(hours)
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
                     dialog.cancel()
                     dialog.dismiss()
@@ -270,7 +276,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun clearPasswordInputField() {
+    override fun clearPasswordInput() {
         launchOnLifecycle(this) {
             // setText fires the TextWatcher, so the presenter also receives the now-empty
             // password.
@@ -280,45 +286,45 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
 
     override fun showNetworkError() {
         launchOnLifecycle(this) {
-            showErrorSnackBar(getString(R.string.toast_internet_available))
+            showResetPasswordError(getString(R.string.toast_internet_available))
         }
     }
 
     override fun showUnexpectedError() {
         launchOnLifecycle(this) {
-            showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
+            showResetPasswordError(getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun showErrorSnackBar(errorMessage: String) {
+    override fun showResetPasswordError(errorMessage: String) {
         launchOnLifecycle(this) {
             // After the view is destroyed there is no anchor, and the message is dropped.
             view?.let {
-                SnackBarBuilder.createErrorSnackbar(it.context, it, errorMessage, Snackbar.LENGTH_LONG).show()
+                SnackBarBuilder.error(it.context, it, errorMessage, Snackbar.LENGTH_LONG).show()
             }
         }
     }
 
-    override fun hideKeyboard() {
+    fun hideKeyboard() {
         launchOnLifecycle(this) {
             KeyboardUtils.hideKeyboard(requireBinding.passwordEditText)
         }
     }
 
-    override fun showKeyboard() {
+    fun showKeyboard() {
         launchOnLifecycle(this) {
             KeyboardUtils.showKeyboard(requireBinding.passwordEditText)
         }
     }
 
-    override fun showProgressDialog() {
+    override fun showProgress() {
         launchOnLifecycle(this) {
             // The guard keeps repeated show requests from re-showing an already visible dialog.
             if (progressDialog.isShowing.not()) progressDialog.show()
         }
     }
 
-    override fun hideProgressDialog() {
+    override fun hideProgress() {
         launchOnLifecycle(this) {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
@@ -408,7 +414,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
 
     private fun showMessage(message: String) {
         view?.let { targetView ->
-            SnackBarBuilder.createInfoSnackbar(targetView.context, targetView, message, Snackbar.LENGTH_LONG)
+            SnackBarBuilder.info(targetView.context, targetView, message, Snackbar.LENGTH_LONG)
                 .show()
         }
     }

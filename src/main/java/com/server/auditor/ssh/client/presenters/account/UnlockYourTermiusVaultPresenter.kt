@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import analytics.ConfigManager
+import config.ConfigManager
 import android.text.Editable
 import apihelpers.AnalyticsApiHelper
 import apihelpers.ApiCallFactory
@@ -23,11 +23,11 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.AuthRespons
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import connectivity.asyncOnlineChecker
+import app.utils.asyncOnlineChecker
 import dbaccess.DbAdapters
 import deviceinfo.DeviceInfoStore
-import errormessages.ErrorMessage
-import hexcoding.HexUtils
+import errors.InputError as ErrorMessage
+import nc.HexUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loginflow.LegacyLoginInteractor
@@ -264,7 +264,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage.Text(message))
+            viewState.showError(ErrorMessage(message))
             avoAnalytics.reportLoginError(message)
         }
 
@@ -283,7 +283,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage.Text(message))
+            viewState.showError(ErrorMessage(message))
 
             //  Log invalid username / password to metrics
             avoAnalytics.reportLoginError("Invalid username/password")
@@ -304,7 +304,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage.Text(message))
+            viewState.showError(ErrorMessage(message))
         }
 
     }
@@ -313,7 +313,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage.Text(message))
+            viewState.showError(ErrorMessage(message))
         }
 
     }
@@ -323,7 +323,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
         presenterScope.launch {
             viewState.hideProgress()
             // The model's toString output is shown as the error text.
-            viewState.showError(ErrorMessage.Text(minimalVersionErrorModel.toString()))
+            viewState.showError(ErrorMessage(minimalVersionErrorModel.toString()))
         }
 
     }
@@ -360,7 +360,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage.Text(message))
+            viewState.showError(ErrorMessage(message))
         }
 
     }
@@ -452,7 +452,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         avoAnalytics.setUserInfo(email, userPlan, avoAnalytics.analyticsKeyFor(authenticationModel))
 
-        TermiusApplication.setAuthenticated(false)
+        TermiusApplication.setLocalOnlyMode(false)
 
         TermiusStorage.getInstance().setHasSso(account.hasSSO)
         TermiusStorage.getInstance().setEnterpriseSso(authenticationModel is EnterpriseSingleSignOnAuthentication)

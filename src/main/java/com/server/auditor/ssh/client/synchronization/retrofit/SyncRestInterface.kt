@@ -111,4 +111,18 @@ interface SyncRestInterface {
     /** Checks `{"code"}`: `{"status": "valid"}`, or 400 with `status` `invalid` / `expired`. */
     @POST("api/v1/account/new-crypto/reset-code/check/")
     fun checkNewCryptoResetCode(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Signs in `{"email"}` (or `firebase_token`, or `sso_token`) with `{"password"}` (hex-encoded),
+     * `otp_token` when the account uses two-factor codes, and the device's `app_version` and
+     * `device_id`: `{"username", "key", "account", "team"}`; 401 for a wrong password, 400 with
+     * `otp_required` when the code is missing, 426 with `minimal_version`, 429 with
+     * `time_remaining` (seconds) after too many tries.
+     */
+    @POST("api/v1/account/login/")
+    fun login(@Body body: JsonObject): Call<JsonObject>
+
+    /** Emails `{"email"}` a link to reset its password: 200; 400 with `detail` for an invalid email. */
+    @POST("api/v1/account/password-reset/")
+    fun resetPassword(@Body body: JsonObject): Call<JsonObject>
 }

@@ -1,15 +1,24 @@
 package com.server.auditor.ssh.client.synchronization.api.models.user
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The account data of the cloud API's `api/v1/account/bulk/`: the team the account is in, if any,
- * and whether the account may move its data to the new encryption.
+ * whether the account may move its data to the new encryption, and the account itself.
  */
 class BulkAccountResponse(
     val team: Team?,
-    @SerializedName("new_crypto_migration_available") val newCryptoMigrationAvailable: Boolean = false
-) {
+    @SerializedName("new_crypto_migration_available") val newCryptoMigrationAvailable: Boolean = false,
+    val account: Account? = null
+) : Serializable {
 
-    class Team(val id: Int, val name: String?)
+    class Team(val id: Int, val name: String?) : Serializable
+
+    class Account(
+        val email: String?,
+        @SerializedName("user_id") val userId: Int?,
+        @SerializedName("plan_type") val planType: String?,
+        @SerializedName("has_sso") val hasSSO: Boolean = false
+    ) : Serializable
 }
