@@ -2,6 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.view.View
+import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -16,6 +17,7 @@ class SnackBarBuilder {
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
 
+<<<<<<< HEAD
         /** A snackbar telling of a failure. */
         @JvmStatic
         fun error(context: Context, view: View, text: String, duration: Int): Snackbar =
@@ -25,5 +27,11 @@ class SnackBarBuilder {
         @JvmStatic
         fun info(context: Context, view: View, text: String, duration: Int): Snackbar =
             make(context, view, text, duration)
+=======
+        /** The same, with the text of the string resource [textRes]. */
+        @JvmStatic
+        fun make(context: Context, view: View, @StringRes textRes: Int, duration: Int): Snackbar =
+            make(context, view, context.getString(textRes), duration)
+>>>>>>> main
     }
 }
