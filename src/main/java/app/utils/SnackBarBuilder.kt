@@ -17,7 +17,6 @@ class SnackBarBuilder {
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
 
-<<<<<<< HEAD
         /** A snackbar telling of a failure. */
         @JvmStatic
         fun error(context: Context, view: View, text: String, duration: Int): Snackbar =
@@ -27,11 +26,10 @@ class SnackBarBuilder {
         @JvmStatic
         fun info(context: Context, view: View, text: String, duration: Int): Snackbar =
             make(context, view, text, duration)
-=======
+
         /** The same, with the text of the string resource [textRes]. */
         @JvmStatic
         fun make(context: Context, view: View, @StringRes textRes: Int, duration: Int): Snackbar =
             make(context, view, context.getString(textRes), duration)
->>>>>>> main
     }
 }
