@@ -88,4 +88,16 @@ public final class ConfigManager {
 
   public void setUserInfo(String email, Object userPlan, String authMethod) {
   }
+
+  public void onSignInChooserShown() {
+  }
+
+  public void onContinueWithEnterpriseClicked() {
+  }
+
+  public void reportSignUpChooserScreenShown() {
+  }
+
+  public void reportOnboardingSkipped() {
+  }
 }

@@ -50,6 +50,18 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the account's password. */
     val passwords = ConcurrentHashMap<String, String>()
 
+    /** Username (the account's email) -> its two-factor code, for the accounts that use one. */
+    val otpCodes = ConcurrentHashMap<String, String>()
+
+    /** Username -> the account's user id and plan (`user_id`, `plan_type`, `has_sso`), given at its first sign-in. */
+    val accounts = ConcurrentHashMap<String, Map<String, Any>>()
+
+    /** Emails a password reset link was sent to, oldest first. */
+    val passwordResets: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
+    /** Email -> times of its failed sign-ins in the last hour; after 5 sign-in is blocked. */
+    private val loginFailures = HashMap<String, MutableList<Long>>()
+
     /** Usernames of the accounts offered the move to the new encryption (told in their bulk data). */
     val newCryptoOffered: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -75,6 +87,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** One-time token an identity provider gave at sign-in -> email; spent by its exchange. */
     val ssoOneTokens = ConcurrentHashMap<String, String>()
 
+    /** Token the Google or Apple sign-in stand-in issued -> the email it signed in. */
+    val firebaseTokens = ConcurrentHashMap<String, String>()
+
     /** Domain token issued for a one-time token -> email. */
     val ssoDomainTokens = ConcurrentHashMap<String, String>()
 
@@ -82,6 +97,46 @@ class CloudApiServer : StandInServer(PROPERTY) {
     private val ssoRequests = HashMap<String, MutableList<Long>>()
 
     init {
+        route("POST", "/api/v1/account/login/") { call ->
+            val body = call.json()
+            val email = body["email"]?.asString ?: body["sso_token"]?.asString?.let(ssoDomainTokens::get)
+                ?: body["firebase_token"]?.asString?.let(firebaseTokens::get)
+            val password = body["password"]?.asString.orEmpty().chunked(2).mapNotNull { it.toIntOrNull(16)?.toByte() }.toByteArray().toString(Charsets.UTF_8)
+            val now = System.currentTimeMillis()
+            val failures = synchronized(loginFailures) {
+                loginFailures.getOrPut(email.orEmpty(), ::mutableListOf).apply { removeAll { it <= now - 3_600_000 } }.toList()
+            }
+            val otp = email?.let(otpCodes::get)
+            val minimal = minimalVersion
+            when {
+                minimal != null && body["app_version"]?.asString.orEmpty() < minimal ->
+                    json(426, mapOf("detail" to "This version of the app is no longer supported.", "minimal_version" to minimal))
+                failures.size >= 5 -> json(429, mapOf("detail" to "Too many attempts.", "time_remaining" to (failures[0] + 3_600_000 - now + 999) / 1000))
+                email == null || passwords[email] == null || passwords[email] != password -> {
+                    synchronized(loginFailures) { loginFailures.getOrPut(email.orEmpty(), ::mutableListOf) += now }
+                    json(401, mapOf("detail" to "Invalid username or password."))
+                }
+                otp != null && body["otp_token"] == null -> json(400, mapOf("detail" to "Enter the two-factor code.", "otp_required" to true))
+                otp != null && body["otp_token"].asString != otp -> json(400, mapOf("detail" to "Invalid two-factor code."))
+                else -> json(200, mapOf("username" to email, "key" to addKey(email), "team" to teams[email], "account" to account(email)))
+            }
+        }
+        route("POST", "/api/v1/account/firebase/detect-action/") { call ->
+            when (val email = firebaseTokens[call.json()["firebase_token"]?.asString.orEmpty()]) {
+                null -> json(400, mapOf("detail" to "Invalid sign-in token."))
+                else -> json(200, mapOf("action" to if (passwords.containsKey(email)) "login" else "signup"))
+            }
+        }
+        route("POST", "/api/v1/account/password-reset/") { call ->
+            val email = call.json()["email"]?.asString.orEmpty()
+            if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+                json(400, mapOf("detail" to "Enter a valid email address."))
+            } else {
+                // Sent whether or not the account exists, so the answer tells nobody which emails have one.
+                passwordResets += email
+                json(200, mapOf("detail" to "Password reset email sent."))
+            }
+        }
         authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
         authRoute("GET", "/api/v1/account/bulk/") { _, username ->
             json(200, mapOf("team" to teams[username], "new_crypto_migration_available" to (username in newCryptoOffered)))
@@ -246,6 +301,10 @@ class CloudApiServer : StandInServer(PROPERTY) {
     private fun noContent() = MockResponse().setResponseCode(204)
 
     private fun Call.json(): JsonObject = JsonParser.parseString(body).asJsonObject
+
+    /** The account data of [email] (its user id and plan, and the email). */
+    fun account(email: String): Map<String, Any> =
+        mapOf("email" to email) + accounts.getOrPut(email) { mapOf("user_id" to accounts.size + 1, "plan_type" to "Free", "has_sso" to false) }
 
     /** Accepts [key] for [username] from now on and returns it; a new random key by default. */
     fun addKey(username: String, key: String = UUID.randomUUID().toString()): String {

@@ -11,4 +11,9 @@ class ProgressDialogBuilder(context: Context) : AlertDialog.Builder(context) {
         setView(ProgressBar(context))
         setCancelable(false)
     }
+
+    /** One the user can dismiss when [cancelable]. */
+    constructor(context: Context, cancelable: Boolean) : this(context) {
+        setCancelable(cancelable)
+    }
 }

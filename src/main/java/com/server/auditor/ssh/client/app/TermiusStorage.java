@@ -231,6 +231,11 @@ public final class TermiusStorage {
   }
 
   /** Whether the account signed in through its enterprise's single sign-on. */
+  /** Stores the plan of the account ("Free" when used without one). */
+  public void setUserPlanType(String planType) {
+    accountPreferences().edit().putString("plan_type", planType).apply();
+  }
+
   /** Whether the account signs in with single sign-on. */
   public void setHasSso(boolean hasSso) {
     accountPreferences().edit().putBoolean("has_sso", hasSso).apply();

@@ -28,18 +28,18 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
 import com.server.auditor.ssh.client.presenters.account.SignUpChooserPresenter
-import coroutines.launch
-import coroutines.launchNow
+import extensions.launchOnMain as launch
+import extensions.launchOnMain as launchNow
 import databinding.SignUpChooserBinding
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navargs.SignUpChooserArgs
+import navargs.LoginFlowArgs as SignUpChooserArgs
 import inappmessage.SignUpListener
 import app.utils.SnackBarBuilder
 import utils.SpannableHelper
 import utils.formatAsMmSs
-import utils.getMaterialColorAttr
+import app.utils.getMaterialColorAttr
 import views.SignUpChooserView
 
 class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
@@ -59,9 +59,9 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
 
     private val presenter by moxyPresenter {
         SignUpChooserPresenter(
-            args.appStorage,
-            args.appStatistics,
-            args.firebaseAuthenticator,
+            args.featureType,
+            args.needSyncKeysAndPasswords,
+            args.needCreateTrialAccount,
         )
     }
 
@@ -248,32 +248,32 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun navigateToSingleSignOnSignInScreen(firebaseSingleSignOnAuthentication: FirebaseSingleSignOnAuthentication) {
+    override fun showLinkScreen(firebaseSingleSignOnAuthentication: FirebaseSingleSignOnAuthentication) {
         launch {
             val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSingleSignOnSignIn(firebaseSingleSignOnAuthentication)
             findNavController().navigate(action)
         }
     }
 
-    override fun navigateToSingleSignOnSignUpScreen(
+    override fun navigateToNextScreen(
         flowType: Int,
         firebaseSingleSignOnAuthentication: FirebaseSingleSignOnAuthentication,
-        isLoginFlow: Boolean,
-        isOnboarding: Boolean
+        isOnboarding: Boolean,
+        isLoginFlow: Boolean
     ) {
         launch {
             val action = SignUpChooserScreenDirections
                 .actionSignUpChooserScreenToSingleSignOnSignUp(
                     flowType,
                     firebaseSingleSignOnAuthentication,
-                    isLoginFlow,
-                    isOnboarding
+                    isOnboarding,
+                    isLoginFlow
                 )
             findNavController().navigate(action)
         }
     }
 
-    override fun showInfoSnackBar(message: String) {
+    override fun showAuthWarning(message: String) {
         launch {
             // After onDestroyView the view is null and the snack bar is dropped.
             view?.let {
@@ -284,7 +284,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun showErrorSnackBar(error: String) {
+    override fun showError(error: String) {
         launch {
             view?.let {
                 SnackBarBuilder
@@ -294,41 +294,41 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun navigateToSignInChooserScreen(flowType: Int, isLoginFlow: Boolean, isOnboarding: Boolean) {
+    override fun openSignIn(flowType: Int, isLoginFlow: Boolean, isOnboarding: Boolean) {
         launch {
             val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSignInChooser(flowType, isLoginFlow, isOnboarding)
             findNavController().navigate(action)
         }
     }
 
-    override fun makeFirebaseAuthManagerSignedOut() {
+    override fun resetState() {
         launch {
             // The listener stays null until initView has run, so calls made earlier do nothing.
             signUpListener?.signOutFirebase()
         }
     }
 
-    override fun makeGoogleClientSignedOut() {
+    fun makeGoogleClientSignedOut() {
         launch {
             googleSignInClient?.signOut()
         }
     }
 
-    override fun tryToAuthenticateWithApple() {
+    override fun openAppleAuth() {
         launch {
             val intent = Intent(requireActivity(), AppleSsoWebViewActivity::class.java)
             appleSignInLauncher.launch(intent)
         }
     }
 
-    override fun navigateToSignUpEnterEmailScreen(flowType: Int, isLoginFlow: Boolean, isOnboarding: Boolean) {
+    override fun openEmailSignUp(flowType: Int, isOnboarding: Boolean, isLoginFlow: Boolean) {
         launch {
-            val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSignUpEnterEmail(flowType, isLoginFlow, isOnboarding)
+            val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSignUpEnterEmail(flowType, isOnboarding, isLoginFlow)
             findNavController().navigate(action)
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         launch {
             initSignUpListener()
 
@@ -338,29 +338,29 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun navigateBack() {
+    override fun goBack() {
         launch {
             // popBackStack returns false when this is the only destination on the stack; the
             // hosting activity is finished in that case.
             if (!findNavController().popBackStack()) {
-                closeFlow()
+                finishOnboarding()
             }
         }
     }
 
-    override fun closeFlow() {
+    override fun finishOnboarding() {
         launch {
             requireActivity().finish()
         }
     }
 
-    override fun updateSkipOnboardingButtonVisibility(visible: Boolean) {
+    override fun setSkipButtonVisible(visible: Boolean) {
         launch {
             binding.skipOnboardingButton.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
-    override fun showProgressDialog() {
+    override fun showProgress() {
         launch {
             // The isShowing checks make repeated show or hide calls from the presenter harmless.
             if (!progressDialog.isShowing) {
@@ -372,11 +372,11 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     override fun showNetworkError() {
         launch {
             // showErrorSnackBar does its own launch, so this nests a second launch.
-            showErrorSnackBar(getString(R.string.toast_internet_available))
+            showError(getString(R.string.toast_internet_available))
         }
     }
 
-    override fun hideProgressDialog() {
+    override fun hideProgress() {
         launch {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
@@ -384,13 +384,13 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun showUnexpectedError() {
+    fun showUnexpectedError() {
         launchNow {
-            showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
+            showError(getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun tryToAuthenticateWithGoogle() {
+    override fun openGoogleAuth() {
         launch {
             // The client is null until initView has run initSignUpListener, and the call is then
             // silently skipped.
@@ -400,28 +400,33 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         }
     }
 
-    override fun showThrottlingError(seconds: Int) {
+    fun showThrottlingError(seconds: Int) {
         launch {
-            showErrorSnackBar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, seconds.formatAsMmSs()))
+            showError(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, seconds.formatAsMmSs()))
         }
     }
 
-    override fun openPrivacyPolicyWebPage() {
+    override fun openPrivacyPolicy() {
         launch {
             openWebPage(getString(R.string.privacy_policy_site_url))
         }
     }
 
-    override fun startGoogleSignOnProcess(intent: Intent?) {
+    override fun handleGoogleSignInData(intent: Intent?) {
         launch {
             signUpListener?.processGoogleSignOnIntent(intent)
         }
     }
 
-    override fun openTermsOfServiceWebPage() {
+    override fun openTermsOfService() {
         launch {
             openWebPage(getString(R.string.terms_of_service_site_url))
         }
     }
 
+    override fun showWarning(message: String) = showAuthWarning(message)
+
+    override fun showAuthCanceled() = Unit
+
+    override fun showGoogleAuthProgress() = Unit
 }

@@ -5,13 +5,13 @@ import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.models.account.AppleSingleSignOnAuthentication
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.models.account.GoogleSingleSignOnAuthentication
-import fi.ConfigManager
+import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import ng.InsensitiveKeyValueStore
-import inappmessage.FirebaseSignInHelper
-import te.FirebaseAuthenticator
+import api.SingleSignOnApiRepository as InsensitiveKeyValueStore
+import firebase.FirebaseSignInHelper
+import auth.FirebaseAuthenticator
 import yb.SignInChooserView
 
 /**
@@ -153,11 +153,11 @@ class SignInChooserPresenter(
         val token = authenticator.firebaseToken
         // Each result leads to exactly one view action: navigate, show a message, or report
         // cancellation.
-        when (val authResult = singleSignOn.detectAction(token)) {
+        when (val authResult = singleSignOn.requestDetectAction(token)) {
             FirebaseAuthenticator.AuthResult.Success -> {
                 viewState.navigateToLinkedSignIn(mode, authenticator, isEnterprise, allowSignUp)
             }
-            is FirebaseAuthenticator.AuthResult.NeedsAccountLink -> {
+            is FirebaseAuthenticator.AuthResult.LinkRequired -> {
                 viewState.navigateToLinkAccount(authenticator)
             }
             is FirebaseAuthenticator.AuthResult.Error -> {

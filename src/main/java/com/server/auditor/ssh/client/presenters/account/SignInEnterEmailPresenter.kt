@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import validation.EmailValidator
+import se.EmailValidator
 import views.SignInEnterEmailView
 
 class SignInEnterEmailPresenter : MvpPresenter<SignInEnterEmailView>() {

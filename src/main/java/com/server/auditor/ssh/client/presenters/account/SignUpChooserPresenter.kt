@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import analytics.ConfigManager
+import config.ConfigManager
 import android.content.Intent
 import androidx.core.content.edit
 import api.SingleSignOnApiRepository

@@ -7,7 +7,7 @@ import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import validation.EmailValidator
+import se.EmailValidator
 import views.SignUpEnterEmailView
 
 class SignUpEnterEmailPresenter constructor(
@@ -72,10 +72,10 @@ class SignUpEnterEmailPresenter constructor(
         presenterScope.launch {
             val preferences = termiusStorage.getInsensitiveKeyValueRepository()
             preferences.edit {
-                putBoolean(WelcomeScreenPresenter.FLOW_NAME, true)
+                putBoolean(WelcomeScreenPresenter.flowName, true)
             }
-            termiusStorage.setSubscriptionPlan("Free")
-            subscriptionManager.markOnboardingSkipped()
+            termiusStorage.setUserPlanType("Free")
+            subscriptionManager.reportOnboardingSkipped()
             viewState.closeScreen()
         }
     }

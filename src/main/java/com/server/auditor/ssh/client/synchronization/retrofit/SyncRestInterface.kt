@@ -125,4 +125,12 @@ interface SyncRestInterface {
     /** Emails `{"email"}` a link to reset its password: 200; 400 with `detail` for an invalid email. */
     @POST("api/v1/account/password-reset/")
     fun resetPassword(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * What a Google or Apple sign-in (`{"firebase_token"}`) leads to: `{"action": "login"}` when an
+     * account has its email, `{"action": "signup"}` when none has; 400 with `detail` for a token the
+     * sign-in service did not issue.
+     */
+    @POST("api/v1/account/firebase/detect-action/")
+    fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
 }

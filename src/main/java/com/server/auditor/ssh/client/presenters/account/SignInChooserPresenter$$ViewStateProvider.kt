@@ -1,0 +1,11 @@
+package com.server.auditor.ssh.client.presenters.account
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import yb.SignInChooserViewState
+
+// Moxy locates this provider by the presenter's class name
+class `SignInChooserPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = SignInChooserViewState()
+}

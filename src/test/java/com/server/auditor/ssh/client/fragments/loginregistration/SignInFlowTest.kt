@@ -1,0 +1,104 @@
+package com.server.auditor.ssh.client.fragments.loginregistration
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import navargs.LoginFlowArgs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import servers.CloudApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class SignInFlowTest {
+
+    private val server = CloudApiServer()
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server.start()
+        server.passwords["user@example.com"] = "correct-horse-9"
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
+            .setAction("registrationFlowAction")
+            .putExtras(LoginFlowArgs.Builder(105, true, true).build().toBundle())
+        activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val navController get() = (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
+
+    private fun screen() = (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!.requireView()
+
+    private fun click(id: Int) {
+        screen().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(id: Int, text: String) {
+        screen().findViewById<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun signInWith(password: String) {
+        click(R.id.sign_in_button)
+        click(R.id.continue_with_email_button)
+        type(R.id.email_edit_text, "user@example.com")
+        click(R.id.continue_button)
+        assertEquals(R.id.unlockYourTermiusVaultScreen, navController.currentDestination?.id)
+        type(R.id.password_edit_text, password)
+        click(R.id.login_button)
+    }
+
+    @Test
+    fun signsInWithEmailAndMasterPassword() {
+        signInWith("correct-horse-9")
+        idleUntil { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        val key = TermiusStorage.getInstance().apiKey
+        assertNotNull(key)
+        assertEquals("user@example.com", server.keys[key!!.key])
+        assertEquals("correct-horse-9", TermiusStorage.getInstance().masterPassword)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndKeepsNoKey() {
+        signInWith("wrong-horse")
+        val layout = screen().findViewById<TextInputLayout>(R.id.password_input_layout)
+        idleUntil { layout.error != null }
+
+        assertEquals("Invalid username or password.", layout.error)
+        assertFalse(activity.isFinishing)
+        assertFalse(TermiusStorage.getInstance().isLoggedIn)
+    }
+}
