@@ -145,7 +145,6 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 json(200, mapOf("detail" to "Password reset email sent."))
             }
         }
-        authRoute("GET", "/api/v1/account/profile/") { _, username -> json(200, mapOf("username" to username)) }
         authRoute("GET", "/api/v1/account/profile/") { _, username ->
             json(200, mapOf("username" to username, "plan" to (plans[username] ?: mapOf("type" to "free"))))
         }
