@@ -100,4 +100,13 @@ public final class ConfigManager {
 
   public void reportOnboardingSkipped() {
   }
+
+  public void reportS3ConnectStarted() {
+  }
+
+  public void reportS3ConnectSucceeded() {
+  }
+
+  public void reportS3ConnectFailed(String reason) {
+  }
 }
