@@ -17,6 +17,35 @@ public final class ConfigManager {
     return INSTANCE;
   }
 
+  public void reportUnlockScreenOpened(String authMethod) {
+  }
+
+  /** The analytics name of a way of signing in. */
+  public String analyticsKeyFor(Object authenticationModel) {
+    return authenticationModel == null ? "" : authenticationModel.getClass().getSimpleName();
+  }
+
+  public void reportLoginError(String message) {
+  }
+
+  public void reportLoggedIn(String authMethod) {
+  }
+
+  public void setUserInfo(String email, Object userPlan, String authMethod) {
+  }
+
+  public void onSignInChooserShown() {
+  }
+
+  public void onContinueWithEnterpriseClicked() {
+  }
+
+  public void reportSignUpChooserScreenShown() {
+  }
+
+  public void reportOnboardingSkipped() {
+  }
+
   public void onLaunchDeepLink() {
   }
 
@@ -72,33 +101,17 @@ public final class ConfigManager {
       FlowSource.ActionResult result, int certificates) {
   }
 
-  public void reportUnlockScreenOpened(String authMethod) {
+  public void sendCredentialsSharingMode(FlowSource.CredentialsSharingMode mode, String sessionId) {
   }
 
-  /** The analytics name of a way of signing in. */
-  public String analyticsKeyFor(Object authenticationModel) {
-    return authenticationModel == null ? "" : authenticationModel.getClass().getSimpleName();
+  public void sendSharingScreenOpened(int groupHostsCount, String sessionId) {
   }
 
-  public void reportLoginError(String message) {
+  public void sendSharingAnalytics(String sharingMode, int hostsCount, Integer hostsWithoutConfigIdentity,
+      FlowSource.CredentialsState credentialsState, long groupId, long relatedId) {
   }
 
-  public void reportLoggedIn(String authMethod) {
-  }
-
-  public void setUserInfo(String email, Object userPlan, String authMethod) {
-  }
-
-  public void onSignInChooserShown() {
-  }
-
-  public void onContinueWithEnterpriseClicked() {
-  }
-
-  public void reportSignUpChooserScreenShown() {
-  }
-
-  public void reportOnboardingSkipped() {
+  public void onScreenClosed() {
   }
 
   public void reportS3ConnectStarted() {
