@@ -20,23 +20,23 @@ import com.server.auditor.ssh.client.viewmodels.ProFeaturesListViewModel;
 
 import analytics.FlowSource;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import databinding.ActivityPremiumFeaturesListBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 
 import navargs.LoginFlowArgs;
 
-import stdlib.Lazy;
-import stdlib.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import ui.GridLayoutManagerComponent;
 
@@ -291,7 +291,7 @@ public final class TermiusPremiumFeaturesListActivity extends TransparentStatusB
         super.onConfigurationChanged(newConfig);
         // Reset, then attach again. The dimension is re-read because resources can change with the
         // configuration.
-        promoColumnDecoration.reset();
+        promoColumnDecoration.release();
         GridLayoutManagerComponent gridLayoutManagerComponent = promoColumnDecoration;
         ActivityPremiumFeaturesListBinding binding = this.binding;
         if (binding == null) {
@@ -304,7 +304,7 @@ public final class TermiusPremiumFeaturesListActivity extends TransparentStatusB
     @Override
     protected void onDestroy() {
         // The decoration is reset before the superclass tears the activity down.
-        promoColumnDecoration.reset();
+        promoColumnDecoration.release();
         super.onDestroy();
     }
 
