@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.fragments.loginregistration
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
-import navargs.LoginFlowArgs
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.CloudApiServer
 
@@ -35,9 +33,10 @@ class SignInFlowTest {
     fun setUp() {
         server.start()
         server.passwords["user@example.com"] = "correct-horse-9"
-        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
-            .setAction("registrationFlowAction")
-            .putExtras(LoginFlowArgs.Builder(105, true, true).build().toBundle())
+        // Signed out, the main screen's account entry starts the login flow.
+        val main = MainScreenKit.open(R.id.drawer_account)
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == LoginActivity::class.java.name }
         activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
