@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.fragments.loginregistration
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TermiusBasicActivity
@@ -15,6 +16,8 @@ class LoginActivity : TermiusBasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A container of its own: snackbars look for android.R.id.content, which must not be the host's.
+        setContentView(FrameLayout(this).apply { id = R.id.login_flow_host })
         if (intent.action == WelcomeScreen.ACTION) {
             startAtWelcome(savedInstanceState)
             return
@@ -22,7 +25,7 @@ class LoginActivity : TermiusBasicActivity() {
         if (savedInstanceState == null) {
             val host = NavHostFragment.create(R.navigation.login_flow, intent.extras)
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, host)
+                .replace(R.id.login_flow_host, host)
                 .setPrimaryNavigationFragment(host)
                 .commit()
         }
@@ -35,7 +38,7 @@ class LoginActivity : TermiusBasicActivity() {
     private fun startAtWelcome(savedInstanceState: Bundle?) {
         val host = if (savedInstanceState == null) NavHostFragment().also {
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, it)
+                .replace(R.id.login_flow_host, it)
                 .setPrimaryNavigationFragment(it)
                 .commitNow()
         } else supportFragmentManager.primaryNavigationFragment as NavHostFragment
