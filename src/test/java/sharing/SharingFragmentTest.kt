@@ -5,8 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
@@ -27,6 +35,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -162,5 +171,55 @@ class SharingFragmentTest {
         val link = shadowOf(credentials).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(credentials.getString(R.string.credentials_sharing_link_learn_more_multikey), link.dataString)
+    }
+
+    @Test
+    fun customerSurveyShowsOnTheSharingTabOnly() {
+        server.inAppMessages["ann"] = mutableListOf(Gson().toJsonTree(mapOf("id" to 7, "deep_link" to "termius-message://ces-survey")) as JsonObject)
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val main = controller.get()
+        val messages = ViewModelProvider(main)[InAppMessageRouterViewModel::class.java].inAppMessagesLiveData
+        idleUntil { messages.value != null }
+        assertNull(main.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
+
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        controller.pause().resume()
+
+        idleUntil { main.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") != null }
+    }
+
+    @Test
+    fun hostDuplicatedIntoASharedGroupIsMovedAndSharedOnceConfirmed() {
+        prod.setShared(true)
+        app.groupDBAdapter.putItem(prod)
+        val copyId = app.hostDBAdapter.putItem(HostDBModel().apply { title = "copy" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupSharingActivity::class.java)
+            .putExtra("group_id", prod.idInDatabase).putExtra("group_ids", arrayOf<Long>())
+            .putExtra("hosts_needed_to_accept", arrayOf(copyId))
+
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { sharing.isFinishing }
+
+        val copy = app.hostDBAdapter.getItemByLocalId(copyId)
+        assertEquals(prod.idInDatabase, copy.groupId)
+        assertTrue(copy.isShared)
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
+    }
+
+    @Test
+    fun newGroupFromTheSharingTabIsStoredAndSynced() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter != null }
+
+        main.findViewById<View>(R.id.material_fab).performClick()
+        idleUntil { main.findViewById<EditText>(R.id.group_title_field) != null }
+        main.findViewById<EditText>(R.id.group_title_field).setText("Ops")
+        main.findViewById<Button>(R.id.save_group).performClick()
+
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 2 }
+        assertEquals(1, app.groupDBAdapter.getItemList("title=?", "Ops").size)
+        idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Ops" } }
     }
 }
