@@ -28,7 +28,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import sharing.SharingFragment
-import navargs.LoginFlowArgs
 import ui.BottomAppBarController
 
 /**
@@ -80,7 +79,6 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
-            R.id.drawer_account -> openAccount()
             R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
@@ -98,16 +96,6 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         val host = data?.getSerializableExtra("selected_remote_host") as? Connection
         if (requestCode == REQUEST_SFTP_PICKER && resultCode == 1001 && host != null) {
             NewConnectionFlowDialog.newInstance(host).show(supportFragmentManager, NewConnectionFlowDialog.TAG)
-        }
-    }
-
-    /** Signed out, the account entry starts the login flow; signed in, it leads to the account screen. */
-    private fun openAccount() {
-        if (!TermiusStorage.getInstance().isLoggedIn) {
-            startActivity(
-                Intent(this, LoginActivity::class.java).setAction("registrationFlowAction")
-                    .putExtras(LoginFlowArgs.Builder(105, true, true).build().toBundle())
-            )
         }
     }
 
