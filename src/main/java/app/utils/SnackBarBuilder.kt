@@ -19,6 +19,16 @@ class SnackBarBuilder {
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
 
+        /** A snackbar telling of a failure. */
+        @JvmStatic
+        fun error(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
+        /** A snackbar telling of a success or a fact. */
+        @JvmStatic
+        fun info(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
         /** The same, with the text of the string resource [textRes]. */
         @JvmStatic
         fun make(context: Context, view: View, @StringRes textRes: Int, duration: Int): Snackbar =

@@ -53,6 +53,11 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
         EventBus.getDefault().post(HistoryUpdateEvent(hasNext))
     }
 
+    /** With [waitForRunning], waits until the syncs asked for so far have ended (before another account signs in). */
+    fun shutdown(waitForRunning: Boolean) {
+        if (waitForRunning) submit {}.get()
+    }
+
     /** Deletes the connection history here and on the server. */
     fun deleteAllHistory(): Future<*> = submit {
         history.deleteAllItems()
