@@ -57,6 +57,7 @@ class LegacyLoginInteractor(
         fun onAuthIsBlocked(hours: Int?) {}
         fun onCannotInitializeClientSession() {}
         fun onClientNotAgreeServerPublicData() {}
+        fun onTeamSSORequired() {}
     }
 
     /** A sign-in to repeat as it was: the request body the cloud API is sent. */

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.onboarding
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -45,6 +46,24 @@ class WelcomeScreenTest {
     private fun proceed() = screen.requireView().findViewById<View>(R.id.proceed_button).performClick()
 
     @Test
+    fun slidesLeadToTheSignUpChooserWhereSkipKeepsTheFreePlan() {
+        repeat(4) {
+            proceed()
+            settle()
+        }
+        val host = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        assertEquals(R.id.signUpChooserScreen, host.navController.currentDestination?.id)
+        host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            .findViewById<View>(R.id.skip_onboarding_button).performClick()
+        settle()
+
+        assertTrue(activity.isFinishing)
+        assertTrue(TermiusStorage.getInstance().insensitiveKeyValueRepository.getBoolean(WelcomeScreenPresenter.flowName, false))
+        assertEquals("Free", activity.getSharedPreferences("account", Context.MODE_PRIVATE).getString("plan_type", null))
+        assertEquals(emptyList<Intent>(), startMainScreen())
+    }
+
+    @Test
     fun signInShowsOnMiddleSlidesAndProceedIsDebounced() {
         val visible = mutableListOf(signInVisible())
         proceed()
@@ -71,13 +90,5 @@ class WelcomeScreenTest {
 
         assertEquals(12, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun noSlidesOnceTheOnboardingFlagIsSet() {
-        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit()
-            .putBoolean(WelcomeScreenPresenter.flowName, true).commit()
-
-        assertEquals(emptyList<Intent>(), startMainScreen())
     }
 }
