@@ -111,8 +111,11 @@ class ScreenDriver {
     private fun id(activity: Activity, idName: String): Int =
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
+    /** On the activity's window, else on the dialog or sheet shown over it. */
     private fun view(activity: Activity, idName: String): View =
-        activity.findViewById(id(activity, idName)) ?: error("no view with id $idName on screen")
+        activity.findViewById(id(activity, idName))
+            ?: org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id(activity, idName))
+            ?: error("no view with id $idName on screen")
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
