@@ -12,6 +12,10 @@ import androidx.appcompat.view.menu.MenuView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Test
 import servers.BreachRangeServer
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.properties.SshProperties
 import servers.CloudApiServer
 import servers.S3Server
 import servers.SshServer
@@ -48,7 +52,11 @@ class ScreenDriver {
         CloudApiServer().start()
         BreachRangeServer().start()
         S3Server().start()
-        SshServer().addPasswordUser("alice", "secret").start()
+        // a host "lab" on the SSH stand-in (no username stored), in the connection history
+        val sshPort = SshServer().addPasswordUser("alice", "secret").start()
+        val hostId = AppComponents.getInstance().hostDBRepository.addHost(
+            Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
+        AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
         val name = System.getProperty("screen", ".navigation.SplashScreenActivity")
         @Suppress("UNCHECKED_CAST")

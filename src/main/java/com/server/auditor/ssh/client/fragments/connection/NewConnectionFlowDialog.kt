@@ -20,6 +20,7 @@ import databinding.NewConnectionFlowBinding
 import databinding.PassphraseStepBinding
 import databinding.PasswordStepBinding
 import databinding.PortNumberStepBinding
+import databinding.ProtocolStepBinding
 
 /**
  * The connection wizard: connects to a host, asking step by step for what it lacks; each step has
@@ -52,7 +53,10 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
         class PassphraseStep(val description: String, val host: String, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
         class PortNumberStep(val port: String, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
         object PortStep : ConnectionStep()
-        object ProtocolStep : ConnectionStep()
+        class ProtocolStep(
+            val alias: String, val host: String, val isSaveToHostVisible: Boolean, val isSaveToHostChecked: Boolean,
+            val sshParams: String?, val hostText: String?, val telnetParams: String?
+        ) : ConnectionStep()
         object SnippetErrorStep : ConnectionStep()
         class UsernameStep(val hostTitle: String, val isSecondaryActionEnabled: Boolean, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
     }
@@ -117,6 +121,8 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
                     .let { it.root to InteractiveInputViewDelegate(it, presenter) }
                 is ConnectionStep.PortNumberStep -> PortNumberStepBinding.inflate(inflater, parent, false)
                     .let { it.root to PortNumberStepViewDelegate(it, presenter) }
+                is ConnectionStep.ProtocolStep -> ProtocolStepBinding.inflate(inflater, parent, false)
+                    .let { it.root to ProtocolStepViewDelegate(it, presenter) }
                 else -> return null
             }
             delegate.setUp()

@@ -122,12 +122,12 @@ public final class ProtocolStepViewDelegate implements ConnectionStepViewDelegat
     }
 
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionStepViewDelegate.DefaultImpls.runAction(this, action);
+    public void runWhenReady(Function0<Unit> action) {
+        ConnectionStepViewDelegate.DefaultImpls.runWhenReady(this, action);
     }
 
     @Override
-    public void updateState(boolean value) {
-        ConnectionStepViewDelegate.DefaultImpls.updateState(this, value);
+    public void setEditVisible(boolean visible) {
+        ConnectionStepViewDelegate.DefaultImpls.setEditVisible(this, visible);
     }
 }

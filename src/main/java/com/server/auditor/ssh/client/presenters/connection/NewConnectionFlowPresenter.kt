@@ -32,6 +32,7 @@ class NewConnectionFlowPresenter {
     private lateinit var connection: Connection
     private var port: Int? = null
     private var username: String? = null
+    private var isProtocolChosen = false
     private var pendingAnswer: CompletableFuture<String?>? = null
     private var session: SessionManager.Session? = null
 
@@ -47,6 +48,13 @@ class NewConnectionFlowPresenter {
 
     private fun nextStep() {
         when {
+            !isProtocolChosen && connection.sshProperties != null && connection.telnetProperties != null -> view?.applyStep(
+                ConnectionStep.ProtocolStep(
+                    connection.alias.orEmpty(), connection.host, canSave, false,
+                    (connection.sshProperties.port ?: DEFAULT_PORT).toString(), connection.host,
+                    (connection.telnetProperties.port ?: TELNET_PORT).toString()
+                )
+            )
             port == null -> view?.applyStep(ConnectionStep.PortNumberStep(DEFAULT_PORT.toString(), canSave))
             username == null -> view?.applyStep(ConnectionStep.UsernameStep(connection.title, false, canSave))
             else -> connect()
@@ -143,6 +151,22 @@ class NewConnectionFlowPresenter {
     /** The username step's secondary action is offered by no step yet. */
     fun onUsernameSecondaryAction() = Unit
 
+    fun onSshOptionClicked() {
+        isProtocolChosen = true
+        nextStep()
+    }
+
+    /** The SSH engine is the only one in this build. */
+    fun onTelnetOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Telnet"))
+
+    fun onRawOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Raw"))
+
+    fun onToggleOneClicked(saveToHost: Boolean) = onSshOptionClicked()
+
+    fun onToggleTwoClicked(saveToHost: Boolean) = onTelnetOptionClicked()
+
+    fun onToggleThreeClicked(saveToHost: Boolean) = onRawOptionClicked()
+
     fun notifySuccess(isNew: Boolean, isSilent: Boolean, isEdited: Boolean) {
         session?.let { view?.openTerminal(it.id) }
     }
@@ -170,5 +194,6 @@ class NewConnectionFlowPresenter {
 
     private companion object {
         const val DEFAULT_PORT = 22
+        const val TELNET_PORT = 23
     }
 }

@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.properties.SshProperties
+import com.server.auditor.ssh.client.models.properties.TelnetProperties
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
@@ -165,5 +166,18 @@ class NewConnectionFlowTest {
         view<View>(R.id.send_button)!!.performClick()
         waitForTerminal()
         assertTrue("auth carol keyboard-interactive" in server.log)
+    }
+
+    @Test
+    fun aHostWithSshAndTelnetAsksForTheProtocolFirst() {
+        val hostId = AppComponents.getInstance().hostDBRepository.addHost(Host("lab", SshServer.HOST,
+            SshProperties(port, null, null), TelnetProperties(23, null), null, null, false), null, null)
+        dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
+        dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG)
+
+        waitFor(R.id.ssh_option)
+        assertEquals("Choose how to connect to lab (${SshServer.HOST})", view<TextView>(R.id.message_text)!!.text.toString())
+        view<View>(R.id.ssh_option)!!.performClick()
+        waitFor(R.id.username_input_field)
     }
 }
