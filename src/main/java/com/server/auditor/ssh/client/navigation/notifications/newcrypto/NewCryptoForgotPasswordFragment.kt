@@ -21,10 +21,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
 import databinding.NewCryptoForgotPasswordBinding
 import extensions.launchOnMain
-import app.utils.DurationFormatter
+import utils.formatAsMmSs
 import app.utils.SnackBarBuilder
 import utils.SpannableUtils
-import utils.ThemeUtils
+import app.utils.getThemeColor
 
 /**
  * Fragment for the forgot-password step of the new-crypto flow. It only renders what
@@ -144,7 +144,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.View {
 
     override fun updatePasswordStrengthScore(score: Int) {
         launchOnMain {
-            binding.passwordStrengthSection.passwordStrengthMeter.setStrength(score)
+            binding.passwordStrengthSection.passwordStrengthBar.setStrength(score)
         }
     }
 
@@ -246,7 +246,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.View {
             val throttleTimeMessage = waitTimeSeconds?.let {
                 getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                    DurationFormatter.getResendTimerText(it)
+                    it.formatAsMmSs()
                 )
             }
             // The throttling message goes on the new-password field, not on the code status line.
@@ -333,7 +333,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.View {
                 0
             )
             val color =
-                ThemeUtils.getThemeColor(binding.tvBodyThree.context, android.R.attr.textColor)
+                binding.tvBodyThree.context.getThemeColor(android.R.attr.textColor)
             binding.tvBodyThree.setTextColor(color)
         }
     }
@@ -435,7 +435,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.View {
     private fun showErrorMessage(message: String) {
         view?.let { view ->
             SnackBarBuilder
-                .makeError(view.context, view, message, 0)
+                .make(view.context, view, message, 0)
                 .show()
         }
     }

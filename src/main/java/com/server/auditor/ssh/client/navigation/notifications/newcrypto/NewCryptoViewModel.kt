@@ -22,6 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import passwordcheck.BreachChecker
+import passwordcheck.PasswordStrengthChecker
 import retrofit2.Call
 import java.io.IOException
 
@@ -54,7 +55,10 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
     private var resendSecondsLeft = 0
     private var timerJob: Job? = null
     private var breachJob: Job? = null
+    private var strengthJob: Job? = null
     private var passwordBreached = false
+    private var passwordStrength = 0
+    private val strengthChecker = PasswordStrengthChecker()
 
     private val breachChecker by lazy {
         BreachChecker(BreachCheckApi(AppComponents2.instance.fixedExecutor), ConfigManager.getInstance())
@@ -152,8 +156,7 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
         breachJob = viewModelScope.launch {
             forgotPasswordView?.updateCheckPasswordBreachButtonVisibility(false)
             forgotPasswordView?.updateCheckPasswordBreachProgressVisibility(true)
-            val hexPassword = newPassword.toByteArray().joinToString("") { "%02x".format(it) }.toByteArray()
-            val result = breachChecker.check(hexPassword)
+            val result = breachChecker.check(hex(newPassword))
             val view = forgotPasswordView
             view?.updateCheckPasswordBreachProgressVisibility(false)
             when (result) {
@@ -179,9 +182,12 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
         view.updatePasswordStrengthSecondSuggestionVisibility(true)
     }
 
+    /** Measures the new password's strength; a new password needs a score of at least 3. */
     private fun onNewPasswordChanged() {
         breachJob?.cancel()
+        strengthJob?.cancel()
         passwordBreached = false
+        passwordStrength = 0
         forgotPasswordView?.apply {
             updatePasswordFieldError(null)
             updateCheckPasswordBreachProgressVisibility(false)
@@ -192,11 +198,33 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
             updatePasswordStrengthSecondSuggestionVisibility(false)
         }
         updateForgotPasswordViews()
+        if (newPassword.isEmpty()) {
+            forgotPasswordView?.updatePasswordStrengthScore(0)
+            return
+        }
+        val hexPassword = hex(newPassword)
+        strengthJob = viewModelScope.launch {
+            val result = withContext(Dispatchers.Default) { strengthChecker.measure(hexPassword, listOfNotNull(TermiusStorage.getInstance().apiKey?.username)) }
+            passwordStrength = result.score
+            forgotPasswordView?.apply {
+                updatePasswordStrengthScore(result.score)
+                result.warnings.firstOrNull()?.let(::setPasswordStrengthWarning)
+                updatePasswordStrengthWarningVisibility(result.warnings.isNotEmpty())
+                result.suggestions.getOrNull(0)?.let(::setPasswordStrengthFirstSuggestion)
+                updatePasswordStrengthFirstSuggestionVisibility(result.suggestions.isNotEmpty())
+                result.suggestions.getOrNull(1)?.let(::setPasswordStrengthSecondSuggestion)
+                updatePasswordStrengthSecondSuggestionVisibility(result.suggestions.size > 1)
+            }
+            updateForgotPasswordViews()
+        }
     }
+
+    /** The screens keep passwords hex-encoded (UTF-8). */
+    private fun hex(text: String) = text.toByteArray().joinToString("") { "%02x".format(it) }.toByteArray()
 
     private fun canContinueWithNewPassword() =
         code.length == CODE_LENGTH && codeState != CodeState.Invalid && codeState != CodeState.Expired &&
-            newPassword.isNotEmpty() && !passwordBreached
+            passwordStrength >= MIN_STRENGTH && !passwordBreached
 
     private fun updateEnterPasswordViews() {
         val view = enterPasswordView ?: return
@@ -342,5 +370,6 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
 
     private companion object {
         const val CODE_LENGTH = 6
+        const val MIN_STRENGTH = 3
     }
 }

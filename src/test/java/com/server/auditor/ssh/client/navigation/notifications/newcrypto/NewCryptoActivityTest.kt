@@ -1,6 +1,8 @@
 package com.server.auditor.ssh.client.navigation.notifications.newcrypto
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.CloudApiServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NewCryptoActivityTest {
@@ -102,5 +105,70 @@ class NewCryptoActivityTest {
         assertFalse(activity.isFinishing)
         assertFalse(TermiusStorage.getInstance().isNewCryptoMigrationDone())
         assertNull(server.newCryptoMigrations[user])
+    }
+
+    /** Opens the forgot-password step and waits for the stand-in to hold the emailed code. */
+    private fun NewCryptoActivity.forgotPassword(): TextView {
+        findViewById<View>(R.id.forgot_password).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val status = findViewById<TextView>(R.id.tv_body_three)
+        waitFor { status.visibility == View.VISIBLE }
+        assertNotNull(server.resetCodes[this@NewCryptoActivityTest.user])
+        return status
+    }
+
+    @Test
+    fun forgotPasswordMovesTheAccountWithANewPassword() {
+        val activity = openFromMainScreen()
+        activity.forgotPassword()
+
+        activity.findViewById<TextView>(R.id.enter_verification_code_field).text = server.resetCodes[user]!!.first
+        activity.findViewById<TextView>(R.id.enter_new_password_field).text = "Tr0ub4dor&3-lamp"
+        val next = activity.findViewById<View>(R.id.btn_continue)
+        waitFor { next.isEnabled }
+        next.performClick()
+
+        waitFor { activity.isFinishing }
+        assertEquals("Tr0ub4dor&3-lamp", server.passwords[user])
+        assertNotNull(server.newCryptoMigrations[user])
+        assertTrue(TermiusStorage.getInstance().isNewCryptoMigrationDone())
+    }
+
+    @Test
+    fun wrongCodeIsInvalidWithAResendLinkAfterTheTimer() {
+        val activity = openFromMainScreen()
+        val status = activity.forgotPassword()
+        val wrong = if (server.resetCodes[user]!!.first == "000000") "111111" else "000000"
+
+        activity.findViewById<TextView>(R.id.enter_verification_code_field).text = wrong
+        activity.findViewById<TextView>(R.id.enter_new_password_field).text = "Tr0ub4dor&3-lamp"
+
+        waitFor { status.text.startsWith("The code is not valid. You can ask for another in") }
+        assertFalse(activity.findViewById<View>(R.id.btn_continue).isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals("The code is not valid. Resend", status.text.toString())
+        assertEquals(1, (status.text as Spanned).getSpans(0, status.text.length, ClickableSpan::class.java).size)
+        assertNull(server.newCryptoMigrations[user])
+    }
+
+    @Test
+    fun resendTimerCountsDownToAResendLinkAndTheCodeIsTrimmed() {
+        val activity = openFromMainScreen()
+        val status = activity.forgotPassword()
+        assertEquals("We've sent a code to your email. You can ask for another in 30 s.", status.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("We've sent a code to your email. You can ask for another in 29 s.", status.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("We've sent a code to your email. Didn't get it? Resend", status.text.toString())
+        val resend = (status.text as Spanned).getSpans(0, status.text.length, ClickableSpan::class.java).single()
+
+        val code = activity.findViewById<TextView>(R.id.enter_verification_code_field)
+        code.text = " 12 "
+        assertEquals("12", code.text.toString())
+
+        server.resetCodes.remove(user)
+        resend.onClick(status)
+        waitFor { server.resetCodes[user] != null }
     }
 }
