@@ -14,11 +14,13 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import sharing.SharingFragment
 import ui.BottomAppBarController
 
 /**
@@ -47,6 +49,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener(::onDrawerItemSelected)
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
+        if (savedInstanceState == null) WelcomeScreen.startIfFirstRun(this)
     }
 
     /**
@@ -55,6 +58,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
      */
     private fun onDrawerItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))
             else -> return false
