@@ -25,6 +25,13 @@ public final class FlowSource {
     public enum ActionResult {
     }
 
+    /** Why the plan screen was opened. */
+    public enum EndOfTrialReason {
+        TRY_PREMIUM_SCREEN,
+        TRIAL_EXPIRED,
+        ENABLE_SYNC_WARNING
+    }
+
     /** The way of sharing credentials a user picked for a shared group. */
     public enum CredentialsSharingMode {
         NO_CREDENTIALS_SHARING,
