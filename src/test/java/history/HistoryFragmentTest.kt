@@ -82,7 +82,7 @@ class HistoryFragmentTest {
     @Test
     fun noHistoryShowsTheHintWithItsPlusIcon() {
         val main = open()
-        waitFor { main.findViewById<TextView>(R.id.empty_hint).isShown }
+        waitFor { main.findViewById<TextView>(R.id.empty_hint).let { it.isShown && it.text is Spanned } }
 
         val hint = main.findViewById<TextView>(R.id.empty_hint).text as Spanned
         assertEquals(1, hint.getSpans(0, hint.length, ImageSpan::class.java).size)
