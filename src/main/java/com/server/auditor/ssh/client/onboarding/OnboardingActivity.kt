@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -22,10 +21,10 @@ import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import config.ConfigManager
-import config.FlowSource
+import analytics.FlowSource
 import databinding.OnboardingBinding
 import databinding.OnboardingFeatureItemBinding
-import lifecycleutils.launchInLifecycleScope
+import app.coroutines.launchInLifecycleScope
 import logging.Logger
 import navargs.LoginFlowArgs
 import onboardingdata.OnboardingDataSource
@@ -34,15 +33,15 @@ import storage.InsensitiveKeyValueStore
 import themes.ThemeAttributes
 
 /**
- * Opened only through startForResult, which sets the shared featureId before launching. Every
+ * Opened only through start, which sets the shared featureId before launching. Every
  * instance reads that one static value, which lasts only as long as the process.
  */
 class OnboardingActivity : TransparentStatusBarActivity() {
 
     companion object {
-        // Feature the onboarding screen was opened for
+        // Feature the onboarding screen was opened for (Context's own featureId hides it: use Companion.featureId)
         private var featureId: Int = 0
-        fun startForResult(requesterActivity: Activity, onboardingResultFeatureId: Int) {
+        fun start(requesterActivity: Activity, onboardingResultFeatureId: Int) {
             featureId = onboardingResultFeatureId
             // The feature id doubles as the request code, so the caller can tell which feature's
             // onboarding returned.
@@ -186,7 +185,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
         )
         if (featureItemBinding != null) {
             binding.featureItemContainer.addView(featureItemBinding?.root)
-            val onboardingData = onboardingDataSource.getOnboardingData(featureId)
+            val onboardingData = onboardingDataSource.getOnboardingData(Companion.featureId)
             val title = getString(onboardingData.titleRes)
             val description = getString(onboardingData.descriptionRes)
             // The image may be given as a theme attribute that has to be resolved first
@@ -206,7 +205,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
             // this feature's reason.
             featureItemBinding?.featureItemLayout?.setOnClickListener { view: View ->
                 if (termiusStorage.isPremiumAccount()) {
-                    TermiusPremiumFeaturesListActivity.start(context)
+                    TermiusPremiumFeaturesListActivity.launcher.start(context)
                 } else {
                     openEndOfTrialResultScreen(onboardingData.endOfTrialReason)
                 }
@@ -239,7 +238,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     private fun openRegistrationScreen() {
         val loginFlowIntent = Intent(this, LoginActivity::class.java)
         loginFlowIntent.action = "registrationFlowAction"
-        val arguments = LoginFlowArgs.Builder(featureId, true, true)
+        val arguments = LoginFlowArgs.Builder(Companion.featureId, true, true)
         loginFlowIntent.putExtras(arguments.build().toBundle())
         loginLauncher.launch(loginFlowIntent)
         // Reported after launch, once the registration screen has been requested.
@@ -257,7 +256,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
     private fun handleActivityResult(resultCode: Int) {
         when (resultCode) {
             2 -> {
-                termiusStorage.setRegistrationResultReceived(true)
+                termiusStorage.setJustRegistered(true)
                 finish()
             }
             Activity.RESULT_OK -> {
@@ -283,7 +282,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
      * The end-of-trial reason comes from the data source for the current featureId.
      */
     private fun upgradeTermius() {
-        openEndOfTrialResultScreen(onboardingDataSource.getEndOfTrialReason(featureId))
+        openEndOfTrialResultScreen(onboardingDataSource.getEndOfTrialReason(Companion.featureId))
         setResult(RESULT_OK)
         finish()
     }
@@ -293,7 +292,7 @@ class OnboardingActivity : TransparentStatusBarActivity() {
      */
     private fun checkOfferState() {
         val isLogged = termiusStorage.isLoggedIn()
-        val offerType = offerManager.getOfferType(featureId)
+        val offerType = offerManager.getOfferType(Companion.featureId)
         offerManager.reportOfferShown(offerType, isLogged)
         offerManager.reportOfferState(offerType, isLogged)
     }
