@@ -82,7 +82,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> times of its failed password checks in the last minute; more than 5 are throttled. */
     private val passwordFailures = HashMap<String, MutableList<Long>>()
 
-    /** When set, signed-in requests are refused (426) as coming from an app older than this version. */
+    /** When set, signed-in requests (but signing out) are refused (426) as coming from an app older than this version. */
     @Volatile
     var minimalVersion: String? = null
 
@@ -322,7 +322,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val minimal = minimalVersion
             when {
                 username == null -> json(401, mapOf("detail" to "Invalid token."))
-                minimal != null -> json(426, mapOf("detail" to "This version of the app is no longer supported.", "minimal_version" to minimal))
+                minimal != null && !call.request.path!!.endsWith("/account/logout/") -> json(426, mapOf("detail" to "This version of the app is no longer supported.", "minimal_version" to minimal))
                 else -> handler(call, username)
             }
         }

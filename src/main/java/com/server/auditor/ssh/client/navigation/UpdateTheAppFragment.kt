@@ -23,6 +23,16 @@ class UpdateTheAppFragment : MvpAppCompatFragment(), UpdateInfoView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.update_the_app, container, false)
 
+    /** The logout flow hands back whether the account was signed out. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val results = findNavController().currentBackStackEntry?.savedStateHandle ?: return
+        results.getLiveData<Boolean>(LOGOUT_RESULT_KEY).observe(viewLifecycleOwner) { loggedOut ->
+            results.remove<Boolean>(LOGOUT_RESULT_KEY)
+            presenter.onConfirmLogoutScreenResultReceived(loggedOut)
+        }
+    }
+
     override fun showInitialState() {
         val view = requireView()
         view.findViewById<View>(R.id.install_update_button).setOnClickListener { presenter.onInstallUpdateButtonClicked() }
@@ -46,5 +56,9 @@ class UpdateTheAppFragment : MvpAppCompatFragment(), UpdateInfoView {
     override fun onLogoutConfirmed() {
         startActivity(Intent(requireContext(), SshNavigationDrawerActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         requireActivity().finish()
+    }
+
+    private companion object {
+        const val LOGOUT_RESULT_KEY = "CONFIRM_LOGOUT_SCREEN_RESULT_KEY"
     }
 }

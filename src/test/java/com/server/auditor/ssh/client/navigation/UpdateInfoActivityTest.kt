@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +98,19 @@ class UpdateInfoActivityTest {
 
         val error = activity.getString(R.string.update_the_app_play_services_error)
         assertNotNull(activity.window.decorView.findViewWithText(error))
+    }
+
+    @Test
+    fun logOutConfirmedSignsOutAndLeavesForTheMainScreen() {
+        val activity = updateScreenFromMainScreen()
+
+        activity.findViewById<View>(R.id.logout_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.logout_button).performClick()
+
+        waitFor { activity.isFinishing }
+        assertNull(TermiusStorage.getInstance().apiKey)
+        assertEquals(SshNavigationDrawerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     private fun View.findViewWithText(text: String): View? =
