@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.navigation
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -23,6 +24,7 @@ import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
+import com.server.auditor.ssh.client.widget.SyncWarningBottomSheet
 import navargs.LoginFlowArgs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -137,6 +139,24 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun updateBottomNavigationViewVisibility() {
         bottomAppBarController.applyConditions()
+        showSyncWarningItem()
+    }
+
+    /** While signed in with sync off, the bar holds an attention item that opens the sync warning sheet. */
+    private fun showSyncWarningItem() {
+        val menu = findViewById<BottomAppBar>(R.id.bottom_app_bar).menu
+        val storage = TermiusStorage.getInstance()
+        menu.removeItem(R.id.sync_warning)
+        if (!storage.isLoggedIn || storage.isSyncEnabled) return
+        menu.add(Menu.NONE, R.id.sync_warning, Menu.NONE, R.string.sync_warning_title)
+            .setIcon(R.drawable.ic_unsynced_attention_red)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { item ->
+                // Dimmed while the sheet is open; the sheet puts it back when it closes.
+                item.icon?.alpha = 128
+                SyncWarningBottomSheet(getString(R.string.sync_warning_title), item).show(supportFragmentManager, "sync_warning")
+                true
+            }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

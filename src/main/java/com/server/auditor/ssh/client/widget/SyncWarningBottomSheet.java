@@ -39,6 +39,20 @@ public final class SyncWarningBottomSheet extends BottomSheetDialogFragment {
         this.menuItem = menuItem;
     }
 
+    /** The fragment manager's constructor, for a sheet restored with its activity: it has no bar item, so it closes. */
+    public SyncWarningBottomSheet() {
+        this.title = "";
+        this.menuItem = null;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.menuItem == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws
      * IllegalStateException.
@@ -107,7 +121,9 @@ public final class SyncWarningBottomSheet extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         // 255 is fully opaque. This runs whether the sheet was closed by a button or cancelled.
-        setIconAlpha(255);
+        if (this.menuItem != null) {
+            setIconAlpha(255);
+        }
     }
 
     @Override
