@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.navigation.TermiusBasicActivity
 class NewCryptoActivity : TermiusBasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme_NewCrypto)
         super.onCreate(savedInstanceState)
         val host = supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment?
             ?: NavHostFragment.create(R.navigation.new_crypto_flow).also {
