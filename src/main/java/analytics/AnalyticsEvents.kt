@@ -5,6 +5,7 @@ object AnalyticsEvents {
 
     /** The screen a purchase started from. */
     enum class PurchaseSource {
-        PROFILE_SCREEN_GO_PREMIUM
+        PROFILE_SCREEN_GO_PREMIUM,
+        INTRODUCTORY_OFFER_SCREEN
     }
 }

@@ -1,14 +1,19 @@
 package com.server.auditor.ssh.client.billing
 
+import android.app.Activity
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.Lifecycle
+import com.android.billingclient.api.ProductDetails
+import com.google.gson.JsonObject
 import config.ConfigManager
+import java.util.UUID
 
 /**
- * Stand-in for the app's Google Play billing client, which can't be had here. It offers the
- * store's subscriptions at fixed prices and reports no purchase: only a test's own call to
- * [addPurchaseForTest] adds one.
+ * Stand-in for the app's Google Play billing client, which can't be had here. The store is
+ * unavailable, offers nothing and holds no purchase: only a test's own calls add offers
+ * ([addOfferForTest]), a purchase the account already owns ([addPurchaseForTest]) or one the
+ * user will confirm in the next purchase sheet of that product ([queuePurchaseForTest]).
  */
 class GoogleBillingClientLifecycle(
     private val context: Context,
@@ -16,27 +21,87 @@ class GoogleBillingClientLifecycle(
     private val configManager: ConfigManager
 ) {
 
-    private val purchases = mutableSetOf<String>()
+    /** Result of a purchase sheet: a Play response code and, for [OK], the purchase's JSON. */
+    class LaunchResult(val responseCode: Int, val purchaseJson: String? = null)
+
+    private val offers = LinkedHashMap<String, ProductDetails>()
+    private val purchases = LinkedHashMap<String, JsonObject>()
+    private val queued = mutableSetOf<String>()
 
     /** Whether the Play account holds any purchase of the app. */
     fun isPurchased(): Boolean = purchases.isNotEmpty()
 
     /** Whether the store's billing service can be reached. */
-    fun isAvailable(): Boolean = true
+    fun isAvailable(): Boolean = offers.isNotEmpty() || purchases.isNotEmpty() || queued.isNotEmpty()
 
-    /** The store's subscription offers: product id -> price in micros of [CURRENCY]. */
-    fun queryOffers(): Map<String, Long> = OFFERS
+    /** The store's subscription products by product id. */
+    fun queryOffers(): Map<String, ProductDetails> = if (isAvailable()) offers.toMap() else emptyMap()
 
     /** The product ids the Play account has bought. */
-    fun queryPurchases(): List<String> = purchases.toList()
+    fun queryPurchases(): List<String> = purchases.keys.toList()
+
+    /** Opens the store's purchase sheet for [productId]'s offer [offerToken]. */
+    fun launchBillingFlow(activity: Activity, productId: String, offerToken: String): LaunchResult {
+        val offer = offers[productId]?.subscriptionOfferDetails?.firstOrNull { it.offerToken == offerToken }
+        return when {
+            !isAvailable() -> LaunchResult(BILLING_UNAVAILABLE)
+            offer == null -> LaunchResult(ERROR)
+            productId in purchases -> LaunchResult(ITEM_ALREADY_OWNED)
+            !queued.remove(productId) -> LaunchResult(USER_CANCELED)
+            else -> {
+                val purchase = JsonObject().apply {
+                    addProperty("orderId", "GPA." + UUID.randomUUID())
+                    addProperty("packageName", context.packageName)
+                    addProperty("productId", productId)
+                    addProperty("purchaseTime", System.currentTimeMillis())
+                    addProperty("purchaseState", 1)
+                    addProperty("purchaseToken", UUID.randomUUID().toString())
+                    addProperty("autoRenewing", true)
+                    addProperty("acknowledged", false)
+                }
+                purchases[productId] = purchase
+                LaunchResult(OK, purchase.toString())
+            }
+        }
+    }
+
+    /** Marks the purchase with [purchaseToken] acknowledged; whether the store knew it. */
+    fun acknowledgePurchase(purchaseToken: String): Boolean {
+        val purchase = purchases.values.firstOrNull { it["purchaseToken"].asString == purchaseToken } ?: return false
+        purchase.addProperty("acknowledged", true)
+        return true
+    }
+
+    @VisibleForTesting
+    fun addOfferForTest(details: ProductDetails) {
+        offers[details.productId] = details
+    }
 
     @VisibleForTesting
     fun addPurchaseForTest(productId: String) {
-        purchases += productId
+        purchases[productId] = JsonObject().apply {
+            addProperty("productId", productId)
+            addProperty("purchaseToken", productId)
+        }
+    }
+
+    @VisibleForTesting
+    fun queuePurchaseForTest(productId: String) {
+        queued += productId
+    }
+
+    @VisibleForTesting
+    fun clearForTest() {
+        offers.clear()
+        purchases.clear()
+        queued.clear()
     }
 
     companion object {
-        const val CURRENCY = "USD"
-        val OFFERS = mapOf("pro_monthly" to 10_000_000L, "pro_yearly" to 100_000_000L)
+        const val OK = 0
+        const val USER_CANCELED = 1
+        const val BILLING_UNAVAILABLE = 3
+        const val ERROR = 6
+        const val ITEM_ALREADY_OWNED = 7
     }
 }
