@@ -10,8 +10,8 @@ import config.ConfigManager
 import java.util.UUID
 
 /**
- * Stand-in for the app's Google Play billing client, which can't be had here. The store is
- * unavailable, offers nothing and holds no purchase: only a test's own calls add offers
+ * Stand-in for the app's Google Play billing client, which can't be had here. The store answers
+ * but offers nothing and holds no purchase: only a test's own calls add offers
  * ([addOfferForTest]), a purchase the account already owns ([addPurchaseForTest]) or one the
  * user will confirm in the next purchase sheet of that product ([queuePurchaseForTest]).
  */
@@ -31,8 +31,11 @@ class GoogleBillingClientLifecycle(
     /** Whether the Play account holds any purchase of the app. */
     fun isPurchased(): Boolean = purchases.isNotEmpty()
 
+    var available = true
+        @VisibleForTesting set
+
     /** Whether the store's billing service can be reached. */
-    fun isAvailable(): Boolean = offers.isNotEmpty() || purchases.isNotEmpty() || queued.isNotEmpty()
+    fun isAvailable(): Boolean = available
 
     /** The store's subscription products by product id. */
     fun queryOffers(): Map<String, ProductDetails> = if (isAvailable()) offers.toMap() else emptyMap()
@@ -95,6 +98,7 @@ class GoogleBillingClientLifecycle(
         offers.clear()
         purchases.clear()
         queued.clear()
+        available = true
     }
 
     companion object {
