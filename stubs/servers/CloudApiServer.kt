@@ -178,6 +178,36 @@ class CloudApiServer : StandInServer(PROPERTY) {
             keys.remove(call.request.getHeader("Authorization")!!.removePrefix("DeviceToken "))
             noContent()
         }
+        authRoute("POST", "/api/v1/account/change-email/") { call, username ->
+            val body = call.json()
+            val email = body["email"]?.asString.orEmpty()
+            when {
+                passwords[username] != text(body["password"]?.asString) -> json(400, mapOf("password" to listOf("Wrong password.")))
+                !email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) -> json(400, mapOf("email" to listOf("Enter a valid email address.")))
+                passwords.containsKey(email) -> json(400, mapOf("email" to listOf("This email is already taken.")))
+                else -> otpError(username, body) ?: run { renameAccount(username, email); noContent() }
+            }
+        }
+        authRoute("POST", "/api/v1/account/change-password/") { call, username ->
+            val body = call.json()
+            when {
+                passwords[username] != text(body["old_password"]?.asString) -> json(400, mapOf("detail" to "The current password is wrong."))
+                else -> otpError(username, body) ?: run { passwords[username] = text(body["new_password"]?.asString); noContent() }
+            }
+        }
+        authRoute("POST", "/api/v1/account/2fa/") { call, username ->
+            val phone = call.json()["phone"]?.asString.orEmpty()
+            if (!phone.matches(Regex("\\+[1-9][0-9]{7,14}"))) {
+                json(400, mapOf("detail" to "Enter the phone number with its country code, e.g. +15555550100."))
+            } else {
+                twoFactorPhones[username] = phone
+                json(200, mapOf("token" to UUID.randomUUID().toString()))
+            }
+        }
+        authRoute("DELETE", "/api/v1/account/2fa/") { _, username ->
+            twoFactorPhones.remove(username)
+            noContent()
+        }
         authRoute("GET", "/api/v1/account/bulk/") { _, username ->
             json(200, mapOf("team" to teams[username], "new_crypto_migration_available" to (username in newCryptoOffered)))
         }
@@ -348,6 +378,29 @@ class CloudApiServer : StandInServer(PROPERTY) {
     private fun noContent() = MockResponse().setResponseCode(204)
 
     private fun Call.json(): JsonObject = JsonParser.parseString(body).asJsonObject
+
+    /** The text of a hex-encoded UTF-8 password, as the app sends it. */
+    private fun text(hex: String?) = hex.orEmpty().chunked(2).mapNotNull { it.toIntOrNull(16)?.toByte() }.toByteArray().toString(Charsets.UTF_8)
+
+    /** 400 when the account uses two-factor codes and [body]'s `otp_token` is missing or wrong; else null. */
+    private fun otpError(username: String, body: JsonObject): MockResponse? {
+        val otp = otpCodes[username] ?: return null
+        return when (body["otp_token"]?.takeUnless { it.isJsonNull }?.asString) {
+            null -> json(400, mapOf("detail" to "Enter the two-factor code.", "otp_required" to true))
+            otp -> null
+            else -> json(400, mapOf("detail" to "Invalid two-factor code.", "otp_required" to true))
+        }
+    }
+
+    /** Moves the account [old] (its keys, password, plan, team and rows) to the username [new]; the new email is not verified. */
+    @Synchronized
+    private fun renameAccount(old: String, new: String) {
+        fun <V> MutableMap<String, V>.move() { remove(old)?.let { put(new, it) } }
+        keys.replaceAll { _, user -> if (user == old) new else user }
+        listOf(passwords, otpCodes, twoFactorPhones).forEach { it.move() }
+        plans.move(); teams.move(); accounts.move(); inAppMessages.move(); data.move()
+        verifiedEmails.remove(old)
+    }
 
     /** The account data of [email] (its user id and plan, and the email). */
     fun account(email: String): Map<String, Any> =

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters
 
 import android.text.Editable
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
 import com.server.auditor.ssh.client.models.ValidationResult
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -10,10 +10,10 @@ import moxy.presenterScope
 import nc.HexUtils
 import qb.ChangeEmailInteractor
 import se.EmailValidator
-import se.PasswordValidator
+import validation.PasswordValidator
 import sb.PasswordHasher
 import te.ChangeEmailRequestFactory
-import vb.ApiClient
+import apihelpers.ApiClient
 import wg.AuthRepository
 import xb.ChangeEmailView
 
@@ -65,17 +65,17 @@ class ChangeEmailPresenter : MvpPresenter<ChangeEmailView>(), ChangeEmailInterac
         val stringPass = CharArray(editable.length)
         editable.getChars(0, editable.length, stringPass, 0)
 
-        val hexPass = HexUtils.encode(stringPass)
+        val hexPass = HexUtils.toBytes(stringPass)
 
         // Each intermediate buffer is zeroed as soon as the next one exists, so only the returned
         // array still holds the password.
         stringPass.fill('\u0000')
 
-        val key = HexUtils.decode(hexPass)
+        val key = HexUtils.toHexChars(hexPass)
 
         hexPass.fill(0)
 
-        val encodedBytes = HexUtils.encode(key)
+        val encodedBytes = HexUtils.toBytes(key)
         key.fill('\u0000')
 
         return encodedBytes

@@ -148,4 +148,31 @@ interface SyncRestInterface {
      */
     @POST("api/v1/account/firebase/detect-action/")
     fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Changes the account's email (its username) to `{"email"}` after checking `{"password"}`
+     * (hex-encoded) and `otp_token` when the account uses two-factor codes: 204; 400 with `email` /
+     * `password` (lists of messages), or with `otp_required` when the code is missing.
+     */
+    @POST("api/v1/account/change-email/")
+    fun changeEmail(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Replaces `{"old_password"}` with `{"new_password"}` (both hex-encoded), with `otp_token` when
+     * the account uses two-factor codes: 204; 400 with `detail` (and `otp_required` when the code
+     * is missing), 403 when blocked, 429 with `time_remaining` (seconds) after too many tries.
+     */
+    @POST("api/v1/account/change-password/")
+    fun changePassword(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Turns two-factor authentication on with codes sent to `{"phone"}` (international format):
+     * `{"token"}`; 400 with `detail` for a number it rejects.
+     */
+    @POST("api/v1/account/2fa/")
+    fun enableTwoFactor(@Body body: JsonObject): Call<JsonObject>
+
+    /** Turns two-factor authentication off. */
+    @DELETE("api/v1/account/2fa/")
+    fun disableTwoFactor(): Call<Void>
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -137,5 +138,30 @@ class AccountStartScreenTest {
         waitFor { account.isFinishing }
         assertNull(TermiusStorage.getInstance().apiKey)
         assertTrue(server.keys.isEmpty())
+    }
+
+    private fun type(id: Int, text: String) {
+        account.findViewById<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun changeEmailNeedsAValidEmailThenMovesTheAccount() {
+        server.passwords[user] = "correct-horse-9"
+        openAccountScreen()
+        val navController = host().navController
+
+        click(R.id.change_email_item)
+        type(R.id.new_email_edit_text, "abc")
+        type(R.id.password_edit_text, "correct-horse-9")
+        click(R.id.confirm_button)
+        assertEquals(View.GONE, account.findViewById<View>(R.id.progress).visibility)
+
+        type(R.id.new_email_edit_text, "new@example.com")
+        click(R.id.confirm_button)
+        waitFor { navController.currentDestination?.id == R.id.startAccountScreen }
+        waitFor { texts(account.window.decorView).contains("Your email is changed") }
+        assertEquals("correct-horse-9", server.passwords["new@example.com"])
+        assertEquals("new@example.com", TermiusStorage.getInstance().apiKey?.username)
     }
 }
