@@ -15,13 +15,15 @@ import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.apache.sshd.common.util.security.SecurityUtils
 import java.io.OutputStream
+import java.security.KeyPair
+import java.security.Signature
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
  * Stand-in for the app's native SSH session engine, over the Apache MINA sshd client. It opens
  * SSH sessions (host key checked against the app's known hosts, then password, key or
- * keyboard-interactive sign-in, asking [Prompts] for what it lacks), keeps the open ones, runs a
+ * keyboard-interactive sign-in, asking [Prompts] for what it lacks and to approve a biometric key), keeps the open ones, runs a
  * script on given hosts, and writes a history row for each connection.
  */
 class SessionManager private constructor() {
@@ -35,12 +37,15 @@ class SessionManager private constructor() {
         fun password(): String?
         fun answer(prompt: String): String?
         fun passphrase(): String?
+        /** Asks the user to approve [signer], a biometric key's signer; false refuses the key. */
+        fun approveKey(signer: Signature): Boolean
     }
 
     /** Where and as whom to connect; [hostId] and [title] name the history row. */
     class Target(
         val hostId: Long?, val title: String, val address: String, val port: Int, val username: String,
-        val password: String? = null, val privateKey: String? = null, val passphrase: String? = null
+        val password: String? = null, val privateKey: String? = null, val passphrase: String? = null,
+        val isBiometric: Boolean = false
     )
 
     /** One open shell: [output] holds what the server sent, [write] sends input. */
@@ -136,7 +141,10 @@ class SessionManager private constructor() {
             target.privateKey?.let { key ->
                 val passphrase = FilePasswordProvider { _, _, _ -> target.passphrase ?: prompts.passphrase() }
                 SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("key"), key.byteInputStream(), passphrase)
-                    .forEach { session.addPublicKeyIdentity(it) }
+                    .forEach {
+                        if (target.isBiometric && !prompts.approveKey(signerOf(it))) throw IllegalStateException("The key was not approved")
+                        session.addPublicKeyIdentity(it)
+                    }
             }
             var passwordAsked = target.password != null
             session.userInteraction = object : UserInteraction {
@@ -158,6 +166,15 @@ class SessionManager private constructor() {
         }
     }
 
+    /** The key's own signer, which the biometric prompt unlocks. */
+    private fun signerOf(keyPair: KeyPair): Signature = Signature.getInstance(
+        when (keyPair.private.algorithm) {
+            "EC" -> "SHA256withECDSA"
+            "RSA" -> "SHA256withRSA"
+            else -> keyPair.private.algorithm
+        }
+    ).apply { initSign(keyPair.private) }
+
     private fun addHistory(target: Target, status: OperationStatus) {
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply {
             hostId = target.hostId
@@ -175,6 +192,7 @@ class SessionManager private constructor() {
             override fun password(): String? = null
             override fun answer(prompt: String): String? = null
             override fun passphrase(): String? = null
+            override fun approveKey(signer: Signature) = false
         }
 
         private val shared by lazy { SessionManager() }

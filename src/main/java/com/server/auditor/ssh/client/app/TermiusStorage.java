@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.nio.charset.StandardCharsets;
 
 import app.pincode.BiometricUnlockPreference;
+import androidx.biometric.BiometricPrompt;
 import data.SecureStore;
 import keyvalue.KeyValueStorage;
 
@@ -33,6 +34,8 @@ public final class TermiusStorage {
   private final SyncStatusReporter syncStatusReporter = new SyncStatusReporter();
 
   private final MutableLiveData<Boolean> syncInProgress = new MutableLiveData<>(false);
+
+  private BiometricPrompt.CryptoObject biometricCryptoObject;
 
   private TermiusStorage(Context context) {
     insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(
@@ -270,6 +273,15 @@ public final class TermiusStorage {
   /** Whether hosts can be added from the SFTP picker; its host editor is not in this build. */
   public boolean isHostCreationEnabled() {
     return getPreferences().getBoolean("host_creation_enabled", false);
+  }
+
+  /** The crypto object that the connection wizard's biometric prompt unlocks; kept in memory only. */
+  public BiometricPrompt.CryptoObject getBiometricCryptoObject() {
+    return biometricCryptoObject;
+  }
+
+  public void setBiometricCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
+    biometricCryptoObject = cryptoObject;
   }
 
   /** Stores the value (null removes it) and returns this storage. */

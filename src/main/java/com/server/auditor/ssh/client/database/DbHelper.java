@@ -21,7 +21,7 @@ public final class DbHelper extends SQLiteOpenHelper {
             {"hosts", "title TEXT, address TEXT, group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER"},
             {"host_groups", "title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, credentials_mode TEXT"},
             {"identities", "title TEXT, username TEXT, password TEXT, ssh_key_id INTEGER"},
-            {"ssh_keys", "label TEXT, private_key TEXT, public_key TEXT, passphrase TEXT"},
+            {"ssh_keys", "label TEXT, private_key TEXT, public_key TEXT, passphrase TEXT, biometric INTEGER NOT NULL DEFAULT 0"},
             {"ssh_certificates", "key_id INTEGER, certificate TEXT"},
             {"ssh_configs", "port INTEGER, proxy_id INTEGER"},
             {"telnet_configs", "port INTEGER"},

@@ -62,4 +62,13 @@ public class SshKeyDBModel extends DbModelAbstract implements Parcelable {
     public void setPassphrase(String value) {
         values.put("passphrase", value);
     }
+
+    /** Whether the key may sign only after the user's biometric approval (asked by the connection wizard). */
+    public boolean isBiometric() {
+        return getLong("biometric", 0) == 1;
+    }
+
+    public void setBiometric(boolean value) {
+        values.put("biometric", value ? 1 : 0);
+    }
 }

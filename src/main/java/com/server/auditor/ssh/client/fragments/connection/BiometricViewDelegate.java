@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.ActivityTracker;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter;
 
 import app.ui.binding.BiometricBinding;
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows a biometric prompt for the stored crypto object and reports success or error to the
  * presenter. It has no input views of its own.
  */
-public final class BiometricViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.BiometricStep> {
+public final class BiometricViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.ConnectionStep.BiometricStep> {
 
     private final BiometricBinding binding;
     private final NewConnectionFlowPresenter presenter;
@@ -59,7 +59,7 @@ public final class BiometricViewDelegate implements ConnectionStepViewDelegate<N
     }
 
     @Override // com.server.auditor.ssh.client.fragments.connection.ConnectionStepViewDelegate
-    public void showStep(NewConnectionFlowDialog.BiometricStep step) {
+    public void showStep(NewConnectionFlowDialog.ConnectionStep.BiometricStep step) {
         Intrinsics.checkNotNullParameter(step, "step");
         // If there is no current activity, no prompt is shown and the presenter is not notified.
         Activity activity = ActivityTracker.Companion.getCurrentActivity();
@@ -73,7 +73,7 @@ public final class BiometricViewDelegate implements ConnectionStepViewDelegate<N
                     Intrinsics.checkNotNullParameter(errString, "errString");
                     // The stored crypto object is cleared on error and on success, so each one
                     // serves a single prompt.
-                    AppStorage.getInstance().setBiometricCryptoObject(null);
+                    TermiusStorage.getInstance().setBiometricCryptoObject(null);
                     presenter.onBiometricAuthError();
                 }
 
@@ -84,15 +84,15 @@ public final class BiometricViewDelegate implements ConnectionStepViewDelegate<N
                 @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
                 public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");
-                    AppStorage.getInstance().setBiometricCryptoObject(null);
+                    TermiusStorage.getInstance().setBiometricCryptoObject(null);
                     presenter.onBiometricAuthSucceeded();
                 }
             });
-            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().d(binding.getRoot().getContext().getString(R.string.app_name)).c(binding.getRoot().getContext().getString(android.R.string.cancel)).setAllowedAuthenticators(15).build();
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(binding.getRoot().getContext().getString(R.string.app_name)).setNegativeButtonText(binding.getRoot().getContext().getString(android.R.string.cancel)).setAllowedAuthenticators(15).build();
             Intrinsics.checkNotNullExpressionValue(promptInfo, "Builder()\n              \u2026\n                .build()");
             // A crypto object must be stored before this step is shown. If it is null,
             // checkNotNull throws NullPointerException.
-            BiometricPrompt.CryptoObject biometricCryptoObject = AppStorage.getInstance().getBiometricCryptoObject();
+            BiometricPrompt.CryptoObject biometricCryptoObject = TermiusStorage.getInstance().getBiometricCryptoObject();
             Intrinsics.checkNotNull(biometricCryptoObject);
             biometricPrompt.authenticate(promptInfo, biometricCryptoObject);
         }

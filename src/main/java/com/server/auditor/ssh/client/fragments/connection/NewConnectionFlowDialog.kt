@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.connections.Connection
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import app.ui.binding.BiometricBinding
 import app.ui.binding.FingerprintBinding
 import app.ui.binding.InteractiveInputBinding
 import app.ui.binding.UsernameStepBinding
@@ -21,6 +22,7 @@ import databinding.PassphraseStepBinding
 import databinding.PasswordStepBinding
 import databinding.PortNumberStepBinding
 import databinding.ProtocolStepBinding
+import databinding.SnippetErrorStepBinding
 
 /**
  * The connection wizard: connects to a host, asking step by step for what it lacks; each step has
@@ -57,7 +59,7 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
             val alias: String, val host: String, val isSaveToHostVisible: Boolean, val isSaveToHostChecked: Boolean,
             val sshParams: String?, val hostText: String?, val telnetParams: String?
         ) : ConnectionStep()
-        object SnippetErrorStep : ConnectionStep()
+        class SnippetErrorStep(val hostTitle: String, val messageText: String, val footerText: String, val formattedText: CharSequence?) : ConnectionStep()
         class UsernameStep(val hostTitle: String, val isSecondaryActionEnabled: Boolean, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
     }
 
@@ -123,6 +125,10 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
                     .let { it.root to PortNumberStepViewDelegate(it, presenter) }
                 is ConnectionStep.ProtocolStep -> ProtocolStepBinding.inflate(inflater, parent, false)
                     .let { it.root to ProtocolStepViewDelegate(it, presenter) }
+                ConnectionStep.BiometricStep -> BiometricBinding.inflate(inflater, parent, false)
+                    .let { it.root to BiometricViewDelegate(it, presenter) }
+                is ConnectionStep.SnippetErrorStep -> SnippetErrorStepBinding.inflate(inflater, parent, false)
+                    .let { it.root to SnippetErrorStepViewDelegate(it, presenter) }
                 else -> return null
             }
             delegate.setUp()

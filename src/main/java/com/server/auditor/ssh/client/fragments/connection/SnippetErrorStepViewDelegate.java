@@ -66,12 +66,12 @@ public final class SnippetErrorStepViewDelegate implements ConnectionStepViewDel
     public void disableInput() {
         // This step has only an action button and no input field, so the interface's shared
         // behaviour is used.
-        ConnectionStepViewDelegate.DefaultImpls.disableInput(this);
+        ConnectionStepViewDelegate.DefaultImpls.disable(this);
     }
 
     @Override
     public void enableInput() {
-        ConnectionStepViewDelegate.DefaultImpls.enableInput(this);
+        ConnectionStepViewDelegate.DefaultImpls.enable(this);
     }
 
     @Override
@@ -80,12 +80,12 @@ public final class SnippetErrorStepViewDelegate implements ConnectionStepViewDel
     }
 
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionStepViewDelegate.DefaultImpls.runAction(this, action);
+    public void runWhenReady(Function0<Unit> action) {
+        ConnectionStepViewDelegate.DefaultImpls.runWhenReady(this, action);
     }
 
     @Override
-    public void updateState(boolean value) {
-        ConnectionStepViewDelegate.DefaultImpls.updateState(this, value);
+    public void setEditVisible(boolean value) {
+        ConnectionStepViewDelegate.DefaultImpls.setEditVisible(this, value);
     }
 }

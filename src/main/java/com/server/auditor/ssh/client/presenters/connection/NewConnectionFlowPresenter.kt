@@ -1,21 +1,28 @@
 package com.server.auditor.ssh.client.presenters.connection
 
+import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
+import android.text.SpannableString
+import android.text.style.StyleSpan
+import androidx.biometric.BiometricPrompt
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionStep
 import com.server.auditor.ssh.client.models.connections.Connection
+import java.security.Signature
 import java.util.concurrent.CompletableFuture
 import kotlin.concurrent.thread
 
 /**
  * Drives the connection wizard: asks for the port and username a host lacks, then connects with
  * the SSH engine on a worker thread; what the engine asks for (host key, password, passphrase,
- * interactive answers) is shown as a step and the worker waits for the user's answer. "Save and
- * continue" stores the answer on the host.
+ * interactive answers, approval of a biometric key) is shown as a step and the worker waits for
+ * the user's answer. "Save and continue" stores the answer on the host. Once connected, the host's
+ * snippets run in the new shell.
  */
 class NewConnectionFlowPresenter {
 
@@ -67,14 +74,15 @@ class NewConnectionFlowPresenter {
         val key = identity?.sshKeyId?.let { AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(it) }
         val target = SessionManager.Target(
             connection.hostId, connection.title, connection.host, port!!, username!!,
-            identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() }
+            identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() },
+            key?.isBiometric == true
         )
         thread(isDaemon = true) {
             try {
                 val opened = SessionManager.getInstance().connect(target, prompts)
                 main.post {
                     session = opened
-                    view?.showConnected(false, false, false)
+                    runStartupSnippets(opened)
                 }
             } catch (e: Exception) {
                 main.post { view?.applyStep(ConnectionStep.FailedStep(e.message)) }
@@ -92,7 +100,47 @@ class NewConnectionFlowPresenter {
         override fun answer(prompt: String) = ask(ConnectionStep.InteractiveInputStep(prompt))
 
         override fun passphrase() = ask(ConnectionStep.PassphraseStep(connection.title, connection.host, false))
+
+        override fun approveKey(signer: Signature): Boolean {
+            TermiusStorage.getInstance().biometricCryptoObject = BiometricPrompt.CryptoObject(signer)
+            return ask(ConnectionStep.BiometricStep) != null
+        }
     }
+
+    /**
+     * Sends the scripts of the snippets linked to the host to the new shell. A script with a
+     * `{{variable}}` is not sent: none has a value here, so the snippet error step says so.
+     */
+    private fun runStartupSnippets(opened: SessionManager.Session) {
+        val components = AppComponents.getInstance()
+        val snippets = connection.hostId?.let { hostId ->
+            components.snippetHostDBAdapter.getItemList("host_id=?", hostId)
+                .mapNotNull { components.snippetDBAdapter.getItemByLocalId(it.snippetId) }
+        }.orEmpty()
+        for (snippet in snippets) {
+            val script = snippet.script.orEmpty()
+            val variables = VARIABLE.findAll(script).toList()
+            if (variables.isNotEmpty()) {
+                val formatted = SpannableString(script).apply {
+                    variables.forEach { setSpan(StyleSpan(Typeface.BOLD), it.range.first, it.range.last + 1, 0) }
+                }
+                view?.applyStep(ConnectionStep.SnippetErrorStep(connection.title, snippet.title.orEmpty(), script, formatted))
+                return
+            }
+            opened.write(script + "\n")
+        }
+        view?.showConnected(false, false, false)
+    }
+
+    /** The snippet error step's action: on to the terminal, the snippet unsent. */
+    fun onSnippetErrorActionClicked() {
+        view?.showConnected(false, false, false)
+    }
+
+    fun onBiometricAuthSucceeded() = reply("")
+
+    /** The prompt's error or cancel refuses the key. */
+    fun onBiometricAuthError() = reply(null)
 
     private fun ask(step: ConnectionStep): String? {
         val answer = CompletableFuture<String?>()
@@ -195,5 +243,6 @@ class NewConnectionFlowPresenter {
     private companion object {
         const val DEFAULT_PORT = 22
         const val TELNET_PORT = 23
+        val VARIABLE = Regex("\\{\\{\\s*\\w+\\s*\\}\\}")
     }
 }

@@ -1,5 +1,8 @@
 package com.server.auditor.ssh.client.fragments.connection
 
+import android.Manifest
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,6 +11,9 @@ import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetHostDBModel
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.navigation.MainScreenKit
@@ -21,12 +27,17 @@ import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceW
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import servers.SshServer
 import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
@@ -48,8 +59,8 @@ class NewConnectionFlowTest {
     private fun addHost(identity: Identity? = null, port: Int? = this.port) = AppComponents.getInstance().hostDBRepository
         .addHost(Host("lab", SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null)
 
-    private fun open(identity: Identity? = null, port: Int? = this.port) {
-        val hostId = addHost(identity, port)
+    private fun open(identity: Identity? = null, port: Int? = this.port, onHost: (Long) -> Unit = {}) {
+        val hostId = addHost(identity, port).also(onHost)
         dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
         dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG + hostId)
     }
@@ -166,6 +177,51 @@ class NewConnectionFlowTest {
         view<View>(R.id.send_button)!!.performClick()
         waitForTerminal()
         assertTrue("auth carol keyboard-interactive" in server.log)
+    }
+
+    @Test
+    fun aBiometricKeySignsInOnceApprovedAndAnErrorClearsItsCryptoObject() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        server.addKeyUser("dave", keyPair.public)
+        val privateKey = ByteArrayOutputStream().also { OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(keyPair, "dave", null, it) }.toString()
+        val keyId = AppComponents.getInstance().sshKeyDBAdapter.add(SshKeyDBModel().apply { label = "dave"; setPrivateKey(privateKey); isBiometric = true })
+        val dave = Identity(null, "dave", "dave", null, keyId, false)
+        open(dave)
+
+        waitFor(R.id.accept_button).performClick()
+        waitUntil("the prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        assertNotNull(TermiusStorage.getInstance().biometricCryptoObject)
+        assertFalse("auth dave publickey" in server.log)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitForTerminal()
+        assertTrue("auth dave publickey" in server.log)
+        assertNull(TermiusStorage.getInstance().biometricCryptoObject)
+
+        open(dave)
+        waitUntil("the prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel")
+        waitUntil("the failure") { history().lastOrNull() == "failed" }
+        assertNull(TermiusStorage.getInstance().biometricCryptoObject)
+    }
+
+    @Test
+    fun aStartupSnippetWithAnUnsetVariableShowsTheSnippetErrorStep() {
+        val components = AppComponents.getInstance()
+        val snippetId = components.snippetDBAdapter.add(SnippetDBModel().apply { title = "greet"; script = "echo {{name}}" })
+        open(Identity(null, "alice", "alice", "secret", null, false)) { hostId ->
+            components.snippetHostDBAdapter.add(SnippetHostDBModel().apply { setSnippetId(snippetId); setHostId(hostId) })
+        }
+
+        waitFor(R.id.accept_button).performClick()
+        waitFor(R.id.action_button)
+        assertEquals("The startup snippet of lab has variables with no value, so it was not run", view<TextView>(R.id.title_text)!!.text.toString())
+        assertEquals("greet", view<TextView>(R.id.message_text)!!.text.toString())
+        assertEquals("echo {{name}}", view<TextView>(R.id.footer_text)!!.text.toString())
+        view<View>(R.id.action_button)!!.performClick()
+        waitForTerminal()
+        assertFalse("echo" in SessionManager.getInstance().getOpenSessions().single().output)
     }
 
     @Test
