@@ -136,4 +136,25 @@ public final class ConfigManager {
 
   public void reportOfferState(String offerType, boolean isLoggedIn) {
   }
+
+  public void loadSubscriptions() {
+  }
+
+  public void setFlowSource(String username, FlowSource.Type type, FlowSource.Channel channel, boolean isTeam) {
+  }
+
+  public void markOfferIntroduced() {
+  }
+
+  public void onIntroductoryOfferShown() {
+  }
+
+  public void onLinkGitHubAttempt() {
+  }
+
+  public void reportAppUsageSurveyType(Object appUsageType) {
+  }
+
+  public void reportAppUsageSurveySkipped() {
+  }
 }

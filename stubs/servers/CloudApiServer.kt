@@ -43,6 +43,15 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Product ids of the store purchases the store confirms (a test adds the ones it bought). */
     val storePurchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** Usernames that have had their free Pro trial (it is given once). */
+    val trialsUsed: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** GitHub logins that hold the GitHub Student Developer Pack. */
+    val gitHubStudents: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Username -> the GitHub login linked to the account. */
+    val gitHubLinks = ConcurrentHashMap<String, String>()
+
     /** Usernames a verification email was sent to, in order. */
     val verificationEmails: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -172,6 +181,31 @@ class CloudApiServer : StandInServer(PROPERTY) {
             } else {
                 plans[username] = mapOf("type" to "pro", "until" to Instant.now().plusSeconds(365L * 86_400).toString())
                 noContent()
+            }
+        }
+        authRoute("POST", "/api/v1/account/trial/") { _, username ->
+            if (!trialsUsed.add(username)) {
+                json(409, mapOf("detail" to "The free trial has been used."))
+            } else {
+                plans[username] = mapOf("type" to "trial", "until" to Instant.now().plusSeconds(14L * 86_400).toString())
+                noContent()
+            }
+        }
+        authRoute("GET", "/api/v1/account/github/") { _, username ->
+            json(200, mapOf("linked" to gitHubLinks.containsKey(username), "login" to gitHubLinks[username]))
+        }
+        // GitHub's sign-in page calls this once the user signed in there: a student pack links the
+        // account and grants the student plan.
+        route("POST", "/api/v1/github/link/") { call ->
+            val body = call.json()
+            val email = body["email"]?.asString.orEmpty()
+            val login = body["login"]?.asString.orEmpty()
+            if (login !in gitHubStudents) {
+                json(403, mapOf("detail" to "Access denied."))
+            } else {
+                gitHubLinks[email] = login
+                plans[email] = mapOf("type" to "student", "until" to Instant.now().plusSeconds(365L * 86_400).toString())
+                json(200, mapOf("linked" to true))
             }
         }
         authRoute("POST", "/api/v1/account/logout/") { call, _ ->

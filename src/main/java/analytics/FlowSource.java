@@ -25,6 +25,18 @@ public final class FlowSource {
     public enum ActionResult {
     }
 
+    /** The flow a plan was granted through. */
+    public enum Type {
+        INTRODUCTORY_OFFER,
+        SEGMENTATION_ONBOARDING,
+        STUDENT_SCREEN
+    }
+
+    /** How the account that got the plan signed up. */
+    public enum Channel {
+        EMAIL
+    }
+
     /** Why the plan screen was opened. */
     public enum EndOfTrialReason {
         TRY_PREMIUM_SCREEN,

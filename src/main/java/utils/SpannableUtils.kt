@@ -16,4 +16,11 @@ object SpannableUtils {
         }
         return builder
     }
+
+    /** [builder] with [span] on the first occurrence of [target] (unchanged when it has none). */
+    fun applySpan(builder: SpannableStringBuilder, target: String, span: Any): CharSequence {
+        val start = builder.indexOf(target)
+        if (start >= 0) builder.setSpan(span, start, start + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return builder
+    }
 }

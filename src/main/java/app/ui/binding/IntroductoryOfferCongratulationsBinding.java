@@ -249,9 +249,7 @@ public final class IntroductoryOfferCongratulationsBinding {
         break missingId;
       }
 
-      // title uses the id constant from the other imported R class. The lookup only succeeds if
-      // that constant equals the title id in this layout; otherwise title is reported as missing.
-      id = com.amazonaws.services.s3.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.contracts.AppUsageSurveyView
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
 import com.server.auditor.ssh.client.presenters.AppUsageSurveyPresenter
-import coroutines.launchCoroutine
+import extensions.launchOnMain as launchCoroutine
 import databinding.AppUsageSurveyBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter

@@ -16,9 +16,9 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferCongratulationsPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import vc.doOnViewAttach
+import extensions.launchOnMain as doOnViewAttach
 import ui.IntroductoryOfferCongratulationsScreenArgs
-import xb.IntroductoryOfferCongratulationsView
+import views.IntroductoryOfferCongratulationsView
 import java.util.Calendar
 import java.util.Locale
 
@@ -147,7 +147,7 @@ class IntroductoryOfferCongratulationsScreen :
     }
 
     override fun startConfettiAnimation() {
-        doOnViewAttach { requireBinding.confettiAnimation.t() }
+        doOnViewAttach { requireBinding.confettiAnimation.playAnimation() }
     }
 
     override fun initView() {

@@ -11,18 +11,18 @@ import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import c.StartActivityForResult
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferFreeForStudentsPresenter
 import com.server.auditor.ssh.client.widget.ProgressButton
-import d2.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.utils.SnackBarBuilder
 import app.ui.binding.IntroductoryOfferFreeForStudentsBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import vc.execute
+import extensions.launchOnMain as execute
 import xb.IntroductoryOfferView
 
 class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),

@@ -15,7 +15,7 @@ import app.ui.binding.IntroductoryOfferNetworkErrorBinding
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferNetworkErrorPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import vc.launchCoroutine
+import extensions.launchOnMain as launchCoroutine
 import xb.IntroductoryOfferNetworkErrorView
 
 class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), IntroductoryOfferNetworkErrorView {

@@ -21,25 +21,25 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingManager.LaunchBillingFlowResult
 import com.server.auditor.ssh.client.billing.BillingManager.RestoreResult
 import com.server.auditor.ssh.client.billing.BillingSubscriptionType
 import com.server.auditor.ssh.client.billing.ProSubscriptionType
-import com.server.auditor.ssh.client.billing.SubscriptionApiRepository
+import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferPresenter
-import core.Analytics
-import core.ConfigManager
+import analytics.AnalyticsEvents
+import config.ConfigManager
 import databinding.IntroductoryOfferScreenBinding
-import dialogs.AppAlertDialogBuilder
-import extensions.runIfOnResumed
+import dialogs.ProgressDialogBuilder as AppAlertDialogBuilder
+import extensions.launchOnMain as runIfOnResumed
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import preferences.SharedKeyValueStorage
-import storage.BillingSyncStore
+import purchases.PurchasesRepository
+import subscription.SubscriptionStateRepository
 import app.utils.SnackBarBuilder
 import utils.SpannableUtils
 import views.IntroductoryOfferView
@@ -62,12 +62,12 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
      */
     private val billingManager = BillingManager(
         AppComponents2.instance.getBillingLifecycle(),
-        SubscriptionApiRepository(
+        BillingApiRepository(
             AppComponents2.instance.getApiKeyProvider(),
             AppComponents2.instance.getFixedExecutor(),
         ),
-        BillingSyncStore(AppStorage.getInstance().insensitiveKeyValueRepository),
-        SharedKeyValueStorage(
+        PurchasesRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        SubscriptionStateRepository(
             AppStorage.getInstance().insensitiveKeyValueRepository
         ),
         ConfigManager.getInstance(),
@@ -104,8 +104,8 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     // Pads the root view with the top and bottom system insets
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { view, insets ->
-            val top = insets.f(WindowInsetsCompat.Type.e()).top
-            val bottom = insets.f(WindowInsetsCompat.Type.d()).bottom
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             view.setPadding(view.paddingLeft, top, view.paddingRight, bottom)
             // The insets are returned unchanged, so child views still receive them after the root
             // applies its padding.
@@ -207,11 +207,12 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
 
     override fun restoreSubscription() {
         runIfOnResumed {
-            when (billingManager.restorePurchases()) {
+            when (billingManager.restoreSubscription()) {
                 RestoreResult.Restored -> presenter.onSubscriptionRestored()
                 // Every outcome other than Restored is reported to the presenter as the same
                 // failure.
                 RestoreResult.ServiceUnavailable,
+                RestoreResult.AccountRequired,
                 RestoreResult.NotAcknowledged,
                 RestoreResult.Failed,
                 RestoreResult.NothingToRestore,
@@ -235,7 +236,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
             val launchBillingFlowResponse = billingManager.launchBillingFlow(
                 requireActivity,
                 subscriptionType,
-                Analytics.SourceFeature.INTRODUCTORY_OFFER_SCREEN
+                AnalyticsEvents.PurchaseSource.INTRODUCTORY_OFFER_SCREEN
             )
             when (launchBillingFlowResponse) {
                 LaunchBillingFlowResult.AlreadyOwned -> presenter.onProductAlreadyOwned()
@@ -257,7 +258,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
                 .setTitle(R.string.subscription_not_restored_title)
                 .setMessage(R.string.subscription_not_restored)
                 .setPositiveButton(R.string.contact_us) { dialogInterface, _ ->
-                    presenter.onContactSupportClick()
+                    presenter.onContactSupportButtonClicked()
                     dialogInterface.dismiss()
                 }
                 .setNegativeButton(R.string.close) { dialogInterface, _ ->
@@ -368,18 +369,18 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
 
     private fun bindClickListeners() {
         getBinding().startTrialButton.setOnClickListener {
-            presenter.onTrialClick()
+            presenter.onTryFreeButtonClicked()
         }
         getBinding().restoreButton.setOnClickListener {
             presenter.onRestoreClick()
         }
         getBinding().annualOfferButton.setOnCheckedChangeListener { _, isChecked ->
             if (!isChecked) return@setOnCheckedChangeListener
-            presenter.onAnnualChecked()
+            presenter.onAnnualIntroductoryOfferSelected()
         }
         getBinding().monthlyOfferButton.setOnCheckedChangeListener { _, isChecked ->
             if (!isChecked) return@setOnCheckedChangeListener
-            presenter.onMonthlyChecked()
+            presenter.onMonthlyIntroductoryOfferSelected()
         }
     }
 
@@ -407,6 +408,20 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
                 R.string.billing_services_unavailable_error_message,
                 0,
             ).show()
+        }
+    }
+
+    override fun showAlreadyOwned() {
+        runIfOnResumed {
+            SnackBarBuilder.make(requireContext(), requireView(), R.string.subscription_already_owned, 0).show()
+        }
+    }
+
+    override fun setPurchaseButtonsEnabled(enabled: Boolean) {
+        runIfOnResumed {
+            getBinding().startTrialButton.isEnabled = enabled
+            getBinding().annualOfferButton.isEnabled = enabled
+            getBinding().monthlyOfferButton.isEnabled = enabled
         }
     }
 

@@ -15,7 +15,7 @@ import app.ui.binding.IntroductoryOfferServiceUnavailableBinding
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferServiceUnavailablePresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import vc.launchCoroutine
+import extensions.launchOnMain as launchCoroutine
 import xb.IntroductoryOfferServiceUnavailableView
 
 class IntroductoryOfferServiceUnavailableScreen :

@@ -18,10 +18,11 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferSurveyScreenPresenter
 import databinding.IntroductoryOfferSurveyBinding
 import dialogs.ProgressDialogBuilder
-import extensions.launchUi
+import extensions.launchOnMain as launchUi
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import app.utils.SnackBarBuilder
 import views.IntroductoryOfferSurveyView
 
 class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferSurveyView {
@@ -191,6 +192,12 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         }
     }
 
+    override fun showAlreadyUsed() {
+        launchUi {
+            SnackBarBuilder.make(requireContext(), binding.root, R.string.introductory_offer_trial_already_used, 0).show()
+        }
+    }
+
     private fun observeRetryResults() {
         observeNetworkErrorResult()
         observeServiceUnavailableResult()
@@ -250,7 +257,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         }
     }
 
-    private fun navigator() = NavigationHelper.navigator(this)
+    private fun navigator() = NavigationHelper.findNavController(this)
 
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
@@ -262,9 +269,9 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         // Left and right padding are kept. Top and bottom come from two different inset types.
         view.setPadding(
                 view.paddingLeft,
-                insets.getInsets(WindowInsetsCompat.Type.e()).top,
+                insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
                 view.paddingRight,
-                insets.getInsets(WindowInsetsCompat.Type.d()).bottom
+                insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         )
         // Returning the insets unconsumed lets child views receive them as well.
         return insets

@@ -7,24 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
-import androidx.core.view.a1_2
-import androidx.core.view.h3_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
-import com.server.auditor.ssh.client.billing.BillingRepository
+import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.billing.SubscriptionAcknowledger
 import com.server.auditor.ssh.client.presenters.account.ProcessingPurchasePresenter
 import config.ConfigManager
 import databinding.ProcessingPurchaseBinding
 import insets.InsetsListener
-import launchers.ViewLauncher
+import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navigation.NavigationHelper
-import storage.InsensitiveKeyValueStore
-import settings.KeyValueBridge
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import purchases.PurchasesRepository
+import subscription.SubscriptionStateRepository
 import ui.ProcessingPurchaseScreenArgs
 import ui.ProcessingPurchaseScreenDirections
 import views.ProcessingPurchaseView
@@ -45,9 +45,9 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     private val subscriptionAcknowledger: SubscriptionAcknowledger = with(AppComponents2.instance) {
         SubscriptionAcknowledger(
             billingLifecycle = billingLifecycle,
-            repository = BillingRepository(apiKeyProvider, fixedExecutor),
-            accountProvider = KeyValueBridge(AppStorage.getInstance().insensitiveKeyValueRepository),
-            keyValueStore = InsensitiveKeyValueStore(AppStorage.getInstance().insensitiveKeyValueRepository),
+            repository = BillingApiRepository(apiKeyProvider, fixedExecutor),
+            purchasesRepository = PurchasesRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+            subscriptionStateRepository = SubscriptionStateRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
             configManager = ConfigManager.getInstance()
         )
     }
@@ -79,8 +79,8 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     }
 
     private fun setupInsets() {
-        val insetsListener = InsetsListener(h3_2.m_2.f(), h3_2.m_2.a())
-        a1_2.H0(
+        val insetsListener = InsetsListener(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars())
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
             insetsListener
         )
@@ -109,7 +109,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     }
 
     override fun acknowledgeSubscription(purchasedSubscriptionInfo: AcknowledgeSubscriptionInfo) {
-        ViewLauncher.launch(this) {
+        launchOnMain(this) {
             val result = subscriptionAcknowledger.acknowledge(purchasedSubscriptionInfo)
             if (result) {
                 presenter.onSubscriptionAcknowledgingSuccess()
@@ -121,7 +121,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
 
     // Retries once a result arrives under the retry key, then clears that result.
     private fun observeRetryResult() {
-        val handler = NavigationHelper.from(this).currentBackStackEntry
+        val handler = NavigationHelper.findNavController(this).currentBackStackEntry
         // Without a current back stack entry, no retry result is observed.
         if (handler != null) {
             handler.savedStateHandle.getLiveData<Boolean>(
@@ -138,7 +138,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     }
 
     override fun initView() {
-        ViewLauncher.launch(this) {
+        launchOnMain(this) {
             observeProgress()
             startRetryObservation()
         }
@@ -165,21 +165,21 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     }
 
     override fun navigateToThanksForPurchaseScreen() {
-        ViewLauncher.launch(this) {
+        launchOnMain(this) {
             val action = ProcessingPurchaseScreenDirections.toThanksForPurchase()
-            NavigationHelper.from(this@ProcessingPurchaseScreen).navigate(action)
+            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(action)
         }
     }
 
     override fun navigateToErrorScreen() {
-        ViewLauncher.launch(this) {
+        launchOnMain(this) {
             val action = ProcessingPurchaseScreenDirections.toErrorScreen()
-            NavigationHelper.from(this@ProcessingPurchaseScreen).navigate(action)
+            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(action)
         }
     }
 
     override fun completeProgressView() {
-        ViewLauncher.launch(this) {
+        launchOnMain(this) {
             binding.progressView.setProgress(1f)
         }
     }

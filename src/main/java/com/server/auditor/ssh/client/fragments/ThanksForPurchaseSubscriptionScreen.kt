@@ -14,13 +14,13 @@ import androidx.core.view.updatePadding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.presenters.account.ThanksForPurchaseSubscriptionPresenter
-import d2.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.binding.ThanksForPurchaseSubscriptionBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.LoginFlowArgs as LoginBundleBuilder
-import vc.launchInFragment
-import yb.ThanksForPurchaseSubscriptionView
+import extensions.launchOnMain
+import views.ThanksForPurchaseSubscriptionView
 
 class ThanksForPurchaseSubscriptionScreen :
     MvpAppCompatFragment(),
@@ -78,7 +78,7 @@ class ThanksForPurchaseSubscriptionScreen :
     }
 
     override fun initView() {
-        launchInFragment {
+        launchOnMain {
             setupCloseButton()
         }
     }
@@ -90,7 +90,7 @@ class ThanksForPurchaseSubscriptionScreen :
     }
 
     override fun closeFlow() {
-        launchInFragment {
+        launchOnMain {
             val navController = NavigationHelper.findNavController(this@ThanksForPurchaseSubscriptionScreen)
             // Pops up to and including the end-of-trial screen; this returns false when that
             // screen is not on the back stack, so there is nothing to go back to.
@@ -105,7 +105,7 @@ class ThanksForPurchaseSubscriptionScreen :
     }
 
     override fun navigateToCreateAccountScreen(isLogin: Boolean) {
-        launchInFragment {
+        launchOnMain {
             val intent = Intent(requireActivity(), LoginActivity::class.java)
                 .apply {
                     action = "registrationFlowAction"

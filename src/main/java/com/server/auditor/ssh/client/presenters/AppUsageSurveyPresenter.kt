@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import analytics.ConfigManager
+import config.ConfigManager
 import com.server.auditor.ssh.client.contracts.AppUsageSurveyView
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
@@ -18,8 +18,8 @@ class AppUsageSurveyPresenter : MvpPresenter<AppUsageSurveyView>() {
         analytics.reportAppUsageSurveyType(survey.selectedType)
 
         // Continue stays disabled while no type is selected.
-        viewState.setContinueButtonEnabled(survey.selectedType != null)
-        viewState.updateSurvey(survey)
+        viewState.updateContinueButtonState(survey.selectedType != null)
+        viewState.sendSelectedAppUsageTypeInfo(survey)
     }
 
     /**
@@ -30,21 +30,21 @@ class AppUsageSurveyPresenter : MvpPresenter<AppUsageSurveyView>() {
         super.attachView(view)
 
         survey.completed = false
-        viewState.initializeSurvey(survey)
-        viewState.updateSurvey(survey)
+        viewState.selectAppUsageType(survey)
+        viewState.sendSelectedAppUsageTypeInfo(survey)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.showInitialState()
+        viewState.initView()
     }
 
     fun onContinueButtonClicked() {
         presenterScope.launch {
             survey.completed = true
-            viewState.updateSurvey(survey)
-            viewState.onSurveyCompleted()
+            viewState.sendSelectedAppUsageTypeInfo(survey)
+            viewState.navigateToNextSurveyStage()
         }
     }
 
@@ -76,9 +76,9 @@ class AppUsageSurveyPresenter : MvpPresenter<AppUsageSurveyView>() {
         presenterScope.launch {
             survey.completed = true
             survey.selectedType = null
-            viewState.updateSurvey(survey)
+            viewState.sendSelectedAppUsageTypeInfo(survey)
             analytics.reportAppUsageSurveySkipped()
-            viewState.onSurveyCompleted()
+            viewState.navigateToNextSurveyStage()
         }
     }
 

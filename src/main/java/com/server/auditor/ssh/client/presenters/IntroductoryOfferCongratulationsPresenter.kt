@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import offer.IntroductoryOfferStorage
+import offers.IntroductoryOfferStorage
 import views.IntroductoryOfferCongratulationsView
 
 class IntroductoryOfferCongratulationsPresenter(
@@ -20,14 +20,14 @@ class IntroductoryOfferCongratulationsPresenter(
         // Only a free trial shows a day count (14 days); Education and Purchased clear it with
         // null.
         if (introductoryOfferGranted is IntroductoryOfferGranted.FreeTrial) {
-            viewState.setTrialDays(14)
+            viewState.updateSubscriptionGrantedForDays(14)
         } else if (introductoryOfferGranted == IntroductoryOfferGranted.Education || introductoryOfferGranted is IntroductoryOfferGranted.Purchased) {
-            viewState.setTrialDays(null)
+            viewState.updateSubscriptionGrantedForDays(null)
         }
 
-        viewState.showGranted(introductoryOfferGranted)
-        viewState.setupViews()
-        viewState.showGrantedDetails()
+        viewState.updatePaymentChargeInfo(introductoryOfferGranted)
+        viewState.initView()
+        viewState.startConfettiAnimation()
     }
 
     /**
@@ -36,8 +36,8 @@ class IntroductoryOfferCongratulationsPresenter(
      */
     fun onDoneButtonClicked() {
         presenterScope.launch {
-            offerHelper.setOfferActive(false)
-            viewState.finishWithResult(
+            offerHelper.setNeedToShow(false)
+            viewState.closeFlowWithResult(
                 when (introductoryOfferGranted) {
                     IntroductoryOfferGranted.Education -> LEVEL_EDU
                     IntroductoryOfferGranted.FreeTrial -> LEVEL_TRIAL

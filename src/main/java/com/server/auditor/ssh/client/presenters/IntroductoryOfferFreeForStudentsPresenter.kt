@@ -1,20 +1,20 @@
 package com.server.auditor.ssh.client.presenters
 
-import analytics.ConfigManager
+import config.ConfigManager
 import analytics.FlowSource
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.widget.ProgressButton
-import introductoryoffer.IntroductoryOfferStorage
-import introductoryoffer.LinkGitHubAccountUseCase
-import introductoryoffer.TrialSubscriptionUseCase
 import kotlinx.coroutines.launch
-import linkgithub.LinkGitHubRemoteSource
 import moxy.MvpPresenter
 import moxy.presenterScope
-import trial.TrialRemoteSource
-import views.IntroductoryOfferView
+import offers.IntroductoryOfferStorage
+import offers.LinkGitHubAccountUseCase
+import offers.LinkGitHubRemoteSource
+import offers.TrialRemoteSource
+import offers.TrialSubscriptionUseCase
+import xb.IntroductoryOfferView
 
 class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOfferView>() {
 
@@ -52,80 +52,80 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
         requestState = PresenterState.Loading
         // The skip button stays disabled until a result arrives, so it cannot start a second trial
         // request.
-        viewState.setSkipButtonEnabled(false)
-        viewState.setTrialButtonState(ProgressButton.ButtonState.Loading)
+        viewState.updateSkipButtonState(false)
+        viewState.updateSkipButtonState(ProgressButton.ButtonState.Loading)
 
         when (trialSubscriptionUseCase.execute()) {
             TrialSubscriptionUseCase.TrialResult.Success -> {
-                configManager.onTrialGranted(
+                configManager.setFlowSource(
                         username,
-                        FlowSource.Screen.STUDENT_SCREEN,
-                        FlowSource.Method.EMAIL,
+                        FlowSource.Type.STUDENT_SCREEN,
+                        FlowSource.Channel.EMAIL,
                         false
                 )
-                viewState.showOfferGranted(IntroductoryOfferGranted.FreeTrial)
+                viewState.navigateToCongratulationsScreen(IntroductoryOfferGranted.FreeTrial)
             }
             TrialSubscriptionUseCase.TrialResult.AlreadyUsed -> {
                 // A trial that was already used clears the stored offer flag before the error is
                 // shown.
-                introductoryOfferStorage.setOfferGranted(false)
-                viewState.showErrorMessage(errorCode = 103)
+                introductoryOfferStorage.setNeedToShow(false)
+                viewState.closeFlowWithResult(resultCode = 103)
             }
             TrialSubscriptionUseCase.TrialResult.NoInternet -> {
-                viewState.showNoInternet()
+                viewState.navigateToNetworkErrorScreen()
             }
             TrialSubscriptionUseCase.TrialResult.Failure -> {
-                viewState.showFailure()
+                viewState.navigateToErrorScreen()
             }
         }
 
         // Reached after every result branch, so the buttons always come back, including on
         // failure.
-        viewState.setSkipButtonEnabled(true)
-        viewState.setTrialButtonState(ProgressButton.ButtonState.Idle)
+        viewState.updateSkipButtonState(true)
+        viewState.updateSkipButtonState(ProgressButton.ButtonState.Idle)
     }
 
     private suspend fun proceedToLinkGitHubAccountProcess() {
         // Marks the link flow as the request that retryLastRequest repeats.
         requestState = PresenterState.Idle
-        viewState.setLinkGitHubButtonEnabled(false)
-        viewState.setLinkButtonState(ProgressButton.ButtonState.Loading)
+        viewState.updateLinkGitHubAccountButtonState(false)
+        viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Loading)
 
         when (linkGitHubAccountUseCase.execute()) {
             is LinkGitHubAccountUseCase.LinkGitHubResult.Linked -> {
-                introductoryOfferStorage.setOfferGranted(false)
-                viewState.showErrorMessage(errorCode = 102)
+                introductoryOfferStorage.setNeedToShow(false)
+                viewState.closeFlowWithResult(resultCode = 102)
             }
             LinkGitHubAccountUseCase.LinkGitHubResult.Cancelled -> {
-                viewState.showLinkedAccountConflict(username = username)
+                viewState.openLinkGitHubAccountSitePage(email = username.orEmpty())
             }
             LinkGitHubAccountUseCase.LinkGitHubResult.NoInternet -> {
-                viewState.showNoInternet()
+                viewState.navigateToNetworkErrorScreen()
             }
             is LinkGitHubAccountUseCase.LinkGitHubResult.UnknownFailure,
             LinkGitHubAccountUseCase.LinkGitHubResult.Failure -> {
-                viewState.showFailure()
+                viewState.navigateToErrorScreen()
             }
         }
 
         // Every result branch leads here, so the link button never stays disabled or loading.
-        viewState.setLinkGitHubButtonEnabled(true)
-        viewState.setLinkButtonState(ProgressButton.ButtonState.Idle)
+        viewState.updateLinkGitHubAccountButtonState(true)
+        viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Idle)
     }
 
     /**
      * Undoes only the link button's disabled and Loading state. The trial button is left as it is.
      */
     fun resetLoadingState() {
-        viewState.setLinkGitHubButtonEnabled(true)
-        viewState.setLinkButtonState(ProgressButton.ButtonState.Idle)
+        viewState.updateLinkGitHubAccountButtonState(true)
+        viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Idle)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Moxy calls this once per presenter, so the shown event is logged once even if the view
         // is re-attached.
-        viewState.showInitialState()
+        viewState.initView()
         configManager.onIntroductoryOfferShown()
     }
 
@@ -134,9 +134,9 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
 
     fun onLinkGitHubAccountAccessDenied() {
         presenterScope.launch {
-            viewState.setLinkGitHubButtonEnabled(true)
-            viewState.setLinkButtonState(ProgressButton.ButtonState.Idle)
-            viewState.showLinkGitHubAccessDenied()
+            viewState.updateLinkGitHubAccountButtonState(true)
+            viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Idle)
+            viewState.showLinkGitHubAccountAccessDeniedErrorMessage()
         }
     }
 
@@ -154,35 +154,35 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
     fun onLinkGitHubAccountCompleted() {
         presenterScope.launch {
             // Remember to reset view state any time it gets disabled
-            viewState.setLinkGitHubButtonEnabled(false)
-            viewState.setLinkButtonState(ProgressButton.ButtonState.Loading)
+            viewState.updateLinkGitHubAccountButtonState(false)
+            viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Loading)
 
             when (linkGitHubAccountUseCase.execute()) {
                 is LinkGitHubAccountUseCase.LinkGitHubResult.Linked -> {
-                    viewState.showOfferGranted(IntroductoryOfferGranted.Education)
+                    viewState.navigateToCongratulationsScreen(IntroductoryOfferGranted.Education)
                 }
                 LinkGitHubAccountUseCase.LinkGitHubResult.Cancelled -> {
                     // Do nothing here, just reset the state
                 }
                 LinkGitHubAccountUseCase.LinkGitHubResult.NoInternet -> {
-                    viewState.showNoInternet()
+                    viewState.navigateToNetworkErrorScreen()
                 }
                 is LinkGitHubAccountUseCase.LinkGitHubResult.UnknownFailure,
                 LinkGitHubAccountUseCase.LinkGitHubResult.Failure -> {
-                    viewState.showFailure()
+                    viewState.navigateToErrorScreen()
                 }
             }
 
-            viewState.setLinkGitHubButtonEnabled(true)
-            viewState.setLinkButtonState(ProgressButton.ButtonState.Idle)
+            viewState.updateLinkGitHubAccountButtonState(true)
+            viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Idle)
         }
     }
 
     fun onLinkGitHubAccountFailed() {
         presenterScope.launch {
-            viewState.setLinkGitHubButtonEnabled(true)
-            viewState.setLinkButtonState(ProgressButton.ButtonState.Idle)
-            viewState.showLinkGitHubFailure()
+            viewState.updateLinkGitHubAccountButtonState(true)
+            viewState.updateLinkGitHubAccountButtonState(ProgressButton.ButtonState.Idle)
+            viewState.showUnknownErrorMessage()
         }
     }
 

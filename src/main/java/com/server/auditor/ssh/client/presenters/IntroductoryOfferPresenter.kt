@@ -1,17 +1,17 @@
 package com.server.auditor.ssh.client.presenters
 
 import com.android.billingclient.api.ProductDetails
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingSubscriptionType
 import com.server.auditor.ssh.client.billing.ProSubscriptionType
 import com.server.auditor.ssh.client.navigation.PriceFormatter
 import config.ConfigManager
-import config.FlowSource
+import analytics.FlowSource
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import pricing.PricingHelper
+import com.server.auditor.ssh.client.navigation.PriceFormatter as PricingHelper
 import views.IntroductoryOfferView
 import java.util.Calendar
 import java.util.Locale
@@ -53,7 +53,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
             val chargeDate = calculateChargeDate(pricingPhase, SUBSCRIPTION_PERIOD_AVAILABLE_FOR_FREE_TRIAL_ANNUAL)
 
-            viewState.showOfferChargeDate(chargeDate)
+            viewState.updatePaymentChargeInfo(chargeDate)
         }
     }
 
@@ -68,7 +68,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
             val chargeDate = calculateChargeDate(pricingPhase, SUBSCRIPTION_PERIOD_AVAILABLE_FOR_FREE_TRIAL_MONTHLY)
 
-            viewState.showOfferChargeDate(chargeDate)
+            viewState.updatePaymentChargeInfo(chargeDate)
         }
     }
 
@@ -79,13 +79,13 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
                 OfferState.MonthlyOffer -> BillingSubscriptionType.Pro(ProSubscriptionType.MonthlyFreeTrial)
             }
 
-            viewState.openPurchase(subscriptionType)
+            viewState.buySubscription(subscriptionType)
         }
     }
 
     fun onContactSupportButtonClicked() {
         presenterScope.launch {
-            viewState.openSupport()
+            viewState.openSupportSitePage()
         }
     }
 
@@ -113,21 +113,21 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
     fun onPurchaseAcknowledged() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProcessingPurchaseDialog()
             showChargeDate()
         }
     }
 
     fun onPurchaseNotAcknowledged() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProcessingPurchaseDialog()
             showChargeDate()
         }
     }
 
     fun onBillingServicesUnavailable() {
         presenterScope.launch {
-            viewState.showBillingUnavailable()
+            viewState.showBillingServicesUnavailableMessage()
         }
     }
 
@@ -150,7 +150,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
         // The full price is built from the rounded amount, while the price comes from the phase's
         // own formatting, so the two strings can differ.
         val fullPrice = PriceFormatter.format(symbol, PricingHelper.formatAmount(currency, PricingHelper.roundAmount(priceAmount)))
-        viewState.showAnnualPrices(freePeriod, price, fullPrice)
+        viewState.updateAnnualIntroductoryOfferButton(freePeriod, price, fullPrice)
     }
 
     private fun showMonthlyOffer(proMonthlyOfferDetails: ProductDetails.SubscriptionOfferDetails) {
@@ -165,7 +165,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
         val symbol = currency.getSymbol(locale)
 
         val price = PriceFormatter.format(symbol, PricingHelper.formatPrice(proPlanPhase))
-        viewState.showMonthlyPrice(freePeriod, price)
+        viewState.updateMonthlyIntroductoryOfferButton(freePeriod, price)
     }
 
     private fun showChargeDate() {
@@ -187,7 +187,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
         val chargeDate = calculateChargeDate(phase = pricingPhaseEntity, defaultFreeTrialPeriod = freePeriod)
 
-        viewState.showChargeDate(chargeDate)
+        viewState.navigateToCongratulationsScreen(chargeDate)
     }
 
     // Uses the default trial length when no free pricing phase is available
@@ -203,7 +203,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
     fun onProductAlreadyOwned() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.hideProcessingPurchaseDialog()
             viewState.showAlreadyOwned()
         }
     }
@@ -216,26 +216,34 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
                 FlowSource.Type.INTRODUCTORY_OFFER,
                 FlowSource.Channel.EMAIL, true)
 
-            viewState.hideProgress()
+            viewState.hideProcessingPurchaseDialog()
 
-            viewState.showPurchaseSuccess(purchasedSubscription)
+            viewState.acknowledgePurchasedSubscription(purchasedSubscription)
         }
     }
 
     fun onPurchaseDismissed() {
-        // Do nothing
+        presenterScope.launch {
+            viewState.navigateToBeforeSurveyScreen(true)
+        }
+    }
+
+    fun onRestoreClick() {
+        presenterScope.launch {
+            viewState.restoreSubscription()
+        }
     }
 
     fun onSubscriptionNotRestored() {
         presenterScope.launch {
-            viewState.hideLoading()
-            viewState.showRestoreFailed()
+            viewState.hideProcessingPurchaseDialog()
+            viewState.showCantRestoreSubscriptionErrorMessage()
         }
     }
 
     fun onSubscriptionRestored() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.hideProcessingPurchaseDialog()
             showChargeDate()
         }
     }
@@ -246,7 +254,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.showLoading()
+        viewState.initView()
         subscriptionManager.loadSubscriptions()
     }
 
@@ -254,7 +262,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
         super.attachView(view)
         // Pushes the current selection to every attached view, so a recreated view shows the same
         // offer.
-        viewState.setSelectedOffer(selectedOffer)
+        viewState.selectIntroductoryOffer(selectedOffer)
     }
 
     companion object {

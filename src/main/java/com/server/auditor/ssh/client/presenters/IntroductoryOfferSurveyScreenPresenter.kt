@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import analytics.ConfigManager
+import config.ConfigManager
 import analytics.FlowSource
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -9,7 +9,6 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
 import com.server.auditor.ssh.client.models.UserType
 import repositories.TeamInvitesRepository
-import data.TrialRemoteSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
@@ -17,11 +16,12 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import offers.IntroductoryOfferStorage
 import offers.TrialSubscriptionUseCase
+import offers.TrialRemoteSource
 import storage.InsensitiveKeyValueStore
-import views.IntroductoryOfferSurveyScreenView
+import views.IntroductoryOfferSurveyView
 
 @InjectViewState
-class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSurveyScreenView>() {
+class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSurveyView>() {
 
     private val stage = IntroductoryOfferSurveyStage()
 
@@ -43,43 +43,43 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
     )
 
     private suspend fun obtainTrialSubscription() {
-        viewState.showLoading()
+        viewState.showProgressDialog()
 
         val trialSubscriptionResult = trialSubscriptionInteractor.obtainTrialSubscription()
         when (trialSubscriptionResult) {
             TrialSubscriptionUseCase.TrialResult.Success -> {
-                analytics.logTrialObtained(
+                analytics.setFlowSource(
                     termiusStorage.apiKey?.username,
-                    FlowSource.FlowType.SEGMENTATION_ONBOARDING,
-                    FlowSource.ContactMethod.EMAIL,
+                    FlowSource.Type.SEGMENTATION_ONBOARDING,
+                    FlowSource.Channel.EMAIL,
                     false
                 )
-                viewState.onOfferGranted(IntroductoryOfferGranted.FreeTrial)
+                viewState.navigateToCongratulationsScreen(IntroductoryOfferGranted.FreeTrial)
             }
 
             TrialSubscriptionUseCase.TrialResult.AlreadyUsed -> {
                 // Marks the offer unavailable locally so it is not offered again after the server
                 // reports it as used.
-                trialOfferInteractor.setOfferAvailable(false)
+                trialOfferInteractor.setNeedToShow(false)
                 viewState.showAlreadyUsed()
             }
 
             TrialSubscriptionUseCase.TrialResult.NoInternet -> {
-                viewState.showNoInternet()
+                viewState.navigateToNetworkErrorScreen()
             }
 
             TrialSubscriptionUseCase.TrialResult.Failure -> {
-                viewState.showError()
+                viewState.navigateToErrorScreen()
             }
         }
 
         // Runs after every result branch, including after onOfferGranted, so loading is always
         // cleared once the request returns.
-        viewState.hideLoading()
+        viewState.hideProgressDialog()
     }
 
     private suspend fun onSurveyCompleted() {
-        viewState.setNextProgress(100)
+        viewState.updateNeededToolsSurveyProgressBar(100)
         // Waits 700 ms after filling the bar, before the user-type fetch and any next screen.
         delay(700)
         val isSelectedEducation = stage.appUsage.selectedType is IntroductoryOfferSurveyAppUsageType.Education
@@ -95,7 +95,7 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
             userType is UserType.GitHubTeacher
         ) {
             if (userType != UserType.Undefined) {
-                trialOfferInteractor.setOfferAvailable(false)
+                trialOfferInteractor.setNeedToShow(false)
                 viewState.showAlreadyUsed()
                 return
             }
@@ -106,7 +106,7 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
         if (userType != UserType.Starter) return
 
         if (isSelectedEducation) {
-            viewState.showEducationStep()
+            viewState.navigateToFreeForStudentsScreen()
         } else {
             obtainTrialSubscription()
         }
@@ -116,11 +116,11 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
      * Runs on every attach, not just the first, so these initial progress values are set again
      * each time a view attaches.
      */
-    override fun attachView(view: IntroductoryOfferSurveyScreenView) {
+    override fun attachView(view: IntroductoryOfferSurveyView) {
         super.attachView(view)
-        viewState.setInitialAppUsageProgress(100)
-        viewState.setInitialManageDevicesProgress(100)
-        viewState.setNeededToolsProgress(100)
+        viewState.setAppUsageSurveyProgressBarMaxValue(100)
+        viewState.setManageDevicesSurveyProgressBarMaxValue(100)
+        viewState.setNeededToolsSurveyProgressBarMaxValue(100)
     }
 
     fun onAppUsageTypeSelected(selectedAppUsageType: IntroductoryOfferSurvey.AppUsageType) {
@@ -128,7 +128,7 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
             stage.appUsage = selectedAppUsageType
             // Progress is all or nothing: 100 when the step is complete, otherwise 0.
             val filledStepProgress = if (selectedAppUsageType.isCompleted()) 100 else 0
-            viewState.setAppUsageProgress(filledStepProgress)
+            viewState.updateAppUsageSurveyProgressBar(filledStepProgress)
         }
     }
 
@@ -136,7 +136,7 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
         presenterScope.launch {
             stage.manageDevices = selectedManageDevices
             val filledStepProgress = if (selectedManageDevices.isCompleted()) 100 else 0
-            viewState.setManageDevicesProgress(filledStepProgress)
+            viewState.updateManageDevicesSurveyProgressBar(filledStepProgress)
         }
     }
 
@@ -149,19 +149,19 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
             if (selectedNeededTools.isCompleted()) {
                 onSurveyCompleted()
             } else {
-                viewState.setNextProgress(0)
+                viewState.updateNeededToolsSurveyProgressBar(0)
             }
         }
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showInitialState()
+        viewState.initView()
     }
 
     fun onBackButtonPressed() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.closeFlow()
         }
     }
 

@@ -30,4 +30,7 @@ class ProgressButton @JvmOverloads constructor(context: Context, attrs: Attribut
         icon = drawable
         isEnabled = enabled
     }
+
+    /** The three looks, as a presenter names them. */
+    enum class ButtonState { Complete, Idle, Loading }
 }

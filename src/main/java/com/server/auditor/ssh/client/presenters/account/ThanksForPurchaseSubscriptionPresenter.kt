@@ -12,7 +12,7 @@ class ThanksForPurchaseSubscriptionPresenter : MvpPresenter<ThanksForPurchaseSub
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.setupStartState()
+        viewState.initView()
     }
 
     fun onPurchaseScreenShown() {
@@ -22,9 +22,9 @@ class ThanksForPurchaseSubscriptionPresenter : MvpPresenter<ThanksForPurchaseSub
     fun onDoneButtonClicked() {
         presenterScope.launch {
             if (termiusStorage.isLoggedIn()) {
-                viewState.closeScreen()
+                viewState.closeFlow()
             } else {
-                viewState.navigateToHome(false)
+                viewState.navigateToCreateAccountScreen(false)
             }
         }
     }

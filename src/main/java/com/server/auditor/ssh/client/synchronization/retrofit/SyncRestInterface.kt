@@ -32,6 +32,14 @@ interface SyncRestInterface {
     @POST("api/v1/billing/restore/")
     fun restorePurchase(@Body body: JsonObject): Call<Void>
 
+    /** Starts the account's 14-day Pro trial; 409 when the account has had one. */
+    @POST("api/v1/account/trial/")
+    fun startTrial(): Call<Void>
+
+    /** The GitHub account linked to the account, `{"linked": bool, "login"}`. */
+    @GET("api/v1/account/github/")
+    fun getGitHubLink(): Call<JsonObject>
+
     /** Sends a link that verifies the account's email to that email. */
     @POST("api/v1/account/verify-email/")
     fun sendVerificationEmail(): Call<Void>

@@ -1,0 +1,214 @@
+package com.server.auditor.ssh.client.fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.billingclient.api.ProductDetails
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents2
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.NavigationFinishHandlerActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import data.SecureStore
+import offers.IntroductoryOfferStorage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import servers.CloudApiServer
+import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
+
+/** The introductory offer's flow, as its opener starts it after sign-up. */
+@RunWith(RobolectricTestRunner::class)
+class IntroductoryOfferFlowTest {
+
+    private var server = CloudApiServer()
+    private val user = "student@example.com"
+    private lateinit var key: String
+    private lateinit var flow: NavigationFinishHandlerActivity
+    private val billing get() = AppComponents2.instance.billingLifecycle
+
+    @Before
+    fun setUp() {
+        server.start()
+        key = server.addKey(user)
+        TermiusStorage.getInstance().apiKey = ApiKey(user, key)
+        AppComponents2.instance.secureStore.plan = SecureStore.Plan("free", 0, false)
+        billing.clearForTest()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        billing.clearForTest()
+        LinkGitHubAccountActivity.login = null
+    }
+
+    private fun texts(v: View): List<String> =
+        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown() = texts(flow.window.decorView)
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out; screen shows ${shown()}")
+    }
+
+    private fun waitForText(text: String) = waitFor { shown().any { text in it } }
+
+    private fun click(id: Int) {
+        flow.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The sign-up marks the offer to be shown and opens it over its screen. */
+    private fun openFlow() {
+        IntroductoryOfferStorage(TermiusStorage.getInstance()).setShouldShowOffer(true)
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IntroductoryOfferStorage.start(opener)
+        flow = Robolectric.buildActivity(NavigationFinishHandlerActivity::class.java, shadowOf(opener).nextStartedActivity)
+            .setup().get()
+        waitForText("Try Pro for free")
+    }
+
+    /** Back on the paywall, Start, then the survey's three steps. */
+    private fun takeSurvey(usage: Int) {
+        flow.onBackPressedDispatcher.onBackPressed()
+        waitForText("Start")
+        click(R.id.start_button)
+        waitFor { flow.findViewById<View>(usage) != null }
+        click(usage)
+        repeat(3) {
+            click(R.id.v_continue)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun addOffers() {
+        fun offer(product: String, free: String, period: String, micros: Long) = ProductDetails(
+            product, listOf(ProductDetails.SubscriptionOfferDetails("$product-trial", ProductDetails.PricingPhases(listOf(
+                ProductDetails.PricingPhase(0, "USD", "Free", free), ProductDetails.PricingPhase(micros, "USD", "", period)))))
+        )
+        billing.addOfferForTest(offer("pro_yearly", "P14D", "P1Y", 99_990_000))
+        billing.addOfferForTest(offer("pro_monthly", "P3D", "P1M", 9_990_000))
+    }
+
+    @Test
+    fun surveyGetsTheFreeTrialOnceAndDoneEndsWith101() {
+        openFlow()
+        takeSurvey(R.id.rb_work)
+        waitForText("You've got full Pro access for 14 days")
+        assertEquals("trial", server.plans[user]?.get("type"))
+        click(R.id.done_button)
+        assertTrue(flow.isFinishing)
+        assertEquals(101, shadowOf(flow).resultCode)
+        assertFalse(IntroductoryOfferStorage(TermiusStorage.getInstance()).isNeedToShow)
+
+        openFlow()
+        takeSurvey(R.id.rb_personal)
+        waitForText("You have already used your free trial.")
+    }
+
+    @Test
+    fun studentsLinkGitHubForTheFreePlanAndDenialSaysSo() {
+        openFlow()
+        takeSurvey(R.id.rb_education)
+        waitForText("Link GitHub account")
+
+        LinkGitHubAccountActivity.login = "octocat"
+        click(R.id.link_account_button)
+        deliverLinkPage()
+        waitForText("GitHub access was denied.")
+
+        server.gitHubStudents += "octocat"
+        click(R.id.link_account_button)
+        deliverLinkPage()
+        waitForText("Free of charge with the GitHub Student Developer Pack.")
+        assertEquals("octocat", server.gitHubLinks[user])
+        click(R.id.done_button)
+        assertEquals(102, shadowOf(flow).resultCode)
+    }
+
+    /** Runs the GitHub page stand-in the screen opened and hands its result to the flow. */
+    private fun deliverLinkPage() {
+        var intent: Intent? = null
+        waitFor {
+            intent = generateSequence { shadowOf(flow).nextStartedActivityForResult }.map { it.intent }
+                .firstOrNull { it.component?.className == LinkGitHubAccountActivity::class.java.name }
+            intent != null
+        }
+        val page = Robolectric.buildActivity(LinkGitHubAccountActivity::class.java, intent).setup().get()
+        shadowOf(flow).receiveResult(intent, shadowOf(page).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun restoreWithNothingBoughtSaysNotRestored() {
+        openFlow()
+        click(R.id.restore_button)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Subscription not restored"))
+    }
+
+    @Test
+    fun purchaseIsAcknowledgedAndShowsTheFirstChargeThenEndsWith100() {
+        openFlow()
+        assertFalse(flow.findViewById<View>(R.id.start_trial_button).isEnabled)
+        flow.finish()
+
+        addOffers()
+        billing.queuePurchaseForTest("pro_yearly")
+        server.storePurchases += "pro_yearly"
+        openFlow()
+        assertTrue(shown().any { it.startsWith("14 days free\nthen $99.99 per year ($8.33 per month)") })
+        click(R.id.start_trial_button)
+        val charge = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 14) }
+        val date = "${charge.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH)} ${charge.get(Calendar.DAY_OF_MONTH)}, ${charge.get(Calendar.YEAR)}"
+        waitForText("Paid until $date")
+        assertEquals("pro", server.plans[user]?.get("type"))
+        click(R.id.done_button)
+        assertEquals(100, shadowOf(flow).resultCode)
+    }
+
+    @Test
+    fun serverDownShowsNetworkErrorRetryRepeatsAndCancelEndsWith103() {
+        val url = System.getProperty(CloudApiServer.PROPERTY)
+        server.stop()
+        System.setProperty(CloudApiServer.PROPERTY, url)
+        openFlow()
+        takeSurvey(R.id.rb_work)
+        waitForText("No internet connection")
+
+        server = CloudApiServer().apply { start(); addKey(user, key) }
+        click(R.id.retry_button)
+        waitForText("You've got full Pro access for 14 days")
+
+        server.trialsUsed.clear()
+        server.stop()
+        System.setProperty(CloudApiServer.PROPERTY, url)
+        openFlow()
+        takeSurvey(R.id.rb_work)
+        waitForText("No internet connection")
+        click(R.id.cancel_button)
+        assertTrue(flow.isFinishing)
+        assertEquals(103, shadowOf(flow).resultCode)
+        server = CloudApiServer().apply { start() }
+    }
+}
