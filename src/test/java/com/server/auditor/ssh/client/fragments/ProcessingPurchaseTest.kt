@@ -1,0 +1,65 @@
+package com.server.auditor.ssh.client.fragments
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import servers.CloudApiServer
+
+/** The processing of a purchase the plan screen made, in the graph the plan screen opens it from. */
+@RunWith(RobolectricTestRunner::class)
+class ProcessingPurchaseTest {
+
+    private val server = CloudApiServer()
+    private val user = "buyer@example.com"
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun texts(v: View): List<String> =
+        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun acknowledgedPurchaseShowsThanksAndDoneCloses() {
+        server.storePurchases += "pro_yearly"
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val args = android.os.Bundle().apply {
+            putSerializable("purchasedSubscriptionInfo", AcknowledgeSubscriptionInfo("pro_yearly", "token-1", activity.packageName))
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, NavHostFragment.create(R.navigation.processing_purchase_flow, args)).commitNow()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (texts(activity.window.decorView).contains("Thanks for your purchase! Pro is yours.")) return@repeat
+            Thread.sleep(50)
+        }
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).contains("Thanks for your purchase! Pro is yours."))
+        assertEquals("pro", server.plans[user]?.get("type"))
+        activity.findViewById<View>(R.id.close_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+}
