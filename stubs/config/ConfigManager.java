@@ -136,4 +136,10 @@ public final class ConfigManager {
 
   public void reportOfferState(String offerType, boolean isLoggedIn) {
   }
+
+  public void sendOnlineMembersCount(int count) {
+  }
+
+  public void sendMemberClicked() {
+  }
 }

@@ -55,6 +55,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
     val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
+    /** Usernames of the accounts online now (a team's members list tells who is). */
+    val online: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Team id -> its settings (`forced_2fa`). */
     private val teamSettings = ConcurrentHashMap<String, JsonObject>()
 
@@ -287,6 +290,11 @@ class CloudApiServer : StandInServer(PROPERTY) {
                     json(201, invite)
                 }
             }
+        }
+        teamRoute("GET", "/api/v1/team/members/") { _, team ->
+            json(200, teams.filter { (_, t) -> t["id"].toString() == team }.keys.sorted().map {
+                mapOf("id" to account(it)["user_id"], "username" to it, "avatar" to null, "is_online" to (it in online))
+            })
         }
         teamRoute("GET", "/api/v1/team/invitation-link/") { call, team ->
             val now = System.currentTimeMillis()

@@ -24,11 +24,11 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import mvp.ItemClickHandler
 import navigation.TitleProvider
-import sync.SyncStore
+import api.SyncStore
 import ui.BottomAppBarController
 import app.utils.SnackBarBuilder
 import utils.formatAsMmSs
-import utils.getMaterialColorAttr
+import app.utils.getMaterialColorAttr
 import kotlin.math.abs
 
 class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickHandler {
@@ -53,6 +53,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
         if (!onlineCountSent) {
             val onlineCount = items.filter { member -> member.isOnline }.size
             ConfigManager.getInstance().sendOnlineMembersCount(onlineCount)
+            onlineCountSent = true
         }
     }
 
@@ -244,7 +245,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
             // Both branches set the border, so a recycled row never keeps the previous member's
             // online colour.
             if (member.isOnline) {
-                val color = getMaterialColorAttr(context, R.attr.colorPrimary)
+                val color = context.getMaterialColorAttr(R.attr.colorPrimary)
                 roundingParams?.setBorderColor(color)
             } else {
                 // Colour 0 is fully transparent, so offline members show no visible border.

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import sharing.SharingFragment
+import app.fragments.team.WhoIsInTermiusFragment
 import ui.BottomAppBarController
 
 /**
@@ -81,6 +82,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
+            R.id.drawer_team -> showScreen(WhoIsInTermiusFragment())
             R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))

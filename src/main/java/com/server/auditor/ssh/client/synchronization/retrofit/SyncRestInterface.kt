@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import api.SyncStore
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.navigation.InAppMessage
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
@@ -101,6 +102,10 @@ interface SyncRestInterface {
     /** Changes the team settings given (`{"forced_2fa"}`); answers them all. */
     @PATCH("api/v1/team/settings/")
     fun updateTeamSettings(@Body body: JsonObject): Call<JsonObject>
+
+    /** The members of the account's team, each with whether it is online now. */
+    @GET("api/v1/team/members/")
+    fun getTeamMembers(): Call<List<SyncStore.TeamMember>>
 
     /** The in-app messages waiting for the user, oldest first. */
     @GET("api/v1/in-app-messages/")
