@@ -1,5 +1,6 @@
 package api
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -24,7 +25,7 @@ class SyncStore(private val storage: KeyValueStorage, private val gson: Gson) {
     fun getMembers(): LiveData<List<TeamMember>> {
         if (members.value == null) {
             storage.getEncrypted(KEY, null)?.let {
-                members.postValue(gson.fromJson(String(it), object : TypeToken<List<TeamMember>>() {}.type))
+                publish(gson.fromJson(String(it), object : TypeToken<List<TeamMember>>() {}.type))
             }
         }
         return members
@@ -32,13 +33,18 @@ class SyncStore(private val storage: KeyValueStorage, private val gson: Gson) {
 
     fun save(list: List<TeamMember>) {
         storage.putEncrypted(KEY, gson.toJson(list).toByteArray())
-        members.postValue(list)
+        publish(list)
     }
 
     /** Forgets the cached members. */
     fun clear() {
         storage.remove(KEY)
-        members.postValue(emptyList())
+        publish(emptyList())
+    }
+
+    /** Set at once on the main thread, else posted to it. */
+    private fun publish(list: List<TeamMember>) {
+        if (Looper.myLooper() == Looper.getMainLooper()) members.value = list else members.postValue(list)
     }
 
     private companion object {

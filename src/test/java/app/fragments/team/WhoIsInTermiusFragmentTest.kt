@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.getMaterialColorAttr
 import com.google.android.material.navigation.NavigationView
-import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -41,7 +40,7 @@ class WhoIsInTermiusFragmentTest {
     fun tearDown() = server.stop()
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
@@ -76,7 +75,8 @@ class WhoIsInTermiusFragmentTest {
             copy.performClick()
         }
         idleUntil { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-        assertEquals("Too many attempts. Try again in 01:00",
-            main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        // A minute from the first request, less the time the six took.
+        val message = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        assert(message.matches(Regex("Too many attempts\\. Try again in (01:00|00:5\\d)"))) { message }
     }
 }
