@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +69,7 @@ class WhoIsInTermiusFragmentTest {
         copy.performClick()
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         idleUntil { clipboard.primaryClip != null }
-        assert(clipboard.primaryClip!!.getItemAt(0).text.matches(Regex(".*/team/join/[-0-9a-f]+")))
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.matches(Regex(".*/team/join/[-0-9a-f]+")))
 
         repeat(5) {
             idleUntil { copy.isEnabled }
@@ -77,6 +78,6 @@ class WhoIsInTermiusFragmentTest {
         idleUntil { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
         // A minute from the first request, less the time the six took.
         val message = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
-        assert(message.matches(Regex("Too many attempts\\. Try again in (01:00|00:5\\d)"))) { message }
+        assertTrue(message, message.matches(Regex("Too many attempts\\. Try again in (01:00|00:5\\d)")))
     }
 }
