@@ -288,6 +288,10 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 }
             }
         }
+        teamRoute("GET", "/api/v1/team/invites/") { _, team -> json(200, teamInvites[team].orEmpty().toList()) }
+        teamRoute("GET", "/api/v1/team/members/") { _, team ->
+            json(200, teams.filterValues { it["id"].toString() == team }.keys.sorted().map { mapOf("email" to it, "role" to "member") })
+        }
         teamRoute("GET", "/api/v1/team/invitation-link/") { call, team ->
             val now = System.currentTimeMillis()
             val recent = synchronized(teamLinkRequests) {

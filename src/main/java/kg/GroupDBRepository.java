@@ -3,6 +3,8 @@ package kg;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 
+import java.util.List;
+
 /**
  * Group rows of the app's database, for the sharing screens.
  */
@@ -12,6 +14,15 @@ public final class GroupDBRepository {
 
     public GroupDBRepository(GroupDBAdapter groupDBAdapter) {
         this.groupDBAdapter = groupDBAdapter;
+    }
+
+    /** The shared groups that are not deleted. */
+    public List<GroupDBModel> getSharedGroups() {
+        return groupDBAdapter.getItemList("status!=? AND is_shared=1", GroupDBModel.STATUS_TO_DELETE);
+    }
+
+    public void put(GroupDBModel group) {
+        groupDBAdapter.putItem(group);
     }
 
     public void delete(GroupDBModel group) {

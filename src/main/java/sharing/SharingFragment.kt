@@ -10,6 +10,13 @@ import android.widget.Button
 import android.widget.ListView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.models.UserType
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import repositories.TeamInvitesRepository
+import storage.InsensitiveKeyValueStore
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity
 import androidx.fragment.app.Fragment
 import elderex.ShareListPresenter
@@ -58,6 +65,17 @@ class SharingFragment : MvpAppCompatFragment(), ShareListView {
         list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_multiple_choice, itemList.map { it.group.title })
         itemList.forEachIndexed { position, item -> list.setItemChecked(position, selectionMap[item.group.idInDatabase] == true) }
         requireView().findViewById<View>(R.id.empty_hint).visibility = if (itemList.isEmpty()) View.VISIBLE else View.GONE
+        if (itemList.isEmpty()) offerDefaultSharedGroup()
+    }
+
+    /** A team's account with no group yet is offered the default shared group. */
+    private fun offerDefaultSharedGroup() = viewLifecycleOwner.lifecycleScope.launch {
+        val storage = TermiusStorage.getInstance()
+        val userType = TeamInvitesRepository(storage, AppComponents2.instance.secureStore,
+            InsensitiveKeyValueStore(storage.insensitiveKeyValueRepository)).fetchUserType()
+        if ((userType is UserType.TeamOwner || userType is UserType.TeamMember) &&
+            childFragmentManager.findFragmentByTag(CreateDefaultSharedGroupDialog.TAG) == null
+        ) CreateDefaultSharedGroupDialog().show(childFragmentManager, CreateDefaultSharedGroupDialog.TAG)
     }
 
     override fun navigateShare(array: LongArray) {

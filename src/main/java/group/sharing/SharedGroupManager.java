@@ -18,7 +18,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Keeps at most one shared group in the in-memory holder and reports changes through the callback.
+ * Keeps the shared groups in the in-memory holder, makes the default one when there is none, and
+ * reports changes through the callback.
  */
 public final class SharedGroupManager {
     private static final Companion Companion = new Companion(null);
@@ -56,19 +57,43 @@ public final class SharedGroupManager {
         sharedGroup.setShared(true);
         // A new shared group starts in the mode that does not share credentials.
         sharedGroup.setCredentialsMode(CredentialsKind.DoNotShareCredentials.getValue());
+        groupDBRepository.put(sharedGroup);
 
         // Clearing first leaves exactly this group in the holder, replacing any earlier one.
         groupInMemoryRepository.clear();
         groupInMemoryRepository.add(sharedGroup);
-        callback.onSharedGroupCreated(sharedGroup);
+        callback.showSharedGroup(sharedGroup);
+        callback.onGroupCreated();
 
         return Unit.INSTANCE;
     }
 
-    public interface SharedGroupCallback {
-        void onSharedGroupRemoved();
+    /** Holds the shared groups the database has, and shows the first. */
+    public final void loadGroups() {
+        groupInMemoryRepository.clear();
+        for (GroupDBModel group : groupDBRepository.getSharedGroups()) {
+            groupInMemoryRepository.add(group);
+        }
+        GroupDBModel sharedGroup = (GroupDBModel) CollectionsKt.firstOrNull(groupInMemoryRepository.getGroups());
+        if (sharedGroup != null) {
+            callback.showSharedGroup(sharedGroup);
+        }
+    }
 
-        void onSharedGroupCreated(GroupDBModel groupModel);
+    /** Creates the default shared group unless a shared group is held already. */
+    public final void createDefaultGroup() {
+        if (groupInMemoryRepository.getGroups().isEmpty()) {
+            createSharedGroup(null);
+        }
+    }
+
+    public interface SharedGroupCallback {
+        default void onSharedGroupRemoved() {
+        }
+
+        void showSharedGroup(GroupDBModel groupModel);
+
+        void onGroupCreated();
     }
 
     private static final class Companion {

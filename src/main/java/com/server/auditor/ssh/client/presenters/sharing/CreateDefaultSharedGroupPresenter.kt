@@ -6,8 +6,7 @@ import api.InviteCacheRepository
 import api.MemberApiRepository
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.AppServices
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.models.teams.TeamMemberItem
 import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
@@ -39,12 +38,12 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     private val storage = AppStorage.getInstance()
 
     private val sharingInviteSender = SharingInviteSender(
-        InviteApiRepository(AppServices.apiClient, AppServices.mainDispatcher),
+        InviteApiRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),
         this
     )
     private val groupSyncer = GroupSyncer(
-        MemberApiRepository(AppServices.apiClient, AppServices.mainDispatcher),
-        GroupApiRepository(AppServices.apiClient, AppServices.mainDispatcher),
+        MemberApiRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),
+        GroupApiRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),
         this
     )
     private val invitesLoader = ExtendedTeamInvitesLoader(

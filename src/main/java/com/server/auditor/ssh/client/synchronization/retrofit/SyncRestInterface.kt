@@ -90,6 +90,14 @@ interface SyncRestInterface {
     @POST("api/v1/team/invites/")
     fun inviteTeamMember(@Body body: JsonObject): Call<JsonObject>
 
+    /** The team's invites (`id`, `email`, `role`), oldest first; 404 when the account has no team. */
+    @GET("api/v1/team/invites/")
+    fun getTeamInvites(): Call<List<JsonObject>>
+
+    /** The members of the account's team (`email`, `role`); 404 when the account has no team. */
+    @GET("api/v1/team/members/")
+    fun getTeamMembers(): Call<List<JsonObject>>
+
     /** The link that lets anyone join the account's team: `{"link"}`; 429 with `time_remaining` (seconds) when asked too often. */
     @GET("api/v1/team/invitation-link/")
     fun getTeamInvitationLink(): Call<JsonObject>
