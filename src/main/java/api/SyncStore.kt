@@ -14,7 +14,7 @@ class SyncStore(private val storage: KeyValueStorage, private val gson: Gson) {
     /** A member of the account's team, as the cloud API lists it. */
     class TeamMember(
         val id: Long,
-        @SerializedName("username") val name: String,
+        @SerializedName("email") val name: String,
         @SerializedName("avatar") val avatarUrl: String?,
         @SerializedName("is_online") val isOnline: Boolean,
     )

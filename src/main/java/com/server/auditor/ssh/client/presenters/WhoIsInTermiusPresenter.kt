@@ -28,7 +28,7 @@ class WhoIsInTermiusPresenter : MvpPresenter<ItemClickHandler>() {
         viewState.initView()
         presenterScope.launch {
             val response = request { getTeamMembers() }
-            val members = response?.body()
+            val members = response?.body()?.map { AppComponents2.instance.jsonConverter.fromJson(it, SyncStore.TeamMember::class.java) }
             when {
                 members != null -> {
                     syncStore.save(members)

@@ -1,6 +1,5 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
-import api.SyncStore
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.navigation.InAppMessage
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
@@ -91,6 +90,14 @@ interface SyncRestInterface {
     @POST("api/v1/team/invites/")
     fun inviteTeamMember(@Body body: JsonObject): Call<JsonObject>
 
+    /** The team's invites (`id`, `email`, `role`), oldest first; 404 when the account has no team. */
+    @GET("api/v1/team/invites/")
+    fun getTeamInvites(): Call<List<JsonObject>>
+
+    /** The members of the account's team (`email`, `role`, `id`, `is_online`, `avatar`); 404 when the account has no team. */
+    @GET("api/v1/team/members/")
+    fun getTeamMembers(): Call<List<JsonObject>>
+
     /** The link that lets anyone join the account's team: `{"link"}`; 429 with `time_remaining` (seconds) when asked too often. */
     @GET("api/v1/team/invitation-link/")
     fun getTeamInvitationLink(): Call<JsonObject>
@@ -102,10 +109,6 @@ interface SyncRestInterface {
     /** Changes the team settings given (`{"forced_2fa"}`); answers them all. */
     @PATCH("api/v1/team/settings/")
     fun updateTeamSettings(@Body body: JsonObject): Call<JsonObject>
-
-    /** The members of the account's team, each with whether it is online now. */
-    @GET("api/v1/team/members/")
-    fun getTeamMembers(): Call<List<SyncStore.TeamMember>>
 
     /** The in-app messages waiting for the user, oldest first. */
     @GET("api/v1/in-app-messages/")
@@ -153,4 +156,31 @@ interface SyncRestInterface {
      */
     @POST("api/v1/account/firebase/detect-action/")
     fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Changes the account's email (its username) to `{"email"}` after checking `{"password"}`
+     * (hex-encoded) and `otp_token` when the account uses two-factor codes: 204; 400 with `email` /
+     * `password` (lists of messages), or with `otp_required` when the code is missing.
+     */
+    @POST("api/v1/account/change-email/")
+    fun changeEmail(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Replaces `{"old_password"}` with `{"new_password"}` (both hex-encoded), with `otp_token` when
+     * the account uses two-factor codes: 204; 400 with `detail` (and `otp_required` when the code
+     * is missing), 403 when blocked, 429 with `time_remaining` (seconds) after too many tries.
+     */
+    @POST("api/v1/account/change-password/")
+    fun changePassword(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Turns two-factor authentication on with codes sent to `{"phone"}` (international format):
+     * `{"token"}`; 400 with `detail` for a number it rejects.
+     */
+    @POST("api/v1/account/2fa/")
+    fun enableTwoFactor(@Body body: JsonObject): Call<JsonObject>
+
+    /** Turns two-factor authentication off. */
+    @DELETE("api/v1/account/2fa/")
+    fun disableTwoFactor(): Call<Void>
 }
