@@ -157,4 +157,10 @@ public final class ConfigManager {
 
   public void reportAppUsageSurveySkipped() {
   }
+
+  public void sendOnlineMembersCount(int count) {
+  }
+
+  public void sendMemberClicked() {
+  }
 }
