@@ -28,6 +28,17 @@ public final class ConfigManager {
   public void reportLoginError(String message) {
   }
 
+  public void trackSetupPasswordScreenViewed(String authMethod) {
+  }
+
+  /** The analytics name of where a sign-up started, from its feature type. */
+  public String getSignUpSource(int featureType) {
+    return String.valueOf(featureType);
+  }
+
+  public void trackSignUpCompleted(String email, String source, String authMethod, boolean isTrial) {
+  }
+
   public void reportLoggedIn(String authMethod) {
   }
 

@@ -113,6 +113,12 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Domain token issued for a one-time token -> email. */
     val ssoDomainTokens = ConcurrentHashMap<String, String>()
 
+    /** Nonces handed out for Play Integrity tokens; each is good for one sign-up. */
+    val integrityNonces: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Tokens of reCAPTCHA challenges a person answered (the reCAPTCHA stand-in hands them back); each is good once. */
+    val recaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Email -> times of its sign-in page requests in the last minute; more than 5 are throttled. */
     private val ssoRequests = HashMap<String, MutableList<Long>>()
 
@@ -139,6 +145,28 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 otp != null && body["otp_token"] == null -> json(400, mapOf("detail" to "Enter the two-factor code.", "otp_required" to true))
                 otp != null && body["otp_token"].asString != otp -> json(400, mapOf("detail" to "Invalid two-factor code."))
                 else -> json(200, mapOf("username" to email, "key" to addKey(email), "team" to teams[email], "account" to account(email)))
+            }
+        }
+        route("POST", "/api/v1/account/integrity/nonce/") { _ ->
+            json(200, mapOf("nonce" to UUID.randomUUID().toString().also { integrityNonces += it }))
+        }
+        route("POST", "/api/v1/account/signup/") { call ->
+            val body = call.json()
+            val email = body["email"]?.asString ?: body["sso_token"]?.asString?.let(ssoDomainTokens::get)
+                ?: body["firebase_token"]?.asString?.let(firebaseTokens::get)
+            val recaptcha = body["recaptcha_token"]?.asString
+            when {
+                email == null -> json(400, mapOf("detail" to "Invalid sign-up token."))
+                passwords.containsKey(email) -> json(409, mapOf("detail" to "A user with this email already exists."))
+                // An email sign-up shows it comes from a real device (Play Integrity) or a person (reCAPTCHA).
+                body.has("email") && recaptcha != null && !recaptchaTokens.remove(recaptcha) ->
+                    json(403, mapOf("error" to "invalid_recaptcha", "detail" to "The reCAPTCHA answer is not valid."))
+                body.has("email") && recaptcha == null && !passesIntegrity(body["integrity_token"]?.asString) ->
+                    json(403, mapOf("error" to "integrity_check_failed", "detail" to "This device failed the integrity check."))
+                else -> {
+                    passwords[email] = body["password"]?.asString.orEmpty().chunked(2).mapNotNull { it.toIntOrNull(16)?.toByte() }.toByteArray().toString(Charsets.UTF_8)
+                    json(201, mapOf("username" to email))
+                }
             }
         }
         route("POST", "/api/v1/account/firebase/detect-action/") { call ->
@@ -360,6 +388,17 @@ class CloudApiServer : StandInServer(PROPERTY) {
     }
 
     /** `valid`, `expired` (sent more than 10 minutes ago) or `invalid`. */
+    /** Whether a Play Integrity [token] carries a nonce this server handed out (spending it) and a device that passed. */
+    private fun passesIntegrity(token: String?): Boolean {
+        val verdict = try {
+            JsonParser.parseString(String(java.util.Base64.getDecoder().decode(token ?: return false))).asJsonObject
+        } catch (e: RuntimeException) {
+            return false
+        }
+        return integrityNonces.remove(verdict["nonce"]?.asString.orEmpty()) && verdict["packageName"]?.asString == "com.server.auditor.ssh.client" &&
+            verdict["deviceRecognitionVerdict"]?.asJsonArray?.any { it.asString == "MEETS_DEVICE_INTEGRITY" } == true
+    }
+
     private fun codeStatus(username: String, code: String): String {
         val (sent, time) = resetCodes[username] ?: return "invalid"
         return when {

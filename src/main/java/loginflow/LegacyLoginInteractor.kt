@@ -54,7 +54,7 @@ class LegacyLoginInteractor(
         fun onUserScheduledToDelete(message: String) {}
         fun appIsOutDated(message: String) {}
         fun onLoginMinimalVersionError(minimalVersionErrorModel: MinimalVersionErrorModel) {}
-        fun onAuthIsBlocked(hours: Int?) {}
+        fun onAuthIsBlocked(seconds: Int?) {}
         fun onCannotInitializeClientSession() {}
         fun onClientNotAgreeServerPublicData() {}
         fun onTeamSSORequired() {}
@@ -108,7 +108,7 @@ class LegacyLoginInteractor(
             body.has("minimal_version") ->
                 listener.onLoginMinimalVersionError(MinimalVersionErrorModel(detail, body["minimal_version"].asString))
             code == 401 -> listener.onSignInInvalidCredentials(detail)
-            code == 429 -> listener.onAuthIsBlocked(body["time_remaining"]?.asInt?.let { (it + 3599) / 3600 })
+            code == 429 -> listener.onAuthIsBlocked(body["time_remaining"]?.asInt)
             code in 400..499 -> listener.onLoginError(detail)
             else -> listener.onSignInUnexpectedError()
         }

@@ -23,7 +23,7 @@ interface UnlockYourTermiusVaultView : MvpView {
     fun showUnexpectedError()
     fun showUnsyncedPersonalDataSetup(authResponseModel: AuthResponseModel)
     fun showTwoFactorCodeInput(emailAuthentication: EmailAuthentication, encodedPassword: String)
-    fun showAuthBlocked(hours: Int?)
+    fun showAuthBlocked(seconds: Int?)
     fun showUnlockSuccess()
     fun closeScreen()
 }

@@ -25,7 +25,7 @@ class UnlockYourTermiusVaultViewState : CommandViewState<UnlockYourTermiusVaultV
         once("showUnsyncedPersonalDataSetup") { showUnsyncedPersonalDataSetup(authResponseModel) }
     override fun showTwoFactorCodeInput(emailAuthentication: EmailAuthentication, encodedPassword: String) =
         once("showTwoFactorCodeInput") { showTwoFactorCodeInput(emailAuthentication, encodedPassword) }
-    override fun showAuthBlocked(hours: Int?) = once("showAuthBlocked") { showAuthBlocked(hours) }
+    override fun showAuthBlocked(seconds: Int?) = once("showAuthBlocked") { showAuthBlocked(seconds) }
     override fun showUnlockSuccess() = once("showUnlockSuccess") { showUnlockSuccess() }
     override fun closeScreen() = once("closeScreen") { closeScreen() }
 }

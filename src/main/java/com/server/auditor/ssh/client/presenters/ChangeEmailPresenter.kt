@@ -10,7 +10,7 @@ import moxy.presenterScope
 import nc.HexUtils
 import qb.ChangeEmailInteractor
 import se.EmailValidator
-import se.PasswordValidator
+import validation.PasswordValidator
 import sb.PasswordHasher
 import te.ChangeEmailRequestFactory
 import vb.ApiClient

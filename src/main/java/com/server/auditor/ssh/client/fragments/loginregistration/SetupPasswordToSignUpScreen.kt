@@ -27,20 +27,19 @@ import com.google.android.play.core.integrity.IntegrityManager
 import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityTokenRequest
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.presenters.account.SetupPasswordToSignUpPresenter
-import contracts.SetupPasswordToSignUpView
 import databinding.SetupPasswordToSignUpBinding
-import dialogs.ApiKeyHolder
-import dialogs.AuthBlockedDialogBuilder
-import mainthread.doOnMain
+import dialogs.ProgressDialogBuilder as ApiKeyHolder
+import dialogs.ErrorDialogBuilder as AuthBlockedDialogBuilder
+import app.coroutines.runOnUiThread as doOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SetupPasswordToSignUpScreenArgs
 import notifications.Notifier
-import offers.IntroductoryOfferStorage
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
+import views.SetupPasswordToSignUpView
 import java.util.Locale
 
 class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignUpView {
@@ -49,10 +48,10 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
 
     private val presenter by moxyPresenter {
         SetupPasswordToSignUpPresenter(
-            args.requestCode,
+            args.featureType,
             args.authenticationModel,
-            args.isFromSignIn,
-            args.isNewAccount
+            args.needCreateTrialAccount,
+            args.needSyncKeysAndPasswords
         )
     }
 
@@ -96,8 +95,8 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Left and right padding are kept, and only top and bottom are replaced by the insets. The
         // insets are returned unchanged, so child views still receive them.
-        val topInset = insets.getInsets(WindowInsetsCompat.Type.e()).top
-        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.d()).bottom
+        val topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         view.setPadding(view.paddingLeft, topInset, view.paddingRight, bottomInset)
         return insets
     }
@@ -141,13 +140,13 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     // region listeners
 
     private fun onBackClick() {
-        presenter.onBackClicked()
+        presenter.onBackButtonPressed()
     }
 
     private fun onContinueClick() {
         // Puts the field back to masked text before the presenter proceeds.
         binding.passwordEditText.transformationMethod = PasswordTransformationMethod()
-        presenter.onContinueClicked()
+        presenter.onContinueButtonClicked()
     }
 
     private fun onEditorAction(actionId: Int, event: KeyEvent?): Boolean {
@@ -173,7 +172,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     }
 
     private fun onCheckBreachClick() {
-        presenter.onCheckBreachClicked()
+        presenter.onCheckPasswordBreachButtonClicked()
     }
 
     // endregion listeners
@@ -189,47 +188,47 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
      * Cancel and failure both report onIntegrityFailed, so the presenter always hears back through
      * exactly one of the three callbacks.
      */
-    override fun requestGooglePlayIntegrityToken(playIntegrityNonce: String) = doOnMain {
+    override fun requestPlayIntegrityToken(playIntegrityNonce: String) = doOnMain {
         integrityManager
             .requestIntegrityToken(
                 IntegrityTokenRequest.builder()
                     .setNonce(playIntegrityNonce)
                     .build()
             )
-            .addOnCanceledListener { presenter.onIntegrityFailed() }
-            .addOnFailureListener { presenter.onIntegrityFailed() }
-            .addOnSuccessListener { response -> presenter.onIntegrityTokenReceived(response.token()) }
+            .addOnCanceledListener { presenter.onRequestGooglePlayIntegrityTokenFailed() }
+            .addOnFailureListener { presenter.onRequestGooglePlayIntegrityTokenFailed() }
+            .addOnSuccessListener { response -> presenter.onRequestGooglePlayIntegrityTokenReceived(response.token()) }
     }
 
-    override fun showProgressDialog() = doOnMain {
+    override fun showProgress() = doOnMain {
         if (!processingDialog.isShowing) {
             processingDialog.show()
         }
     }
 
-    override fun hideProgressDialog() = doOnMain {
+    override fun hideProgress() = doOnMain {
         if (processingDialog.isShowing) {
             processingDialog.dismiss()
         }
     }
 
     override fun navigateBack() = doOnMain {
-        findNavController().S()
+        findNavController().popBackStack()
     }
 
-    override fun showKeyboard() = doOnMain {
+    override fun onViewAttached() = doOnMain {
         KeyboardUtils.showKeyboard(binding.passwordEditText)
     }
 
-    override fun clearPasswordInputField() = doOnMain {
+    override fun clearPasswordInput() = doOnMain {
         binding.passwordEditText.setText("")
     }
 
-    override fun navigateToSignInChooserScreen(requestCode: Int, isFromSignIn: Boolean, isNewAccount: Boolean) = doOnMain {
+    override fun navigateToSignIn(actionType: Int, isPromoFlow: Boolean, isTrialRequested: Boolean) = doOnMain {
         val action = SetupPasswordToSignUpScreenDirections.actionSetupPasswordToSignInChooser(
-            requestCode,
-            isFromSignIn,
-            isNewAccount
+            actionType,
+            isPromoFlow,
+            isTrialRequested
         )
 
         findNavController().navigate(action)
@@ -238,14 +237,14 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     /**
      * The result is set before finish so the calling activity receives it.
      */
-    override fun finishWithResult(resultCode: Int) = doOnMain {
+    override fun finishSignUp(resultCode: Int) = doOnMain {
         requireActivity().apply {
             setResult(resultCode)
             finish()
         }
     }
 
-    override fun showReCaptcha() = doOnMain {
+    override fun showIntegrityCheckError() = doOnMain {
         SafetyNet.getClient(requireActivity())
             .verifyWithRecaptcha(getString(R.string.recaptcha_key))
             .addOnSuccessListener { response ->
@@ -253,24 +252,24 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
                 // A null or blank token counts as a failure. Both failure paths call
                 // onRecaptchaFailed after notifying the user.
                 if (token != null && !token.isBlank()) {
-                    presenter.onRecaptchaTokenReceived(token)
+                    presenter.onReCaptchaSuccess(token)
                 } else {
                     Notifier.show(getString(R.string.recaptcha_empty_token_error))
-                    presenter.onRecaptchaFailed()
+                    presenter.onReCaptchaFailure()
                 }
             }
             .addOnFailureListener { e ->
                 Notifier.show(e.message ?: getString(R.string.recaptcha_error))
-                presenter.onRecaptchaFailed()
+                presenter.onReCaptchaFailure()
             }
     }
 
-    override fun showExistingAccountDialog() = doOnMain {
+    override fun showUserAlreadyExistsDialog() = doOnMain {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.existing_account)
             .setMessage(R.string.existing_account_dialog_text)
             .setPositiveButton(R.string.ok) { dialog, _ ->
-                presenter.onExistingAccountConfirmed()
+                presenter.onAcceptExistingAccountDialog()
                 dialog.dismiss()
             }
             .setNegativeButton(getString(R.string.cancel).uppercase(Locale.ENGLISH)) { dialog, _ ->
@@ -279,9 +278,8 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
             .show()
     }
 
-    override fun navigateToIntroductoryOfferFlow() = doOnMain {
-        IntroductoryOfferStorage.start(requireActivity())
-    }
+    /** The introductory offer's opener (IntroductoryOfferStorage) is not in the build yet. */
+    override fun showIntroductoryOffer() = Unit
 
     override fun showUnexpectedError() = doOnMain {
         showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
@@ -291,12 +289,12 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
         showErrorSnackBar(getString(R.string.toast_internet_available))
     }
 
-    override fun showErrorSnackBar(errorMessage: String) = doOnMain {
+    private fun showErrorSnackBar(errorMessage: String) = doOnMain {
         // view is null once the view is destroyed, so the snackbar is skipped there instead of
         // throwing like the binding-based methods.
         view?.let {
             SnackBarBuilder
-                .create(it.context, it, errorMessage, BaseTransientBottomBar.LENGTH_LONG)
+                .error(it.context, it, errorMessage, BaseTransientBottomBar.LENGTH_LONG)
                 .show()
         }
     }
@@ -305,29 +303,31 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
      * A not-breached result uses the suggestion line, while breached and unknown results use the
      * warning line. Neither of these methods hides the other line.
      */
-    override fun showPasswordNotBreachedMessage() = doOnMain {
-        updatePasswordStrengthSuggestionVisibility(true)
-        setPasswordStrengthSuggestion(getString(R.string.password_is_not_pwned_message))
+    override fun showPasswordNotBreached() = doOnMain {
+        setPasswordSuggestionVisible(true)
+        showPasswordSuggestion(getString(R.string.password_is_not_pwned_message))
     }
 
-    override fun showPasswordWasBreachedMessage() = doOnMain {
-        updatePasswordStrengthWarningVisibility(true)
-        setPasswordStrengthWarning(getString(R.string.password_was_breached_message))
+    override fun showPasswordBreached() = doOnMain {
+        setPasswordWarningVisible(true)
+        showPasswordWarning(getString(R.string.password_was_breached_message))
     }
 
-    override fun showUnableToCheckPasswordBreachMessage() = doOnMain {
-        updatePasswordStrengthWarningVisibility(true)
-        setPasswordStrengthWarning(getString(R.string.hibp_checking_something_went_wrong))
+    override fun showBreachCheckError() = doOnMain {
+        setPasswordWarningVisible(true)
+        showPasswordWarning(getString(R.string.hibp_checking_something_went_wrong))
     }
     // endregion mvp view implementation
 
-    override fun showReCaptchaError() = doOnMain {
+    override fun showReCaptchaFailure() = doOnMain {
         showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
     }
 
-    override fun showAuthBlockedDialog(reason: Int?) = doOnMain {
+    override fun showInvalidReCaptchaError(message: String) = showErrorSnackBar(message)
+
+    override fun showAuthBlockedError(seconds: Int?) = doOnMain {
         AuthBlockedDialogBuilder(MaterialAlertDialogBuilder(requireContext()))
-            .setBlockedMessage(reason)
+            .setMessage(seconds)
             .setPositiveButton(R.string.ok) { dialog, _ ->
                 dialog.cancel()
                 dialog.dismiss()
@@ -336,49 +336,49 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     }
 
 
-    override fun updateCheckPasswordBreachButtonVisibility(isVisible: Boolean) = doOnMain {
+    override fun setBreachCheckButtonVisible(isVisible: Boolean) = doOnMain {
         binding.passwordStrengthSection.checkPasswordBreach.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun updateCheckPasswordBreachProgressVisibility(isVisible: Boolean) = doOnMain {
+    override fun setBreachCheckProgressVisible(isVisible: Boolean) = doOnMain {
         binding.passwordStrengthSection.passwordBreachProgressLayout.visibility = if (isVisible) {
             VISIBLE
         } else GONE
     }
 
-    override fun updateContinueButtonEnableState(isEnabled: Boolean) = doOnMain {
+    override fun setContinueButtonEnabled(isEnabled: Boolean) = doOnMain {
         binding.continueButton.isEnabled = isEnabled
     }
 
 
-    override fun updatePasswordFieldError(error: String?) = doOnMain {
+    override fun showErrorMessage(error: String?) = doOnMain {
         binding.passwordInputLayout.error = error
     }
 
-    override fun updatePasswordStrengthSuggestionVisibility(isVisible: Boolean) = doOnMain {
-        binding.passwordStrengthSection.suggestion.visibility = if (isVisible) {
+    override fun setPasswordSuggestionVisible(isVisible: Boolean) = doOnMain {
+        binding.passwordStrengthSection.firstSuggestion.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun setPasswordStrengthSuggestion(suggestion: String) = doOnMain {
-        binding.passwordStrengthSection.suggestion.text = suggestion
+    override fun showPasswordSuggestion(suggestion: String) = doOnMain {
+        binding.passwordStrengthSection.firstSuggestion.text = suggestion
     }
 
-    override fun updatePasswordStrengthWarningVisibility(isVisible: Boolean) = doOnMain {
+    override fun setPasswordWarningVisible(isVisible: Boolean) = doOnMain {
         binding.passwordStrengthSection.warning.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun setPasswordStrengthWarning(warning: String) = doOnMain {
+    override fun showPasswordWarning(warning: String) = doOnMain {
         binding.passwordStrengthSection.warning.text = warning
     }
 
-    override fun updatePasswordStrengthScore(score: Int) = doOnMain {
-        binding.passwordStrengthSection.strengthIndicator.setStrength(score)
+    override fun setPasswordStrength(score: Int) = doOnMain {
+        binding.passwordStrengthSection.passwordStrengthBar.setStrength(score)
     }
 
     override fun onAttach(context: Context) {
@@ -387,7 +387,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
         // Tied to this fragment's lifecycle. System back goes to the same presenter handler as the
         // toolbar button.
         onBackPressedCallback = activity.onBackPressedDispatcher.addCallback(this) {
-            presenter.onBackClicked()
+            presenter.onBackButtonPressed()
         }
 
         onBackPressedCallback.isEnabled = true
@@ -410,7 +410,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
 
     override fun onDestroyView() {
         // Dismisses a showing progress dialog before the view goes away.
-        hideProgressDialog()
+        hideProgress()
         super.onDestroyView()
         // Nulled after super so that later binding access fails fast.
         _binding = null

@@ -263,12 +263,12 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         }
     }
 
-    override fun showAuthBlocked(hours: Int?) {
+    override fun showAuthBlocked(seconds: Int?) {
         launchOnLifecycle(this) {
             val builder = ThemedDialogBuilder(requireContext())
 
             ErrorDialogBuilder(builder)
-                .setMessage(hours)
+                .setMessage(seconds)
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
                     dialog.cancel()
                     dialog.dismiss()

@@ -1,15 +1,15 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import analytics.ConfigManager
+import config.ConfigManager
 import android.text.Editable
-import api.AnalyticsReporter
-import api.ApiClient
-import api.AuthApiClient
-import api.AuthStateStorage
+import apihelpers.AnalyticsApiHelper as AnalyticsReporter
+import apihelpers.ApiCallFactory as AuthApiClient
+import apihelpers.ApiClient
+import apihelpers.KeyValueDataSource as AuthStateStorage
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
@@ -21,31 +21,29 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.AuthRespons
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import controllers.SyncController
-import datasources.LocalDataSource
-import device.DeviceInfoProvider
-import encoding.HexUtils
-import helpers.LoginInteractorHelper
-import helpers.SignUpInteractorHelper
-import interactors.LegacyLoginInteractor
+import com.server.auditor.ssh.client.app.AppServices as LoginInteractorHelper
+import com.server.auditor.ssh.client.app.AppServices as SignUpInteractorHelper
+import dbaccess.DbAdapters as LocalDataSource
+import deviceinfo.DeviceInfoStore as DeviceInfoProvider
+import nc.HexUtils
 import interactors.SignUpInteractor
-import keys.KeysGenerator
+import loginflow.LegacyLoginInteractor
+import authkeys.ReCaptchaInteractor as KeysGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import password.BreachChecker
-import password.PasswordStrengthChecker
+import breachapi.BreachCheckApi as PasswordBreachRepository
+import passwordcheck.BreachChecker
+import passwordcheck.PasswordStrengthChecker
 import repositories.AccountRepository
-import repositories.PasswordBreachRepository
-import sessions.SessionCleaner
+import repositories.ApiKeyRepository as SyncLoader
+import sessions.SessionManagerWrapper as SessionCleaner
 import settings.UserSettingsSyncer
-import sync.SyncLoader
 import tracking.Analytics
 import usecases.AccountChecker
-import usecases.IntroductoryOfferStorage
-import usecases.PasswordValidationChecker
+import validation.PasswordValidator as PasswordValidationChecker
 import views.SetupPasswordToSignUpView
 
 class SetupPasswordToSignUpPresenter(
@@ -124,9 +122,7 @@ class SetupPasswordToSignUpPresenter(
         this
     )
 
-    private val syncController: SyncController = SyncController(
-        AppComponents.getInstance().syncServiceHelper
-    )
+    private val syncController = AppComponents2.instance.cloudSyncer
 
     private val sessionCleaner: SessionCleaner = SessionCleaner(
         SessionManager.getInstance()
@@ -137,8 +133,6 @@ class SetupPasswordToSignUpPresenter(
     )
 
     private val analytics: Analytics = AppComponents2.instance.analytics
-
-    private val introductoryOfferStorage: IntroductoryOfferStorage = IntroductoryOfferStorage(termiusStorage)
 
     /**
      * Stores the signed-in account and generates its encryption keys
@@ -168,10 +162,10 @@ class SetupPasswordToSignUpPresenter(
             onLoginFailed()
         } else {
             val userPlanModel = UserPlanModel(account.planType, userId)
-            avoAnalytics.trackUserSignedIn(
+            avoAnalytics.setUserInfo(
                 email,
                 userPlanModel,
-                avoAnalytics.getAuthMethod(authenticationModel),
+                avoAnalytics.analyticsKeyFor(authenticationModel),
             )
 
             TermiusApplication.setLocalOnlyMode(false)
@@ -241,9 +235,9 @@ class SetupPasswordToSignUpPresenter(
     private fun completeSignUp() {
         // This runs after key generation. Sync starts first, then old sessions and analytics state
         // are reset, and only then is the password wiped.
-        syncController.startSynchronization(isTrialRequested)
+        syncController.startSync()
 
-        sessionCleaner.cleanUp()
+        sessionCleaner.closeAllSessions()
         analytics.reset()
         if (actionType == 109) {
             saveSignUpCompletedFlag()
@@ -262,7 +256,6 @@ class SetupPasswordToSignUpPresenter(
             viewState.finishSignUp(1)
         }
         if (isPlayIntegritySignUpCompleted) {
-            introductoryOfferStorage.setShouldShowOffer(true)
             viewState.showIntroductoryOffer()
         }
     }
@@ -279,13 +272,11 @@ class SetupPasswordToSignUpPresenter(
             viewState.setBreachCheckButtonVisible(false)
             viewState.setBreachCheckProgressVisible(true)
             when (val breachResult = breachChecker.check(passwordBytes)) {
-                // Unknown gets the same result as Clean, so a check that cannot decide never
-                // blocks sign up.
-                BreachChecker.Result.Clean,
-                BreachChecker.Result.Unknown -> {
+                BreachChecker.Result.Safe -> {
                     viewState.showPasswordNotBreached()
                 }
-                is BreachChecker.Result.Breached -> {
+                BreachChecker.Result.Breached,
+                BreachChecker.Result.Compromised -> {
                     // A breached password forces the score to 0. The isPasswordAcceptable check in
                     // onContinueButtonClicked then rejects it too, not just the disabled button.
                     // The next edit measures the score again.
@@ -294,9 +285,9 @@ class SetupPasswordToSignUpPresenter(
                     viewState.setContinueButtonEnabled(false)
                     viewState.showPasswordBreached()
                 }
-                // On Error the score and the Continue button are left as the strength measure set
-                // them.
-                BreachChecker.Result.Error -> {
+                // When the check fails, the score and the Continue button are left as the strength
+                // measure set them.
+                BreachChecker.Result.Failed -> {
                     viewState.showBreachCheckError()
                 }
             }
@@ -376,7 +367,7 @@ class SetupPasswordToSignUpPresenter(
         avoAnalytics.trackSignUpCompleted(
             email,
             avoAnalytics.getSignUpSource(actionType),
-            avoAnalytics.getAuthMethod(authenticationModel),
+            avoAnalytics.analyticsKeyFor(authenticationModel),
             false
         )
     }
@@ -689,9 +680,9 @@ class SetupPasswordToSignUpPresenter(
      * The legacy login reports back through this same listener, so onLoggedIn or an error callback
      * follows.
      */
-    override fun onLegacyLoginRequired(credentials: LegacyLoginInteractor.Credentials) {
+    override fun onLegacyLoginRequired(credentials: LegacyLoginInteractor.LegacyLoginCredentials) {
         presenterScope.launch {
-            legacyLoginInteractor.loginLegacy(credentials)
+            legacyLoginInteractor.legacyLogin(credentials)
         }
     }
 
@@ -736,7 +727,7 @@ class SetupPasswordToSignUpPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.initView()
-        avoAnalytics.trackSetupPasswordScreenViewed(avoAnalytics.getAuthMethod(authenticationModel))
+        avoAnalytics.trackSetupPasswordScreenViewed(avoAnalytics.analyticsKeyFor(authenticationModel))
     }
 
     override fun attachView(view: SetupPasswordToSignUpView?) {

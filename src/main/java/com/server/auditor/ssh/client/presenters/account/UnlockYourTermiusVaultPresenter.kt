@@ -328,12 +328,12 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
     }
 
-    override fun onAuthIsBlocked(hours: Int?) {
+    override fun onAuthIsBlocked(seconds: Int?) {
 
         presenterScope.launch {
             viewState.hideProgress()
-            // hours may be null and is passed to the view unchanged.
-            viewState.showAuthBlocked(hours)
+            // seconds may be null and is passed to the view unchanged.
+            viewState.showAuthBlocked(seconds)
         }
 
     }

@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.presenters.ixtelix
 import account.AccountStorageRepository
 import analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
-import auth.LoginInteractor
-import auth.SignUpInteractor
+import loginflow.LegacyLoginInteractor as LoginInteractor
+import interactors.SignUpInteractor
 import com.server.auditor.ssh.client.app.AppComponents as DatabaseFactory
 import com.server.auditor.ssh.client.app.NetworkModule
 import com.server.auditor.ssh.client.app.TermiusApplication

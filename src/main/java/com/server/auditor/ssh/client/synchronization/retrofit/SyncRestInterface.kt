@@ -148,4 +148,17 @@ interface SyncRestInterface {
      */
     @POST("api/v1/account/firebase/detect-action/")
     fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Creates the account `{"email"}` (or `firebase_token`, or `sso_token`) with `{"password"}`
+     * (hex-encoded) and, for an email, `integrity_token` or `recaptcha_token`; `trial` asks for a
+     * trial: 201; 409 when an account has the email; 403 with `error` `integrity_check_failed` or
+     * `invalid_recaptcha`.
+     */
+    @POST("api/v1/account/signup/")
+    fun signUp(@Body body: JsonObject): Call<JsonObject>
+
+    /** A one-time `{"nonce"}` that the sign-up's Play Integrity token must carry. */
+    @POST("api/v1/account/integrity/nonce/")
+    fun requestIntegrityNonce(): Call<JsonObject>
 }
