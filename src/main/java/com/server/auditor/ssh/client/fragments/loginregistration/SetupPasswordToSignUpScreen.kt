@@ -37,6 +37,7 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SetupPasswordToSignUpScreenArgs
 import notifications.Notifier
+import offers.IntroductoryOfferStorage
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
 import views.SetupPasswordToSignUpView
@@ -278,8 +279,9 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
             .show()
     }
 
-    /** The introductory offer's opener (IntroductoryOfferStorage) is not in the build yet. */
-    override fun showIntroductoryOffer() = Unit
+    override fun showIntroductoryOffer() = doOnMain {
+        IntroductoryOfferStorage.start(requireActivity())
+    }
 
     override fun showUnexpectedError() = doOnMain {
         showErrorSnackBar(getString(R.string.login_registration_unexpected_error))

@@ -43,6 +43,7 @@ import sessions.SessionManagerWrapper as SessionCleaner
 import settings.UserSettingsSyncer
 import tracking.Analytics
 import usecases.AccountChecker
+import offers.IntroductoryOfferStorage
 import validation.PasswordValidator as PasswordValidationChecker
 import views.SetupPasswordToSignUpView
 
@@ -133,6 +134,8 @@ class SetupPasswordToSignUpPresenter(
     )
 
     private val analytics: Analytics = AppComponents2.instance.analytics
+
+    private val introductoryOfferStorage: IntroductoryOfferStorage = IntroductoryOfferStorage(termiusStorage)
 
     /**
      * Stores the signed-in account and generates its encryption keys
@@ -256,6 +259,7 @@ class SetupPasswordToSignUpPresenter(
             viewState.finishSignUp(1)
         }
         if (isPlayIntegritySignUpCompleted) {
+            introductoryOfferStorage.setShouldShowOffer(true)
             viewState.showIntroductoryOffer()
         }
     }

@@ -13,6 +13,7 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.MainScreenKit
+import com.server.auditor.ssh.client.navigation.NavigationFinishHandlerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
 import org.junit.After
@@ -120,6 +121,8 @@ class SignUpFlowTest {
         assertEquals("new@example.com", server.keys[TermiusStorage.getInstance().apiKey!!.key])
         assertEquals("Tr0ub4dor&3-lamp", TermiusStorage.getInstance().masterPassword)
         assertTrue(TermiusStorage.getInstance().insensitiveKeyValueRepository.getBoolean(WelcomeScreenPresenter.SIGN_UP_COMPLETED_KEY, false))
+        // Signed up from the welcome slides, the account is offered the introductory offer.
+        assertEquals(NavigationFinishHandlerActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
