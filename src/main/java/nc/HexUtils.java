@@ -39,6 +39,20 @@ public final class HexUtils {
         return hex;
     }
 
+    /** The text whose UTF-8 bytes [hex] holds as hex digits (the reverse of toHexChars over toBytes). */
+    public static char[] toChars(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (Character.digit(hex.charAt(2 * i), 16) << 4 | Character.digit(hex.charAt(2 * i + 1), 16));
+        }
+        java.nio.CharBuffer buffer = StandardCharsets.UTF_8.decode(java.nio.ByteBuffer.wrap(bytes));
+        java.util.Arrays.fill(bytes, (byte) 0);
+        char[] chars = new char[buffer.remaining()];
+        buffer.get(chars);
+        java.util.Arrays.fill(buffer.array(), '\0');
+        return chars;
+    }
+
     private static String digest(String algorithm, String value) {
         try {
             byte[] hash = MessageDigest.getInstance(algorithm).digest(value.getBytes(StandardCharsets.UTF_8));

@@ -13,6 +13,9 @@ class PasswordStrengthChecker {
     /** [attempts] is the score under the change-password screen's name. */
     class Result(val score: Int, val warnings: List<String>, val suggestions: List<String>) {
         val attempts: Int get() = score
+
+        /** Messages that rule the password out whatever its score (the change-password screen's); the estimate gives none. */
+        val errors: List<String> get() = emptyList()
     }
 
     /**

@@ -1,15 +1,14 @@
 package com.server.auditor.ssh.client.presenters
 
 import android.text.Editable
-import connectivity.asyncOnlineChecker
-import com.server.auditor.ssh.client.app.AppComponents
+import app.utils.asyncOnlineChecker
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
 import config.ConfigManager
 import breachapi.BreachCheckApi
 import moxy.MvpPresenter
 import moxy.presenterScope
-import encoding.HexUtils
+import nc.HexUtils
 import passwordchange.PasswordChangeHelper
 import passwordcheck.BreachChecker
 import passwordcheck.PasswordStrengthChecker
@@ -50,7 +49,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
     }
 
     // Turns the stored hex bytes back into the plain password text.
-    private fun decodePassword(bytes: ByteArray): String = String(HexUtils.toChars(HexUtils.stripMarkers(String(bytes, Charsets.UTF_8))))
+    private fun decodePassword(bytes: ByteArray): String = String(HexUtils.toChars(String(bytes, Charsets.UTF_8)))
 
     // Converts the entered text to hex bytes, wiping every intermediate buffer.
     private fun encodePassword(editable: Editable?): ByteArray {
@@ -61,11 +60,11 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         }
         val chars = CharArray(editable.length)
         editable.getChars(0, editable.length, chars, 0)
-        val bytes = HexUtils.charsToBytes(chars)
+        val bytes = HexUtils.toBytes(chars)
         chars.fill('\u0000')
-        val hex = HexUtils.bytesToChars(bytes)
+        val hex = HexUtils.toHexChars(bytes)
         bytes.fill(0)
-        val encodedBytes = HexUtils.charsToBytes(hex)
+        val encodedBytes = HexUtils.toBytes(hex)
         hex.fill('\u0000')
         return encodedBytes
     }
@@ -225,7 +224,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showBadRequest()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -233,7 +231,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showBlocked()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -241,7 +238,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showPasswordChangeFailed()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -254,7 +250,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
             } else {
                 viewState.showError(errorMessage)
             }
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -262,7 +257,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showNetworkError()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -275,7 +269,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
             val newPassword = String(newPassword, Charsets.UTF_8)
             viewState.showOtpError(oldPassword, newPassword)
             clearPasswords()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -291,7 +284,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showThrottled(timeout)
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 
@@ -299,7 +291,6 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
         presenterScope.launch {
             viewState.hideLoading()
             viewState.showUnexpectedError()
-            AppComponents.getInstance().storage.remove(null)
         }
     }
 

@@ -164,4 +164,40 @@ class AccountStartScreenTest {
         assertEquals("correct-horse-9", server.passwords["new@example.com"])
         assertEquals("new@example.com", TermiusStorage.getInstance().apiKey?.username)
     }
+
+    private fun openChangePassword() {
+        server.passwords[user] = "correct-horse-9"
+        openAccountScreen()
+        click(R.id.change_password_item)
+        type(R.id.old_password_edit_text, "correct-horse-9")
+    }
+
+    @Test
+    fun changePasswordRefusesAWeakOneAndTakesAStrongOne() {
+        openChangePassword()
+        val submit = account.findViewById<View>(R.id.change_password_button)
+
+        type(R.id.new_password_edit_text, "password")
+        assertTrue(account.findViewById<View>(R.id.warning_one).isShown)
+        assertFalse(submit.isEnabled)
+
+        type(R.id.new_password_edit_text, "Tr0ub4dor&3-lamp")
+        assertTrue(submit.isEnabled)
+        click(R.id.change_password_button)
+        waitFor { texts(account.window.decorView).contains("Your password is changed") }
+        assertEquals("Tr0ub4dor&3-lamp", server.passwords[user])
+    }
+
+    @Test
+    fun changePasswordNeedsStrengthThreeWithoutWarnings() {
+        openChangePassword()
+        val submit = account.findViewById<View>(R.id.change_password_button)
+
+        type(R.id.new_password_edit_text, "blue-river") // strength 2, no warning
+        assertFalse(account.findViewById<View>(R.id.warning_one).isShown)
+        assertFalse(submit.isEnabled)
+
+        type(R.id.new_password_edit_text, "mango-tree9") // strength 3
+        assertTrue(submit.isEnabled)
+    }
 }
