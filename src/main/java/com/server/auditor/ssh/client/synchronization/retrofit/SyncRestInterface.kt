@@ -94,7 +94,7 @@ interface SyncRestInterface {
     @GET("api/v1/team/invites/")
     fun getTeamInvites(): Call<List<JsonObject>>
 
-    /** The members of the account's team (`email`, `role`); 404 when the account has no team. */
+    /** The members of the account's team (`email`, `role`, `id`, `is_online`, `avatar`); 404 when the account has no team. */
     @GET("api/v1/team/members/")
     fun getTeamMembers(): Call<List<JsonObject>>
 
