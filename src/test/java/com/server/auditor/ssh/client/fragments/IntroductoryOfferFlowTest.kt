@@ -178,10 +178,11 @@ class IntroductoryOfferFlowTest {
         server.storePurchases += "pro_yearly"
         openFlow()
         assertTrue(shown().any { it.startsWith("14 days free\nthen $99.99 per year ($8.33 per month)") })
-        click(R.id.start_trial_button)
         val charge = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 14) }
-        val date = "${charge.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH)} ${charge.get(Calendar.DAY_OF_MONTH)}, ${charge.get(Calendar.YEAR)}"
-        waitForText("Paid until $date")
+        val day = "${charge.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH)} ${charge.get(Calendar.DAY_OF_MONTH)}"
+        waitForText("Your first charge will be due on $day")
+        click(R.id.start_trial_button)
+        waitForText("Paid until $day, ${charge.get(Calendar.YEAR)}")
         assertEquals("pro", server.plans[user]?.get("type"))
         click(R.id.done_button)
         assertEquals(100, shadowOf(flow).resultCode)
