@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import keychain.IdentityListAdapter;
-import adapters.IdentityListModel;
+import keychain.KeychainAdapter;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.server.auditor.ssh.client.R;
@@ -29,7 +29,7 @@ import sharing.ItemClickInfo;
  * Shows the identities offered for a host and passes the chosen one to the presenter. It is also
  * the adapter's callback provider, so row taps arrive in onItemClick.
  */
-public final class IdentitySelectViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.IdentitySelectStep>, ActionModeCallbackProvider {
+public final class IdentitySelectViewDelegate implements ConnectionStepViewDelegate<NewConnectionFlowDialog.ConnectionStep.IdentitySelectStep>, ActionModeCallbackProvider {
     /**
      * Linear layout manager whose scrolling can be switched on and off with setScrollEnabled.
      * Scrolling starts enabled.
@@ -48,7 +48,7 @@ public final class IdentitySelectViewDelegate implements ConnectionStepViewDeleg
 
         // Scrolling of the list follows scrollEnabled
         @Override // androidx.recyclerview.widget.LinearLayoutManager
-        public boolean x() {
+        public boolean canScrollVertically() {
             return this.scrollEnabled;
         }
     }
@@ -100,7 +100,7 @@ public final class IdentitySelectViewDelegate implements ConnectionStepViewDeleg
             identityListAdapter2 = identityListAdapter3;
         }
         // Rebind every row so it shows the disabled state
-        identityListAdapter2.t(0, identityListAdapter2.getItemCount());
+        identityListAdapter2.notifyItemRangeChanged(0, identityListAdapter2.getItemCount());
     }
 
     /**
@@ -168,7 +168,7 @@ public final class IdentitySelectViewDelegate implements ConnectionStepViewDeleg
     }
 
     @Override // com.server.auditor.ssh.client.fragments.connection.ConnectionStepViewDelegate
-    public void showStep(NewConnectionFlowDialog.IdentitySelectStep step) {
+    public void showStep(NewConnectionFlowDialog.ConnectionStep.IdentitySelectStep step) {
         Intrinsics.checkNotNullParameter(step, "step");
 
         // The resource string is formatted with the host title and then parsed as HTML in mode 0,
@@ -227,7 +227,7 @@ public final class IdentitySelectViewDelegate implements ConnectionStepViewDeleg
         // current state is sent with the selection.
         Object identity = identityListAdapter.getIdentities().get(position);
         Intrinsics.checkNotNullExpressionValue(identity, "adapter.identities[position]");
-        presenter.onIdentitySelected((IdentityListModel.IdentityListItem) identity, binding.saveToHostSwitch.isChecked());
+        presenter.onIdentitySelected((KeychainAdapter.IdentityListItem) identity, binding.saveToHostSwitch.isChecked());
     }
 
     @Override // sharing.ActionModeCallbackProvider

@@ -15,12 +15,15 @@ import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPres
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import app.ui.binding.BiometricBinding
 import app.ui.binding.FingerprintBinding
+import app.ui.binding.IdentitySelectBinding
 import app.ui.binding.InteractiveInputBinding
 import app.ui.binding.UsernameStepBinding
 import databinding.NewConnectionFlowBinding
+import keychain.KeychainAdapter
 import databinding.PassphraseStepBinding
 import databinding.PasswordStepBinding
 import databinding.PortNumberStepBinding
+import databinding.PortStepBinding
 import databinding.ProtocolStepBinding
 import databinding.SnippetErrorStepBinding
 
@@ -41,7 +44,10 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
         object CompletedStep : ConnectionStep()
         class FailedStep(val message: String?) : ConnectionStep()
         class HostEditStep(val isNextEnabled: Boolean, val hostDescription: String, val isEditHostFocused: Boolean) : ConnectionStep()
-        object IdentitySelectStep : ConnectionStep()
+        class IdentitySelectStep(
+            val hostTitle: String, val isSaveToHostChecked: Boolean, val isSaveToHostVisible: Boolean,
+            val identities: List<KeychainAdapter.IdentityListItem>
+        ) : ConnectionStep()
         object NoneStep : ConnectionStep()
         class FingerprintStep(val hostTitle: String, val keyType: String, val fingerprint: String) : ConnectionStep()
         class InteractiveInputStep(val prompt: String) : ConnectionStep()
@@ -54,7 +60,7 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
         object BiometricStep : ConnectionStep()
         class PassphraseStep(val description: String, val host: String, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
         class PortNumberStep(val port: String, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
-        object PortStep : ConnectionStep()
+        class PortStep(val port: String, val host: String, val isSaveAndContinueVisible: Boolean) : ConnectionStep()
         class ProtocolStep(
             val alias: String, val host: String, val isSaveToHostVisible: Boolean, val isSaveToHostChecked: Boolean,
             val sshParams: String?, val hostText: String?, val telnetParams: String?
@@ -123,6 +129,10 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
                     .let { it.root to InteractiveInputViewDelegate(it, presenter) }
                 is ConnectionStep.PortNumberStep -> PortNumberStepBinding.inflate(inflater, parent, false)
                     .let { it.root to PortNumberStepViewDelegate(it, presenter) }
+                is ConnectionStep.IdentitySelectStep -> IdentitySelectBinding.inflate(inflater, parent, false)
+                    .let { it.root to IdentitySelectViewDelegate(it, presenter) }
+                is ConnectionStep.PortStep -> PortStepBinding.inflate(inflater, parent, false)
+                    .let { it.root to PortStepViewDelegate(it, presenter) }
                 is ConnectionStep.ProtocolStep -> ProtocolStepBinding.inflate(inflater, parent, false)
                     .let { it.root to ProtocolStepViewDelegate(it, presenter) }
                 ConnectionStep.BiometricStep -> BiometricBinding.inflate(inflater, parent, false)

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 /**
  * View delegate for the port step. It also shows the host field, and both values go to the
@@ -148,12 +148,12 @@ public final class PortStepViewDelegate implements ConnectionStepViewDelegate<Ne
     }
 
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionStepViewDelegate.DefaultImpls.runAction(this, action);
+    public void runWhenReady(Function0<Unit> action) {
+        ConnectionStepViewDelegate.DefaultImpls.runWhenReady(this, action);
     }
 
     @Override
-    public void updateState(boolean value) {
-        ConnectionStepViewDelegate.DefaultImpls.updateState(this, value);
+    public void setEditVisible(boolean value) {
+        ConnectionStepViewDelegate.DefaultImpls.setEditVisible(this, value);
     }
 }

@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionStep
 import com.server.auditor.ssh.client.models.connections.Connection
+import keychain.KeychainAdapter
 import java.security.Signature
 import java.util.concurrent.CompletableFuture
 import kotlin.concurrent.thread
@@ -62,8 +63,9 @@ class NewConnectionFlowPresenter {
                     (connection.telnetProperties.port ?: TELNET_PORT).toString()
                 )
             )
+            connection.host.isNullOrBlank() -> view?.applyStep(ConnectionStep.PortStep((port ?: DEFAULT_PORT).toString(), "", canSave))
             port == null -> view?.applyStep(ConnectionStep.PortNumberStep(DEFAULT_PORT.toString(), canSave))
-            username == null -> view?.applyStep(ConnectionStep.UsernameStep(connection.title, false, canSave))
+            username == null -> view?.applyStep(ConnectionStep.UsernameStep(connection.title, identities().isNotEmpty(), canSave))
             else -> connect()
         }
     }
@@ -186,6 +188,21 @@ class NewConnectionFlowPresenter {
         }
     }
 
+    /** The port-and-address step, for a host with no address. */
+    fun onPortContinueClicked(port: String, host: String) {
+        connection.host = host.trim()
+        onPortNumberContinueClicked(port)
+    }
+
+    fun onPortSaveAndContinueClicked(port: String, host: String) {
+        connection.hostId?.let { AppComponents.getInstance().hostDBAdapter.getItemByLocalId(it) }?.let { row ->
+            row.address = host.trim()
+            AppComponents.getInstance().hostDBAdapter.putItem(row)
+        }
+        connection.host = host.trim()
+        onPortNumberSaveAndContinueClicked(port)
+    }
+
     fun onUsernameContinue(username: String) {
         this.username = username.takeIf { it.isNotEmpty() }
         nextStep()
@@ -196,8 +213,28 @@ class NewConnectionFlowPresenter {
         onUsernameContinue(username)
     }
 
-    /** The username step's secondary action is offered by no step yet. */
-    fun onUsernameSecondaryAction() = Unit
+    /** The username step's secondary action: pick one of the keychain's identities instead. */
+    fun onUsernameSecondaryAction() =
+        view?.applyStep(ConnectionStep.IdentitySelectStep(connection.title, false, canSave, identities().map(KeychainAdapter::IdentityListItem)))
+
+    /** The identity step's button: back to typing a username. */
+    fun onSelectIdentityClicked() = view?.applyStep(ConnectionStep.UsernameStep(connection.title, true, canSave))
+
+    /** Signs in as [item]'s identity, which [saveToHost] links to the host's SSH settings. */
+    fun onIdentitySelected(item: KeychainAdapter.IdentityListItem, saveToHost: Boolean) {
+        val identity = item.identity ?: return
+        if (saveToHost) sshConfig()?.let { config ->
+            val links = AppComponents.getInstance().sshConfigIdentityDBAdapter
+            val link = links.findItemBySshConfigId(config.idInDatabase) ?: SshConfigIdentityDBModel(config.idInDatabase, identity.id)
+            link.identityId = identity.id
+            links.putItem(link)
+        }
+        connection.sshProperties?.identity = identity
+        username = identity.username?.takeIf { it.isNotEmpty() }
+        nextStep()
+    }
+
+    private fun identities() = AppComponents.getInstance().identityRepository.identities
 
     fun onSshOptionClicked() {
         isProtocolChosen = true

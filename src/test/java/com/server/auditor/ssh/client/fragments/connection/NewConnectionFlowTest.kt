@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -15,6 +16,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetHostDBModel
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.models.Host
@@ -56,11 +58,11 @@ class NewConnectionFlowTest {
         server.stop()
     }
 
-    private fun addHost(identity: Identity? = null, port: Int? = this.port) = AppComponents.getInstance().hostDBRepository
-        .addHost(Host("lab", SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null)
+    private fun addHost(identity: Identity? = null, port: Int? = this.port, address: String = SshServer.HOST) = AppComponents.getInstance().hostDBRepository
+        .addHost(Host("lab", address, SshProperties(port, identity, null), null, null, null, false), null, null)
 
-    private fun open(identity: Identity? = null, port: Int? = this.port, onHost: (Long) -> Unit = {}) {
-        val hostId = addHost(identity, port).also(onHost)
+    private fun open(identity: Identity? = null, port: Int? = this.port, address: String = SshServer.HOST, onHost: (Long) -> Unit = {}) {
+        val hostId = addHost(identity, port, address).also(onHost)
         dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
         dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG + hostId)
     }
@@ -141,6 +143,24 @@ class NewConnectionFlowTest {
         view<View>(R.id.save_and_continue_button)!!.performClick()
         waitFor(R.id.username_input_field)
         assertEquals(listOf(2222), AppComponents.getInstance().sshConfigDBAdapter.getItemList(null).map { it.port })
+    }
+
+    @Test
+    fun aHostWithoutAnAddressAsksForItWithThePortAndAnIdentityCanBePicked() {
+        AppComponents.getInstance().identityDBAdapter.add(IdentityDBModel().apply { title = "ops"; username = "alice"; password = "secret" })
+        open(port = null, address = "")
+        type(R.id.port_input_field, port.toString())
+        type(R.id.host_input_field, SshServer.HOST)
+        view<View>(R.id.save_and_continue_button)!!.performClick()
+        assertEquals(SshServer.HOST, AppComponents.getInstance().hostDBAdapter.getItemListWhichNotDeleted().single().address)
+
+        waitFor(R.id.secondary_button).performClick()
+        val identities = waitFor(R.id.identities_list) as RecyclerView
+        waitUntil("the identity") { identities.childCount == 1 }
+        identities.getChildAt(0).performClick()
+        waitFor(R.id.accept_button).performClick()
+        waitForTerminal()
+        assertTrue("auth alice password" in server.log)
     }
 
     @Test
