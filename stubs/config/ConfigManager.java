@@ -136,4 +136,17 @@ public final class ConfigManager {
 
   public void reportOfferState(String offerType, boolean isLoggedIn) {
   }
+
+  public void onExpiredTeamMemberScreenShown() {
+  }
+
+  public void reportAwaitingDowngradeScreenShown() {
+  }
+
+  /** Reports that the account's data sync was started again (it starts in SyncServiceHelper). */
+  public void startSync() {
+  }
+
+  public void stopSync() {
+  }
 }

@@ -30,12 +30,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> kind -> server id -> row. */
     private val data = HashMap<String, HashMap<String, LinkedHashMap<Long, JsonObject>>>()
 
-    /** Username -> the account's team (`id`, `name`), for the bulk account data. */
+    /** Username -> the account's team (`id`, `name`, `owner`, `members_count`), for the bulk account data. */
     val teams = ConcurrentHashMap<String, Map<String, Any>>()
 
     /**
      * Username -> the account's plan: `type` (`free`, `pro`, `trial`, `team_owner`, `team_member`,
-     * `team_trial`, `team_trial_with_pro`, `student`, `teacher`), `until` (ISO-8601), `expired`.
+     * `team_trial`, `team_trial_with_pro`, `team_trial_awaiting_downgrade`, `student`, `teacher`),
+     * `until` (ISO-8601), `expired`.
      * Free when none is set.
      */
     val plans = ConcurrentHashMap<String, Map<String, Any>>()
@@ -298,6 +299,19 @@ class CloudApiServer : StandInServer(PROPERTY) {
             } else {
                 val token = teamLinkTokens.getOrPut(team) { UUID.randomUUID().toString() }
                 json(200, mapOf("link" to call.request.requestUrl!!.resolve("/team/join/$token").toString()))
+            }
+        }
+        authRoute("POST", "/api/v1/team/downgrade/") { _, username ->
+            val team = teams[username]?.get("id")
+            when {
+                team == null -> notFound()
+                plans[username]?.get("type") != "team_trial_awaiting_downgrade" -> json(400, mapOf("detail" to "The team is not waiting for a downgrade."))
+                else -> {
+                    // The team closes for everyone in it; its owner is left on Starter.
+                    teams.entries.removeIf { it.value["id"] == team }
+                    plans[username] = mapOf("type" to "free")
+                    noContent()
+                }
             }
         }
         teamRoute("GET", "/api/v1/team/settings/") { _, team -> json(200, settings(team)) }

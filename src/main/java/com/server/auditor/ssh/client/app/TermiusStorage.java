@@ -214,6 +214,17 @@ public final class TermiusStorage {
   }
 
   /** The name of the account's team, or null when it has none. */
+  /** The signed-in account's username (its email) as UTF-8, or null when no one is signed in. */
+  public byte[] getUsernameBytes() {
+    ApiKey apiKey = getApiKey();
+    return apiKey == null ? null : apiKey.getUsername().getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** The email of the owner of the account's team as UTF-8, as the profile sync stored it; null when none is known. */
+  public byte[] getTeamOwnerBytes() {
+    return keyValueStorage.getEncrypted("team_owner", null);
+  }
+
   public String getTeamName() {
     return accountPreferences().getString("team_name", null);
   }

@@ -6,12 +6,15 @@ import android.content.Intent
 import android.os.Bundle
 import analytics.AnalyticsEvents
 import analytics.FlowSource
+import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
+import interactors.TrialPromoShowedInteractor
 import java.io.Serializable
 
 /**
- * The plan screen: opened as a promo (choose a plan) or for an expired plan, by [start]. Its plan
- * cards are not in this form of the screen yet.
+ * The plan screen and the end-of-plan screens (graph `end_of_trial_flow`), opened by [start]: the
+ * type picks the screen the flow starts on. The plan cards are not in this form of the screen yet.
  */
 class EndOfTrialActivity : TermiusBasicActivity() {
 
@@ -29,9 +32,28 @@ class EndOfTrialActivity : TermiusBasicActivity() {
 
     enum class LaunchMode { ChoosePlan }
 
+    @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.end_of_trial_activity)
+        // An ended plan's screen opens by itself once (handleExpiredSubscription asks).
+        if (intent.getSerializableExtra(EXTRA_REASON) == FlowSource.EndOfTrialReason.TRIAL_EXPIRED) {
+            TrialPromoShowedInteractor(TermiusStorage.getInstance().insensitiveKeyValueRepository).setTrialPromoShowed(true)
+        }
+        val startDestination = when (intent.getSerializableExtra(EXTRA_TYPE)) {
+            is EndOfTrialType.TeamMemberType -> R.id.expiredTeamMemberScreen
+            is EndOfTrialType.TeamOwnerType -> R.id.expiredTeamOwnerScreen
+            is EndOfTrialType.AwaitingDowngradeType -> R.id.ixteLixOwnerAwaitingDowngradeScreen
+            else -> null
+        }
+        if (startDestination == null) {
+            setContentView(R.layout.end_of_trial_activity)
+            return
+        }
+        setContentView(R.layout.navigation_router_activity)
+        val navController = (supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment).navController
+        val graph = navController.navInflater.inflate(R.navigation.end_of_trial_flow)
+        graph.startDestination = startDestination
+        navController.setGraph(graph, intent.extras)
     }
 
     companion object {

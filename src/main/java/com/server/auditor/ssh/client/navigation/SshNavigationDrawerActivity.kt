@@ -13,9 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
@@ -25,11 +27,13 @@ import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable
 import com.server.auditor.ssh.client.widget.SyncWarningBottomSheet
+import interactors.TrialPromoShowedInteractor
 import navargs.LoginFlowArgs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import sharing.SharingFragment
+import subscription.ExpiredTypeProvider
 import ui.BottomAppBarController
 
 /**
@@ -61,6 +65,14 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         if (savedInstanceState == null) {
             WelcomeScreen.startIfFirstRun(this)
             MasterPasswordFlowActivity.startIfKeyRejected(this)
+            // An ended plan opens its screen once the main screen is on show.
+            lifecycleScope.launchWhenStarted {
+                handleExpiredSubscription(
+                    this@SshNavigationDrawerActivity,
+                    ExpiredTypeProvider(AppComponents2.instance.secureStore).getExpiredType(),
+                    TrialPromoShowedInteractor(TermiusStorage.getInstance().insensitiveKeyValueRepository)
+                )
+            }
         }
     }
 

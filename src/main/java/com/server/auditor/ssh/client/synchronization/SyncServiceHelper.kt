@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
 import history.HistoryUpdateEvent
 import org.greenrobot.eventbus.EventBus
+import repositories.PriceRepository
 import repositories.SyncConverters
 import sync.SyncClient
 import java.util.concurrent.Executors
@@ -40,6 +41,10 @@ class SyncServiceHelper(private val converters: SyncConverters, private val hist
         TermiusStorage.getInstance().setNewCryptoMigrationAvailable(bulk.newCryptoMigrationAvailable)
         val team = bulk.team ?: return@submit
         TermiusStorage.getInstance().setTeamName(team.name).setTeamId(team.id)
+        TermiusStorage.getInstance().keyValueStorage.apply {
+            team.owner?.let { putEncrypted("team_owner", it.toByteArray()) }
+            putEncrypted(PriceRepository.TEAM_MEMBERS_COUNT, team.membersCount.toString().toByteArray())
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.team
 
 import com.server.auditor.ssh.client.app.TermiusStorage
-import fi.ConfigManager
+import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

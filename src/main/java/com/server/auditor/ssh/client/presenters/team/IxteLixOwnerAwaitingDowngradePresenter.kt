@@ -1,17 +1,16 @@
 package com.server.auditor.ssh.client.presenters.team
 
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
-import fi.ConfigManager
+import config.ConfigManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lf.DowngradeInteractor
 import moxy.MvpPresenter
 import moxy.presenterScope
-import nc.RequestFactory
-import nc.SyncConfig
-import nc.SyncRequestFactory
+import sync.RequestFactory
+import sync.SyncConfig
 import tg.TeamLocalSource
 import tg.TeamRemoteSource
 import xb.IxteLixOwnerAwaitingDowngradeView
@@ -26,7 +25,6 @@ class IxteLixOwnerAwaitingDowngradePresenter : MvpPresenter<IxteLixOwnerAwaiting
         teamRemoteSource = TeamRemoteSource(),
         teamLocalSource = TeamLocalSource(),
         appStorage = AppStorage.getInstance(),
-        syncRequestFactory = SyncRequestFactory(SyncConfig()),
         requestFactory = RequestFactory(SyncConfig())
     )
 

@@ -90,6 +90,13 @@ interface SyncRestInterface {
     @POST("api/v1/team/invites/")
     fun inviteTeamMember(@Body body: JsonObject): Call<JsonObject>
 
+    /**
+     * Downgrades the team of an account whose team trial ended and waits for it: the team is
+     * closed and the account's plan becomes Starter; 204, or 404 when the account has no team.
+     */
+    @POST("api/v1/team/downgrade/")
+    fun downgradeTeam(): Call<Void>
+
     /** The link that lets anyone join the account's team: `{"link"}`; 429 with `time_remaining` (seconds) when asked too often. */
     @GET("api/v1/team/invitation-link/")
     fun getTeamInvitationLink(): Call<JsonObject>

@@ -13,7 +13,13 @@ class BulkAccountResponse(
     val account: Account? = null
 ) : Serializable {
 
-    class Team(val id: Int, val name: String?) : Serializable
+    /** The account's team: its [owner]'s email and how many members it has. */
+    class Team(
+        val id: Int,
+        val name: String?,
+        val owner: String? = null,
+        @SerializedName("members_count") val membersCount: Int = 0
+    ) : Serializable
 
     class Account(
         val email: String?,

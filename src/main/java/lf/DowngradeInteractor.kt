@@ -1,0 +1,33 @@
+package lf
+
+import com.server.auditor.ssh.client.app.TermiusStorage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import sync.RequestFactory
+import tg.TeamLocalSource
+import tg.TeamRemoteSource
+import java.io.IOException
+
+/** Downgrades the ended team trial of the signed-in owner on the server, then forgets the team here. */
+class DowngradeInteractor(
+    private val teamRemoteSource: TeamRemoteSource,
+    private val teamLocalSource: TeamLocalSource,
+    private val appStorage: TermiusStorage,
+    private val requestFactory: RequestFactory
+) {
+
+    sealed class Result {
+        object Success : Result()
+        class Failed(val error: IOException) : Result()
+    }
+
+    suspend fun downgradeTeam(): Result = withContext(Dispatchers.IO) {
+        try {
+            teamRemoteSource.downgradeTeam(requestFactory)
+            teamLocalSource.clearTeam(appStorage)
+            Result.Success
+        } catch (e: IOException) {
+            Result.Failed(e)
+        }
+    }
+}
