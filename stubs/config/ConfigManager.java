@@ -149,4 +149,10 @@ public final class ConfigManager {
 
   public void stopSync() {
   }
+
+  public void sendOnlineMembersCount(int count) {
+  }
+
+  public void sendMemberClicked() {
+  }
 }

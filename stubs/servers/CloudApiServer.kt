@@ -56,6 +56,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
     val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
+    /** Usernames of the accounts online now (a team's members list tells who is). */
+    val online: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Team id -> its settings (`forced_2fa`). */
     private val teamSettings = ConcurrentHashMap<String, JsonObject>()
 
@@ -321,7 +324,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
         }
         teamRoute("GET", "/api/v1/team/invites/") { _, team -> json(200, teamInvites[team].orEmpty().toList()) }
         teamRoute("GET", "/api/v1/team/members/") { _, team ->
-            json(200, teams.filterValues { it["id"].toString() == team }.keys.sorted().map { mapOf("email" to it, "role" to "member") })
+            json(200, teams.filterValues { it["id"].toString() == team }.keys.sorted().map {
+                mapOf("email" to it, "role" to "member", "id" to account(it)["user_id"], "is_online" to (it in online))
+            })
         }
         teamRoute("GET", "/api/v1/team/invitation-link/") { call, team ->
             val now = System.currentTimeMillis()
