@@ -333,7 +333,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val email = ssoOneTokens.remove(call.json()["one_token"]?.asString.orEmpty())
             when (email) {
                 null -> json(400, mapOf("detail" to "Invalid or expired token."))
-                !in keys.values -> json(200, mapOf("status" to "not_exists"))
+                !in passwords.keys -> json(200, mapOf("status" to "not_exists"))
                 else -> json(200, mapOf("status" to "ok", "token" to UUID.randomUUID().toString().also { ssoDomainTokens[it] = email }))
             }
         }

@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.account.GoogleSingleSignOnAuthentication
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
+import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,5 +104,27 @@ class SingleSignOnTest {
 
         assertEquals(R.id.signUpChooserScreen, navController.currentDestination?.id)
         assertEquals(listOf(activity.getString(R.string.apple_sso_was_canceled_error_message)), snackbarTexts())
+    }
+
+    @Test
+    fun enterpriseEmailGoesThroughItsIdentityProviderToUnlockAndSignsIn() {
+        server.passwords["e@corp.example"] = "correct-horse-9"
+        server.ssoDomains["corp.example"] = "https://idp.corp.example/login?one_token=one-1"
+        server.ssoOneTokens["one-1"] = "e@corp.example"
+
+        click(R.id.sign_in_button)
+        click(R.id.continue_with_enterprise_button)
+        screen().findViewById<EditText>(R.id.email_edit_text).setText("e@corp.example")
+        click(R.id.continue_button)
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name }
+        answerStartedSignIn()
+        idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
+
+        assertEquals(R.id.unlockYourTermiusVaultScreen, navController.currentDestination?.id)
+        screen().findViewById<EditText>(R.id.password_edit_text).setText("correct-horse-9")
+        click(R.id.login_button)
+        idleUntil { activity.isFinishing }
+        assertTrue(TermiusStorage.getInstance().isLoggedIn)
+        assertEquals("e@corp.example", server.keys[TermiusStorage.getInstance().apiKey!!.key])
     }
 }
