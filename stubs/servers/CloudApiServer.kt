@@ -30,18 +30,28 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> kind -> server id -> row. */
     private val data = HashMap<String, HashMap<String, LinkedHashMap<Long, JsonObject>>>()
 
-    /** Username -> the account's team (`id`, `name`), for the bulk account data. */
+    /** Username -> the account's team (`id`, `name`, `owner`, `members_count`), for the bulk account data. */
     val teams = ConcurrentHashMap<String, Map<String, Any>>()
 
     /**
      * Username -> the account's plan: `type` (`free`, `pro`, `trial`, `team_owner`, `team_member`,
-     * `team_trial`, `team_trial_with_pro`, `student`, `teacher`), `until` (ISO-8601), `expired`.
+     * `team_trial`, `team_trial_with_pro`, `team_trial_awaiting_downgrade`, `student`, `teacher`),
+     * `until` (ISO-8601), `expired`.
      * Free when none is set.
      */
     val plans = ConcurrentHashMap<String, Map<String, Any>>()
 
     /** Product ids of the store purchases the store confirms (a test adds the ones it bought). */
     val storePurchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Usernames that have had their free Pro trial (it is given once). */
+    val trialsUsed: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** GitHub logins that hold the GitHub Student Developer Pack. */
+    val gitHubStudents: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Username -> the GitHub login linked to the account. */
+    val gitHubLinks = ConcurrentHashMap<String, String>()
 
     /** Usernames a verification email was sent to, in order. */
     val verificationEmails: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -205,6 +215,31 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 noContent()
             }
         }
+        authRoute("POST", "/api/v1/account/trial/") { _, username ->
+            if (!trialsUsed.add(username)) {
+                json(409, mapOf("detail" to "The free trial has been used."))
+            } else {
+                plans[username] = mapOf("type" to "trial", "until" to Instant.now().plusSeconds(14L * 86_400).toString())
+                noContent()
+            }
+        }
+        authRoute("GET", "/api/v1/account/github/") { _, username ->
+            json(200, mapOf("linked" to gitHubLinks.containsKey(username), "login" to gitHubLinks[username]))
+        }
+        // GitHub's sign-in page calls this once the user signed in there: a student pack links the
+        // account and grants the student plan.
+        route("POST", "/api/v1/github/link/") { call ->
+            val body = call.json()
+            val email = body["email"]?.asString.orEmpty()
+            val login = body["login"]?.asString.orEmpty()
+            if (login !in gitHubStudents) {
+                json(403, mapOf("detail" to "Access denied."))
+            } else {
+                gitHubLinks[email] = login
+                plans[email] = mapOf("type" to "student", "until" to Instant.now().plusSeconds(365L * 86_400).toString())
+                json(200, mapOf("linked" to true))
+            }
+        }
         authRoute("POST", "/api/v1/account/logout/") { call, _ ->
             keys.remove(call.request.getHeader("Authorization")!!.removePrefix("DeviceToken "))
             noContent()
@@ -365,6 +400,19 @@ class CloudApiServer : StandInServer(PROPERTY) {
             } else {
                 val token = teamLinkTokens.getOrPut(team) { UUID.randomUUID().toString() }
                 json(200, mapOf("link" to call.request.requestUrl!!.resolve("/team/join/$token").toString()))
+            }
+        }
+        authRoute("POST", "/api/v1/team/downgrade/") { _, username ->
+            val team = teams[username]?.get("id")
+            when {
+                team == null -> notFound()
+                plans[username]?.get("type") != "team_trial_awaiting_downgrade" -> json(400, mapOf("detail" to "The team is not waiting for a downgrade."))
+                else -> {
+                    // The team closes for everyone in it; its owner is left on Starter.
+                    teams.entries.removeIf { it.value["id"] == team }
+                    plans[username] = mapOf("type" to "free")
+                    noContent()
+                }
             }
         }
         teamRoute("GET", "/api/v1/team/settings/") { _, team -> json(200, settings(team)) }
