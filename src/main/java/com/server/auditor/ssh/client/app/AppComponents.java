@@ -1,6 +1,14 @@
 package com.server.auditor.ssh.client.app;
 
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SyncedRowApiAdapter;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.IdentityDBModel;
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
+import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel;
 import com.server.auditor.ssh.client.synchronization.api.adapters.TelnetConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedSshConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssharing.SharedTelnetConfigIdentityApiAdapter;
@@ -267,5 +275,32 @@ public final class AppComponents {
 
   public SharedTelnetConfigIdentityApiAdapter getSharedTelnetConfigIdentityApiAdapter() {
     return new SharedTelnetConfigIdentityApiAdapter(sharedTelnetConfigIdentityDBAdapter);
+  }
+  public SyncedRowApiAdapter<GroupDBModel> getGroupApiAdapter() {
+    return new SyncedRowApiAdapter<>(groupDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<HostDBModel> getHostsApiAdapter() {
+    return new SyncedRowApiAdapter<>(hostDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<SshRemoteConfigDBModel> getSshConfigApiAdapter() {
+    return new SyncedRowApiAdapter<>(sshConfigDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<TelnetRemoteConfigDBModel> getTelnetConfigApiAdapter() {
+    return new SyncedRowApiAdapter<>(telnetConfigDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<IdentityDBModel> getIdentityApiAdapter() {
+    return new SyncedRowApiAdapter<>(identityDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<SshKeyDBModel> getSshKeyApiAdapter() {
+    return new SyncedRowApiAdapter<>(sshKeyDBAdapter);
+  }
+
+  public SyncedRowApiAdapter<ProxyDBModel> getProxyApiAdapter() {
+    return new SyncedRowApiAdapter<>(proxyDBAdapter);
   }
 }

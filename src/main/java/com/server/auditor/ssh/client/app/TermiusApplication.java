@@ -21,6 +21,8 @@ public class TermiusApplication extends Application {
 
   private static boolean localOnlyMode = true;
 
+  private static boolean rooted;
+
   public static Context getAppContext() {
     return appContext;
   }
@@ -55,6 +57,11 @@ public class TermiusApplication extends Application {
 
   public static void setLocalOnlyMode(boolean localOnly) {
     localOnlyMode = localOnly;
+  }
+
+  /** Marks the device as rooted (the debug panel's way to try the app on one). */
+  public static void setRooted() {
+    rooted = true;
   }
 
   @Override

@@ -270,6 +270,15 @@ public final class TermiusStorage {
     accountPreferences().edit().putBoolean("enterprise_sso", enterpriseSso).apply();
   }
 
+  /** The screens' appearance: 0 light, 1 dark, 2 follow the system (the default). */
+  public int getAppearance() {
+    return insensitiveKeyValueRepository.getInt("appearance", 2);
+  }
+
+  public void setAppearance(int appearance) {
+    insensitiveKeyValueRepository.edit().putInt("appearance", appearance).apply();
+  }
+
   /** Whether hosts can be added from the SFTP picker; its host editor is not in this build. */
   public boolean isHostCreationEnabled() {
     return getPreferences().getBoolean("host_creation_enabled", false);

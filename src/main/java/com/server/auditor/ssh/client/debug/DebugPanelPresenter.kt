@@ -13,8 +13,8 @@ import lc.DebugPanelView
 import storage.InsensitiveKeyValueStore
 import moxy.MvpPresenter
 import moxy.presenterScope
-import se.IntroductoryOfferStorage
-import zm.b1_2
+import offers.IntroductoryOfferStorage
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Debug panel actions. Each flag is read from or written to app storage, and the view is updated
@@ -73,14 +73,14 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
         viewState.initViews()
         viewState.setAppearance(termiusStorage.appearance)
         viewState.setWasDataShared(insensitiveKeyValueRepository.getBoolean(WAS_SHARED_FLAG_KEY, false))
-        viewState.setWasLoggedEnterpriseSso(termiusStorage.isLoggedEnterpriseSso)
+        viewState.setWasLoggedEnterpriseSso(termiusStorage.isEnterpriseSso)
         viewState.setTrialPromoShowed(trialPromoStorage.isShowed)
     }
 
     fun onCreateInitialDataForSharingPressed() {
         presenterScope.launch {
             // The snackbar shows only after the work returns. If it throws, no snackbar is shown.
-            withContext(b1_2.b()) {
+            withContext(Dispatchers.IO) {
                 dataAdapters.createInitialDataForSharing()
             }
             viewState.showSuccessSnackbar()
@@ -96,7 +96,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
 
     fun onDeleteAllCreatedDataPressed() {
         presenterScope.launch {
-            withContext(b1_2.b()) {
+            withContext(Dispatchers.IO) {
                 dataAdapters.deleteCreatedData()
             }
             viewState.showInfoSnackbar()
@@ -196,8 +196,8 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
     fun updateWasLoggedEnterpriseSSO(wasLogged: Boolean) {
         presenterScope.launch {
             // Storage and view change only when the value actually differs.
-            if (wasLogged != termiusStorage.isLoggedEnterpriseSso) {
-                termiusStorage.isLoggedEnterpriseSso = wasLogged
+            if (wasLogged != termiusStorage.isEnterpriseSso) {
+                termiusStorage.isEnterpriseSso = wasLogged
                 viewState.setWasLoggedEnterpriseSso(wasLogged)
             }
         }

@@ -16,7 +16,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.debug.DebugPanelFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.server.auditor.ssh.client.models.connections.Connection
@@ -57,6 +59,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
         findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener(::onDrawerItemSelected)
+        findViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.drawer_debug).isVisible = TermiusApplication.isDebug()
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
         if (savedInstanceState == null) {
@@ -83,6 +86,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_team -> showScreen(WhoIsInTermiusFragment())
+            R.id.drawer_debug -> showScreen(DebugPanelFragment())
             R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
             R.id.drawer_set_pattern -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PATTERN))

@@ -1,0 +1,102 @@
+package com.server.auditor.ssh.client.debug
+
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.SplashScreenActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplication
+import servers.CloudApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class DebugPanelTest {
+
+    private val server = CloudApiServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun mainScreen(): SshNavigationDrawerActivity {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val intent = generateSequence { shadowOf(splash).nextStartedActivity }
+            .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup().get()
+    }
+
+    private fun SshNavigationDrawerActivity.drawer() = findViewById<NavigationView>(R.id.navigation_view).menu
+
+    private fun SshNavigationDrawerActivity.openPanel(): View {
+        drawer().performIdentifierAction(R.id.drawer_debug, 0)
+        idle()
+        return (supportFragmentManager.findFragmentById(R.id.content_frame) as DebugPanelFragment).requireView()
+    }
+
+    @Test
+    fun debugEntryOpensThePanelWhoseSettingsAreStoredAndWhoseUnshareReachesTheCloud() {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
+        val components = AppComponents.getInstance()
+        components.hostDBAdapter.putItem(HostDBModel().apply { title = "h1"; setShared(true) })
+        components.syncServiceHelper.startFullSync().get()
+        assertEquals(1, server.rows("ann", "hosts").single()["is_shared"].asInt)
+        val main = mainScreen()
+        assertTrue(main.drawer().findItem(R.id.drawer_debug).isVisible)
+
+        var panel = main.openPanel()
+        panel.findViewById<View>(R.id.appearance_dark).performClick()
+        panel.findViewById<View>(R.id.trial_onboarding_finished).performClick()
+        idle()
+        assertEquals(1, TermiusStorage.getInstance().appearance)
+        assertTrue(TermiusStorage.getInstance().insensitiveKeyValueRepository.getBoolean(WelcomeScreenPresenter.FLOW_NAME, false))
+
+        panel = main.openPanel()
+        assertTrue(panel.findViewById<CompoundButton>(R.id.trial_onboarding_finished).isChecked)
+        assertTrue(panel.findViewById<CompoundButton>(R.id.appearance_dark).isChecked)
+
+        panel.findViewById<View>(R.id.unshare_everything).performClick()
+        repeat(500) {
+            idle()
+            if (server.rows("ann", "hosts").single()["is_shared"].asInt == 0) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("the cloud API still has the host shared")
+    }
+
+    @Test
+    @Config(shadows = [ReleaseBuild::class], instrumentedPackages = ["com.server.auditor.ssh.client.app"])
+    fun releaseBuildHasNoDebugEntry() {
+        assertFalse(mainScreen().drawer().findItem(R.id.drawer_debug).isVisible)
+    }
+
+    /** A release build: the debug flag is off. */
+    @Implements(TermiusApplication::class)
+    class ReleaseBuild : ShadowApplication() {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun isDebug() = false
+        }
+    }
+}
