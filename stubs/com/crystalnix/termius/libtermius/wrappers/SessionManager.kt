@@ -15,16 +15,20 @@ import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.apache.sshd.common.util.security.SecurityUtils
 import java.io.OutputStream
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.security.KeyPair
 import java.security.Signature
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
- * Stand-in for the app's native SSH session engine, over the Apache MINA sshd client. It opens
- * SSH sessions (host key checked against the app's known hosts, then password, key or
- * keyboard-interactive sign-in, asking [Prompts] for what it lacks and to approve a biometric key), keeps the open ones, runs a
- * script on given hosts, and writes a history row for each connection.
+ * Stand-in for the app's native session engine. It opens SSH sessions over the Apache MINA sshd
+ * client (host key checked against the app's known hosts, then password, key or
+ * keyboard-interactive sign-in, asking [Prompts] for what it lacks and to approve a biometric key)
+ * and Telnet sessions (a plain TCP connection), keeps the open ones, runs a script on given hosts,
+ * and writes a history row for each connection.
  */
 class SessionManager private constructor() {
 
@@ -49,34 +53,70 @@ class SessionManager private constructor() {
     )
 
     /** One open shell: [output] holds what the server sent, [write] sends input. */
-    class Session internal constructor(val id: Int, val target: Target, private val client: ClientSession) {
+    class Session internal constructor(val id: Int, val target: Target, private val transport: Transport) {
         val output = StringBuffer()
-        private lateinit var channel: ChannelShell
         var onOutput: (() -> Unit)? = null
 
-        internal fun openShell() {
-            channel = client.createShellChannel()
-            channel.out = object : OutputStream() {
-                override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
-                override fun write(b: ByteArray, off: Int, len: Int) {
-                    output.append(String(b, off, len))
-                    onOutput?.invoke()
-                }
+        internal fun openShell() = transport.open(object : OutputStream() {
+            override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                output.append(String(b, off, len))
+                onOutput?.invoke()
             }
-            channel.open().verify(TIMEOUT)
-        }
+        })
 
-        val isOpen: Boolean get() = client.isOpen && channel.isOpen
+        val isOpen: Boolean get() = transport.isOpen
 
         fun write(text: String) {
-            channel.invertedIn.run { write(text.toByteArray()); flush() }
+            transport.input.run { write(text.toByteArray()); flush() }
         }
 
         fun close() {
-            client.close(false)
-            (client.factoryManager as SshClient).stop()
+            transport.close()
             getInstance().sessions.remove(this)
         }
+    }
+
+    /** What carries a session: an SSH shell channel, or a Telnet connection. */
+    internal interface Transport {
+        /** Opens it; what the server sends goes to [sink]. */
+        fun open(sink: OutputStream)
+        val input: OutputStream
+        val isOpen: Boolean
+        fun close()
+    }
+
+    private class SshTransport(private val client: ClientSession) : Transport {
+        private lateinit var channel: ChannelShell
+
+        override fun open(sink: OutputStream) {
+            channel = client.createShellChannel()
+            channel.out = sink
+            channel.open().verify(TIMEOUT)
+        }
+
+        override val input: OutputStream get() = channel.invertedIn
+        override val isOpen get() = client.isOpen && channel.isOpen
+
+        override fun close() {
+            client.close(false)
+            (client.factoryManager as SshClient).stop()
+        }
+    }
+
+    /** Telnet as a plain TCP connection: no option negotiation, the bytes pass as they are. */
+    private class TelnetTransport(private val address: String, private val port: Int) : Transport {
+        private val socket = Socket()
+
+        override fun open(sink: OutputStream) {
+            socket.connect(InetSocketAddress(address, port), TIMEOUT.toInt())
+            thread(isDaemon = true) { runCatching { socket.getInputStream().copyTo(sink, 1) } }
+        }
+
+        override val input: OutputStream get() = socket.getOutputStream()
+        override val isOpen get() = socket.isConnected && !socket.isClosed
+
+        override fun close() = socket.close()
     }
 
     class Outcome(val target: Target, val isSuccess: Boolean, val output: String)
@@ -89,10 +129,14 @@ class SessionManager private constructor() {
     fun closeAllSessions() = sessions.toList().forEach { it.close() }
 
     /** Opens a shell on [target]; throws when it can't. Blocks: call it off the main thread. */
-    fun connect(target: Target, prompts: Prompts): Session {
+    fun connect(target: Target, prompts: Prompts): Session = open(target) { SshTransport(signIn(target, prompts)) }
+
+    /** Opens a Telnet session to [target] (its username and keys unused); throws when it can't. Blocks. */
+    fun connectTelnet(target: Target): Session = open(target) { TelnetTransport(target.address, target.port) }
+
+    private fun open(target: Target, transport: () -> Transport): Session {
         try {
-            val clientSession = signIn(target, prompts)
-            return Session(nextId++, target, clientSession).also {
+            return Session(nextId++, target, transport()).also {
                 it.openShell()
                 sessions += it
                 addHistory(target, OperationStatus.success)

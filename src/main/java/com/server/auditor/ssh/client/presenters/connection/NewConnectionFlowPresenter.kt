@@ -56,6 +56,7 @@ class NewConnectionFlowPresenter {
 
     private fun nextStep() {
         when {
+            !isProtocolChosen && connection.sshProperties == null && connection.telnetProperties != null -> onTelnetOptionClicked()
             !isProtocolChosen && connection.sshProperties != null && connection.telnetProperties != null -> view?.applyStep(
                 ConnectionStep.ProtocolStep(
                     connection.alias.orEmpty(), connection.host, canSave, false,
@@ -79,16 +80,19 @@ class NewConnectionFlowPresenter {
             identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() },
             key?.isBiometric == true
         )
-        thread(isDaemon = true) {
-            try {
-                val opened = SessionManager.getInstance().connect(target, prompts)
-                main.post {
-                    session = opened
-                    runStartupSnippets(opened)
-                }
-            } catch (e: Exception) {
-                main.post { view?.applyStep(ConnectionStep.FailedStep(e.message)) }
+        thread(isDaemon = true) { open { SessionManager.getInstance().connect(target, prompts) } }
+    }
+
+    /** Opens the session on this (worker) thread, then runs the host's snippets or shows the failure. */
+    private fun open(connect: () -> SessionManager.Session) {
+        try {
+            val opened = connect()
+            main.post {
+                session = opened
+                runStartupSnippets(opened)
             }
+        } catch (e: Exception) {
+            main.post { view?.applyStep(ConnectionStep.FailedStep(e.message)) }
         }
     }
 
@@ -241,9 +245,18 @@ class NewConnectionFlowPresenter {
         nextStep()
     }
 
-    /** The SSH engine is the only one in this build. */
-    fun onTelnetOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Telnet"))
+    /** Telnet asks for nothing: a login the server wants is typed in the terminal. */
+    fun onTelnetOptionClicked() {
+        isProtocolChosen = true
+        view?.applyStep(ConnectionStep.LoadingStep)
+        val telnet = connection.telnetProperties
+        val target = SessionManager.Target(
+            connection.hostId, connection.title, connection.host, telnet?.port ?: TELNET_PORT, telnet?.identity?.username.orEmpty()
+        )
+        thread(isDaemon = true) { open { SessionManager.getInstance().connectTelnet(target) } }
+    }
 
+    /** Raw sockets have no engine in this build. */
     fun onRawOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Raw"))
 
     fun onToggleOneClicked(saveToHost: Boolean) = onSshOptionClicked()

@@ -41,6 +41,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import servers.SshServer
+import servers.TelnetServer
 import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 
@@ -245,15 +246,30 @@ class NewConnectionFlowTest {
     }
 
     @Test
-    fun aHostWithSshAndTelnetAsksForTheProtocolFirst() {
+    fun aHostWithSshAndTelnetAsksForTheProtocolFirstAndTelnetOpensTheTerminal() {
+        val telnet = TelnetServer()
         val hostId = AppComponents.getInstance().hostDBRepository.addHost(Host("lab", SshServer.HOST,
-            SshProperties(port, null, null), TelnetProperties(23, null), null, null, false), null, null)
-        dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
-        dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG)
+            SshProperties(port, null, null), TelnetProperties(telnet.start(), null), null, null, false), null, null)
+        fun openProtocolStep() {
+            dialog = NewConnectionFlowDialog.newInstance(AppComponents.getInstance().hostDBRepository.getHostById(hostId))
+            dialog.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG)
+            waitFor(R.id.ssh_option)
+        }
 
-        waitFor(R.id.ssh_option)
+        openProtocolStep()
         assertEquals("Choose how to connect to lab (${SshServer.HOST})", view<TextView>(R.id.message_text)!!.text.toString())
         view<View>(R.id.ssh_option)!!.performClick()
         waitFor(R.id.username_input_field)
+        dialog.dismiss()
+
+        openProtocolStep()
+        view<View>(R.id.telnet_option)!!.performClick()
+        waitForTerminal()
+        val session = SessionManager.getInstance().getOpenSessions().single()
+        session.write("hi\n")
+        waitUntil("the echo") { session.output.toString() == "hi\n" }
+        assertEquals(listOf("connect"), telnet.log)
+        assertEquals(listOf("success"), history())
+        telnet.stop()
     }
 }
