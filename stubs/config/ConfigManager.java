@@ -142,4 +142,8 @@ public final class ConfigManager {
 
   public void sendMemberClicked() {
   }
+
+  public void trackLogin(String email, com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel plan,
+      analytics.AnalyticsEvents.AuthMethod method) {
+  }
 }

@@ -55,6 +55,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
     val teamInvites = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
+    /** Username -> the public key the account shares with its team (base64). */
+    val sharingKeys = ConcurrentHashMap<String, String>()
+
     /** Usernames of the accounts online now (a team's members list tells who is). */
     val online: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -338,6 +341,23 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 val token = teamLinkTokens.getOrPut(team) { UUID.randomUUID().toString() }
                 json(200, mapOf("link" to call.request.requestUrl!!.resolve("/team/join/$token").toString()))
             }
+        }
+        authRoute("POST", "/api/v1/team/trial/") { call, username ->
+            val name = call.json()["name"]?.asString.orEmpty().trim()
+            when {
+                teams.containsKey(username) -> json(400, mapOf("detail" to "The account is in a team already."))
+                name.isEmpty() -> json(400, mapOf("detail" to "Enter the team's name."))
+                else -> synchronized(this) {
+                    val team = mapOf("id" to (++lastId).toInt(), "name" to name)
+                    teams[username] = team
+                    plans[username] = mapOf("type" to "team_trial", "until" to Instant.now().plusSeconds(14L * 86_400).toString())
+                    json(201, mapOf("team" to team, "user_id" to account(username)["user_id"]))
+                }
+            }
+        }
+        authRoute("POST", "/api/v1/account/keys/") { call, username ->
+            sharingKeys[username] = call.json()["public_key"].asString
+            json(201, mapOf("username" to username))
         }
         teamRoute("GET", "/api/v1/team/settings/") { _, team -> json(200, settings(team)) }
         teamRoute("PATCH", "/api/v1/team/settings/") { call, team ->

@@ -8,4 +8,9 @@ object AnalyticsEvents {
         PROFILE_SCREEN_GO_PREMIUM,
         INTRODUCTORY_OFFER_SCREEN
     }
+
+    /** How the account signed in. */
+    enum class AuthMethod {
+        EMAIL
+    }
 }

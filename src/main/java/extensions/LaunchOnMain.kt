@@ -14,3 +14,9 @@ fun launchOnMain(fragment: Fragment, block: suspend CoroutineScope.() -> Unit): 
 /** The same, as called from within the fragment. */
 @JvmName("launchOnMainHere")
 fun Fragment.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job = launchOnMain(this, block)
+
+/** Runs [block] on the main thread once the fragment is started (never after it is destroyed). */
+fun Fragment.launchWhenStarted(block: suspend CoroutineScope.() -> Unit): Job = lifecycleScope.launchWhenStarted(block)
+
+/** The same as [launchOnMain], under the name the team trial's screens call. */
+fun Fragment.launchInFragment(block: suspend CoroutineScope.() -> Unit): Job = launchOnMain(this, block)

@@ -15,4 +15,9 @@ public final class ThemeUtils {
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId;
     }
+
+    /** The resource (a drawable, a colour) that the theme gives the attribute (0 when it gives none). */
+    public static int resolveAttr(Context context, int attr) {
+        return getThemeColor(context, attr);
+    }
 }

@@ -57,6 +57,7 @@ class SharingFragmentTest {
         server.start()
         TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         listOf("ann", "bob").forEach { server.teams[it] = mapOf("id" to 7, "name" to "Ops team") }
+        TermiusStorage.getInstance().setTeamId(7)
         prod = GroupDBModel("Prod").also(app.groupDBAdapter::putItem)
         listOf("h1", "h2").forEach { title -> app.hostDBAdapter.putItem(HostDBModel().apply { this.title = title; groupId = prod.idInDatabase }) }
     }

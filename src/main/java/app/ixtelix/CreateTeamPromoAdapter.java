@@ -11,9 +11,9 @@ import com.server.auditor.ssh.client.R;
 
 import app.ui.binding.PromoPanelBinding;
 
-import dm.Triple;
+import kotlin.Triple;
 
-import jg.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * A fixed promo of three pages. Each page is identified only by its position.

@@ -21,6 +21,8 @@ public class TermiusApplication extends Application {
 
   private static boolean localOnlyMode = true;
 
+  private static boolean authorizationPending;
+
   public static Context getAppContext() {
     return appContext;
   }
@@ -33,6 +35,11 @@ public class TermiusApplication extends Application {
     String key = "6170705F6C6F636B6564";
     byte[] flag = TermiusStorage.getInstance().getKeyValueStorage().getEncrypted(key, new byte[0]);
     return SaltedValueUtils.parseSaltedBoolean(new String(flag, StandardCharsets.UTF_8), key, true);
+  }
+
+  /** Marks whether a sign-in has begun and not yet stored the account's keys. */
+  public static void setAuthorizationPending(boolean pending) {
+    authorizationPending = pending;
   }
 
   public static boolean isDebug() {

@@ -216,6 +216,17 @@ public final class TermiusStorage {
     return this;
   }
 
+  /** The account's user id on the cloud API, or null before it is known. */
+  public Integer getUserId() {
+    int id = accountPreferences().getInt("user_id", -1);
+    return id == -1 ? null : id;
+  }
+
+  public TermiusStorage setUserId(int id) {
+    accountPreferences().edit().putInt("user_id", id).apply();
+    return this;
+  }
+
   /** The name of the account's team, or null when it has none. */
   public String getTeamName() {
     return accountPreferences().getString("team_name", null);

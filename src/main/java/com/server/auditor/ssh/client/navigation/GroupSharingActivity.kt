@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingActivity
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.widget.CredentialsKindBottomSheetDialog
@@ -20,7 +23,8 @@ import models.CredentialsKind
 /**
  * Shares a group, moving the hosts it needs into it first; answers RESULT_OK when done. Sharing
  * asks how the group shares credentials (the credentials kind sheet, then the kind's screen in
- * [CredentialsSharingActivity]); groups picked together are shared one after another.
+ * [CredentialsSharingActivity]); groups picked together are shared one after another. Without a
+ * team, sharing starts the team trial ([TeamTrialViaSharingActivity]) instead.
  */
 class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingView, CredentialsKindListener {
 
@@ -41,6 +45,14 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
         val groupIds = (intent.getSerializableExtra("group_ids") as? Array<Long>).orEmpty()
         val groupId = if (intent.hasExtra("group_id")) intent.getLongExtra("group_id", 0) else groupIds.first()
         val hostsToAccept = (intent.getSerializableExtra("hosts_needed_to_accept") as? Array<Long>).orEmpty()
+        if (hostsToAccept.isEmpty() && TermiusStorage.getInstance().teamId == -1) {
+            // No team to share with: the team trial creates one and shares the group, answering
+            // this screen's caller itself (1002 with groupIdForUpdate).
+            val group = AppComponents.getInstance().groupDBAdapter.getItemByLocalId(groupId)
+            startActivity(TeamTrialViaSharingActivity.intent(this, group).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
+            super.finish()
+            return
+        }
         if (hostsToAccept.isNotEmpty()) {
             viewModel.createMoveChainHostsAndUpdate(this, groupId, emptyList(), hostsToAccept.toList(), intent.getSerializableExtra("connected_host") as? Host)
         } else {

@@ -47,13 +47,13 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), CreateTeamTrialOfflineView 
             val navController = findNavController()
 
             // Hand the failed request over through the back stack entry's saved state before leaving
-            navController.G()?.savedStateHandle
+            navController.previousBackStackEntry?.savedStateHandle
                 ?.set(
                     "CREATE_TEAM_TRIAL_OFFLINE_SCREEN_RESULT_KEY",
                     lastFailedRequest
                 )
 
-            navController.S()
+            navController.navigateUp()
         }
     }
 
@@ -123,7 +123,7 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), CreateTeamTrialOfflineView 
             findNavController().apply {
                 // Pops back to the loading destination but keeps it (inclusive is false).
                 popBackStack(R.id.createIxteLixLoading, false)
-                S()
+                navigateUp()
             }
         }
     }

@@ -71,7 +71,7 @@ class CreateIxteLixSuccess : MvpAppCompatFragment(), CreateTeamTrialSuccessView 
     }
 
     override fun finishWithSuccess(groupId: Long) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             val data = Intent().apply {
                 putExtra(
                     "groupIdForUpdate",
@@ -95,7 +95,7 @@ class CreateIxteLixSuccess : MvpAppCompatFragment(), CreateTeamTrialSuccessView 
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             setupListeners()
         }
     }

@@ -7,7 +7,7 @@ import moxy.presenterScope
 import views.CreateTeamTrialOfflineView
 
 /**
- * Back closes and the close button dismisses, two separate view commands.
+ * Back goes up to the loading screen and the close button ends the flow, two separate view commands.
  */
 class CreateIxteLixOfflinePresenter(
     private val lastFailedRequest: CreateTeamTrialFailedRequest,
@@ -15,26 +15,26 @@ class CreateIxteLixOfflinePresenter(
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.close()
+            viewState.navigateUp()
         }
     }
 
     fun onCloseButtonClicked() {
         presenterScope.launch {
-            viewState.dismiss()
+            viewState.finishFlow()
         }
     }
 
     fun onRetryButtonClicked() {
         presenterScope.launch {
             // Every retry repeats the request given at construction unchanged.
-            viewState.retryRequest(lastFailedRequest)
+            viewState.retryLastServerRequest(lastFailedRequest)
         }
     }
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.initializeView()
+            viewState.initView()
         }
     }
 }

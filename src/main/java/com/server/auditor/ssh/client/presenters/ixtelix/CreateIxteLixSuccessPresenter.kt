@@ -16,7 +16,7 @@ class CreateIxteLixSuccessPresenter(
         // Runs only on the first attach, before the view is initialized.
         parameters.reset()
         presenterScope.launch {
-            viewState.initializeView()
+            viewState.initView()
         }
     }
 
@@ -25,8 +25,8 @@ class CreateIxteLixSuccessPresenter(
 
     fun onDoneButtonClicked() {
         presenterScope.launch {
-            // Always opens the team given at construction.
-            viewState.openTeam(teamId)
+            // Always hands back the shared group given at construction.
+            viewState.finishWithSuccess(teamId)
         }
     }
 }

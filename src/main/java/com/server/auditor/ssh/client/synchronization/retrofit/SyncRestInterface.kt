@@ -110,6 +110,17 @@ interface SyncRestInterface {
     @PATCH("api/v1/team/settings/")
     fun updateTeamSettings(@Body body: JsonObject): Call<JsonObject>
 
+    /**
+     * Starts a team trial: a team `{"name"}` owned by the account, with `{"invites"}` (emails):
+     * 201 `{"team": {"id", "name"}, "user_id"}`; 400 with `detail` when the account has a team.
+     */
+    @POST("api/v1/team/trial/")
+    fun createTeamTrial(@Body body: JsonObject): Call<JsonObject>
+
+    /** Keeps the account's sharing public key `{"public_key"}` (base64): 201. */
+    @POST("api/v1/account/keys/")
+    fun uploadSharingKey(@Body body: JsonObject): Call<JsonObject>
+
     /** The in-app messages waiting for the user, oldest first. */
     @GET("api/v1/in-app-messages/")
     fun getInAppMessages(): Call<List<InAppMessage>>
