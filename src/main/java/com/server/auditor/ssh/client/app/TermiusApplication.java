@@ -27,6 +27,11 @@ public class TermiusApplication extends Application {
     return appContext;
   }
 
+  /** The same context as {@link #getAppContext()}, under the name some callers use. */
+  public static Context getTermiusAppContext() {
+    return appContext;
+  }
+
   /**
    * Whether the app waits behind its lock screen: the lock's salted flag, read as
    * PinCodeLockManager reads it, where a missing or malformed entry counts as locked.

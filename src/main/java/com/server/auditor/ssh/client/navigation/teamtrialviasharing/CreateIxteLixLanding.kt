@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import app.ixtelix.CreateTeamPromoAdapter
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixLandingPresenter
 import ixtelix.view.CreateIxteLixLandingView
 import moxy.MvpAppCompatFragment
@@ -67,8 +68,12 @@ class CreateIxteLixLanding : MvpAppCompatFragment(), CreateIxteLixLandingView {
     override fun showGroupSharing(sharingType: String, sharingGroupId: Long, sharingGroupName: String, isSharingActive: Boolean) =
         toCompanyDetails(sharingType, sharingGroupId, sharingGroupName, false)
 
+    /** A host in no group: the group it is shared in is named first. */
     override fun showHostSharingWithoutGroup(sharingType: String, sharingGroupId: Long, isSharingActive: Boolean) =
-        toCompanyDetails(sharingType, sharingGroupId, "", false)
+        findNavController().navigate(
+            R.id.action_createIxteLixLanding_to_newGroup,
+            bundleOf("sharingType" to sharingType, "teamId" to TermiusStorage.getInstance().teamId.toLong())
+        )
 
     override fun showHostSharing(sharingType: String, sharingGroupId: Long, sharingGroupName: String, isSharingActive: Boolean) =
         toCompanyDetails(sharingType, sharingGroupId, sharingGroupName, true)

@@ -23,6 +23,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.CloudApiServer
 
@@ -185,5 +187,23 @@ class TeamTrialViaSharingTest {
 
         val holder = (pager.adapter as CreateTeamPromoAdapter).onCreateViewHolder(pager.getChildAt(0) as RecyclerView, 0)
         assertThrows(IllegalArgumentException::class.java) { holder.bindPanel(3) }
+    }
+
+    @Test
+    fun hostInNoGroupNamesItsNewGroupFirstAndABlankNameKeepsCreateOff() {
+        val intent = TeamTrialViaSharingActivity.intent(RuntimeEnvironment.getApplication(), prod)
+            .putExtra(CreateIxteLixLanding.SHARING_GROUP_ID, -1L).putExtra(CreateIxteLixLanding.SHARING_TYPE, "HOST_SHARING")
+        val trial = Robolectric.buildActivity(TeamTrialViaSharingActivity::class.java, intent).setup().get()
+        idleUntil { trial.findViewById<View>(R.id.start_button) != null }
+        trial.findViewById<View>(R.id.start_button).performClick()
+        idleUntil { trial.findViewById<EditText>(R.id.group_name_field)?.text?.toString() == "Shared" }
+        val create = trial.findViewById<View>(R.id.create_button)
+        assertTrue(create.isEnabled)
+
+        trial.findViewById<EditText>(R.id.group_name_field).setText("  ")
+        assertFalse(create.isEnabled)
+        trial.findViewById<EditText>(R.id.group_name_field).setText("Web")
+        create.performClick()
+        idleUntil { trial.findViewById<EditText>(R.id.team_name_field) != null }
     }
 }
