@@ -5,6 +5,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import java.util.concurrent.TimeUnit
 
 /**
@@ -20,6 +21,10 @@ open class StandInServer(private val property: String) {
     }
 
     private val server = MockWebServer()
+
+    /** While set, every request is cut off as by a lost connection (the app sees an IOException). */
+    @Volatile
+    var down = false
     private val routes = mutableListOf<Pair<Regex, (Call) -> MockResponse>>()
     protected val gson = Gson()
 
@@ -48,6 +53,7 @@ open class StandInServer(private val property: String) {
 
     private inner class RouteDispatcher : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
+            if (down) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
             val line = "${request.method} ${request.requestUrl?.encodedPath}"
             for ((regex, handler) in routes) {
                 val match = regex.matchEntire(line) ?: continue

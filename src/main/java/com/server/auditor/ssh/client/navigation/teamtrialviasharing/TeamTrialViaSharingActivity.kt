@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.navigation.teamtrialviasharing
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
@@ -17,10 +18,13 @@ class TeamTrialViaSharingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A container of its own: the host's view takes the container's id, and in place of
+        // android.R.id.content it would take in the screens' snackbars, which it can't hold.
+        setContentView(FrameLayout(this).apply { id = R.id.team_trial_container })
         if (savedInstanceState == null) {
             val host = NavHostFragment.create(R.navigation.team_trial_via_sharing_flow, intent.extras)
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, host)
+                .replace(R.id.team_trial_container, host)
                 .setPrimaryNavigationFragment(host)
                 .commit()
         }

@@ -38,9 +38,8 @@ import servers.CloudApiServer
 @RunWith(RobolectricTestRunner::class)
 class TeamTrialViaSharingTest {
 
-    private var server = CloudApiServer()
+    private val server = CloudApiServer()
     private val user = "owner@example.com"
-    private lateinit var key: String
     private lateinit var prod: GroupDBModel
 
     @Before
@@ -56,8 +55,7 @@ class TeamTrialViaSharingTest {
     }
 
     private fun signIn() {
-        key = server.addKey(user)
-        TermiusStorage.getInstance().apiKey = ApiKey(user, key)
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -125,17 +123,17 @@ class TeamTrialViaSharingTest {
     fun offlineAtTeamCreationRetriesTheTeamCreationOrEndsTheFlow() {
         signIn()
         val trial = shareProd()
-        server.stop()
+        server.down = true
         nameTeam(trial, "Acme")
         idleUntil { trial.findViewById<View>(R.id.retry_button) != null }
         assertEquals("No connection", trial.findViewById<TextView>(R.id.title).text.toString())
 
-        server = CloudApiServer().apply { start(); addKey(user, key) }
+        server.down = false
         trial.findViewById<View>(R.id.retry_button).performClick()
         idleUntil { inviteScreenShown(trial) }
         assertEquals("Acme", server.teams[user]!!["name"])
 
-        server.stop()
+        server.down = true
         val again = Robolectric.buildActivity(TeamTrialViaSharingActivity::class.java, TeamTrialViaSharingActivity.intent(trial, prod)).setup().get()
         idleUntil { again.findViewById<View>(R.id.start_button) != null }
         nameTeam(again, "Other")
