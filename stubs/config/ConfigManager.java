@@ -148,6 +148,40 @@ public final class ConfigManager {
   public void reportOfferState(String offerType, boolean isLoggedIn) {
   }
 
+  public void onExpiredTeamMemberScreenShown() {
+  }
+
+  public void reportAwaitingDowngradeScreenShown() {
+  }
+
+  /** Reports that the account's data sync was started again (it starts in SyncServiceHelper). */
+  public void startSync() {
+  }
+
+  public void stopSync() {
+  }
+
+  public void loadSubscriptions() {
+  }
+
+  public void setFlowSource(String username, FlowSource.Type type, FlowSource.Channel channel, boolean isTeam) {
+  }
+
+  public void markOfferIntroduced() {
+  }
+
+  public void onIntroductoryOfferShown() {
+  }
+
+  public void onLinkGitHubAttempt() {
+  }
+
+  public void reportAppUsageSurveyType(Object appUsageType) {
+  }
+
+  public void reportAppUsageSurveySkipped() {
+  }
+
   public void sendOnlineMembersCount(int count) {
   }
 

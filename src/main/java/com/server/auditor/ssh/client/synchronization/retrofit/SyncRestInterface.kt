@@ -32,6 +32,14 @@ interface SyncRestInterface {
     @POST("api/v1/billing/restore/")
     fun restorePurchase(@Body body: JsonObject): Call<Void>
 
+    /** Starts the account's 14-day Pro trial; 409 when the account has had one. */
+    @POST("api/v1/account/trial/")
+    fun startTrial(): Call<Void>
+
+    /** The GitHub account linked to the account, `{"linked": bool, "login"}`. */
+    @GET("api/v1/account/github/")
+    fun getGitHubLink(): Call<JsonObject>
+
     /** Sends a link that verifies the account's email to that email. */
     @POST("api/v1/account/verify-email/")
     fun sendVerificationEmail(): Call<Void>
@@ -89,6 +97,13 @@ interface SyncRestInterface {
      */
     @POST("api/v1/team/invites/")
     fun inviteTeamMember(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Downgrades the team of an account whose team trial ended and waits for it: the team is
+     * closed and the account's plan becomes Starter; 204, or 404 when the account has no team.
+     */
+    @POST("api/v1/team/downgrade/")
+    fun downgradeTeam(): Call<Void>
 
     /** The team's invites (`id`, `email`, `role`), oldest first; 404 when the account has no team. */
     @GET("api/v1/team/invites/")
