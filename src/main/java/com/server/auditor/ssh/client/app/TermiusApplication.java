@@ -23,6 +23,8 @@ public class TermiusApplication extends Application {
 
   private static boolean authorizationPending;
 
+  private static boolean rooted;
+
   public static Context getAppContext() {
     return appContext;
   }
@@ -67,6 +69,11 @@ public class TermiusApplication extends Application {
 
   public static void setLocalOnlyMode(boolean localOnly) {
     localOnlyMode = localOnly;
+  }
+
+  /** Marks the device as rooted (the debug panel's way to try the app on one). */
+  public static void setRooted() {
+    rooted = true;
   }
 
   @Override
