@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.DbModelAbstract
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -76,12 +77,39 @@ class DebugPanelTest {
         assertTrue(panel.findViewById<CompoundButton>(R.id.appearance_dark).isChecked)
 
         panel.findViewById<View>(R.id.unshare_everything).performClick()
+        await { server.rows("ann", "hosts").single()["is_shared"].asInt == 0 }
+    }
+
+    @Test
+    fun sampleDataForSharingIsMadeToBeSyncedAndDeletedAgain() {
+        val panel = mainScreen().openPanel()
+        val components = AppComponents.getInstance()
+        val tables = with(components) {
+            listOf(groupDBAdapter, hostDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, identityDBAdapter, sshKeyDBAdapter,
+                sshConfigIdentityDBAdapter, sharedSshConfigIdentityDBAdapter, telnetConfigIdentityDBAdapter,
+                sharedTelnetConfigIdentityDBAdapter, proxyDBAdapter)
+        }
+
+        panel.findViewById<View>(R.id.create_sample_data).performClick()
+        await { tables.all { it.itemsCountWhichNotDeleted == 1 } }
+        val group = components.groupDBAdapter.itemListWhichNotDeleted.single()
+        val host = components.hostDBAdapter.itemListWhichNotDeleted.single()
+        assertEquals(listOf(group.idInDatabase, group.sshConfigId), listOf(host.groupId, host.sshConfigId))
+        assertEquals(DbModelAbstract.STATUS_TO_UPDATE, host.status)
+        assertEquals(components.sshKeyDBAdapter.itemListWhichNotDeleted.single().idInDatabase,
+            components.identityDBAdapter.itemListWhichNotDeleted.single().sshKeyId)
+
+        panel.findViewById<View>(R.id.delete_sample_data).performClick()
+        await { tables.all { it.itemsCountWhichNotDeleted == 0 } }
+    }
+
+    private fun await(condition: () -> Boolean) {
         repeat(500) {
             idle()
-            if (server.rows("ann", "hosts").single()["is_shared"].asInt == 0) return
+            if (condition()) return
             Thread.sleep(10)
         }
-        throw AssertionError("the cloud API still has the host shared")
+        throw AssertionError("not reached")
     }
 
     @Test
