@@ -21,9 +21,16 @@ public class TermiusApplication extends Application {
 
   private static boolean localOnlyMode = true;
 
+  private static boolean authorizationPending;
+
   private static boolean rooted;
 
   public static Context getAppContext() {
+    return appContext;
+  }
+
+  /** The same context as {@link #getAppContext()}, under the name some callers use. */
+  public static Context getTermiusAppContext() {
     return appContext;
   }
 
@@ -35,6 +42,11 @@ public class TermiusApplication extends Application {
     String key = "6170705F6C6F636B6564";
     byte[] flag = TermiusStorage.getInstance().getKeyValueStorage().getEncrypted(key, new byte[0]);
     return SaltedValueUtils.parseSaltedBoolean(new String(flag, StandardCharsets.UTF_8), key, true);
+  }
+
+  /** Marks whether a sign-in has begun and not yet stored the account's keys. */
+  public static void setAuthorizationPending(boolean pending) {
+    authorizationPending = pending;
   }
 
   public static boolean isDebug() {
