@@ -12,10 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import com.server.auditor.ssh.client.R;
 
-import pm.j_2;
-import pm.r_2;
-
-import ym.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Drives the empty-state view, its hint and an optional query line. Every view may be unbound, and
@@ -47,11 +46,11 @@ public final class EmptyViewController {
                 SpannableString spannableString = new SpannableString(hintTextView
                         .getContext().getString(hintResId));
                 String it = spannableString.toString();
-                r_2.e(it, "spannableString.toString()");
-                if (h_2.N(it, "+", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(it, "spannableString.toString()");
+                if (StringsKt.contains(it, "+", false)) {
                     String it2 = spannableString.toString();
-                    r_2.e(it2, "spannableString.toString()");
-                    int plusCharPosition = h_2.Y(it2, "+", 0, false, 6, null);
+                    Intrinsics.checkNotNullExpressionValue(it2, "spannableString.toString()");
+                    int plusCharPosition = StringsKt.indexOf(it2, "+", 0, false);
                     // Alignment 1 is ALIGN_BASELINE. The image replaces the single '+' character;
                     // flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                     spannableString.setSpan(new ImageSpan(hintTextView.getContext(),
@@ -71,11 +70,11 @@ public final class EmptyViewController {
                 spanStringBuilder = new SpannableStringBuilder(queryTextView.getContext()
                         .getString(this.emptyHintRes, searchQuery));
                 String it = spanStringBuilder.toString();
-                r_2.e(it, "spanStringBuilder.toString()");
+                Intrinsics.checkNotNullExpressionValue(it, "spanStringBuilder.toString()");
                 // The highlight starts one past the apostrophe and stops before the last
                 // character. This assumes the formatted text ends with a closing quote around the
                 // query.
-                int indexOfIndividualQueryStart = h_2.X(it, '\'', 0, false, 6, null) + 1;
+                int indexOfIndividualQueryStart = StringsKt.indexOf(it, '\'', 0, false) + 1;
                 int indexOfIndividualQueryEnd = spanStringBuilder.length() - 1;
                 ForegroundColorSpan foregroundColorQueryWordSpan = new ForegroundColorSpan(
                         ContextCompat.getColor(queryTextView.getContext(),
@@ -151,7 +150,7 @@ public final class EmptyViewController {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.SnippetItem;
@@ -44,7 +44,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
      */
     private void bindHostsFragment() {
         hostsFragment.setBottomPanelCallback(panelListener);
-        MaterialSwitch localSwitchView = switchView.findViewById(R.id.execution_switcher);
+        SwitchMaterial localSwitchView = switchView.findViewById(R.id.execution_switcher);
         hostsFragment.setExecutionSwitch(localSwitchView);
         Button executionBtn = buttonView.findViewById(R.id.run_snippet);
         Button previousSelectionRestoreBtn = buttonView.findViewById(R.id.restore_previous_selection);
@@ -114,15 +114,16 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         // Shown only while started and hidden again in onStop, since the activity's tab layout
         // outlives this fragment; each start returns to the hosts page.
         tabLayout.setVisibility(View.VISIBLE);
+        // The listener comes first, so that returning to the hosts page brings its panel back.
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
-        viewPager.c(pageListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         tabLayout.setVisibility(View.GONE);
-        viewPager.I(pageListener);
+        viewPager.removeOnPageChangeListener(pageListener);
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -143,7 +144,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         }
 
         @Override
-        public void E(int position) {
+        public void onPageSelected(int position) {
             // Page 0 is the hosts tab, which shows the execution switch.
             if (position == 0) {
                 // Index 0 keeps the switch above the button row. The shared buttons go back to the
@@ -164,7 +165,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         }
 
         @Override
-        public void C(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.loader.content.Loader;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.PackageItem;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
-import g0.LoaderCallback;
 import sharing.ItemClickInfo;
 import keychain.KeychainFragment;
 
@@ -70,7 +70,7 @@ public class TargetSelectionFragment extends BaseSelectionFragment {
                 openPackage(packageItem.getId());
             }
         } else {
-            selectionListener.onItemSelected(getSnippetAt(position));
+            selectionListener.accept(getSnippetAt(position));
         }
     }
 
@@ -80,7 +80,7 @@ public class TargetSelectionFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public void onLoadFinished(LoaderCallback<List<SnippetEntries.TypedItem>> loader, List<SnippetEntries.TypedItem> data) {
+    public void onLoadFinished(Loader<List<SnippetEntries.TypedItem>> loader, List<SnippetEntries.TypedItem> data) {
         // Filtering before super means positions seen later refer to the filtered list.
         data = filterSelectableItems(data);
         super.onLoadFinished(loader, data);

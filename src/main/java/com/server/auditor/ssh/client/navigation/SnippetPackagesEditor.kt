@@ -16,8 +16,8 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.SnippetPackageEditorPresenter
 import contracts.SnippetPackageEditorView
 import app.ui.binding.SnippetPackageEditorBinding
-import dialog.AlertDialogBuilder
-import extensions.launchOnUi
+import dialogs.MaterialDialogBuilder
+import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 
@@ -56,7 +56,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun initView() {
-        launchOnUi {
+        launchOnMain {
             with(binding) {
                 actionBar.saveButton.setOnClickListener {
                     presenter.onSaveClicked()
@@ -85,8 +85,8 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showNotEnoughPermissionAlert() {
-        launchOnUi {
-            AlertDialogBuilder(requireContext())
+        launchOnMain {
+            MaterialDialogBuilder(requireContext())
                 .setMessage(R.string.alert_edit_only_owner)
                 .setPositiveButton(android.R.string.ok, null)
                 .show()
@@ -94,7 +94,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showPersonalStateOfPackage() {
-        launchOnUi {
+        launchOnMain {
             with(binding) {
                 llScopeSelector.visibility = View.GONE
                 llStaticSelectorState.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showTeamStateOfPackage() {
-        launchOnUi {
+        launchOnMain {
             with(binding) {
                 llScopeSelector.visibility = View.GONE
                 llStaticSelectorState.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showScopeSelector() {
-        launchOnUi {
+        launchOnMain {
             with(binding) {
                 llScopeSelector.visibility = View.VISIBLE
                 llStaticSelectorState.visibility = View.GONE
@@ -132,7 +132,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showWithoutScopeSelector() {
-        launchOnUi {
+        launchOnMain {
             with(binding) {
                 llScopeSelector.visibility = View.GONE
                 // Hides both the selector and the fixed scope label, so no scope row is shown.
@@ -142,19 +142,19 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun updateTitle(title: String) {
-        launchOnUi {
+        launchOnMain {
             binding.actionBar.title.text = title
         }
     }
 
     override fun setName(label: Editable) {
-        launchOnUi {
+        launchOnMain {
             binding.nameEditText.text = label
         }
     }
 
     override fun disableSaveButton() {
-        launchOnUi {
+        launchOnMain {
             binding.actionBar.saveButton.apply {
                 isEnabled = false
                 // Dimming gives a visible cue for the disabled state; enableSaveButton restores
@@ -165,7 +165,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun enableSaveButton() {
-        launchOnUi {
+        launchOnMain {
             binding.actionBar.saveButton.apply {
                 isEnabled = true
                 alpha = 1f
@@ -174,7 +174,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun navigateUp() {
-        launchOnUi {
+        launchOnMain {
             with(requireActivity()) {
                 // Leaving without saving reports RESULT_CANCELED, so a canceled screen is told
                 // apart from a saved one.
@@ -185,7 +185,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun closeScreenAfterSaving(savedPackageId: Long) {
-        launchOnUi {
+        launchOnMain {
             with(requireActivity()) {
                 // Result code 178 and the "savedPackageIdKey" extra are what the caller must read
                 // to get the saved id; change both sides together.
@@ -198,8 +198,8 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
     }
 
     override fun showExistPackageNameAlert() {
-        launchOnUi {
-            AlertDialogBuilder(requireContext())
+        launchOnMain {
+            MaterialDialogBuilder(requireContext())
                 .setTitle(R.string.share_package_the_same_name_alert_title)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()

@@ -80,6 +80,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             )
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
+            R.id.drawer_snippets -> showScreen(newSnippetsScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))

@@ -1,0 +1,58 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import app.adapters.SnippetTargetFragment
+import app.adapters.TargetSelectionFragment
+import com.crystalnix.termius.libtermius.wrappers.SessionManager
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.models.SnippetItem
+import keychain.KeychainFragment
+import kotlin.concurrent.thread
+
+/*
+ * The Snippets screen as the main screen shows it: pick a snippet (packages open), then the hosts
+ * or terminals to run it on; the SSH engine runs it on the picked hosts.
+ */
+
+internal fun SshNavigationDrawerActivity.newSnippetsScreen(): TargetSelectionFragment = TargetSelectionFragment().apply {
+    setItemSelectionListener(KeychainFragment.ValueCallback { snippet -> showTargets(snippet) })
+}
+
+private fun SshNavigationDrawerActivity.showTargets(snippet: SnippetItem) {
+    val targets = SnippetTargetFragment()
+    targets.setSnippet(snippet)
+    targets.setSelectionListener(object : SnippetTargetFragment.SelectionListener {
+        override fun onItemsSelected(hostIds: ArrayList<Int>) {
+            supportFragmentManager.popBackStack()
+            if (hostIds.isNotEmpty()) runSnippet(snippet, hostIds)
+        }
+
+        // The execution switch picks all hosts or none; the run button reports the pick.
+        override fun onSelectionChanged(newValue: Boolean, hostIds: ArrayList<Int>) = Unit
+    })
+    supportFragmentManager.beginTransaction().replace(R.id.content_frame, targets).addToBackStack(null).commit()
+}
+
+/** Runs the snippet on the hosts off the main thread, then tells how it went on each. */
+private fun SshNavigationDrawerActivity.runSnippet(snippet: SnippetItem, hostIds: List<Int>) {
+    val main = Handler(Looper.getMainLooper())
+    thread(isDaemon = true) {
+        val repository = AppComponents.getInstance().hostDBRepository
+        val targets = hostIds.mapNotNull { repository.getHostById(it.toLong()) }.map { host ->
+            val identity = host.sshProperties?.identity
+            val key = identity?.sshKeyId?.let { AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(it) }
+            SessionManager.Target(
+                host.hostId, host.title, host.host, host.sshProperties?.port ?: 22, identity?.username.orEmpty(),
+                identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() }
+            )
+        }
+        val outcomes = SessionManager.getInstance().runScript(targets, snippet.script)
+        val text = outcomes.joinToString("\n") {
+            getString(if (it.isSuccess) R.string.snippet_run_done else R.string.snippet_run_failed, snippet.title, it.target.title)
+        }
+        main.post { Toast.makeText(this, text, Toast.LENGTH_LONG).show() }
+    }
+}

@@ -1,0 +1,165 @@
+package app.adapters
+
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.crystalnix.termius.libtermius.wrappers.SessionManager
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.android.material.tabs.TabLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.Identity
+import com.server.auditor.ssh.client.models.properties.SshProperties
+import com.server.auditor.ssh.client.navigation.MainScreenKit
+import com.server.auditor.ssh.client.navigation.MainScreenKit.idle
+import com.server.auditor.ssh.client.navigation.MainScreenKit.views
+import com.server.auditor.ssh.client.navigation.MainScreenKit.waitFor
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.apache.sshd.common.config.keys.PublicKeyEntry
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
+import android.widget.EditText
+import android.app.Activity
+import servers.SshServer
+
+@RunWith(RobolectricTestRunner::class)
+class SnippetsTest {
+
+    private val components get() = AppComponents.getInstance()
+    private var server: SshServer? = null
+
+    @After
+    fun tearDown() {
+        SessionManager.getInstance().closeAllSessions()
+        server?.stop()
+    }
+
+    private fun snippet(title: String, script: String, packageId: Long? = null) =
+        components.snippetDBAdapter.add(SnippetDBModel().apply { setTitle(title); setScript(script); setPackageId(packageId) })
+
+    /** Package "ops" holding "uptime", and "df" outside it. */
+    private fun seed() {
+        val ops = components.snippetPackageDBAdapter.add(SnippetPackageDBModel().apply { label = "ops" })
+        snippet("uptime", "uptime", ops)
+        snippet("df", "df -h")
+    }
+
+    private fun rowTitles(main: SshNavigationDrawerActivity) =
+        views(MainScreenKit.list(main)).filter { it.id == R.id.header_text }.map { (it as TextView).text.toString() }
+
+    private fun row(main: SshNavigationDrawerActivity, title: String, list: View = MainScreenKit.list(main)): View {
+        val rows = (list as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+        return rows.first { r -> views(r).any { it is TextView && it.text.toString() == title } }
+    }
+
+    /** Main screen, Snippets, "ops", "uptime": the target screen. */
+    private fun openTargets(): SshNavigationDrawerActivity {
+        seed()
+        val main = MainScreenKit.open(R.id.drawer_snippets)
+        waitFor { rowTitles(main) == listOf("ops", "df") }
+        assertEquals(listOf("ops", "df"), rowTitles(main))
+        row(main, "ops").performClick()
+        waitFor { rowTitles(main) == listOf("uptime") }
+        assertFalse(row(main, "uptime").performLongClick())
+        row(main, "uptime").performClick()
+        idle()
+        return main
+    }
+
+    @Test
+    fun aSnippetOfAPackageIsPickedAndItsTargetsShow() {
+        val main = openTargets()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        assertTrue(tabs.isShown)
+        assertEquals(listOf("Hosts", "Terminals"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(main.findViewById<SwitchMaterial>(R.id.execution_switcher).isShown)
+        main.supportFragmentManager.popBackStack()
+        idle()
+        assertFalse(tabs.isShown)
+    }
+
+    @Test
+    fun theSnippetRunsOnThePickedHost() {
+        val ssh = SshServer().addPasswordUser("alice", "secret").also { server = it }
+        val port = ssh.start()
+        components.knownHostsDBAdapter.add(KnownHostsDBModel().apply {
+            setHostname("${SshServer.HOST}:$port"); setPublicKey(PublicKeyEntry.toString(SshServer.HOST_KEY.public))
+        })
+        components.hostDBRepository.addHost(Host("web", SshServer.HOST,
+            SshProperties(port, Identity(null, "alice", "alice", "secret", null, false), null), null, null, null, false), null, null)
+        val main = openTargets()
+        val panel = main.findViewById<View>(R.id.container_bottom_panel)
+        assertEquals(null, main.findViewById<View>(R.id.run_snippet))
+
+        row(main, "web", main.findViewById<ViewPager>(R.id.view_pager).getChildAt(0)).performClick()
+        idle()
+        assertTrue(main.findViewById<View>(R.id.run_snippet).isShown)
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 1
+        idle()
+        assertFalse(panel.isShown)
+        pager.currentItem = 0
+        idle()
+        assertTrue(panel.isShown)
+        assertEquals(R.id.execution_switcher, (panel as android.view.ViewGroup).getChildAt(0).id)
+
+        row(main, "web", pager.getChildAt(0)).performClick()
+        idle()
+        main.findViewById<View>(R.id.run_snippet).performClick()
+        waitFor { "exec alice uptime" in ssh.log }
+        assertTrue("exec alice uptime" in ssh.log)
+        waitFor { components.historyDBAdapter.getItemList(null).isNotEmpty() }
+        assertEquals(listOf("success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
+    }
+
+    /** Main screen, Snippets, the FAB: the package editor, started for a result. */
+    private fun openEditor(): Activity {
+        val main = MainScreenKit.open(R.id.drawer_snippets)
+        main.findViewById<View>(R.id.material_fab).performClick()
+        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun packages() = components.snippetPackageDBAdapter.getItemList(null).map { it.label }
+
+    @Test
+    fun aNewPackageIsSavedAndHandedBack() {
+        val editor = openEditor()
+        val save = editor.findViewById<View>(R.id.save_button)
+        assertFalse(save.isEnabled)
+        editor.findViewById<EditText>(R.id.name_edit_text).setText("Deploy")
+        assertTrue(save.isEnabled)
+        save.performClick()
+        idle()
+        val saved = components.snippetPackageDBAdapter.getItemList(null).single()
+        assertEquals("Deploy", saved.label)
+        assertEquals(178, shadowOf(editor).resultCode)
+        assertEquals(saved.idInDatabase, shadowOf(editor).resultIntent.getLongExtra("savedPackageIdKey", 0))
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun aPackageNameInUseIsRefused() {
+        components.snippetPackageDBAdapter.add(SnippetPackageDBModel().apply { label = "Deploy" })
+        val editor = openEditor()
+        editor.findViewById<EditText>(R.id.name_edit_text).setText("deploy")
+        editor.findViewById<View>(R.id.save_button).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(listOf("Deploy"), packages())
+        assertFalse(editor.isFinishing)
+    }
+}
