@@ -37,7 +37,7 @@ class CreateShortcutDialogFragment : DialogFragment() {
     private var toast: Toast? = null
 
     private val shortcutsDbAdapter: ShortcutsTrainDBAdapter
-            = AppComponents.getStorage().shortcutsTrainDBAdapter
+            = AppComponents.getInstance().shortcutsTrainDBAdapter
 
     private lateinit var editKeys: Array<KeyTextView>
 
@@ -110,7 +110,7 @@ class CreateShortcutDialogFragment : DialogFragment() {
             val model = ShortcutsTrainDBModel(commands.toTypedArray(), order)
             shortcutsDbAdapter.add(model)
             // The activity-scoped view model is signalled only after the row has been added.
-            createShortcutsViewModel.shortcutsCreate.o(true)
+            createShortcutsViewModel.shortcutsCreate.value = true
             return true
         }
         return false
@@ -132,7 +132,7 @@ class CreateShortcutDialogFragment : DialogFragment() {
         if (resources.getBoolean(R.bool.isTablet)) {
             dismiss()
         } else {
-            parentFragmentManager.h1()
+            parentFragmentManager.popBackStack()
         }
     }
 

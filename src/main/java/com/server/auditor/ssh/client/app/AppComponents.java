@@ -21,6 +21,7 @@ import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
@@ -74,6 +75,7 @@ public final class AppComponents {
   private final TagHostDBAdapter tagHostDBAdapter;
   private final SnippetDBAdapter snippetDBAdapter;
   private final SnippetPackageDBAdapter snippetPackageDBAdapter;
+  private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
   private final SnippetHostDBAdapter snippetHostDBAdapter;
   private final KnownHostsDBAdapter knownHostsDBAdapter;
   private final PFRulesDBAdapter pfRulesDBAdapter;
@@ -106,6 +108,7 @@ public final class AppComponents {
     tagHostDBAdapter = new TagHostDBAdapter(database);
     snippetDBAdapter = new SnippetDBAdapter(database);
     snippetPackageDBAdapter = new SnippetPackageDBAdapter(database);
+    shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(database);
     snippetHostDBAdapter = new SnippetHostDBAdapter(database);
     knownHostsDBAdapter = new KnownHostsDBAdapter(database);
     pfRulesDBAdapter = new PFRulesDBAdapter(database);
@@ -199,6 +202,10 @@ public final class AppComponents {
 
   public SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
     return snippetPackageDBAdapter;
+  }
+
+  public ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+    return shortcutsTrainDBAdapter;
   }
 
   public SnippetHostDBAdapter getSnippetHostDBAdapter() {

@@ -126,6 +126,11 @@ public final class TermiusStorage {
     return keyValueStorage.getEncrypted("multi_key_data", null);
   }
 
+  /** Whether this is a debug build (the extra keyboard's shortcut editor then offers its QA keys). */
+  public boolean isDebugMode() {
+    return TermiusApplication.isDebug();
+  }
+
   /** Whether the signed-in account syncs its data with the cloud; off until it is stored. */
   public boolean isSyncEnabled() {
     return accountPreferences().getBoolean("sync_enabled", false);

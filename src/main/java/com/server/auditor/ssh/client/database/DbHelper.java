@@ -41,6 +41,7 @@ public final class DbHelper extends SQLiteOpenHelper {
             {"history", "host_id INTEGER, title TEXT, connection_status TEXT, created_at TEXT DEFAULT CURRENT_TIMESTAMP"},
             {"last_connections", "host_id INTEGER"},
             {"completions", "command TEXT"},
+            {"shortcuts", "keys TEXT, sort_order REAL"},
     };
 
     public DbHelper(Context context) {

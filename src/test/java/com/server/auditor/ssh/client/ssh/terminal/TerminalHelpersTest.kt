@@ -1,0 +1,138 @@
+package com.server.auditor.ssh.client.ssh.terminal
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.Configuration
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import com.crystalnix.termius.libtermius.wrappers.SessionManager
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.fragments.shortcuts.CreateShortcutsViewModel
+import com.server.auditor.ssh.client.navigation.MainScreenKit
+import com.server.auditor.ssh.client.navigation.MainScreenKit.idle
+import com.server.auditor.ssh.client.navigation.MainScreenKit.views
+import com.server.auditor.ssh.client.navigation.MainScreenKit.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import servers.SshServer
+
+@RunWith(RobolectricTestRunner::class)
+class TerminalHelpersTest {
+
+    private val components get() = AppComponents.getInstance()
+    private val server = SshServer().addPasswordUser("alice", "secret")
+
+    @After
+    fun tearDown() {
+        SessionManager.getInstance().closeAllSessions()
+        server.stop()
+    }
+
+    /** A session to the stand-in server, shown in the terminal. */
+    private fun openTerminal(): ActivityController<TerminalActivity> {
+        val port = server.start()
+        val prompts = object : SessionManager.Prompts {
+            override fun acceptHostKey(keyType: String, fingerprint: String) = true
+            override fun password(): String? = null
+            override fun answer(prompt: String): String? = null
+            override fun passphrase(): String? = null
+            override fun approveKey(signer: java.security.Signature) = false
+        }
+        val session = SessionManager.getInstance().connect(SessionManager.Target(null, "lab", SshServer.HOST, port, "alice", "secret"), prompts)
+        val intent = Intent().putExtra(TerminalActivity.EXTRA_SESSION_ID, session.id)
+        return Robolectric.buildActivity(TerminalActivity::class.java, intent).setup()
+    }
+
+    private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun TerminalActivity.key(label: String) {
+        val grid = MainScreenKit.list(this, R.id.keys_recycler)
+        views(grid).first { it is TextView && it.text.toString() == label }.performClick()
+    }
+
+    @Test
+    fun aShortcutOfFourDistinctKeysIsSaved() {
+        components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("F1", "F2", "F3", "F4"), 50.0))
+        val terminal = openTerminal().get()
+        terminal.findViewById<View>(R.id.add_shortcut_button).performClick()
+        idle()
+        terminal.key("Esc")
+        terminal.key("Esc")
+        assertEquals(terminal.getString(R.string.shortcut_already_in_group), ShadowToast.getTextOfLatestToast())
+        terminal.key("Tab")
+        terminal.key("Ctrl")
+        terminal.findViewById<View>(R.id.save_button).performClick()
+        assertEquals(terminal.getString(R.string.shortcuts_edit_empty_error_toast), ShadowToast.getTextOfLatestToast())
+        assertTrue(terminal.findViewById<View>(R.id.keys_recycler).isShown)
+
+        terminal.key("Alt")
+        terminal.findViewById<View>(R.id.save_button).performClick()
+        idle()
+        val saved = components.shortcutsTrainDBAdapter.getShortcuts().first()
+        assertEquals(listOf("Esc", "Tab", "Ctrl", "Alt"), saved.keys.toList())
+        assertEquals(-50.0, saved.order, 0.0)
+        assertEquals(true, ViewModelProvider(terminal)[CreateShortcutsViewModel::class.java].shortcutsCreate.value)
+        assertEquals(null, terminal.findViewById<View>(R.id.keys_recycler))
+        assertEquals("Esc+Tab+Ctrl+Alt", texts(terminal.additionalKeyboardLayout)[0])
+    }
+
+    @Test
+    fun theSnippetsPopupTypesASnippetAndTheInputLineBecomesOne() {
+        components.snippetDBAdapter.add(SnippetDBModel().apply { setTitle("greet"); setScript("echo hi") })
+        val terminal = openTerminal().get()
+        val popup = terminal.findViewById<ViewGroup>(R.id.snippets_popup)
+        terminal.findViewById<View>(R.id.snippets_button).performClick()
+        waitFor { popup.isShown }
+        views(popup).first { it is TextView && it.text.toString() == "greet" }.performClick()
+        waitFor { "echo hi" in terminal.findViewById<TextView>(R.id.terminal_output).text }
+        assertTrue("echo hi" in terminal.findViewById<TextView>(R.id.terminal_output).text)
+        assertEquals(View.GONE, popup.visibility)
+
+        terminal.findViewById<View>(R.id.snippets_button).performClick()
+        waitFor { popup.isShown }
+        @Suppress("DEPRECATION") terminal.onBackPressed()
+        assertEquals(View.GONE, popup.visibility)
+        assertEquals(0, popup.childCount)
+
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("uptime")
+        terminal.findViewById<View>(R.id.add_to_snippets_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("load")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { components.snippetDBAdapter.getItemList(null).size == 2 }
+        assertEquals("uptime", components.snippetDBAdapter.getItemList("title=?", "load").single().script)
+    }
+
+    @Test
+    fun aNewKeyboardWidthAfterARotationLaysTheKeysOutOnce() {
+        val controller = openTerminal()
+        val keyboard = controller.get().additionalKeyboardLayout as ViewGroup
+        val keyWidth = controller.get().resources.getDimensionPixelSize(R.dimen.key_column_width)
+        keyboard.layout(0, 0, keyWidth * 7, 40)
+        controller.configurationChange(Configuration(controller.get().resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        keyboard.layout(0, 0, keyWidth * 5, 40)
+        keyboard.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(5, keyboard.childCount)
+        keyboard.layout(0, 0, keyWidth * 3, 40)
+        keyboard.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(5, keyboard.childCount)
+    }
+}
