@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import android.widget.EditText
 import android.app.Activity
@@ -119,9 +120,11 @@ class SnippetsTest {
         row(main, "web", pager.getChildAt(0)).performClick()
         idle()
         main.findViewById<View>(R.id.run_snippet).performClick()
-        waitFor { "exec alice uptime" in ssh.log }
+        // The run signs in over SSH on a worker thread, which takes a while on a busy machine.
+        val end = System.currentTimeMillis() + 30_000
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("uptime: done on web", ShadowToast.getTextOfLatestToast())
         assertTrue("exec alice uptime" in ssh.log)
-        waitFor { components.historyDBAdapter.getItemList(null).isNotEmpty() }
         assertEquals(listOf("success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
     }
 
