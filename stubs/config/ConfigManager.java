@@ -28,6 +28,17 @@ public final class ConfigManager {
   public void reportLoginError(String message) {
   }
 
+  public void trackSetupPasswordScreenViewed(String authMethod) {
+  }
+
+  /** The analytics name of where a sign-up started, from its feature type. */
+  public String getSignUpSource(int featureType) {
+    return String.valueOf(featureType);
+  }
+
+  public void trackSignUpCompleted(String email, String source, String authMethod, boolean isTrial) {
+  }
+
   public void reportLoggedIn(String authMethod) {
   }
 
@@ -135,6 +146,27 @@ public final class ConfigManager {
   }
 
   public void reportOfferState(String offerType, boolean isLoggedIn) {
+  }
+
+  public void loadSubscriptions() {
+  }
+
+  public void setFlowSource(String username, FlowSource.Type type, FlowSource.Channel channel, boolean isTeam) {
+  }
+
+  public void markOfferIntroduced() {
+  }
+
+  public void onIntroductoryOfferShown() {
+  }
+
+  public void onLinkGitHubAttempt() {
+  }
+
+  public void reportAppUsageSurveyType(Object appUsageType) {
+  }
+
+  public void reportAppUsageSurveySkipped() {
   }
 
   public void sendOnlineMembersCount(int count) {

@@ -32,6 +32,14 @@ interface SyncRestInterface {
     @POST("api/v1/billing/restore/")
     fun restorePurchase(@Body body: JsonObject): Call<Void>
 
+    /** Starts the account's 14-day Pro trial; 409 when the account has had one. */
+    @POST("api/v1/account/trial/")
+    fun startTrial(): Call<Void>
+
+    /** The GitHub account linked to the account, `{"linked": bool, "login"}`. */
+    @GET("api/v1/account/github/")
+    fun getGitHubLink(): Call<JsonObject>
+
     /** Sends a link that verifies the account's email to that email. */
     @POST("api/v1/account/verify-email/")
     fun sendVerificationEmail(): Call<Void>
@@ -156,6 +164,19 @@ interface SyncRestInterface {
      */
     @POST("api/v1/account/firebase/detect-action/")
     fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
+
+    /**
+     * Creates the account `{"email"}` (or `firebase_token`, or `sso_token`) with `{"password"}`
+     * (hex-encoded) and, for an email, `integrity_token` or `recaptcha_token`; `trial` asks for a
+     * trial: 201; 409 when an account has the email; 403 with `error` `integrity_check_failed` or
+     * `invalid_recaptcha`.
+     */
+    @POST("api/v1/account/signup/")
+    fun signUp(@Body body: JsonObject): Call<JsonObject>
+
+    /** A one-time `{"nonce"}` that the sign-up's Play Integrity token must carry. */
+    @POST("api/v1/account/integrity/nonce/")
+    fun requestIntegrityNonce(): Call<JsonObject>
 
     /**
      * Changes the account's email (its username) to `{"email"}` after checking `{"password"}`
