@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,6 +42,7 @@ import java.time.Duration
 
 /** The lock jobs, from the splash: auto-lock, unlock, setting a PIN or pattern, biometrics. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp") // the whole drawer on screen, its last entries included
 class LockFromStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val storage get() = TermiusStorage.getInstance().keyValueStorage
