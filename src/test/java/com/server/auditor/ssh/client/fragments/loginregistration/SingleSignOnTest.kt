@@ -127,4 +127,22 @@ class SingleSignOnTest {
         assertTrue(TermiusStorage.getInstance().isLoggedIn)
         assertEquals("e@corp.example", server.keys[TermiusStorage.getInstance().apiKey!!.key])
     }
+
+    @Test
+    fun googleAccountWithoutAnAccountSetsAPasswordAndSignsUp() {
+        server.firebaseTokens["google-token-2"] = "n@example.com"
+        GoogleSignInStandInActivity.account = "n@example.com" to "google-token-2"
+
+        click(R.id.continue_with_google_button)
+        answerStartedSignIn()
+        idleUntil { navController.currentDestination?.id == R.id.setupPasswordToSignUpScreen }
+
+        assertEquals(R.id.setupPasswordToSignUpScreen, navController.currentDestination?.id)
+        screen().findViewById<EditText>(R.id.password_edit_text).setText("Tr0ub4dor&3-lamp")
+        idleUntil { screen().findViewById<View>(R.id.continue_button).isEnabled }
+        click(R.id.continue_button)
+        idleUntil { activity.isFinishing }
+        assertEquals("Tr0ub4dor&3-lamp", server.passwords["n@example.com"])
+        assertEquals("n@example.com", server.keys[TermiusStorage.getInstance().apiKey!!.key])
+    }
 }
