@@ -96,6 +96,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             )
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
+            R.id.drawer_snippets -> showScreen(newSnippetsScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_team -> showScreen(WhoIsInTermiusFragment())
             R.id.drawer_debug -> showScreen(DebugPanelFragment())
