@@ -187,4 +187,40 @@ public final class ConfigManager {
 
   public void sendMemberClicked() {
   }
+
+  /** Reports whether the account had its team trial when a plan was chosen, and where. */
+  public void setPlanSelectionActive(boolean isTeamTrialOwner, boolean promoMode) {
+  }
+
+  public void openPlanCardFromSource(FlowSource.EndOfTrialReason source) {
+  }
+
+  public void openPlanCardForExpiredType(Object expiredType) {
+  }
+
+  /** Reports a business trial asked for; the trial itself is the cloud API's. */
+  public void startBusinessTrial(String transactionId, boolean promoMode) {
+  }
+
+  public void buyBusinessPlan(boolean promoMode) {
+  }
+
+  /** Reports a team trial asked for; the trial itself is the cloud API's. */
+  public void startIxteLix(String transactionId, boolean promoMode) {
+  }
+
+  public void buyTeamPlan(boolean promoMode) {
+  }
+
+  public void setMonthlyPlanActive(boolean active) {
+  }
+
+  public void setMonthlyPlanRenewal(boolean renewal) {
+  }
+
+  public void setYearlyPlanActive(boolean active) {
+  }
+
+  public void setYearlyPlanRenewal(boolean renewal) {
+  }
 }

@@ -6,6 +6,7 @@ object AnalyticsEvents {
     /** The screen a purchase started from. */
     enum class PurchaseSource {
         PROFILE_SCREEN_GO_PREMIUM,
-        INTRODUCTORY_OFFER_SCREEN
+        INTRODUCTORY_OFFER_SCREEN,
+        END_OF_TRIAL_SCREEN
     }
 }

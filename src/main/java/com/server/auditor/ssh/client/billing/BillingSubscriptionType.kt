@@ -8,5 +8,7 @@ sealed class BillingSubscriptionType {
 /** The Pro products, by store product id; the free-trial kinds take the product's free-trial offer. */
 enum class ProSubscriptionType(val productId: String, val freeTrial: Boolean) {
     AnnualFreeTrial("pro_yearly", true),
-    MonthlyFreeTrial("pro_monthly", true)
+    MonthlyFreeTrial("pro_monthly", true),
+    Annual("pro_yearly", false),
+    Monthly("pro_monthly", false)
 }

@@ -9,12 +9,13 @@ import analytics.FlowSource
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.trials.EndOfTrialScreen
 import interactors.TrialPromoShowedInteractor
 import java.io.Serializable
 
 /**
  * The plan screen and the end-of-plan screens (graph `end_of_trial_flow`), opened by [start]: the
- * type picks the screen the flow starts on. The plan cards are not in this form of the screen yet.
+ * type picks the screen the flow starts on.
  */
 class EndOfTrialActivity : TermiusBasicActivity() {
 
@@ -39,21 +40,23 @@ class EndOfTrialActivity : TermiusBasicActivity() {
         if (intent.getSerializableExtra(EXTRA_REASON) == FlowSource.EndOfTrialReason.TRIAL_EXPIRED) {
             TrialPromoShowedInteractor(TermiusStorage.getInstance().insensitiveKeyValueRepository).setTrialPromoShowed(true)
         }
-        val startDestination = when (intent.getSerializableExtra(EXTRA_TYPE)) {
-            is EndOfTrialType.TeamMemberType -> R.id.expiredTeamMemberScreen
-            is EndOfTrialType.TeamOwnerType -> R.id.expiredTeamOwnerScreen
-            is EndOfTrialType.AwaitingDowngradeType -> R.id.ixteLixOwnerAwaitingDowngradeScreen
-            else -> null
-        }
-        if (startDestination == null) {
-            setContentView(R.layout.end_of_trial_activity)
-            return
-        }
+        val type = intent.getSerializableExtra(EXTRA_TYPE)
+        val reason = intent.getSerializableExtra(EXTRA_REASON) as? FlowSource.EndOfTrialReason
         setContentView(R.layout.navigation_router_activity)
         val navController = (supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment).navController
         val graph = navController.navInflater.inflate(R.navigation.end_of_trial_flow)
-        graph.startDestination = startDestination
-        navController.setGraph(graph, intent.extras)
+        graph.startDestination = when (type) {
+            is EndOfTrialType.TeamMemberType -> R.id.expiredTeamMemberScreen
+            is EndOfTrialType.TeamOwnerType -> R.id.expiredTeamOwnerScreen
+            is EndOfTrialType.AwaitingDowngradeType -> R.id.ixteLixOwnerAwaitingDowngradeScreen
+            else -> R.id.endOfTrialScreen
+        }
+        // The plan screen is a promo, but where an ended plan opens it at start.
+        val args = Bundle().apply {
+            putBoolean(EndOfTrialScreen.ARG_PROMO_MODE, reason != FlowSource.EndOfTrialReason.TRIAL_EXPIRED)
+            putSerializable(EndOfTrialScreen.ARG_REASON, reason ?: FlowSource.EndOfTrialReason.TRY_PREMIUM_SCREEN)
+        }
+        navController.setGraph(graph, args)
     }
 
     companion object {

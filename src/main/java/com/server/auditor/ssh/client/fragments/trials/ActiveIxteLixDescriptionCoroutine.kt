@@ -4,10 +4,10 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
 
-private fun activeIxteLixDescription(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
-    val remainingDays = SubscriptionPeriodTimeLeft.getDays(subscriptionPeriod)
-    val remainingHours = SubscriptionPeriodTimeLeft.getHours(subscriptionPeriod)
-    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutes(subscriptionPeriod)
+internal fun activeIxteLixDescription(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
+    val remainingDays = SubscriptionPeriodTimeLeft.getDaysLeft(subscriptionPeriod)
+    val remainingHours = SubscriptionPeriodTimeLeft.getHoursLeft(subscriptionPeriod)
+    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutesLeft(subscriptionPeriod)
     // The first unit above zero wins, so 2 days and 5 hours shows only the days text. When days,
     // hours and minutes are all zero, the expired title is shown.
     val description = when {

@@ -4,10 +4,10 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
 
-private fun activeTrialDescription(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
-    val remainingDays = SubscriptionPeriodTimeLeft.getDays(subscriptionPeriod)
-    val remainingHours = SubscriptionPeriodTimeLeft.getHours(subscriptionPeriod)
-    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutes(subscriptionPeriod)
+internal fun activeTrialDescription(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
+    val remainingDays = SubscriptionPeriodTimeLeft.getDaysLeft(subscriptionPeriod)
+    val remainingHours = SubscriptionPeriodTimeLeft.getHoursLeft(subscriptionPeriod)
+    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutesLeft(subscriptionPeriod)
     // Same order as the team variant but with the non-team strings. Only the days, hours or
     // minutes text is shown, otherwise the expired title.
     val description = when {

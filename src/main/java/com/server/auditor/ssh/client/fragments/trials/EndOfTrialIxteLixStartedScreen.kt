@@ -14,13 +14,13 @@ import androidx.navigation.fragment.navArgs
 import bindings.EndOfTrialTeamTrialStartedScreenBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.trials.EndOfTrialIxteLixStartedScreenPresenter
-import contracts.TeamTrialStartedView
+import gc.IxteLixStartedView
 import extensions.runWithViewCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.EndOfTrialTeamTrialStartedScreenArgs
 
-class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), TeamTrialStartedView {
+class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), IxteLixStartedView {
     private val args: EndOfTrialTeamTrialStartedScreenArgs by navArgs()
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -37,7 +37,7 @@ class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), TeamTrialStartedV
         // Back presses go to the presenter instead of the default navigation. The callback is tied
         // to this fragment's lifecycle and is also removed in onDetach.
         onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            presenter.onBackPressed()
+            presenter.onCloseClicked()
         }
         onBackPressedCallback.isEnabled = true
     }
@@ -94,20 +94,20 @@ class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), TeamTrialStartedV
             )
     }
 
-    override fun playConfettiAnimation() {
+    override fun showContent() {
         runWithViewCreated {
-            requireBinding.confettiAnimation.t()
+            requireBinding.confettiAnimation.playAnimation()
         }
     }
 
-    override fun initView(daysLeft: Int) {
+    override fun showDaysLeft(daysLeft: Int) {
         runWithViewCreated {
             setTitleText(daysLeft)
             setupCloseButton()
         }
     }
 
-    override fun closeFlow() {
+    override fun closeScreen() {
         runWithViewCreated {
             // Ends the whole activity rather than popping back one screen.
             requireActivity().finish()

@@ -5,10 +5,10 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
 
-private fun stillHaveTrialTimeAlert(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
-    val remainingDays = SubscriptionPeriodTimeLeft.getDays(subscriptionPeriod)
-    val remainingHours = SubscriptionPeriodTimeLeft.getHours(subscriptionPeriod)
-    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutes(subscriptionPeriod)
+internal fun stillHaveTrialTimeAlert(subscriptionPeriod: SubscriptionPeriod, screen: EndOfTrialScreen) {
+    val remainingDays = SubscriptionPeriodTimeLeft.getDaysLeft(subscriptionPeriod)
+    val remainingHours = SubscriptionPeriodTimeLeft.getHoursLeft(subscriptionPeriod)
+    val remainingMinutes = SubscriptionPeriodTimeLeft.getMinutesLeft(subscriptionPeriod)
     // Unlike the subtitles there is no expired branch: with no days or hours left, the minutes
     // text is used even when minutes is zero.
     val title = when {

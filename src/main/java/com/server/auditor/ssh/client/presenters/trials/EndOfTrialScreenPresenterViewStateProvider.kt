@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.trials
 
-import gc.EndOfTrialScreenViewState
+import views.EndOfTrialScreenViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState

@@ -1,0 +1,167 @@
+package com.server.auditor.ssh.client.navigation.endoftrial
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
+import com.server.auditor.ssh.client.navigation.MainScreenKit
+import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
+import com.server.auditor.ssh.client.navigation.SplashScreenActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import servers.CloudApiServer
+import java.time.Instant
+
+/** The plan screen, opened for an ended trial at start or as the account screen's Go premium. */
+@RunWith(RobolectricTestRunner::class)
+class EndOfTrialScreenTest {
+
+    private val server = CloudApiServer()
+    private val user = "carol@example.com"
+
+    @Before
+    fun setUp() {
+        server.start()
+        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun texts(v: View): List<String> =
+        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun plan(type: String, until: Instant) {
+        server.plans[user] = mapOf("type" to type, "until" to until.toString())
+        AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync().get()
+    }
+
+    private fun startMain(): SshNavigationDrawerActivity {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val intent = generateSequence { shadowOf(splash).nextStartedActivity }
+            .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup().get().also { MainScreenKit.idle() }
+    }
+
+    private fun FragmentActivity.started(): List<Intent> = generateSequence { shadowOf(this).nextStartedActivity }.toList()
+
+    private fun open(intent: Intent): EndOfTrialActivity =
+        Robolectric.buildActivity(EndOfTrialActivity::class.java, intent).setup().get().also { MainScreenKit.idle() }
+
+    private fun FragmentActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        MainScreenKit.idle()
+    }
+
+    /** Main screen → the drawer's Account → Go premium. */
+    private fun goPremium(): EndOfTrialActivity {
+        val main = startMain()
+        main.started()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_account, 0)
+        val account = Robolectric.buildActivity(NavigationRouterActivity::class.java, main.started().last()).setup().get()
+        MainScreenKit.waitFor { account.findViewById<View>(R.id.upgrade_button_layout)?.isShown == true }
+        account.click(R.id.upgrade_button_layout)
+        return open(account.started().single { it.component?.className == EndOfTrialActivity::class.java.name })
+    }
+
+    @Test
+    fun expiredTrialOpensOnceAtStartStaysOnBackAndLaterCloses() {
+        plan("trial", Instant.now().minusSeconds(60))
+        val screen = open(startMain().started().single { it.component?.className == EndOfTrialActivity::class.java.name })
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains("Your free trial has expired") }
+        assertTrue(texts(screen.window.decorView).contains("Your free trial has expired"))
+        // Without store billing an ended trial is offered Later only.
+        assertFalse(screen.findViewById<View>(R.id.proceed_button).isShown)
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        MainScreenKit.idle()
+        assertFalse(screen.isFinishing)
+        screen.click(R.id.later_button)
+        assertTrue(screen.isFinishing)
+
+        assertTrue(startMain().started().none { it.component?.className == EndOfTrialActivity::class.java.name })
+    }
+
+    @Test
+    fun trialWithTimeLeftShowsDaysLeftAndStarterSaysSo() {
+        plan("trial", Instant.now().plusSeconds(2 * 86_400 + 5 * 3_600))
+        val screen = goPremium()
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains("2 days left on your free trial") }
+        assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).contains("2 days left on your free trial"))
+
+        screen.click(R.id.downgrade_button)
+        MainScreenKit.waitFor { ShadowDialog.getLatestDialog() != null }
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(texts(alert.window!!.decorView).contains("You still have 2 days left"))
+    }
+
+    @Test
+    fun starterBuysProMonthlyWhenTheStoreSellsIt() {
+        plan("free", Instant.now().plusSeconds(86_400))
+        val screen = goPremium()
+        val billing = AppComponents2.instance.getBillingLifecycle()
+        billing.available = false
+        screen.click(R.id.monthly_price_text_view)
+        MainScreenKit.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Purchases are not available on this device", ShadowToast.getTextOfLatestToast())
+
+        billing.available = true
+        billing.addOfferForTest(com.android.billingclient.api.ProductDetails("pro_monthly", listOf(
+            com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails("monthly", com.android.billingclient.api.ProductDetails.PricingPhases(
+                listOf(com.android.billingclient.api.ProductDetails.PricingPhase(9_990_000, "USD", "$9.99", "P1M")))))))
+        billing.queuePurchaseForTest("pro_monthly")
+        val host = screen.supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment
+        val destinations = mutableListOf<Int>()
+        host.navController.addOnDestinationChangedListener { _, destination, _ -> destinations += destination.id }
+        screen.click(R.id.monthly_price_text_view)
+        MainScreenKit.waitFor { destinations.isNotEmpty() }
+        assertTrue(screen.resources.getResourceName(destinations.last()), R.id.processingPurchaseScreen in destinations)
+        billing.clearForTest()
+    }
+
+    @Test
+    fun purchaseWhileLoggedOutFails() {
+        plan("free", Instant.now().plusSeconds(86_400))
+        val screen = goPremium()
+        val fragment = (screen.supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as com.server.auditor.ssh.client.fragments.trials.EndOfTrialScreen
+        TermiusStorage.getInstance().apiKey = null
+        val presenter = fragment.javaClass.getDeclaredMethod("getPresenter").apply { isAccessible = true }.invoke(fragment)
+            as com.server.auditor.ssh.client.presenters.trials.EndOfTrialScreenPresenter
+        presenter.onProductPurchased(com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo("pro_monthly", "token", "pkg"))
+        MainScreenKit.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The purchase failed: sign in first", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun teamTrialStartedCountsFourteenDaysAndDoneFinishes() {
+        plan("free", Instant.now().plusSeconds(86_400))
+        val screen = goPremium()
+        screen.click(R.id.try_team_trial_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.done_button) != null }
+        assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).contains("Your team trial has started: 14 days left"))
+        screen.click(R.id.done_button)
+        assertTrue(screen.isFinishing)
+    }
+}
