@@ -223,4 +223,8 @@ public final class ConfigManager {
 
   public void setYearlyPlanRenewal(boolean renewal) {
   }
+
+  public void trackLogin(String email, com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel plan,
+      analytics.AnalyticsEvents.AuthMethod method) {
+  }
 }

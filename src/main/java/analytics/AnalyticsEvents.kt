@@ -9,4 +9,9 @@ object AnalyticsEvents {
         INTRODUCTORY_OFFER_SCREEN,
         END_OF_TRIAL_SCREEN
     }
+
+    /** How the account signed in. */
+    enum class AuthMethod {
+        EMAIL
+    }
 }
