@@ -135,7 +135,7 @@ class EndOfTrialScreenTest {
         val destinations = mutableListOf<Int>()
         host.navController.addOnDestinationChangedListener { _, destination, _ -> destinations += destination.id }
         screen.click(R.id.monthly_price_text_view)
-        MainScreenKit.waitFor { destinations.isNotEmpty() }
+        MainScreenKit.waitFor { R.id.processingPurchaseScreen in destinations }
         assertTrue(screen.resources.getResourceName(destinations.last()), R.id.processingPurchaseScreen in destinations)
         billing.clearForTest()
     }
