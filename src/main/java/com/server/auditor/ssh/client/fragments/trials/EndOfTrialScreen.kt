@@ -175,7 +175,8 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
 
     override fun scrollToPlanCard(index: Int) {
         val card = binding.planCards.getChildAt(index) ?: return
-        binding.root.post { binding.root.smoothScrollTo(0, binding.planCards.top + card.top) }
+        val planCards = binding.planCards
+        binding.root.run { post { smoothScrollTo(0, planCards.top + card.top) } }
     }
 
     override fun showDowngradeAvailable() = show(binding.downgradeButton, true)
@@ -266,7 +267,8 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
     }
 
     override fun showProPlan() {
-        binding.root.post { binding.root.smoothScrollTo(0, binding.subscriptionProPlanButtonContent.root.top) }
+        val buttons = binding.subscriptionProPlanButtonContent.root
+        binding.root.run { post { smoothScrollTo(0, buttons.top) } }
     }
 
     override fun showMonthlyPlanConfirmation() = openMonthlyPlanPurchase()
