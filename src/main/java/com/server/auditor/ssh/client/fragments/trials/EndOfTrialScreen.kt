@@ -26,7 +26,13 @@ import com.server.auditor.ssh.client.billing.ProSubscriptionType
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import com.server.auditor.ssh.client.presenters.trials.EndOfTrialScreenPresenter
+import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
+import account.AccountStorageRepository
 import config.ConfigManager
+import extensions.launchOnMain
+import kotlinx.coroutines.Dispatchers
+import network.TeamTrialApiRepository
+import trial.TeamTrialInteractor
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import plans.FreePlanSelected
@@ -248,10 +254,23 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
     override fun showTeamPlanSelected() = select(binding.teamButton)
     override fun showDefaultPlanSelected() = select(binding.subscriptionProPlanButtonContent.yearlyPriceTextView)
 
-    /** The team trial asked for: its screen counts the trial's days. */
+    /** The team trial asked for: the cloud API creates it, then its screen counts the trial's days. */
     override fun showTrialStarted() {
-        val grantedUntil = Calendar.getInstance().apply { add(Calendar.DATE, TEAM_TRIAL_DAYS) }
-        findNavController().navigate(EndOfTrialScreenDirections.actionEndOfTrialScreenToTeamTrialStartedScreen(grantedUntil))
+        val interactor = TeamTrialInteractor(
+            TeamTrialApiRepository(AppComponents2.instance.apiKeyProvider, Dispatchers.IO),
+            AccountStorageRepository(Dispatchers.IO, TermiusStorage.getInstance()),
+            object : TeamTrialInteractor.Callback {
+                override fun onIxteLixCreationSuccess(response: TrialResponse) {
+                    val grantedUntil = Calendar.getInstance().apply { add(Calendar.DATE, TEAM_TRIAL_DAYS) }
+                    findNavController().navigate(EndOfTrialScreenDirections.actionEndOfTrialScreenToTeamTrialStartedScreen(grantedUntil))
+                }
+
+                override fun onIxteLixCreationFailed() = toast(R.string.end_of_trial_team_trial_failed)
+
+                override fun onIxteLixCreationNetworkError() = toast(R.string.end_of_trial_team_trial_failed)
+            }
+        )
+        launchOnMain(this) { interactor.createIxteLix(getString(R.string.end_of_trial_team_name), emptyList()) }
     }
 
     override fun showBusinessPlan(username: String?) = openPlanPage(R.string.end_of_trial_business_url, username)

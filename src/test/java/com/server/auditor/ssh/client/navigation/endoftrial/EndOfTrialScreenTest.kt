@@ -161,6 +161,7 @@ class EndOfTrialScreenTest {
         screen.click(R.id.try_team_trial_button)
         MainScreenKit.waitFor { screen.findViewById<View>(R.id.done_button) != null }
         assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).contains("Your team trial has started: 14 days left"))
+        assertEquals("team_trial", server.plans[user]?.get("type"))
         screen.click(R.id.done_button)
         assertTrue(screen.isFinishing)
     }
