@@ -90,14 +90,13 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
                 if (TermiusStorage.getInstance().isLoggedIn) {
                     Intent(this, NavigationRouterActivity::class.java).setAction(NavigationRouterActivity.ACCOUNT_ACTION)
                 } else {
-                    Intent(this, LoginActivity::class.java).setAction("registrationFlowAction")
-                        .putExtras(LoginFlowArgs.Builder(0, true, false).build().toBundle())
+                    signInIntent()
                 }
             )
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
-            R.id.drawer_team -> showScreen(WhoIsInTermiusFragment())
+            R.id.drawer_team -> if (TermiusStorage.getInstance().isLoggedIn) showScreen(WhoIsInTermiusFragment()) else startActivity(signInIntent())
             R.id.drawer_debug -> showScreen(DebugPanelFragment())
             R.id.drawer_sftp -> startActivityForResult(Intent(this, SftpConnectionPickerActivity::class.java), REQUEST_SFTP_PICKER)
             R.id.drawer_set_pin -> startActivity(Intent(this, PinScreenActivity::class.java).setAction(PinScreenActivity.ACTION_SET_PIN))
@@ -107,6 +106,9 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
+
+    private fun signInIntent() = Intent(this, LoginActivity::class.java).setAction("registrationFlowAction")
+        .putExtras(LoginFlowArgs.Builder(0, true, false).build().toBundle())
 
     /** A host chosen in the SFTP picker is connected to through the connection wizard. */
     @Deprecated("Deprecated in Java")
