@@ -95,6 +95,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
             )
             R.id.drawer_keychain -> showScreen(newKeychainScreen())
             R.id.drawer_history -> showScreen(newHistoryScreen())
+            R.id.drawer_snippets -> showScreen(newSnippetsScreen())
             R.id.drawer_sharing -> showScreen(SharingFragment())
             R.id.drawer_team -> if (TermiusStorage.getInstance().isLoggedIn) showScreen(WhoIsInTermiusFragment()) else startActivity(signInIntent())
             R.id.drawer_debug -> showScreen(DebugPanelFragment())
