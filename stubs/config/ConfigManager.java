@@ -20,6 +20,15 @@ public final class ConfigManager {
   public void reportUnlockScreenOpened(String authMethod) {
   }
 
+  public void onConfigureTwoFactorAuthScreenOpened() {
+  }
+
+  public void onEnterPhoneNumberScreenOpened() {
+  }
+
+  public void markAuthyInstalled() {
+  }
+
   /** The analytics name of a way of signing in. */
   public String analyticsKeyFor(Object authenticationModel) {
     return authenticationModel == null ? "" : authenticationModel.getClass().getSimpleName();

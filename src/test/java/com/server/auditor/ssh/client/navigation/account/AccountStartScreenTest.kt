@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.navigation.account
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
+import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
@@ -199,5 +201,39 @@ class AccountStartScreenTest {
 
         type(R.id.new_password_edit_text, "mango-tree9") // strength 3
         assertTrue(submit.isEnabled)
+    }
+
+    @Test
+    fun enableTwoFactorThroughAuthyAndPhone() {
+        openAccountScreen()
+        val item = account.findViewById<TextView>(R.id.change_2fa_state_item)
+        assertEquals("Enable two-factor authentication", item.text.toString())
+
+        click(R.id.change_2fa_state_item)
+        val intent = shadowOf(account).nextStartedActivityForResult.intent
+        val twoFactor = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+        fun step(id: Int) {
+            twoFactor.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        step(R.id.primary_button) // Configure
+        step(R.id.primary_button) // Authy is installed
+        val phone = twoFactor.findViewById<EditText>(R.id.phone_edit_text)
+        phone.setText("555-0100")
+        step(R.id.primary_button)
+        waitFor { twoFactor.findViewById<TextView>(R.id.message).text.startsWith("Enter the phone number with its country code") }
+        assertTrue(server.twoFactorPhones.isEmpty())
+
+        phone.setText("+15555550100")
+        step(R.id.primary_button)
+        waitFor { twoFactor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(twoFactor).resultCode)
+        assertEquals("+15555550100", server.twoFactorPhones[user])
+        shadowOf(account).receiveResult(intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(item.isShown)
+        click(R.id.action_bar_custom_right_button)
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertTrue((0 until menu.size()).map(menu::getItem).any { it.isVisible && it.title == "Disable two-factor authentication" })
     }
 }
