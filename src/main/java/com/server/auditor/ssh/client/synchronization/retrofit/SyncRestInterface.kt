@@ -158,6 +158,19 @@ interface SyncRestInterface {
     fun detectFirebaseAction(@Body body: JsonObject): Call<JsonObject>
 
     /**
+     * Creates the account `{"email"}` (or `firebase_token`, or `sso_token`) with `{"password"}`
+     * (hex-encoded) and, for an email, `integrity_token` or `recaptcha_token`; `trial` asks for a
+     * trial: 201; 409 when an account has the email; 403 with `error` `integrity_check_failed` or
+     * `invalid_recaptcha`.
+     */
+    @POST("api/v1/account/signup/")
+    fun signUp(@Body body: JsonObject): Call<JsonObject>
+
+    /** A one-time `{"nonce"}` that the sign-up's Play Integrity token must carry. */
+    @POST("api/v1/account/integrity/nonce/")
+    fun requestIntegrityNonce(): Call<JsonObject>
+
+    /**
      * Changes the account's email (its username) to `{"email"}` after checking `{"password"}`
      * (hex-encoded) and `otp_token` when the account uses two-factor codes: 204; 400 with `email` /
      * `password` (lists of messages), or with `otp_required` when the code is missing.
