@@ -207,7 +207,7 @@ class AccountStartScreenTest {
     fun enableTwoFactorThroughAuthyAndPhone() {
         openAccountScreen()
         val item = account.findViewById<TextView>(R.id.change_2fa_state_item)
-        assertEquals("Enable two-factor authentication", item.text.toString())
+        waitFor { item.isShown && item.text.toString() == "Enable two-factor authentication" }
 
         click(R.id.change_2fa_state_item)
         val intent = shadowOf(account).nextStartedActivityForResult.intent
