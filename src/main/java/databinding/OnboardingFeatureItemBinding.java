@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.widget.FeatureImageView;
+import uikit.ResourceImageView;
 
 /**
  * Holds the views of one premium feature row (layout onboarding_feature_item).
@@ -25,7 +25,7 @@ public final class OnboardingFeatureItemBinding {
   public final LinearLayout featureItemLayout;
 
   @NonNull
-  public final FeatureImageView featureImage;
+  public final ResourceImageView featureImage;
 
   @NonNull
   public final TextView title;
@@ -37,7 +37,7 @@ public final class OnboardingFeatureItemBinding {
   public final ImageView arrowImage;
 
   private OnboardingFeatureItemBinding(@NonNull LinearLayout rootView,
-      @NonNull FeatureImageView featureImage, @NonNull TextView title,
+      @NonNull ResourceImageView featureImage, @NonNull TextView title,
       @NonNull TextView description, @NonNull ImageView arrowImage) {
     this.rootView = rootView;
     this.featureItemLayout = rootView;
