@@ -6,6 +6,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import com.google.gson.Gson
+import java.lang.reflect.ParameterizedType
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuView
@@ -38,7 +41,11 @@ import java.time.Duration
  *
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
- * shot <name>. After every step the main looper is idled and an activity that the screen started
+ * shot <name> | tap <text> (the shown view with that text or description, in any window: a list
+ * row, a popup menu's item) | wait [seconds] (the app's network calls answer meanwhile) | away (the
+ * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
+ * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
+ * JSON for a structured value; a set's item; a property's value). After every step the main looper is idled and an activity that the screen started
  * is opened in its place, as Android would, and one that finished leaves the one below on top; at
  * the end the view tree is printed and a PNG lands in target/screens/.
  */
@@ -49,7 +56,9 @@ class ScreenDriver {
     @Test
     fun drive() {
         // the app's servers are stand-ins on this machine (see README)
-        CloudApiServer().start()
+        cloud.start()
+        // one account on the stand-in to sign in with
+        cloud.passwords["user@example.com"] = "correct-horse-9"
         BreachRangeServer().start()
         S3Server().start()
         // a host "lab" on the SSH stand-in (no username stored), in the connection history
@@ -58,11 +67,7 @@ class ScreenDriver {
             Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
-        val name = System.getProperty("screen", ".navigation.SplashScreenActivity")
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(if (name.startsWith(".")) BuildConfig.APPLICATION_ID + name else name) as Class<Activity>
-        var activity = open(Robolectric.buildActivity(cls))
-        activity = follow(activity)
+        var activity = launch(System.getProperty("screen", ".navigation.SplashScreenActivity"))
         shot(activity, "start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = step.split(Regex("\\s+"), limit = 3)
@@ -80,6 +85,28 @@ class ScreenDriver {
                 }
                 "back" -> activity.onBackPressed()
                 "shot" -> shot(activity, words[1])
+                "tap" -> {
+                    val text = step.substringAfter(' ').trim()
+                    val target = windows().asReversed().asSequence().flatMap { views(it).asSequence() }
+                        .firstOrNull { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                        ?: error("no view shows \"$text\"")
+                    generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+                        ?: error("nothing handles a tap on \"$text\"")
+                }
+                "wait" -> {
+                    val end = System.currentTimeMillis() + (words.getOrNull(1)?.toDouble() ?: 3.0) * 1000
+                    while (System.currentTimeMillis() < end) { idle(); activity = follow(activity) }
+                }
+                "away" -> stack.asReversed().map { controllers.getValue(it) }.let { shown ->
+                    shown.forEach { it.pause().stop() }
+                    shown.asReversed().forEach { it.restart().resume() }
+                }
+                "relaunch" -> {
+                    stack.asReversed().forEach { controllers.getValue(it).pause().stop().destroy() }
+                    stack.clear()
+                    activity = launch(".navigation.SplashScreenActivity")
+                }
+                "server" -> seed(words.drop(1).joinToString(" ").split(Regex("\\s+"), limit = 3))
                 else -> error("unknown step: $step")
             }
             idle()
@@ -89,7 +116,34 @@ class ScreenDriver {
         shot(activity, "end")
     }
 
+    private val cloud = CloudApiServer()
     private val stack = ArrayList<Activity>()
+    private val controllers = HashMap<Activity, ActivityController<Activity>>()
+
+    private fun launch(name: String): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(if (name.startsWith(".")) BuildConfig.APPLICATION_ID + name else name) as Class<Activity>
+        return follow(open(Robolectric.buildActivity(cls)))
+    }
+
+    /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property. */
+    @Suppress("UNCHECKED_CAST")
+    private fun seed(words: List<String>) {
+        val field = generateSequence<Class<*>>(cloud.javaClass) { it.superclass }
+            .firstNotNullOf { c -> runCatching { c.getDeclaredField(words[0]) }.getOrNull() }.apply { isAccessible = true }
+        val value = field.get(cloud)
+        fun parse(text: String, type: java.lang.reflect.Type) = if (type == String::class.java) text else Gson().fromJson<Any>(text, type)
+        when (value) {
+            is MutableMap<*, *> -> (value as MutableMap<String, Any>)[words[1]] =
+                parse(words.getOrElse(2) { "" }, (field.genericType as ParameterizedType).actualTypeArguments[1])
+            is MutableCollection<*> -> (value as MutableCollection<String>).add(words[1])
+            else -> field.set(cloud, parse(words[1], field.genericType))
+        }
+    }
+
+    /** The windows on screen, bottom to top: activities, dialogs, sheets, popups. */
+    private fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
+        .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<*>).filterIsInstance<View>() }
 
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
@@ -111,6 +165,7 @@ class ScreenDriver {
      */
     private fun open(controller: ActivityController<Activity>): Activity {
         val activity = controller.create().get()
+        controllers[activity] = controller
         if (!activity.isFinishing) controller.start().postCreate(null).resume().visible()
         idle()
         return activity
