@@ -9,6 +9,9 @@ import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
+import com.server.auditor.ssh.client.fragments.trials.EndOfTrialScreenDirections
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,5 +64,22 @@ class ProcessingPurchaseTest {
         activity.findViewById<View>(R.id.close_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun refusedAcknowledgeOpensErrorScreenAndRetryThanks() {
+        val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java).setup().get()
+        val nav = (screen.supportFragmentManager.findFragmentById(R.id.main_navigation_container) as NavHostFragment).navController
+        // The server doesn't know the purchase: it refuses the acknowledge.
+        nav.navigate(EndOfTrialScreenDirections.actionEndOfTrialScreenToProcessingPurchaseScreen(
+            AcknowledgeSubscriptionInfo("pro_monthly", "token-2", screen.packageName)))
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains("We couldn't complete your purchase") }
+        assertEquals(R.id.endOfTrialOopsScreen, nav.currentDestination?.id)
+
+        server.storePurchases += "pro_monthly"
+        screen.findViewById<View>(R.id.retry_button).performClick()
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains("Thanks for your purchase! Pro is yours.") }
+        assertTrue(texts(screen.window.decorView).contains("Thanks for your purchase! Pro is yours."))
+        assertEquals("pro", server.plans[user]?.get("type"))
     }
 }
