@@ -53,7 +53,7 @@ open class StandInServer(private val property: String) {
 
     private inner class RouteDispatcher : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
-            if (down) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+            if (down) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
             val line = "${request.method} ${request.requestUrl?.encodedPath}"
             for ((regex, handler) in routes) {
                 val match = regex.matchEntire(line) ?: continue

@@ -113,6 +113,9 @@ class ScreenDriver {
             activity = follow(activity)
         }
         dump(activity.window.decorView, 0)
+        // dialogs and sheets over the screen, and the last toast
+        windows().filter { w -> w.isShown && controllers.keys.none { it.window.decorView === w } }.forEach { println("window:"); dump(it, 1) }
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
         shot(activity, "end")
     }
 
@@ -155,6 +158,7 @@ class ScreenDriver {
             println("started: ${next.name}")
             stack.add(open(Robolectric.buildActivity(next, intent)))
         }
+        stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})") }
         stack.removeAll { it.isFinishing }
         return stack.lastOrNull() ?: error("every screen has closed")
     }

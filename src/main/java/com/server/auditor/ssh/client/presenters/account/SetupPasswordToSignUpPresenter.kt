@@ -239,6 +239,8 @@ class SetupPasswordToSignUpPresenter(
         // This runs after key generation. Sync starts first, then old sessions and analytics state
         // are reset, and only then is the password wiped.
         syncController.startSync()
+        // the new account's plan, as sign-in stores it (the offer's survey reads it)
+        AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync()
 
         sessionCleaner.closeAllSessions()
         analytics.reset()
