@@ -153,6 +153,8 @@ class ScreenDriver {
         if (stack.isEmpty()) stack.add(start)
         while (true) {
             val intent = shadowOf(start).nextStartedActivity ?: break
+            // another app's screen (browser, email): told, not opened
+            if (intent.component == null) { println("started outside the app: ${intent.action} ${intent.dataString}"); continue }
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
