@@ -7,4 +7,7 @@ class CloudSyncTransport(private val syncServiceHelper: SyncServiceHelper) {
 
     /** Sends the local changes and applies the server's, in the background. */
     fun startFullSync() = syncServiceHelper.startFullSync()
+
+    /** Stores the account's profile (its plan) and its bulk data, in the background. */
+    fun startProfileAndBulkSync() = syncServiceHelper.startProfileAndBulkSync()
 }

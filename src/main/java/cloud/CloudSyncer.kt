@@ -7,8 +7,9 @@ class CloudSyncer(
     private val requestBuilder: CloudSyncRequestBuilder
 ) {
 
-    /** Sends the local changes and applies the server's, in the background. */
+    /** Stores the account's profile (its plan), sends the local changes and applies the server's, in the background. */
     fun startSync() {
+        transport.startProfileAndBulkSync()
         transport.startFullSync()
     }
 }

@@ -1,6 +1,10 @@
 package com.server.auditor.ssh.client
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.biometrics.BiometricManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -29,6 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import java.io.File
 import java.time.Duration
 
@@ -37,17 +43,18 @@ import java.time.Duration
  * the class name does not end in Test):
  *
  *   mvn -q test -Dtest=ScreenDriver [-Dscreen=.navigation.SplashScreenActivity] \
- *       [-Dsteps='type some_input Alice; click some_button; shot after-click'] [-Dqualifiers=w360dp-h640dp-xhdpi]
+ *       [-Dsteps='type some_input Alice; click some_button; shot after-click'] [-Dqualifiers=w360dp-h640dp-xhdpi] \
+ *       [-Dbiometrics=true (biometrics enrolled and the app allowed to use them)]
  *
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
- * shot <name> | tap <text> (the shown view with that text or description, in any window: a list
+ * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> (the shown view with that text or description, in any window: a list
  * row, a popup menu's item) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
- * JSON for a structured value; a set's item; a property's value). After every step the main looper is idled and an activity that the screen started
+ * JSON for a structured value; a set's item; a property's value; the field alone prints it). After every step the main looper is idled and an activity that the screen started
  * is opened in its place, as Android would, and one that finished leaves the one below on top; at
- * the end the view tree is printed and a PNG lands in target/screens/.
+ * the end the view tree (with the dialogs and sheets over it) is printed and a PNG lands in target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +74,11 @@ class ScreenDriver {
             Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
+        if (System.getProperty("biometrics") == "true") { // the device has biometrics enrolled, which the app may use
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+            Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        }
         var activity = launch(System.getProperty("screen", ".navigation.SplashScreenActivity"))
         shot(activity, "start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -84,6 +96,13 @@ class ScreenDriver {
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
                 "back" -> activity.onBackPressed()
+                "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
+                    val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
+                    val time = SystemClock.uptimeMillis()
+                    fun touch(action: Int, p: List<Float>) = v.dispatchTouchEvent(MotionEvent.obtain(time, time, action, p[0] * v.width, p[1] * v.height, 0))
+                    points.forEachIndexed { i, p -> touch(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, p); idle() }
+                    touch(MotionEvent.ACTION_UP, points.last())
+                }
                 "shot" -> shot(activity, words[1])
                 "tap" -> {
                     val text = step.substringAfter(' ').trim()
@@ -97,12 +116,14 @@ class ScreenDriver {
                     val end = System.currentTimeMillis() + (words.getOrNull(1)?.toDouble() ?: 3.0) * 1000
                     while (System.currentTimeMillis() < end) { idle(); activity = follow(activity) }
                 }
-                "away" -> stack.asReversed().map { controllers.getValue(it) }.let { shown ->
-                    shown.forEach { it.pause().stop() }
-                    shown.asReversed().forEach { it.restart().resume() }
+                "away" -> stack.filter { it in shown }.let { on ->
+                    on.asReversed().forEach { if (it !in covered) controllers.getValue(it).pause(); controllers.getValue(it).stop() }
+                    on.forEach { controllers.getValue(it).restart() }
+                    covered.addAll(on.dropLast(1))
+                    on.lastOrNull()?.let { controllers.getValue(it).resume() }
                 }
                 "relaunch" -> {
-                    stack.asReversed().forEach { controllers.getValue(it).pause().stop().destroy() }
+                    stack.asReversed().forEach(::close)
                     stack.clear()
                     activity = launch(".navigation.SplashScreenActivity")
                 }
@@ -112,13 +133,16 @@ class ScreenDriver {
             idle()
             activity = follow(activity)
         }
-        dump(activity.window.decorView, 0)
+        // the screen, and the dialogs, sheets and popups over it
+        windows().dropWhile { it !== activity.window.decorView }.forEach { dump(it, 0) }
         shot(activity, "end")
     }
 
     private val cloud = CloudApiServer()
     private val stack = ArrayList<Activity>()
     private val controllers = HashMap<Activity, ActivityController<Activity>>()
+    private val shown = HashSet<Activity>() // started, resumed and made visible
+    private val covered = HashSet<Activity>() // paused under the screen above it
 
     private fun launch(name: String): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -126,12 +150,13 @@ class ScreenDriver {
         return follow(open(Robolectric.buildActivity(cls)))
     }
 
-    /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property. */
+    /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property; prints a field named alone. */
     @Suppress("UNCHECKED_CAST")
     private fun seed(words: List<String>) {
         val field = generateSequence<Class<*>>(cloud.javaClass) { it.superclass }
             .firstNotNullOf { c -> runCatching { c.getDeclaredField(words[0]) }.getOrNull() }.apply { isAccessible = true }
         val value = field.get(cloud)
+        if (words.size == 1) return println("server ${words[0]}: ${Gson().toJson(value)}") // the field alone: its state is printed
         fun parse(text: String, type: java.lang.reflect.Type) = if (type == String::class.java) text else Gson().fromJson<Any>(text, type)
         when (value) {
             is MutableMap<*, *> -> (value as MutableMap<String, Any>)[words[1]] =
@@ -153,10 +178,25 @@ class ScreenDriver {
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
+            // the screen below is paused while another one covers it
+            stack.lastOrNull()?.takeIf { it in shown && it !in covered && !it.isFinishing }?.let { controllers.getValue(it).pause(); covered.add(it) }
             stack.add(open(Robolectric.buildActivity(next, intent)))
         }
+        stack.filter { it.isFinishing }.forEach(::close)
         stack.removeAll { it.isFinishing }
+        // the screen uncovered comes back
+        stack.lastOrNull()?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
         return stack.lastOrNull() ?: error("every screen has closed")
+    }
+
+    /** A screen that finished leaves as on Android: paused, stopped and destroyed. */
+    private fun close(activity: Activity) {
+        val controller = controllers.remove(activity) ?: return
+        if (shown.remove(activity)) {
+            if (!covered.remove(activity)) controller.pause()
+            controller.stop()
+        }
+        controller.destroy()
     }
 
     /**
@@ -166,7 +206,7 @@ class ScreenDriver {
     private fun open(controller: ActivityController<Activity>): Activity {
         val activity = controller.create().get()
         controllers[activity] = controller
-        if (!activity.isFinishing) controller.start().postCreate(null).resume().visible()
+        if (!activity.isFinishing) controller.start().postCreate(null).resume().visible().also { shown.add(activity) }
         idle()
         return activity
     }
