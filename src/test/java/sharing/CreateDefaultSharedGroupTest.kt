@@ -35,6 +35,7 @@ class CreateDefaultSharedGroupTest {
         server.start()
         TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         listOf("ann", "bob").forEach { server.teams[it] = mapOf("id" to 7, "name" to "Ops team") }
+        server.plans["ann"] = mapOf("type" to "team_owner")
         AppComponents2.instance.secureStore.plan = SecureStore.Plan("team_owner", 0, false)
     }
 

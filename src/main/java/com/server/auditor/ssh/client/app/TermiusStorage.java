@@ -131,9 +131,9 @@ public final class TermiusStorage {
     return TermiusApplication.isDebug();
   }
 
-  /** Whether the signed-in account syncs its data with the cloud; off until it is stored. */
+  /** Whether the signed-in account syncs its data with the cloud: its plan is a paid one still running. */
   public boolean isSyncEnabled() {
-    return accountPreferences().getBoolean("sync_enabled", false);
+    return isPremiumAccount();
   }
 
   private static SharedPreferences accountPreferences() {
