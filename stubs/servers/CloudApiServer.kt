@@ -107,6 +107,10 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the password-reset code last emailed to the account, with the time it was sent. */
     val resetCodes = ConcurrentHashMap<String, Pair<String, Long>>()
 
+    /** The code the next password-reset emails carry; a random one each when null. */
+    @Volatile
+    var resetCode: String? = null
+
     /** Username -> times of its failed password checks in the last minute; more than 5 are throttled. */
     private val passwordFailures = HashMap<String, MutableList<Long>>()
 
@@ -312,7 +316,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             if (now - sent < RESEND_AFTER_MS) {
                 json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (sent + RESEND_AFTER_MS - now + 999) / 1000))
             } else {
-                resetCodes[username] = "%06d".format(java.security.SecureRandom().nextInt(1_000_000)) to now
+                resetCodes[username] = (resetCode ?: "%06d".format(java.security.SecureRandom().nextInt(1_000_000))) to now
                 json(200, mapOf("resend_in" to RESEND_AFTER_MS / 1000))
             }
         }

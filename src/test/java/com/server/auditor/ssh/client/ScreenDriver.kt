@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import com.google.android.gms.auth.api.signin.GoogleSignInStandInActivity
 import com.google.gson.Gson
 import java.lang.reflect.ParameterizedType
 import android.widget.ImageView
@@ -42,10 +43,10 @@ import java.time.Duration
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
  * shot <name> | tap <text> (the shown view with that text or description, in any window: a list
- * row, a popup menu's item) | wait [seconds] (the app's network calls answer meanwhile) | away (the
+ * row, a popup menu's item) | hold <text> (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
- * JSON for a structured value; a set's item; a property's value). After every step the main looper is idled and an activity that the screen started
+ * JSON for a structured value; a set's item; a property's value; the field alone is printed). After every step the main looper is idled and an activity that the screen started
  * is opened in its place, as Android would, and one that finished leaves the one below on top; at
  * the end the view tree is printed and a PNG lands in target/screens/.
  */
@@ -66,6 +67,8 @@ class ScreenDriver {
         val hostId = AppComponents.getInstance().hostDBRepository.addHost(
             Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
+        // the device's Google account (-DgoogleAccount=<email>), with a token the cloud API stand-in issued
+        System.getProperty("googleAccount")?.let { GoogleSignInStandInActivity.account = it to "google-token"; cloud.firebaseTokens["google-token"] = it }
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
         var activity = launch(System.getProperty("screen", ".navigation.SplashScreenActivity"))
         shot(activity, "start")
@@ -85,12 +88,14 @@ class ScreenDriver {
                 }
                 "back" -> activity.onBackPressed()
                 "shot" -> shot(activity, words[1])
-                "tap" -> {
+                "tap", "hold" -> {
                     val text = step.substringAfter(' ').trim()
                     val target = windows().asReversed().asSequence().flatMap { views(it).asSequence() }
                         .firstOrNull { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
                         ?: error("no view shows \"$text\"")
-                    generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+                    if (words[0] == "hold") generateSequence(target) { it.parent as? View }.firstOrNull { it.isLongClickable }?.performLongClick()
+                        ?: error("nothing handles a long press on \"$text\"")
+                    else generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
                         ?: error("nothing handles a tap on \"$text\"")
                 }
                 "wait" -> {
@@ -113,12 +118,15 @@ class ScreenDriver {
             activity = follow(activity)
         }
         dump(activity.window.decorView, 0)
+        // dialogs, sheets and popups over the screen
+        windows().filter { w -> controllers.keys.none { it.window.decorView === w } }.forEach { println("window:"); dump(it, 1) }
         shot(activity, "end")
     }
 
     private val cloud = CloudApiServer()
     private val stack = ArrayList<Activity>()
     private val controllers = HashMap<Activity, ActivityController<Activity>>()
+    private val callers = HashMap<Activity, Pair<Activity, android.content.Intent>>()
 
     private fun launch(name: String): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -126,12 +134,13 @@ class ScreenDriver {
         return follow(open(Robolectric.buildActivity(cls)))
     }
 
-    /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property. */
+    /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property; the field alone is printed. */
     @Suppress("UNCHECKED_CAST")
     private fun seed(words: List<String>) {
         val field = generateSequence<Class<*>>(cloud.javaClass) { it.superclass }
             .firstNotNullOf { c -> runCatching { c.getDeclaredField(words[0]) }.getOrNull() }.apply { isAccessible = true }
         val value = field.get(cloud)
+        if (words.size == 1) return println("server ${words[0]}: $value")
         fun parse(text: String, type: java.lang.reflect.Type) = if (type == String::class.java) text else Gson().fromJson<Any>(text, type)
         when (value) {
             is MutableMap<*, *> -> (value as MutableMap<String, Any>)[words[1]] =
@@ -150,10 +159,16 @@ class ScreenDriver {
         if (stack.isEmpty()) stack.add(start)
         while (true) {
             val intent = shadowOf(start).nextStartedActivity ?: break
+            // started for a result: it goes back to the screen below once this one finishes
+            val forResult = shadowOf(start).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+                ?.let { shadowOf(start).nextStartedActivityForResult; stack.last() }
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
-            stack.add(open(Robolectric.buildActivity(next, intent)))
+            stack.add(open(Robolectric.buildActivity(next, intent)).also { if (forResult != null) callers[it] = forResult to intent })
+        }
+        stack.filter { it.isFinishing }.forEach { done ->
+            callers.remove(done)?.let { (caller, intent) -> shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
         }
         stack.removeAll { it.isFinishing }
         return stack.lastOrNull() ?: error("every screen has closed")
@@ -193,7 +208,8 @@ class ScreenDriver {
         if (v.visibility != View.VISIBLE) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
         val text = ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (v.contentDescription?.let { " [$it]" } ?: "")
-        println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
+        val state = (if (!v.isEnabled) " (disabled)" else "") + (if ((v as? android.widget.Checkable)?.isChecked == true) " (checked)" else "")
+        println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text + state)
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 

@@ -40,9 +40,12 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
         }
     }
 
+    /** Whether this screen asks for the account's in-app messages and routes them. */
+    protected open fun routesInAppMessages(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeInAppMessages()
+        if (routesInAppMessages()) observeInAppMessages()
     }
 
     private fun observeInAppMessages() {

@@ -21,6 +21,15 @@ public final class UpdateInfoActivity extends TransparentStatusBarActivity {
     }
 
     /**
+     * No in-app messages here: their request is refused as outdated too, which would open this
+     * screen again.
+     */
+    @Override
+    protected boolean routesInAppMessages() {
+        return false;
+    }
+
+    /**
      * Back presses are swallowed, so the back button cannot leave this screen.
      */
     @Override
