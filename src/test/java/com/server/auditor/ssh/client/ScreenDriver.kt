@@ -180,11 +180,18 @@ class ScreenDriver {
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
         if (stack.isEmpty()) stack.add(start)
-        while (true) {
-            val intent = shadowOf(start).nextStartedActivity ?: break
-            // started for a result: it goes back to the screen below once this one finishes
-            val forResult = shadowOf(start).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
-                ?.let { shadowOf(start).nextStartedActivityForResult; stack.last() }
+        // each started screen with the one that asked for its result, if it was started for one
+        val started = ArrayDeque<Pair<android.content.Intent, Activity?>>()
+        fun take(from: Activity) {
+            while (true) {
+                val intent = shadowOf(from).nextStartedActivity ?: break
+                started += intent to shadowOf(from).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+                    ?.let { shadowOf(from).nextStartedActivityForResult; from }
+            }
+        }
+        take(start)
+        while (started.isNotEmpty()) {
+            val (intent, caller) = started.removeFirst()
             // another app's screen (browser, email): told, not opened
             if (intent.component == null) { println("started outside the app: ${intent.action} ${intent.dataString}"); continue }
             @Suppress("UNCHECKED_CAST")
@@ -192,11 +199,17 @@ class ScreenDriver {
             println("started: ${next.name}")
             // the screen below is paused while another one covers it
             stack.lastOrNull()?.takeIf { it in shown && it !in covered && !it.isFinishing }?.let { controllers.getValue(it).pause(); covered.add(it) }
-            stack.add(open(Robolectric.buildActivity(next, intent)).also { if (forResult != null) callers[it] = forResult to intent })
+            val opened = open(Robolectric.buildActivity(next, intent))
+            if (caller != null) callers[opened] = caller to intent
+            stack.add(opened)
+            take(opened)
         }
         stack.filter { it.isFinishing }.forEach { done ->
             println("finished: ${done.javaClass.name} (result ${shadowOf(done).resultCode})")
-            callers.remove(done)?.let { (caller, intent) -> shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+            callers.remove(done)?.takeIf { !it.first.isFinishing }?.let { (caller, intent) ->
+                println("result: ${shadowOf(done).resultCode} to ${caller.javaClass.name}")
+                shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            }
             close(done)
         }
         stack.removeAll { it.isFinishing }
