@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import com.google.gson.Gson
 import java.lang.reflect.ParameterizedType
@@ -41,8 +42,8 @@ import java.time.Duration
  *
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
- * shot <name> | tap <text> (the shown view with that text or description, in any window: a list
- * row, a popup menu's item) | wait [seconds] (the app's network calls answer meanwhile) | away (the
+ * shot <name> | tap <text> [#n] (the shown view with that text or description, in any window: a list
+ * row, a popup menu's item; #n: the n-th such view) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
  * JSON for a structured value; a set's item; a property's value). After every step the main looper is idled and an activity that the screen started
@@ -61,8 +62,9 @@ class ScreenDriver {
         cloud.passwords["user@example.com"] = "correct-horse-9"
         BreachRangeServer().start()
         S3Server().start()
-        // a host "lab" on the SSH stand-in (no username stored), in the connection history
-        val sshPort = SshServer().addPasswordUser("alice", "secret").start()
+        // a host "lab" on the SSH stand-in (no username stored), in the connection history; its users:
+        // alice (password "secret") and carol (asked "Code:", answer "123456")
+        val sshPort = SshServer().addPasswordUser("alice", "secret").addInteractiveUser("carol", "Code:", "123456").start()
         val hostId = AppComponents.getInstance().hostDBRepository.addHost(
             Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
@@ -74,7 +76,10 @@ class ScreenDriver {
             println("step: $step")
             when (words[0]) {
                 "type" -> (view(activity, words[1]) as TextView).setText(words.getOrElse(2) { "" })
-                "click" -> check(view(activity, words[1]).performClick()) { "nothing handled the click on ${words[1]}" }
+                "click" -> view(activity, words[1]).let { v ->
+                    check(v.isEnabled) { "${words[1]} is disabled" }
+                    check(v.performClick()) { "nothing handled the click on ${words[1]}" }
+                }
                 "nav" -> (view(activity, words[1]) as Toolbar).let { bar ->
                     views(bar).first { it is ImageView && it.drawable != null && it.drawable === bar.navigationIcon }.performClick()
                 }
@@ -86,11 +91,18 @@ class ScreenDriver {
                 "back" -> activity.onBackPressed()
                 "shot" -> shot(activity, words[1])
                 "tap" -> {
-                    val text = step.substringAfter(' ').trim()
+                    // `tap <text> #2`: the second view showing it (a list row under a path crumb of the same name)
+                    val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
+                    val text = nth?.groupValues?.get(1) ?: step.substringAfter(' ').trim()
                     val target = windows().asReversed().asSequence().flatMap { views(it).asSequence() }
-                        .firstOrNull { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                        .filter { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                        .drop((nth?.groupValues?.get(2)?.toInt() ?: 1) - 1).firstOrNull()
                         ?: error("no view shows \"$text\"")
-                    generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+                    // a row of a ListView is tapped through its list, which tells its item click listener
+                    val row = generateSequence(target) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+                    val list = row?.parent as? android.widget.AdapterView<*>
+                    if (list != null && !row.isClickable) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
+                    else generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
                         ?: error("nothing handles a tap on \"$text\"")
                 }
                 "wait" -> {
@@ -114,11 +126,15 @@ class ScreenDriver {
         }
         dump(activity.window.decorView, 0)
         shot(activity, "end")
+        // the dialogs, sheets and popups shown over it
+        windows().filter { it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+            .forEachIndexed { i, window -> println("window over it:"); dump(window, 1); shot(window, "${activity.javaClass.simpleName}-end-window$i") }
     }
 
     private val cloud = CloudApiServer()
     private val stack = ArrayList<Activity>()
     private val controllers = HashMap<Activity, ActivityController<Activity>>()
+    private val requests = HashMap<Activity, Pair<Activity, android.content.Intent>>()
 
     private fun launch(name: String): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -150,10 +166,29 @@ class ScreenDriver {
         if (stack.isEmpty()) stack.add(start)
         while (true) {
             val intent = shadowOf(start).nextStartedActivity ?: break
+            if (intent.component == null) {
+                // an app outside this one (a web page, the store): only told
+                shadowOf(start).nextStartedActivityForResult
+                println("started outside the app: ${intent.action} ${intent.dataString.orEmpty()}")
+                continue
+            }
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
-            stack.add(open(Robolectric.buildActivity(next, intent)))
+            val requestCode = shadowOf(start).nextStartedActivityForResult?.requestCode ?: -1
+            val parent = stack.last()
+            stack.add(open(Robolectric.buildActivity(next, intent)).also {
+                if (requestCode >= 0) requests[it] = parent to intent
+                // FLAG_ACTIVITY_FORWARD_RESULT: it answers the one that asked its starter
+                if (intent.flags and android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0) requests.remove(parent)?.let { asked -> requests[it] = asked }
+            })
+        }
+        // one started for a result hands it to the screen that asked, as it closes
+        stack.filter { it.isFinishing }.forEach { child ->
+            requests.remove(child)?.takeIf { (parent, _) -> parent in stack && !parent.isFinishing }?.let { (parent, intent) ->
+                println("result: ${shadowOf(child).resultCode} to ${parent.javaClass.simpleName}")
+                shadowOf(parent).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+            }
         }
         stack.removeAll { it.isFinishing }
         return stack.lastOrNull() ?: error("every screen has closed")
@@ -174,10 +209,11 @@ class ScreenDriver {
     private fun id(activity: Activity, idName: String): Int =
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
-    /** On the activity's window, else on the dialog or sheet shown over it. */
+    /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it). */
     private fun view(activity: Activity, idName: String): View =
         activity.findViewById(id(activity, idName))
             ?: org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id(activity, idName))
+            ?: windows().asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -197,11 +233,12 @@ class ScreenDriver {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 
-    private fun shot(activity: Activity, label: String) {
-        val root = activity.window.decorView
+    private fun shot(activity: Activity, label: String) = shot(activity.window.decorView, "${activity.javaClass.simpleName}-$label")
+
+    private fun shot(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val file = File("target/screens", "${activity.javaClass.simpleName}-$label.png").apply { parentFile.mkdirs() }
+        val file = File("target/screens", "$name.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
     }

@@ -43,6 +43,9 @@ class SftpConnectionPickerActivity : TransparentStatusBarActivity(), BucketImpor
         supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
     }
 
+    /** The app's theme with an action bar, which holds the bucket import's Forget item. */
+    override fun getStatusBarStyle() = R.style.SftpPickerTheme
+
     fun setupClickListeners() {
         binding.tbr.titleBarHostsActionClip.setOnClickListener {
             // Does nothing until setClickListener has been called.
