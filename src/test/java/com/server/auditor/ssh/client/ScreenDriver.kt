@@ -146,6 +146,7 @@ class ScreenDriver {
         }
         // the screen, and the dialogs, sheets and popups over it
         windows().dropWhile { it !== activity.window.decorView }.forEach { dump(it, 0) }
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
         shot(activity, "end")
         // PNGs of the dialogs, sheets and popups over it
         windows().dropWhile { it !== activity.window.decorView }.drop(1).filter { it.isShown }
@@ -191,7 +192,7 @@ class ScreenDriver {
         while (true) {
             val intent = shadowOf(start).nextStartedActivity ?: break
             if (intent.component == null) {
-                // an app outside this one (a web page, the store): only told
+                // another app's screen (browser, email): told, not opened (its for-result entry taken too)
                 shadowOf(start).nextStartedActivityForResult
                 println("started outside the app: ${intent.action} ${intent.dataString.orEmpty()}")
                 continue
@@ -216,7 +217,7 @@ class ScreenDriver {
                 shadowOf(parent).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
             }
         }
-        stack.filter { it.isFinishing }.forEach(::close)
+        stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})"); close(it) }
         stack.removeAll { it.isFinishing }
         // the screen uncovered comes back
         stack.lastOrNull()?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
