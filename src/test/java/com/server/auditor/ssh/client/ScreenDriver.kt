@@ -49,8 +49,8 @@ import java.time.Duration
  *
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
- * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> (the shown view with that text or description, in any window: a list
- * row, a popup menu's item) | hold <text> (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
+ * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> [#n] (the shown view with that text or description, in any window: a list
+ * row, a popup menu's item; #n: the n-th such view) | hold <text> [#n] (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
  * JSON for a structured value; a set's item; a property's value; the field alone prints it). After every step the main looper is idled and an activity that the screen started
@@ -69,8 +69,9 @@ class ScreenDriver {
         cloud.passwords["user@example.com"] = "correct-horse-9"
         BreachRangeServer().start()
         S3Server().start()
-        // a host "lab" on the SSH stand-in (no username stored), in the connection history
-        val sshPort = SshServer().addPasswordUser("alice", "secret").start()
+        // a host "lab" on the SSH stand-in (no username stored), in the connection history; its users:
+        // alice (password "secret") and carol (asked "Code:", answer "123456")
+        val sshPort = SshServer().addPasswordUser("alice", "secret").addInteractiveUser("carol", "Code:", "123456").start()
         val hostId = AppComponents.getInstance().hostDBRepository.addHost(
             Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
         AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
@@ -89,7 +90,10 @@ class ScreenDriver {
             println("step: $step")
             when (words[0]) {
                 "type" -> (view(activity, words[1]) as TextView).setText(words.getOrElse(2) { "" })
-                "click" -> check(view(activity, words[1]).performClick()) { "nothing handled the click on ${words[1]}" }
+                "click" -> view(activity, words[1]).let { v ->
+                    check(v.isEnabled) { "${words[1]} is disabled" }
+                    check(v.performClick()) { "nothing handled the click on ${words[1]}" }
+                }
                 "nav" -> (view(activity, words[1]) as Toolbar).let { bar ->
                     views(bar).first { it is ImageView && it.drawable != null && it.drawable === bar.navigationIcon }.performClick()
                 }
@@ -108,12 +112,19 @@ class ScreenDriver {
                 }
                 "shot" -> shot(activity, words[1])
                 "tap", "hold" -> {
-                    val text = step.substringAfter(' ').trim()
+                    // `tap <text> #2`: the second view showing it (a list row under a path crumb of the same name)
+                    val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
+                    val text = nth?.groupValues?.get(1) ?: step.substringAfter(' ').trim()
                     val target = windows().asReversed().asSequence().flatMap { views(it).asSequence() }
-                        .firstOrNull { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                        .filter { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                        .drop((nth?.groupValues?.get(2)?.toInt() ?: 1) - 1).firstOrNull()
                         ?: error("no view shows \"$text\"")
+                    // a row of a ListView is tapped through its list, which tells its item click listener
+                    val row = generateSequence(target) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+                    val list = row?.parent as? android.widget.AdapterView<*>
                     if (words[0] == "hold") generateSequence(target) { it.parent as? View }.firstOrNull { it.isLongClickable }?.performLongClick()
                         ?: error("nothing handles a long press on \"$text\"")
+                    else if (list != null && !row.isClickable) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
                     else generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
                         ?: error("nothing handles a tap on \"$text\"")
                 }
@@ -142,14 +153,17 @@ class ScreenDriver {
         windows().dropWhile { it !== activity.window.decorView }.forEach { dump(it, 0) }
         org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
         shot(activity, "end")
+        // PNGs of the dialogs, sheets and popups over it
+        windows().dropWhile { it !== activity.window.decorView }.drop(1).filter { it.isShown }
+            .forEachIndexed { i, window -> shot(window, "${activity.javaClass.simpleName}-end-window$i") }
     }
 
     private val cloud = CloudApiServer()
     private val stack = ArrayList<Activity>()
     private val controllers = HashMap<Activity, ActivityController<Activity>>()
+    private val requests = HashMap<Activity, Pair<Activity, android.content.Intent>>()
     private val shown = HashSet<Activity>() // started, resumed and made visible
     private val covered = HashSet<Activity>() // paused under the screen above it
-    private val callers = HashMap<Activity, Pair<Activity, android.content.Intent>>()
 
     private fun launch(name: String): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -180,38 +194,41 @@ class ScreenDriver {
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
         if (stack.isEmpty()) stack.add(start)
-        // each started screen with the one that asked for its result, if it was started for one
-        val started = ArrayDeque<Pair<android.content.Intent, Activity?>>()
+        // each started screen, with the screen that started it and whether that one asked for its result
+        val started = ArrayDeque<Triple<android.content.Intent, Activity, Boolean>>()
         fun take(from: Activity) {
             while (true) {
                 val intent = shadowOf(from).nextStartedActivity ?: break
-                started += intent to shadowOf(from).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
-                    ?.let { shadowOf(from).nextStartedActivityForResult; from }
+                val forResult = shadowOf(from).peekNextStartedActivityForResult()?.intent === intent
+                if (forResult) shadowOf(from).nextStartedActivityForResult
+                started += Triple(intent, from, forResult)
             }
         }
         take(start)
         while (started.isNotEmpty()) {
-            val (intent, caller) = started.removeFirst()
+            val (intent, parent, forResult) = started.removeFirst()
             // another app's screen (browser, email): told, not opened
-            if (intent.component == null) { println("started outside the app: ${intent.action} ${intent.dataString}"); continue }
+            if (intent.component == null) { println("started outside the app: ${intent.action} ${intent.dataString.orEmpty()}"); continue }
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
             // the screen below is paused while another one covers it
             stack.lastOrNull()?.takeIf { it in shown && it !in covered && !it.isFinishing }?.let { controllers.getValue(it).pause(); covered.add(it) }
             val opened = open(Robolectric.buildActivity(next, intent))
-            if (caller != null) callers[opened] = caller to intent
+            if (forResult) requests[opened] = parent to intent
+            // FLAG_ACTIVITY_FORWARD_RESULT: it answers the one that asked its starter
+            if (intent.flags and android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0) requests.remove(parent)?.let { asked -> requests[opened] = asked }
             stack.add(opened)
             take(opened)
         }
-        stack.filter { it.isFinishing }.forEach { done ->
-            println("finished: ${done.javaClass.name} (result ${shadowOf(done).resultCode})")
-            callers.remove(done)?.takeIf { !it.first.isFinishing }?.let { (caller, intent) ->
-                println("result: ${shadowOf(done).resultCode} to ${caller.javaClass.name}")
-                shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        // one started for a result hands it to the screen that asked, as it closes
+        stack.filter { it.isFinishing }.forEach { child ->
+            requests.remove(child)?.takeIf { (parent, _) -> parent in stack && !parent.isFinishing }?.let { (parent, intent) ->
+                println("result: ${shadowOf(child).resultCode} to ${parent.javaClass.simpleName}")
+                shadowOf(parent).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
             }
-            close(done)
         }
+        stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})"); close(it) }
         stack.removeAll { it.isFinishing }
         // the screen uncovered comes back
         stack.lastOrNull()?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
@@ -243,10 +260,11 @@ class ScreenDriver {
     private fun id(activity: Activity, idName: String): Int =
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
-    /** On the activity's window, else on the dialog or sheet shown over it. */
+    /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it). */
     private fun view(activity: Activity, idName: String): View =
         activity.findViewById(id(activity, idName))
             ?: org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id(activity, idName))
+            ?: windows().asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -267,11 +285,12 @@ class ScreenDriver {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 
-    private fun shot(activity: Activity, label: String) {
-        val root = activity.window.decorView
+    private fun shot(activity: Activity, label: String) = shot(activity.window.decorView, "${activity.javaClass.simpleName}-$label")
+
+    private fun shot(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val file = File("target/screens", "${activity.javaClass.simpleName}-$label.png").apply { parentFile.mkdirs() }
+        val file = File("target/screens", "$name.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
     }
