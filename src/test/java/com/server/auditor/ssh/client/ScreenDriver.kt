@@ -23,6 +23,16 @@ import servers.BreachRangeServer
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.Identity
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetHostDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.fragments.LinkGitHubAccountActivity
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
+import org.robolectric.shadows.ShadowBiometricPrompt
+import java.io.ByteArrayOutputStream
+import java.security.KeyPairGenerator
 import com.server.auditor.ssh.client.models.properties.SshProperties
 import servers.CloudApiServer
 import servers.S3Server
@@ -52,6 +62,7 @@ import java.time.Duration
  * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> [#n] (the shown view with that text or description, in any window: a list
  * row, a popup menu's item; #n: the n-th such view) | hold <text> [#n] (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
+ * fingerprint (the enrolled finger answers the biometric prompt, with -Dbiometrics=true) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
  * JSON for a structured value; a set's item; a property's value; the field alone prints it). After every step the main looper is idled and an activity that the screen started
  * is opened in its place, as Android would, and one that finished leaves the one below on top; at
@@ -71,10 +82,32 @@ class ScreenDriver {
         S3Server().start()
         // a host "lab" on the SSH stand-in (no username stored), in the connection history; its users:
         // alice (password "secret") and carol (asked "Code:", answer "123456")
-        val sshPort = SshServer().addPasswordUser("alice", "secret").addInteractiveUser("carol", "Code:", "123456").start()
-        val hostId = AppComponents.getInstance().hostDBRepository.addHost(
-            Host("lab", SshServer.HOST, SshProperties(sshPort, null, null), null, null, null, false), null, null)
-        AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setHostId(hostId); title = "lab" })
+        val ssh = SshServer().addPasswordUser("alice", "secret").addInteractiveUser("carol", "Code:", "123456")
+        val sshPort = ssh.start()
+        val app = AppComponents.getInstance()
+        fun history(title: String, port: Int?, identity: Identity? = null) = app.hostDBRepository.addHost(
+            Host(title, SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null
+        ).also { id -> app.historyDBAdapter.add(HistoryDBModel().apply { setHostId(id); this.title = title }) }
+        history("lab", sshPort)
+        // the wizard's other cases, in the history too: "lab-no-port" (the port step); "lab-key" (bob's
+        // key, passphrase "pp"); "lab-biometric" (dave's key, kept for biometrics); "lab-snippet" (alice,
+        // "secret", with a startup snippet whose variable has no value)
+        history("lab-no-port", null)
+        fun key(user: String, passphrase: String?, biometric: Boolean): Identity {
+            val pair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+            ssh.addKeyUser(user, pair.public)
+            val encryption = passphrase?.let { OpenSSHKeyEncryptionContext().apply { password = it; cipherName = "AES"; cipherType = "256"; cipherMode = "CTR" } }
+            val text = ByteArrayOutputStream().also { OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(pair, user, encryption, it) }.toString()
+            val keyId = app.sshKeyDBAdapter.add(SshKeyDBModel().apply { label = user; setPrivateKey(text); isBiometric = biometric })
+            return Identity(null, user, user, null, keyId, false)
+        }
+        history("lab-key", sshPort, key("bob", "pp", false))
+        history("lab-biometric", sshPort, key("dave", null, true))
+        val snippetId = app.snippetDBAdapter.add(SnippetDBModel().apply { title = "greet"; script = "echo {{name}}" })
+        val snippetHost = history("lab-snippet", sshPort, Identity(null, "alice", "alice", "secret", null, false))
+        app.snippetHostDBAdapter.add(SnippetHostDBModel().apply { setSnippetId(snippetId); setHostId(snippetHost) })
+        // the device's GitHub sign-in (-DgitHubLogin=<login>), which the GitHub link page hands on
+        System.getProperty("gitHubLogin")?.let { LinkGitHubAccountActivity.login = it }
         // the device's Google account (-DgoogleAccount=<email>), with a token the cloud API stand-in issued
         System.getProperty("googleAccount")?.let { GoogleSignInStandInActivity.account = it to "google-token"; cloud.firebaseTokens["google-token"] = it }
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
@@ -103,6 +136,7 @@ class ScreenDriver {
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
                 "back" -> activity.onBackPressed()
+                "fingerprint" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger on the sensor
                 "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
                     val time = SystemClock.uptimeMillis()
