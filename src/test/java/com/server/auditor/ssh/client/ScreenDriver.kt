@@ -28,6 +28,7 @@ import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetHostDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.LinkGitHubAccountActivity
+import com.google.android.play.core.integrity.IntegrityManagerFactory
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -108,6 +109,8 @@ class ScreenDriver {
         app.snippetHostDBAdapter.add(SnippetHostDBModel().apply { setSnippetId(snippetId); setHostId(snippetHost) })
         // the device's GitHub sign-in (-DgitHubLogin=<login>), which the GitHub link page hands on
         System.getProperty("gitHubLogin")?.let { LinkGitHubAccountActivity.login = it }
+        // a device that fails Play Integrity's device check (-DdeviceIntegrity=false)
+        System.getProperty("deviceIntegrity")?.let { IntegrityManagerFactory.deviceIntegrity = it.toBoolean() }
         // the device's Google account (-DgoogleAccount=<email>), with a token the cloud API stand-in issued
         System.getProperty("googleAccount")?.let { GoogleSignInStandInActivity.account = it to "google-token"; cloud.firebaseTokens["google-token"] = it }
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
