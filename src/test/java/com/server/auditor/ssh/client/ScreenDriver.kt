@@ -115,9 +115,9 @@ class ScreenDriver {
         System.getProperty("googleAccount")?.let { GoogleSignInStandInActivity.account = it to "google-token"; cloud.firebaseTokens["google-token"] = it }
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. w360dp-h640dp-xhdpi
         if (System.getProperty("biometrics") == "true") { // the device has biometrics enrolled, which the app may use
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
-            Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+            val device = RuntimeEnvironment.getApplication()
+            shadowOf(device).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+            Shadow.extract<ShadowBiometricManager>(device.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         }
         var activity = launch(System.getProperty("screen", ".navigation.SplashScreenActivity"))
         shot(activity, "start")
@@ -300,7 +300,6 @@ class ScreenDriver {
     /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it). */
     private fun view(activity: Activity, idName: String): View =
         activity.findViewById(id(activity, idName))
-            ?: org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id(activity, idName))
             ?: windows().asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
