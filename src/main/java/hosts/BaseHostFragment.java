@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponents;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
@@ -22,6 +26,8 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,8 +82,46 @@ public abstract class BaseHostFragment extends Fragment {
         addressField = view.findViewById(R.id.host_address);
         labelField.setText(hostModel.label);
         addressField.setText(hostModel.hostname);
+        List<GroupDBModel> groups = AppComponents.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted();
+        List<String> groupTitles = new ArrayList<>(Collections.singletonList(getString(R.string.host_no_group)));
+        int selectedGroup = 0;
+        for (GroupDBModel group : groups) {
+            groupTitles.add(group.getTitle());
+            if (hostModel.group != null && hostModel.group.getIdInDatabase() == group.getIdInDatabase()) {
+                selectedGroup = groupTitles.size() - 1;
+            }
+        }
+        bindChoices(view.findViewById(R.id.host_group), groupTitles, selectedGroup,
+                position -> hostModel.group = position == 0 ? null : groups.get(position - 1));
+        // the chain is one host to jump through on the way, or none
+        List<HostDBModel> hosts = AppComponents.getInstance().getHostDBAdapter().getItemListWhichNotDeleted();
+        List<String> hostTitles = new ArrayList<>(Collections.singletonList(getString(R.string.host_no_chain)));
+        for (HostDBModel host : hosts) {
+            hostTitles.add(host.getTitle() != null && !host.getTitle().isEmpty() ? host.getTitle() : host.getAddress());
+        }
+        bindChoices(view.findViewById(R.id.host_chain), hostTitles, 0, position -> hostModel.chainingHost = position == 0
+                ? new ChainingHost() : new ChainingHost(Collections.singletonList(hosts.get(position - 1).getIdInDatabase())));
         view.findViewById(R.id.save_host).setOnClickListener(v -> saveHost());
         return view;
+    }
+
+    private interface ChoiceListener {
+        void onChosen(int position);
+    }
+
+    private void bindChoices(Spinner field, List<String> titles, int selected, ChoiceListener listener) {
+        field.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, titles));
+        field.setSelection(selected);
+        field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                listener.onChosen(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     @Override

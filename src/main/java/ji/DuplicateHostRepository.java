@@ -8,6 +8,8 @@ import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
+import sharing.GroupSyncRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +51,7 @@ public class DuplicateHostRepository {
         long hostId = components.getHostDBRepository().addHost(host, chainingHost, tags);
         GroupDBModel group = getGroup(host);
         if (group != null && group.isShared()) {
-            HostDBModel row = components.getHostDBAdapter().getItemByLocalId(hostId);
-            row.setShared(true);
-            components.getHostDBAdapter().edit(row);
+            new GroupSyncRequest().setHostShared(hostId, true);
         }
         syncServiceHelper.startFullSync();
         return hostId;

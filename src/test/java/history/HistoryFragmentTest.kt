@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomappbar.BottomAppBar
@@ -14,10 +15,12 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.properties.SshProperties
+import com.server.auditor.ssh.client.navigation.GroupSharingActivity
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.MainScreenKit.idle
 import com.server.auditor.ssh.client.navigation.MainScreenKit.list
@@ -30,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -184,6 +188,32 @@ class HistoryFragmentTest {
         val copy = components.hostDBRepository.getHostById(components.hostDBAdapter.itemListWhichNotDeleted[1].idInDatabase)
         assertEquals("root", copy.sshProperties.identity.username)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is HistoryFragment)
+    }
+
+    @Test
+    fun copyIntoASharedGroupFirstMovesItsJumpHostIntoIt() {
+        hostInHistory()
+        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
+        val main = open()
+        val editor = main.addToHosts()
+
+        editor.requireView().findViewById<Spinner>(R.id.host_group).setSelection(1)
+        editor.requireView().findViewById<Spinner>(R.id.host_chain).setSelection(1)
+        idle()
+        editor.requireView().findViewById<android.view.View>(R.id.save_host).performClick()
+        idle()
+        assertEquals(1, components.hostDBAdapter.itemListWhichNotDeleted.size)
+
+        val asked = shadowOf(main).nextStartedActivityForResult
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, asked.intent).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        shadowOf(main).receiveResult(asked.intent, shadowOf(sharing).resultCode, null)
+        idle()
+
+        val (web, copy) = components.hostDBAdapter.itemListWhichNotDeleted
+        assertEquals(listOf(prod.idInDatabase, prod.idInDatabase), listOf(web.groupId, copy.groupId))
+        assertTrue(web.isShared && copy.isShared)
     }
 
     @Test

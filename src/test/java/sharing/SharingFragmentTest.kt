@@ -8,13 +8,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
@@ -187,25 +184,6 @@ class SharingFragmentTest {
         controller.pause().resume()
 
         idleUntil { main.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") != null }
-    }
-
-    @Test
-    fun hostDuplicatedIntoASharedGroupIsMovedAndSharedOnceConfirmed() {
-        prod.setShared(true)
-        app.groupDBAdapter.putItem(prod)
-        val copyId = app.hostDBAdapter.putItem(HostDBModel().apply { title = "copy" })
-        val intent = Intent(RuntimeEnvironment.getApplication(), GroupSharingActivity::class.java)
-            .putExtra("group_id", prod.idInDatabase).putExtra("group_ids", arrayOf<Long>())
-            .putExtra("hosts_needed_to_accept", arrayOf(copyId))
-
-        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, intent).setup().get()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { sharing.isFinishing }
-
-        val copy = app.hostDBAdapter.getItemByLocalId(copyId)
-        assertEquals(prod.idInDatabase, copy.groupId)
-        assertTrue(copy.isShared)
-        assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
     }
 
     @Test

@@ -187,11 +187,11 @@ class ScreenDriver {
             activity = follow(activity)
         }
         // the screen, and the dialogs, sheets and popups over it
-        windows().dropWhile { it !== activity.window.decorView }.forEach { dump(it, 0) }
+        over(activity).forEach { dump(it, 0) }
         org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
         shot(activity, "end")
         // PNGs of the dialogs, sheets and popups over it
-        windows().dropWhile { it !== activity.window.decorView }.drop(1).filter { it.isShown }
+        over(activity).drop(1).filter { it.isShown }
             .forEachIndexed { i, window -> shot(window, "${activity.javaClass.simpleName}-end-window$i") }
     }
 
@@ -227,6 +227,13 @@ class ScreenDriver {
     /** The windows on screen, bottom to top: activities, dialogs, sheets, popups. */
     private fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<*>).filterIsInstance<View>() }
+
+    /** The screen's window, then the windows over it: those added after it, and its own dialogs shown while it was made. */
+    private fun over(activity: Activity): List<View> = windows().let { all ->
+        val at = all.indexOf(activity.window.decorView)
+        fun owner(c: android.content.Context?): android.content.Context? = if (c is android.content.ContextWrapper && c !is Activity) owner(c.baseContext) else c
+        listOf(activity.window.decorView) + all.filterIndexed { i, w -> i != at && (i > at || owner(w.context) === activity) }
+    }
 
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
