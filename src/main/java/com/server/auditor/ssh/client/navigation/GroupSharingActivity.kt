@@ -21,12 +21,12 @@ import com.server.auditor.ssh.client.widget.CredentialsKindListener
 import models.CredentialsKind
 
 /**
- * Shares a group, moving the hosts it needs into it first; answers RESULT_OK when done. Sharing
+ * Shares a group, moving the hosts it needs into it first (listing them); answers RESULT_OK when done. Sharing
  * asks how the group shares credentials (the credentials kind sheet, then the kind's screen in
  * [CredentialsSharingActivity]); groups picked together are shared one after another. Without a
  * team, sharing starts the team trial ([TeamTrialViaSharingActivity]) instead.
  */
-class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingView, CredentialsKindListener {
+class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingView, HostsToMoveView, CredentialsKindListener {
 
     private lateinit var viewModel: GroupSharingViewModel
     private val pendingGroupIds = ArrayDeque<Long>()
@@ -55,11 +55,17 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
         }
         if (hostsToAccept.isNotEmpty()) {
             viewModel.createMoveChainHostsAndUpdate(this, groupId, emptyList(), hostsToAccept.toList(), intent.getSerializableExtra("connected_host") as? Host)
+            viewModel.updateFragmentView(this as HostsToMoveView)
         } else {
             pendingGroupIds.addAll(groupIds.filter { it != groupId })
             viewModel.create(this, groupId)
+            viewModel.updateFragmentView(this as GroupSharingView)
         }
-        viewModel.updateFragmentView(this as GroupSharingView)
+    }
+
+    override fun showHostsToMove(group: GroupDBModel?, hosts: List<Host>) {
+        findViewById<TextView>(R.id.group_title).text = group?.title
+        findViewById<TextView>(R.id.group_hosts_count).text = hosts.joinToString("\n") { it.alias }
     }
 
     override fun showGroup(group: GroupDBModel?) {
