@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.android.billingclient.api.ProductDetails
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
@@ -29,6 +27,7 @@ import servers.CloudApiServer
 import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
+import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
 /** The introductory offer's flow, as its opener starts it after sign-up. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,10 +54,6 @@ class IntroductoryOfferFlowTest {
         billing.clearForTest()
         LinkGitHubAccountActivity.login = null
     }
-
-    private fun texts(v: View): List<String> =
-        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     private fun shown() = texts(flow.window.decorView)
 

@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.fragments
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
@@ -23,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.CloudApiServer
+import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
 /** The processing of a purchase the plan screen made, in the graph the plan screen opens it from. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +39,6 @@ class ProcessingPurchaseTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun texts(v: View): List<String> =
-        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun acknowledgedPurchaseShowsThanksAndDoneCloses() {

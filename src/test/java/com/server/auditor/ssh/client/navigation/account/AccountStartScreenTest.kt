@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import servers.CloudApiServer
+import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
 @RunWith(RobolectricTestRunner::class)
 class AccountStartScreenTest {
@@ -50,10 +50,6 @@ class AccountStartScreenTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun texts(v: View): List<String> =
-        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     /** Idles the main thread until [done] holds, while the sync and the cloud API answer on their threads. */
     private fun waitFor(done: () -> Boolean) {

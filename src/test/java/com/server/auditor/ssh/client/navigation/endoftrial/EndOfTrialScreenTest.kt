@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.navigation.endoftrial
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.navigation.NavigationView
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import servers.CloudApiServer
 import java.time.Instant
+import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
 /** The plan screen, opened for an ended trial at start or as the account screen's Go premium. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,10 +46,6 @@ class EndOfTrialScreenTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun texts(v: View): List<String> =
-        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     private fun plan(type: String, until: Instant) {
         server.plans[user] = mapOf("type" to type, "until" to until.toString())

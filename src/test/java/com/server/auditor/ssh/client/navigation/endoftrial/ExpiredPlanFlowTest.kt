@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.navigation.endoftrial
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.CloudApiServer
 import java.time.Instant
+import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
 /** An ended plan opens its screen from the main screen at start (the stand-in's profile holds the plan). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +39,6 @@ class ExpiredPlanFlowTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun texts(v: View): List<String> =
-        listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     /** Syncs the profile as signing in does, then starts the app: splash, main screen, and what that opens. */
     private fun start(plan: String, team: Map<String, Any>? = null, until: Instant = Instant.now().minusSeconds(60)): List<Intent> {
