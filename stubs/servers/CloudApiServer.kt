@@ -430,7 +430,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val team = teams[username]?.get("id")
             when {
                 team == null -> notFound()
-                plans[username]?.get("type") != "team_trial_awaiting_downgrade" -> json(400, mapOf("detail" to "The team is not waiting for a downgrade."))
+                plans[username]?.get("type") !in setOf("team_trial", "team_trial_awaiting_downgrade") -> json(400, mapOf("detail" to "The account has no team trial."))
                 else -> {
                     // The team closes for everyone in it; its owner is left on Starter.
                     teams.entries.removeIf { it.value["id"] == team }

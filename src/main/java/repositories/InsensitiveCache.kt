@@ -1,11 +1,12 @@
 package repositories
 
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 
-/** Account state cached in [repository]. */
+/** Account state cached on the device. */
 class InsensitiveCache(private val repository: InsensitiveKeyValueRepository) {
 
-    /** Whether the account's subscription is active; false until it is stored. */
+    /** Whether the account's plan, as the profile sync stored it, is still running. */
     val isSubscriptionActive: Boolean
-        get() = repository.getBoolean("is_subscription_active", false)
+        get() = AppComponents2.instance.secureStore.plan?.let { !it.expired && it.until > System.currentTimeMillis() } == true
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.addCallback
-import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
@@ -106,6 +105,15 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
             laterButton.setOnClickListener { presenter.onLaterButtonClicked() }
         }
         presenter.getOffers().observe(viewLifecycleOwner, ::showPlanCards)
+        // The team trial's deactivation hands its target back: a Pro purchase goes on, a downgrade closes the flow.
+        val results = findNavController().currentBackStackEntry?.savedStateHandle
+        results?.getLiveData<EndOfTeamTrialTargetAction>(TeamDeactivationProgressScreen.RESULT_KEY)?.observe(viewLifecycleOwner) { action ->
+            results.remove<EndOfTeamTrialTargetAction>(TeamDeactivationProgressScreen.RESULT_KEY)
+            when (action) {
+                is EndOfTeamTrialTargetAction.BuyProMonthlyPlan, is EndOfTeamTrialTargetAction.BuyProYearlyPlan -> presenter.onTeamDeactivationResultReceived(action)
+                else -> presenter.onLaterButtonClicked()
+            }
+        }
         requestPrices()
     }
 
@@ -215,26 +223,12 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
         binding.subtitleTextView.setText(R.string.your_free_trial_has_expired_title)
     }
 
-    override fun showIxteLixChoice(promoMode: Boolean, action: EndOfTeamTrialTargetAction) = confirmTeamTrialEnd(action)
+    /** No call of this build extends a team trial, so none has been extended yet (the presenter's flag is its promo mode). */
+    override fun showIxteLixChoice(promoMode: Boolean, action: EndOfTeamTrialTargetAction) = navigateToIxteLixExtensionScreen(false, action, this)
 
-    override fun showDowngrade(action: EndOfTeamTrialTargetAction) = confirmTeamTrialEnd(action)
+    override fun showDowngrade(action: EndOfTeamTrialTargetAction) = navigateToTeamDeactivationProgressScreen(action, this)
 
-    override fun showDowngradeWithMembers(action: EndOfTeamTrialTargetAction) = confirmTeamTrialEnd(action)
-
-    /** Leaving the team trial for [action]: a Pro purchase goes on once confirmed; a downgrade closes the screen. */
-    private fun confirmTeamTrialEnd(action: EndOfTeamTrialTargetAction) {
-        AlertDialog.Builder(requireContext())
-            .setMessage(R.string.end_of_trial_team_trial_ends)
-            .setPositiveButton(R.string.end_of_trial_continue) { _, _ ->
-                when (action) {
-                    is EndOfTeamTrialTargetAction.BuyProMonthlyPlan, is EndOfTeamTrialTargetAction.BuyProYearlyPlan ->
-                        presenter.onTeamDeactivationResultReceived(action)
-                    else -> presenter.onLaterButtonClicked()
-                }
-            }
-            .setNegativeButton(R.string.back_to_plans, null)
-            .show()
-    }
+    override fun showDowngradeWithMembers(action: EndOfTeamTrialTargetAction) = navigateToRemoveTeamMembersConfirmationScreen(action, this)
 
     override fun showDowngradePeriod(period: SubscriptionPeriod) = stillHaveTrialTimeAlert(period, this)
 

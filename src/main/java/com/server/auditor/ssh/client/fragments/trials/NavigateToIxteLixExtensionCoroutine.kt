@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.fragments.trials
 import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 
-private fun navigateToIxteLixExtensionScreen(
+internal fun navigateToIxteLixExtensionScreen(
     ixteLixAlreadyBeenExtended: Boolean,
     action: EndOfTeamTrialTargetAction,
     screen: EndOfTrialScreen,
