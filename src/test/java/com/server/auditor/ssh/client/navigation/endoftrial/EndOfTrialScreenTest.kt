@@ -160,4 +160,22 @@ class EndOfTrialScreenTest {
         screen.click(R.id.done_button)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun teamTrialOwnerLeavesForProThroughTheExtensionOfferAndTheTeamsDeactivation() {
+        server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
+        plan("team_trial", Instant.now().plusSeconds(5 * 86_400))
+        val screen = goPremium()
+        screen.click(R.id.monthly_price_text_view)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
+        assertTrue(texts(screen.window.decorView).contains(screen.getString(R.string.ixtelix_extension_offer)))
+
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("free", server.plans[user]?.get("type"))
+        assertFalse(server.teams.containsKey(user))
+        // Back on the plan screen, the Pro purchase is asked of the store, which sells nothing here.
+        assertEquals("Purchases are not available on this device", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
+    }
 }

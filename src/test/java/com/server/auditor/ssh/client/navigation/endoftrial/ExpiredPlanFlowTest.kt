@@ -121,4 +121,38 @@ class ExpiredPlanFlowTest {
         val started = start("team_member", until = Instant.now().plusSeconds(3600))
         assertTrue(started.none { it.component?.className == EndOfTrialActivity::class.java.name })
     }
+
+    @Test
+    fun endedTeamTrialWithMembersConfirmsTheirRemovalThenDowngradesAndCloses() {
+        val screen = openEndOfPlan(start("team_trial", mapOf("id" to 7, "name" to "Ops", "owner" to user, "members_count" to 2)))
+        screen.click(R.id.downgrade_button)
+        val members = "Your team's 2 members lose access to what you shared when your team trial ends."
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains(members) }
+        assertTrue(texts(screen.window.decorView).contains(members))
+        screen.onBackPressedDispatcher.onBackPressed()
+        MainScreenKit.idle()
+        assertTrue(screen.findViewById<View>(R.id.downgrade_button).isShown)
+
+        screen.click(R.id.downgrade_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.continue_button) != null }
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("free", server.plans[user]?.get("type"))
+    }
+
+    @Test
+    fun teamDeactivationThatCantReachTheServerShowsOopsAndRetryDowngrades() {
+        val screen = openEndOfPlan(start("team_trial", mapOf("id" to 7, "name" to "Ops", "owner" to user)))
+        server.down = true
+        screen.click(R.id.downgrade_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.retry_button) != null }
+        assertTrue(texts(screen.window.decorView).contains("We couldn't end your team trial"))
+
+        server.down = false
+        screen.click(R.id.retry_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("free", server.plans[user]?.get("type"))
+    }
 }
