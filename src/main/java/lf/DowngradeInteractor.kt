@@ -8,7 +8,7 @@ import tg.TeamLocalSource
 import tg.TeamRemoteSource
 import java.io.IOException
 
-/** Downgrades the ended team trial of the signed-in owner on the server, then forgets the team here. */
+/** Downgrades the team trial of the signed-in owner on the server, then forgets the team here. */
 class DowngradeInteractor(
     private val teamRemoteSource: TeamRemoteSource,
     private val teamLocalSource: TeamLocalSource,

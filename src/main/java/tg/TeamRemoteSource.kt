@@ -6,7 +6,7 @@ import java.io.IOException
 /** The team calls of the cloud API. */
 class TeamRemoteSource {
 
-    /** Asks the server to downgrade the account's ended team trial; throws [IOException] when it refuses or can't be reached. */
+    /** Asks the server to downgrade the account's team trial; throws [IOException] when it refuses or can't be reached. */
     fun downgradeTeam(requestFactory: RequestFactory) {
         val api = requestFactory.create() ?: throw IOException("Not signed in")
         val response = api.downgradeTeam().execute()
