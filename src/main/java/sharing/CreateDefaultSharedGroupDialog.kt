@@ -39,6 +39,7 @@ class CreateDefaultSharedGroupDialog : MvpAppCompatDialogFragment(), CreateDefau
     }
 
     override fun showStartState() {
+        find<EditText>(R.id.invite_email_field).text = null
         show(R.id.default_group_error, false)
         disableInviteButton()
     }

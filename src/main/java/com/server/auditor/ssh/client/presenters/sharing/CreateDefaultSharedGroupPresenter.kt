@@ -140,6 +140,8 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     }
 
     override fun onInviteListLoaded(list: MutableList<InviteMemberItem>) {
+        viewState.hideProgress()
+        viewState.showStartState()
         viewState.updateMembers(list)
         createDefaultSharedGroup()
     }
