@@ -394,7 +394,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
         teamRoute("GET", "/api/v1/team/invites/") { _, team -> json(200, teamInvites[team].orEmpty().toList()) }
         teamRoute("GET", "/api/v1/team/members/") { _, team ->
             json(200, teams.filterValues { it["id"].toString() == team }.keys.sorted().map {
-                mapOf("email" to it, "role" to "member", "id" to account(it)["user_id"], "is_online" to (it in online))
+                // The owner is the one the team names, else the one whose plan is the team's (owner or trial).
+                val owner = teams[it]?.get("owner") == it || plans[it]?.get("type").let { type -> type == "team_owner" || type.toString().startsWith("team_trial") }
+                mapOf("email" to it, "role" to if (owner) "owner" else "member", "id" to account(it)["user_id"], "is_online" to (it in online))
             })
         }
         teamRoute("GET", "/api/v1/team/invitation-link/") { call, team ->
@@ -466,6 +468,8 @@ class CloudApiServer : StandInServer(PROPERTY) {
         val rowId = id ?: ++lastId
         lastChange = maxOf(System.currentTimeMillis(), lastChange + 1)
         row.addProperty("id", rowId)
+        // An object inside the row (a host's `ssh_config`) is a row of its own: it keeps its id or gets one.
+        row.entrySet().map { it.value }.filter { it.isJsonObject && it.asJsonObject["id"]?.isJsonNull != false }.forEach { it.asJsonObject.addProperty("id", ++lastId) }
         row.addProperty("updated_at", Instant.ofEpochMilli(lastChange).toString())
         table(username, kind)[rowId] = row
         return row
