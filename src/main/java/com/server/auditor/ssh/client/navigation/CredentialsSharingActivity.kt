@@ -21,6 +21,10 @@ class CredentialsSharingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.credentials_sharing_activity)
+        // The bar shows the screen's title over the group's name and host count.
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.subtitle = intent.getStringExtra(EXTRA_GROUP_NAME) + " · " +
+            getString(R.string.group_sharing_hosts_count, intent.getIntExtra(EXTRA_HOSTS_COUNT, 0))
         val groupId = intent.getLongExtra(EXTRA_GROUP_ID, -1)
         if (savedInstanceState == null) {
             val navHost = supportFragmentManager.findFragmentById(R.id.credentials_sharing_nav_host) as NavHostFragment

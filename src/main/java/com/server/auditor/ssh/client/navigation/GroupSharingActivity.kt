@@ -89,7 +89,8 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != CREDENTIALS_REQUEST_CODE) return
         val mode = data?.getStringExtra(CredentialsSharingActivity.EXTRA_SHARING_MODE)
-        if (resultCode != Activity.RESULT_OK || mode == null) return
+        // The kind's screen was left: the kinds are offered again.
+        if (resultCode != Activity.RESULT_OK || mode == null) return showShareDialog()
         viewModel.sharingGroup?.credentialsMode = mode
         findViewById<View>(R.id.sharing_progress).visibility = View.VISIBLE
         viewModel.onShareClick()
