@@ -1,5 +1,6 @@
 package sharing
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.LongSparseArray
 import android.view.LayoutInflater
@@ -8,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ListView
+import android.widget.Toast
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
@@ -76,6 +78,16 @@ class SharingFragment : MvpAppCompatFragment(), ShareListView {
         if ((userType is UserType.TeamOwner || userType is UserType.TeamMember) &&
             childFragmentManager.findFragmentByTag(CreateDefaultSharedGroupDialog.TAG) == null
         ) CreateDefaultSharedGroupDialog().show(childFragmentManager, CreateDefaultSharedGroupDialog.TAG)
+    }
+
+    /** The team trial started by sharing hands back the group it shared (1002, `groupIdForUpdate`). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != GroupSharingActivity.REQUEST_CODE || resultCode != 1002) return
+        presenter.onShown()
+        AppComponents.getInstance().groupDBAdapter.getItemByLocalId(data?.getLongExtra("groupIdForUpdate", -1) ?: -1)?.takeIf { it.isShared }
+            ?.let { Toast.makeText(requireContext(), getString(R.string.group_shared_with_team, it.title), Toast.LENGTH_LONG).show() }
     }
 
     override fun navigateShare(array: LongArray) {
