@@ -105,13 +105,18 @@ class GroupSyncRequest {
         scope.launch {
             try {
                 val shared = shareGroupRecursivelyCoroutine(groupTree(group, accessible), shareChildren)
+                val identitiesBefore = sharedConfigIdentities().map { (rows, item) -> rows to item.idInDatabase }
                 SharedIdentitySync.Companion(null).shareGroup(group) // its Java static Companion field is hidden by the class of that name
                 val result = syncShared(shared.modifiedObjects)
+                if (result is SyncResult.Error) {
+                    // Not shared after all: the rows go back to what they were.
+                    shared.modifiedObjects.forEach { it.setShared(false); put(it) }
+                    sharedConfigIdentities().filter { (rows, item) -> (rows to item.idInDatabase) !in identitiesBefore }.forEach { (rows, item) -> rows.deleteItem(item) }
+                }
                 withContext(Dispatchers.Main) {
                     when (result) {
                         is SyncResult.Success -> shareGroupSuccessCoroutine(callback, result)
-                        is SyncResult.Error -> (result.cause as? Exception)?.takeIf { it.message != null }
-                            ?.let { shareGroupExceptionCoroutine(callback, it) } ?: shareGroupErrorCoroutine(callback)
+                        is SyncResult.Error -> shareGroupErrorCoroutine(callback)
                     }
                 }
             } catch (error: Exception) {
@@ -222,10 +227,13 @@ class GroupSyncRequest {
         components.groupDBAdapter.putItem(group)
     }
 
-    /** Unshares everything this device shared and syncs that. */
+    /** Unshares everything this device shared (its shared config identities are deleted) and syncs that. */
     suspend fun sync() = withContext(Dispatchers.IO) {
         val base = getBaseParams()
         base.all.forEach { rows -> SharingFilter.filter(rows) { it.isShared }.forEach { it.setShared(false); put(it) } }
+        val identities = SharedIdentitySync.Companion(null)
+        components.sharedSshConfigIdentityDBAdapter.itemListWhichNotDeleted.forEach { identities.deleteSharedSshIdentity(it.sshConfigId) }
+        components.sharedTelnetConfigIdentityDBAdapter.itemListWhichNotDeleted.forEach { identities.deleteSharedTelnetIdentity(it.telnetConfigId) }
         components.syncServiceHelper.startFullSync().get()
     }
 
@@ -242,6 +250,13 @@ class GroupSyncRequest {
     } catch (error: ExecutionException) {
         SyncResult.Error(error.cause)
     }
+
+    /** The shared config identities of both kinds, each with its table. */
+    @Suppress("UNCHECKED_CAST")
+    private fun sharedConfigIdentities() =
+        listOf(components.sharedSshConfigIdentityDBAdapter, components.sharedTelnetConfigIdentityDBAdapter).flatMap { rows ->
+            rows.itemListWhichNotDeleted.map { (rows as DbAdapterAbstract<DbModelAbstract>) to it }
+        }
 
     private fun groupTree(group: GroupDBModel, accessible: Set<Long>?): GroupTree = GroupTree(
         group,

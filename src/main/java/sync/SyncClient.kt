@@ -77,8 +77,8 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
 
         /**
          * Sends the rows changed on this device: a new or changed one is stored with the server's
-         * id and time as synced; a deleted one is removed here once the server has deleted it (or
-         * never had it).
+         * id and time (and its configs with theirs) as synced; a deleted one is removed here once
+         * the server has deleted it (or never had it).
          */
         fun push(api: SyncRestInterface) {
             for (item in adapter.getItemList("status!=?", DbModelAbstract.STATUS_SYNCED)) {
@@ -92,6 +92,8 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
                 val saved = (if (id == null) api.createItem(converter.kind, json) else api.updateItem(converter.kind, id, json)).send(404) ?: continue
                 item.idOnServer = saved["id"].asLong
                 item.updatedAt = saved["updated_at"].asString
+                // The configs inside the row keep the server's ids, by which other rows name them.
+                converter.fromJson(JsonObject().apply { saved.entrySet().filter { it.value.isJsonObject }.forEach { add(it.key, it.value) } }, item)
                 item.status = DbModelAbstract.STATUS_SYNCED
                 adapter.edit(item)
             }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.database.models.credentialssharing;
 
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 
-/** An SSH config's identity as shared with the team: the same link, kept in its own table. */
+/** An SSH config's identity as shared with the team: the same link, kept in its own table; a new one is shared. */
 public class SharedSshConfigIdentityDBModel extends SshConfigIdentityDBModel {
 
     public SharedSshConfigIdentityDBModel() {
@@ -10,5 +10,6 @@ public class SharedSshConfigIdentityDBModel extends SshConfigIdentityDBModel {
 
     public SharedSshConfigIdentityDBModel(long sshConfigId, long identityId) {
         super(sshConfigId, identityId);
+        setShared(true);
     }
 }
