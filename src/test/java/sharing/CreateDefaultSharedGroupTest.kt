@@ -75,7 +75,9 @@ class CreateDefaultSharedGroupTest {
 
         email.setText("ann@example.com")
         invite.performClick()
-        idleUntil { sharedGroups().isNotEmpty() }
+        idleUntil { sharedGroups().isNotEmpty() && screen.findViewById<TextView>(R.id.members_text).text.contains("ann@example.com") }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.invite_progress).visibility)
+        assertEquals("", email.text.toString())
         email.setText("cid@example.com")
         invite.performClick()
         idleUntil { screen.findViewById<TextView>(R.id.members_text).text.contains("cid@example.com") }

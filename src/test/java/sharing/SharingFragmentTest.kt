@@ -91,6 +91,11 @@ class SharingFragmentTest {
 
         val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         assertEquals("Prod", sharing.findViewById<TextView>(R.id.group_title).text.toString())
+        return pickKind(sharing, kindView, steps)
+    }
+
+    /** On the sharing screen's kind sheet: the kind [kindView] → [steps] on its screen, whose result the sharing screen gets. */
+    private fun pickKind(sharing: GroupSharingActivity, kindView: Int, steps: (CredentialsSharingActivity) -> Unit): GroupSharingActivity {
         idleUntil { sharing.supportFragmentManager.findFragmentByTag("CredentialsKindBottomSheetDialog") != null }
         val sheet = sharing.supportFragmentManager.findFragmentByTag("CredentialsKindBottomSheetDialog") as DialogFragment
         sheet.requireView().findViewById<View>(kindView).performClick()
@@ -113,28 +118,49 @@ class SharingFragmentTest {
         assertTrue(group.isShared)
         assertEquals("no_credentials_sharing", group.credentialsMode)
         assertTrue(app.hostDBAdapter.getItemListWhichNotDeleted().all { it.isShared })
-        val bobsSync = OkHttpClient().newCall(Request.Builder().url(System.getProperty(CloudApiServer.PROPERTY) + "api/v1/sync/")
-            .header("Authorization", "DeviceToken ${server.addKey("bob")}").build()).execute().body!!.string()
-        val groups = JsonParser.parseString(bobsSync).asJsonObject["groups"].asJsonObject["objects"].asJsonArray
-        assertEquals("Prod", groups.single().asJsonObject["title"].asString)
+        assertEquals("Prod", bobsSync("groups").single()["title"].asString)
     }
 
+    /** The [kind] rows that teammate bob's sync gets. */
+    private fun bobsSync(kind: String) = OkHttpClient().newCall(Request.Builder().url(System.getProperty(CloudApiServer.PROPERTY) + "api/v1/sync/")
+        .header("Authorization", "DeviceToken ${server.addKey("bob")}").build()).execute().body!!.string()
+        .let { JsonParser.parseString(it).asJsonObject[kind].asJsonObject["objects"].asJsonArray.map { row -> row.asJsonObject } }
+
     @Test
-    fun sharingWhileTheCloudIsDownShowsTheError() {
-        server.stop()
+    fun sharingWhileTheCloudIsDownShowsTheErrorAndSharesNothing() {
+        server.down = true
         val sharing = shareProdWithoutCredentials()
         val error = sharing.findViewById<TextView>(R.id.sharing_error)
         idleUntil { error.visibility == View.VISIBLE }
 
-        assertTrue(error.text.isNotEmpty())
+        assertEquals(sharing.getString(R.string.unknown_error_happened_while_sharing), error.text.toString())
         assertFalse(sharing.isFinishing)
+        server.down = false
+        app.syncServiceHelper.startFullSync().get()
+        val rows = server.rows("ann", "groups") + server.rows("ann", "hosts")
+        assertEquals(listOf(0, 0, 0), rows.map { it["is_shared"].asInt })
     }
 
     @Test
-    fun sharingCredentialsSharesTheGroupsConfigIdentityHereAndOnTheCloud() {
+    fun leavingAKindsScreenOffersTheKindsAgain() {
+        val sharing = shareProd(R.id.share_credentials_layout) { credentials ->
+            idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_share_toolbar_title) }
+            assertEquals("Prod · Hosts: 2", credentials.supportActionBar!!.subtitle.toString())
+            credentials.onBackPressedDispatcher.onBackPressed()
+        }
+        pickKind(sharing, R.id.do_not_share_credentials_layout) { credentials ->
+            idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_do_not_share_toolbar_title) }
+            credentials.findViewById<Button>(R.id.share_button).performClick()
+        }
+        idleUntil { sharing.isFinishing }
+
+        assertTrue(app.groupDBAdapter.getItemByLocalId(prod.idInDatabase).isShared)
+    }
+
+    @Test
+    fun sharingCredentialsSharesTheHostsConfigIdentityHereAndWithTheTeam() {
         val config = SshRemoteConfigDBModel().also(app.sshConfigDBAdapter::putItem)
-        prod.sshConfigId = config.idInDatabase
-        app.groupDBAdapter.putItem(prod)
+        app.hostDBAdapter.getItemList("title=?", "h1").single().apply { sshConfigId = config.idInDatabase }.also(app.hostDBAdapter::putItem)
         val identity = IdentityDBModel().apply { title = "deploy"; username = "deploy" }.also(app.identityDBAdapter::putItem)
         app.sshConfigIdentityDBAdapter.putItem(SshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
 
@@ -150,11 +176,15 @@ class SharingFragmentTest {
         assertEquals(identity.idInDatabase, shared.identityId)
         assertTrue(app.identityDBAdapter.getItemByLocalId(identity.idInDatabase).isShared)
         val identityOnServer = app.identityDBAdapter.getItemByLocalId(identity.idInDatabase).idOnServer
-        assertEquals(identityOnServer, server.rows("ann", "shared_ssh_config_identities").single()["identity_id"].asLong)
+        val onServer = server.rows("ann", "shared_ssh_config_identities").single()
+        assertEquals(listOf(identityOnServer, 1L), listOf(onServer["identity_id"].asLong, onServer["is_shared"].asLong))
+        // the teammate's sync names the host's config by the id its host carries
+        val h1 = bobsSync("hosts").single { it["title"].asString == "h1" }
+        assertEquals(h1["ssh_config"].asJsonObject["id"].asLong, bobsSync("shared_ssh_config_identities").single()["ssh_config_id"].asLong)
     }
 
     @Test
-    fun multikeyFirstShowsThatItIsUnavailableWithALinkToLearnMore() {
+    fun multikeyFirstShowsThatItIsUnavailableWithALinkToLearnMoreAndBackToMultikey() {
         lateinit var credentials: CredentialsSharingActivity
         shareProd(R.id.multikey_mode_info_layout) {
             credentials = it
@@ -163,6 +193,9 @@ class SharingFragmentTest {
             idleUntil { it.findViewById<Button>(R.id.learn_more_button) != null }
             it.findViewById<Button>(R.id.learn_more_button).performClick()
             idleUntil { shadowOf(it).peekNextStartedActivity() != null }
+            it.onBackPressedDispatcher.onBackPressed()
+            idleUntil { it.findViewById<Button>(R.id.use_multikey_button) != null }
+            assertFalse(it.isFinishing)
             it.finish()
         }
 

@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.DbModelAbstract
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
@@ -60,8 +61,9 @@ class DebugPanelTest {
         TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         val components = AppComponents.getInstance()
         components.hostDBAdapter.putItem(HostDBModel().apply { title = "h1"; setShared(true) })
+        components.sharedSshConfigIdentityDBAdapter.putItem(SharedSshConfigIdentityDBModel(1, 1))
         components.syncServiceHelper.startFullSync().get()
-        assertEquals(1, server.rows("ann", "hosts").single()["is_shared"].asInt)
+        assertEquals(listOf(1, 1), listOf("hosts", "shared_ssh_config_identities").map { server.rows("ann", it).single()["is_shared"].asInt })
         val main = mainScreen()
         assertTrue(main.drawer().findItem(R.id.drawer_debug).isVisible)
 
@@ -77,7 +79,7 @@ class DebugPanelTest {
         assertTrue(panel.findViewById<CompoundButton>(R.id.appearance_dark).isChecked)
 
         panel.findViewById<View>(R.id.unshare_everything).performClick()
-        await { server.rows("ann", "hosts").single()["is_shared"].asInt == 0 }
+        await { server.rows("ann", "hosts").single()["is_shared"].asInt == 0 && server.rows("ann", "shared_ssh_config_identities").single().has("deleted") }
     }
 
     @Test

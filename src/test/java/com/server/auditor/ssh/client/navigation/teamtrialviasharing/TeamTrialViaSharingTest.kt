@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import servers.CloudApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +43,8 @@ class TeamTrialViaSharingTest {
     private val server = CloudApiServer()
     private val user = "owner@example.com"
     private lateinit var prod: GroupDBModel
+    private lateinit var main: SshNavigationDrawerActivity
+    private lateinit var askedForSharing: Intent
 
     @Before
     fun setUp() {
@@ -69,12 +73,13 @@ class TeamTrialViaSharingTest {
 
     /** Main screen → Sharing → Prod → Share: the account has no team, so the team trial opens on its landing. */
     private fun shareProd(): AppCompatActivity {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
         idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 1 }
         main.findViewById<ListView>(R.id.share_list).let { it.performItemClick(it, 0, 0) }
         main.findViewById<Button>(R.id.share_button).performClick()
-        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        askedForSharing = shadowOf(main).nextStartedActivityForResult.intent
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, askedForSharing).setup().get()
         assertTrue(sharing.isFinishing)
         val trial = Robolectric.buildActivity(TeamTrialViaSharingActivity::class.java, shadowOf(sharing).nextStartedActivity).setup().get()
         idleUntil { trial.findViewById<View>(R.id.start_button) != null }
@@ -117,6 +122,9 @@ class TeamTrialViaSharingTest {
         idleUntil { trial.isFinishing }
         assertEquals(1002, shadowOf(trial).resultCode)
         assertEquals(prod.idInDatabase, shadowOf(trial).resultIntent.getLongExtra("groupIdForUpdate", 0))
+        // forwarded past the sharing screen, the result reaches the sharing tab
+        shadowOf(main).receiveResult(askedForSharing, 1002, shadowOf(trial).resultIntent)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Prod is shared with your team." }
     }
 
     @Test
