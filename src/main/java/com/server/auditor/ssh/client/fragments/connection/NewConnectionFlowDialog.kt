@@ -80,6 +80,12 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
         presenter.start(this, requireArguments().getSerializable(ARG_CONNECTION) as Connection)
     }
 
+    /** The window takes the screen's width: wrapping its content, it would be as narrow as the step icon. */
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         presenter.onDismissed()
         super.onDismiss(dialog)
@@ -93,10 +99,16 @@ class NewConnectionFlowDialog : AppCompatDialogFragment(), NewConnectionFlowPres
         updateShowProgressWheel(step === ConnectionStep.LoadingStep)
         val delegate = delegateFor(step)
         binding.stepContainer.removeAllViews()
-        if (delegate == null) {
+        if (step is ConnectionStep.FailedStep) {
+            // the failure, with a way on: close the wizard, or connect again
+            layoutInflater.inflate(R.layout.connection_failed_step, binding.stepContainer).run {
+                findViewById<TextView>(R.id.message_text).text = getString(R.string.connection_flow_failed, step.message.orEmpty())
+                findViewById<View>(R.id.close_button).setOnClickListener { dismiss() }
+                findViewById<View>(R.id.retry_button).setOnClickListener { presenter.onConnectAgainClicked() }
+            }
+        } else if (delegate == null) {
             binding.stepContainer.addView(TextView(requireContext()).apply {
                 text = when (step) {
-                    is ConnectionStep.FailedStep -> getString(R.string.connection_flow_failed, step.message.orEmpty())
                     ConnectionStep.CompletedStep -> getString(R.string.connection_flow_connected)
                     else -> getString(R.string.connection_flow_connecting)
                 }

@@ -259,11 +259,34 @@ class NewConnectionFlowPresenter {
     /** Raw sockets have no engine in this build. */
     fun onRawOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Raw"))
 
-    fun onToggleOneClicked(saveToHost: Boolean) = onSshOptionClicked()
+    /** The protocol picked with Save to host: [saveToHost] keeps it as the host's one protocol. */
+    fun onToggleOneClicked(saveToHost: Boolean) {
+        if (saveToHost) keepProtocol(ssh = true)
+        onSshOptionClicked()
+    }
 
-    fun onToggleTwoClicked(saveToHost: Boolean) = onTelnetOptionClicked()
+    fun onToggleTwoClicked(saveToHost: Boolean) {
+        if (saveToHost) keepProtocol(ssh = false)
+        onTelnetOptionClicked()
+    }
 
+    /** A host has no raw settings to keep, so [saveToHost] stores nothing. */
     fun onToggleThreeClicked(saveToHost: Boolean) = onRawOptionClicked()
+
+    /** The host keeps the chosen protocol's settings only, so it connects with that one from now on. */
+    private fun keepProtocol(ssh: Boolean) {
+        val hosts = AppComponents.getInstance().hostDBAdapter
+        connection.hostId?.let { hosts.getItemByLocalId(it) }?.let { row ->
+            if (ssh) row.telnetConfigId = null else row.sshConfigId = null
+            hosts.putItem(row)
+        }
+    }
+
+    /** The failed step's Connect again: the wizard starts over, with the answers given so far. */
+    fun onConnectAgainClicked() {
+        isProtocolChosen = false
+        nextStep()
+    }
 
     fun notifySuccess(isNew: Boolean, isSilent: Boolean, isEdited: Boolean) {
         session?.let { view?.openTerminal(it.id) }

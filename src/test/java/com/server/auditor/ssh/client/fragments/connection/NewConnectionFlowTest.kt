@@ -109,8 +109,10 @@ class NewConnectionFlowTest {
     }
 
     @Test
-    fun usernameFingerprintAndPasswordConnectAndAWrongPasswordFails() {
+    fun usernameFingerprintAndPasswordConnectAndAWrongPasswordFailsThenConnectsAgain() {
         openFromHistory()
+        // the dialog takes most of the screen's width, not the step icon's
+        assertTrue(dialog.requireDialog().window!!.decorView.width > activity.window.decorView.width * 3 / 4)
         type(R.id.username_input_field, "alice")
         waitFor(R.id.continue_button).performClick()
         waitFor(R.id.accept_button).performClick()
@@ -130,6 +132,23 @@ class NewConnectionFlowTest {
         waitFor(R.id.first_button).performClick()
         waitUntil("the failure") { historyAfterSeed().size == 2 }
         assertEquals(listOf("success", "failed"), historyAfterSeed())
+        // Back on the failure closes the wizard, its screen stays
+        waitFor(R.id.retry_button)
+        dialog.requireDialog().onBackPressed()
+        MainScreenKit.idle()
+        assertFalse(dialog.isAdded)
+        assertFalse(activity.isFinishing)
+
+        open()
+        type(R.id.username_input_field, "alice")
+        waitFor(R.id.continue_button).performClick()
+        type(R.id.password_input_field, "nope")
+        waitFor(R.id.first_button).performClick()
+        waitFor(R.id.retry_button).performClick()
+        type(R.id.password_input_field, "secret")
+        view<View>(R.id.first_button)!!.performClick()
+        waitForTerminal()
+        assertEquals(listOf("success", "failed", "failed", "success"), historyAfterSeed())
     }
 
     @Test
@@ -271,5 +290,15 @@ class NewConnectionFlowTest {
         assertEquals(listOf("connect"), telnet.log)
         assertEquals(listOf("success"), history())
         telnet.stop()
+
+        // the toggle under Save to host reads apart from its option, and keeps its protocol on the host
+        openProtocolStep()
+        assertEquals(listOf("SSH", "Use SSH"), listOf(R.id.ssh_option, R.id.toggle_one).map { view<TextView>(it)!!.text.toString() })
+        view<android.widget.CompoundButton>(R.id.save_to_host_switch)!!.isChecked = true
+        view<View>(R.id.toggle_one)!!.performClick()
+        waitFor(R.id.username_input_field)
+        val host = AppComponents.getInstance().hostDBRepository.getHostById(hostId)
+        assertNull(host.telnetProperties)
+        assertEquals(port, host.sshProperties.port)
     }
 }
