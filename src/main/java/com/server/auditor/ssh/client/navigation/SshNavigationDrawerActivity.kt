@@ -24,6 +24,7 @@ import com.server.auditor.ssh.client.debug.DebugPanelFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.server.auditor.ssh.client.models.connections.Connection
+import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
@@ -119,6 +120,12 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         val host = data?.getSerializableExtra("selected_remote_host") as? Connection
         if (requestCode == REQUEST_SFTP_PICKER && resultCode == 1001 && host != null) {
             NewConnectionFlowDialog.newInstance(host).show(supportFragmentManager, NewConnectionFlowDialog.TAG)
+        }
+        // a bucket of the S3 import comes as a Parcelable; the SFTP browser that would open it is not in this build
+        @Suppress("DEPRECATION")
+        val bucket = data?.getParcelableExtra<HostBucketWrapper>("selected_remote_host")
+        if (requestCode == REQUEST_SFTP_PICKER && resultCode == 1001 && bucket != null) {
+            Toast.makeText(this, getString(R.string.sftp_no_browser_for_bucket, bucket.bucketName), Toast.LENGTH_LONG).show()
         }
     }
 
