@@ -38,6 +38,9 @@ import com.server.auditor.ssh.client.models.properties.SshProperties
 import servers.CloudApiServer
 import servers.S3Server
 import servers.SshServer
+import servers.TelnetServer
+import com.server.auditor.ssh.client.models.properties.TelnetProperties
+import android.view.KeyEvent
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -85,15 +88,18 @@ class ScreenDriver {
         // alice (password "secret") and carol (asked "Code:", answer "123456")
         val ssh = SshServer().addPasswordUser("alice", "secret").addInteractiveUser("carol", "Code:", "123456")
         val sshPort = ssh.start()
+        val telnet = TelnetServer()
         val app = AppComponents.getInstance()
-        fun history(title: String, port: Int?, identity: Identity? = null) = app.hostDBRepository.addHost(
-            Host(title, SshServer.HOST, SshProperties(port, identity, null), null, null, null, false), null, null
+        fun history(title: String, port: Int?, identity: Identity? = null, telnetPort: Int? = null) = app.hostDBRepository.addHost(
+            Host(title, SshServer.HOST, SshProperties(port, identity, null), telnetPort?.let { TelnetProperties(it, null) }, null, null, false), null, null
         ).also { id -> app.historyDBAdapter.add(HistoryDBModel().apply { setHostId(id); this.title = title }) }
         history("lab", sshPort)
         // the wizard's other cases, in the history too: "lab-no-port" (the port step); "lab-key" (bob's
         // key, passphrase "pp"); "lab-biometric" (dave's key, kept for biometrics); "lab-snippet" (alice,
         // "secret", with a startup snippet whose variable has no value)
         history("lab-no-port", null)
+        // "lab-telnet": SSH and Telnet (the Telnet stand-in echoes), so the wizard asks for the protocol
+        history("lab-telnet", sshPort, telnetPort = telnet.start())
         fun key(user: String, passphrase: String?, biometric: Boolean): Identity {
             val pair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
             ssh.addKeyUser(user, pair.public)
@@ -138,7 +144,10 @@ class ScreenDriver {
                     views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && it.isShown }
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
-                "back" -> activity.onBackPressed()
+                // Back goes to the top dialog, sheet or popup first, as on Android
+                "back" -> over(activity).drop(1).lastOrNull { it.isShown }?.let { top ->
+                    listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+                } ?: activity.onBackPressed()
                 "fingerprint" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger on the sensor
                 "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
@@ -147,7 +156,7 @@ class ScreenDriver {
                     points.forEachIndexed { i, p -> touch(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, p); idle() }
                     touch(MotionEvent.ACTION_UP, points.last())
                 }
-                "shot" -> shot(activity, words[1])
+                "shot" -> shots(activity, words[1])
                 "tap", "hold" -> {
                     // `tap <text> #2`: the second view showing it (a list row under a path crumb of the same name)
                     val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
@@ -181,18 +190,27 @@ class ScreenDriver {
                     activity = launch(".navigation.SplashScreenActivity")
                 }
                 "server" -> seed(words.drop(1).joinToString(" ").split(Regex("\\s+"), limit = 3))
+                // what the SSH and Telnet stand-ins saw, and the history rows with their status
+                "ssh" -> println("ssh log: ${ssh.log}")
+                "telnet" -> println("telnet log: ${telnet.log}")
+                "history" -> app.historyDBAdapter.getItemList(null).forEach { println("history: ${it.title} ${it.connectionStatus}") }
                 else -> error("unknown step: $step")
             }
             idle()
             activity = follow(activity)
         }
-        // the screen, and the dialogs, sheets and popups over it
+        // the screen, and the dialogs, sheets and popups over it (one a last step's result opened laid out first)
+        idle()
         over(activity).forEach { dump(it, 0) }
         org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
-        shot(activity, "end")
-        // PNGs of the dialogs, sheets and popups over it
+        shots(activity, "end")
+    }
+
+    /** PNGs of the screen and of the dialogs, sheets and popups over it (`…-<label>-window<n>.png`). */
+    private fun shots(activity: Activity, label: String) {
+        shot(activity, label)
         over(activity).drop(1).filter { it.isShown }
-            .forEachIndexed { i, window -> shot(window, "${activity.javaClass.simpleName}-end-window$i") }
+            .forEachIndexed { i, window -> shot(window, "${activity.javaClass.simpleName}-$label-window$i") }
     }
 
     private val cloud = CloudApiServer()
