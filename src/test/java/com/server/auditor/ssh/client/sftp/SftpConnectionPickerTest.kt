@@ -1,5 +1,10 @@
 package com.server.auditor.ssh.client.sftp
 
+import android.content.Intent
+import com.amazonaws.services.s3.model.Bucket
+import com.server.auditor.ssh.client.models.HostBucketWrapper
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
+import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
@@ -53,5 +58,10 @@ class SftpConnectionPickerTest {
         shadowOf(main).receiveResult(request, 1001, result)
         MainScreenKit.idle()
         assertTrue(main.supportFragmentManager.findFragmentByTag(NewConnectionFlowDialog.TAG) is NewConnectionFlowDialog)
+
+        // a bucket of the S3 import is told, not dropped: no SFTP browser here opens it
+        val bucket = HostBucketWrapper(SftpFragment.S3Connection("AKIA1", "s3cr3t", Bucket("logs"), "us-east-1"))
+        shadowOf(main).receiveResult(request, 1001, Intent().putExtra("selected_remote_host", bucket))
+        assertEquals("This build has no SFTP browser to open the bucket logs in", ShadowToast.getTextOfLatestToast())
     }
 }
