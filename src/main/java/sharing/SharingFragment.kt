@@ -25,6 +25,7 @@ import group.fragment.EditGroupFragment
 import elderex.ShareListView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
+import ui.BottomAppBarController
 
 /** The sharing tab of the main screen: pick groups and share them with the team. */
 class SharingFragment : MvpAppCompatFragment(), ShareListView {
@@ -39,8 +40,14 @@ class SharingFragment : MvpAppCompatFragment(), ShareListView {
     override fun onResume() {
         super.onResume()
         presenter.onShown()
-        // The main screen's FAB makes a new group here.
-        requireActivity().findViewById<View>(R.id.material_fab)?.setOnClickListener { openEditor(CreateGroupFragment.newInstance(null)) }
+        // The main screen's bar (no menu of this screen's own) and its FAB, which makes a new group here.
+        BottomAppBarController().apply {
+            attach(requireActivity())
+            clearMenu()
+            setBottomAppBarHideCondition { false }
+            setFabHideCondition { false }
+            setFabClickListener { openEditor(CreateGroupFragment.newInstance(null)) }
+        }
     }
 
     private fun openEditor(editor: Fragment) {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,6 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BottomAppBarController {
     private BottomAppBar bottomAppBar;
     private FloatingActionButton floatingActionButton;
+    private FragmentActivity activity;
 
     private Function0<Boolean> fabHideCondition;
     private Function1<? super Boolean, Boolean> bottomAppBarHideCondition;
@@ -67,6 +69,7 @@ public final class BottomAppBarController {
      */
     public final void attach(FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
+        this.activity = activity;
         bottomAppBar = activity.findViewById(R.id.bottom_app_bar);
         floatingActionButton = activity.findViewById(R.id.material_fab);
         BottomAppBar bottomAppBar = this.bottomAppBar;
@@ -92,6 +95,23 @@ public final class BottomAppBarController {
         BottomAppBar it = bottomAppBar;
         if (it != null) {
             it.replaceMenu(menuRes);
+            keepSyncWarningItem();
+        }
+    }
+
+    /** Empties the bar's menu, for a screen that has none. */
+    public final void clearMenu() {
+        BottomAppBar it = bottomAppBar;
+        if (it != null) {
+            it.getMenu().clear();
+            keepSyncWarningItem();
+        }
+    }
+
+    /** The main screen's sync warning item belongs to no screen: it stays across their menus. */
+    private void keepSyncWarningItem() {
+        if (activity instanceof SshNavigationDrawerActivity) {
+            ((SshNavigationDrawerActivity) activity).showSyncWarningItem();
         }
     }
 

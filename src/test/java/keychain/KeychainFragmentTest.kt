@@ -1,5 +1,8 @@
 package keychain
 
+import androidx.fragment.app.DialogFragment
+import android.widget.EditText
+import android.view.View
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -127,5 +130,25 @@ class KeychainFragmentTest {
         assertEquals(false, main.bar().menu.findItem(R.id.delete).isVisible)
         assertTrue(main.bar().menu.findItem(R.id.edit).isVisible)
         assertFalse(components.sshKeyDBAdapter.getItemListWhichNotDeleted().isEmpty())
+    }
+
+    @Test
+    fun newIdentityEditorHasNoListFabAndTheListGetsItBack() {
+        val main = open()
+        val fab = main.findViewById<View>(R.id.material_fab)
+        fab.performClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("KeychainModalActionBottomSheet") as DialogFragment
+        sheet.requireDialog().findViewById<View>(R.id.action_new_identity).performClick()
+        idle()
+
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is NewIdentityFragment)
+        assertFalse(fab.isShown)
+        main.findViewById<EditText>(R.id.identity_username).setText("root")
+        main.findViewById<View>(R.id.save_identity).performClick()
+        idle()
+
+        assertEquals(listOf("Identities", "root"), main.titles())
+        assertTrue(fab.isShown)
     }
 }

@@ -72,6 +72,7 @@ public abstract class BaseSelectionFragment extends Fragment implements ActionMo
         super.onResume();
         BottomAppBarController bar = new BottomAppBarController();
         bar.attach(requireActivity());
+        bar.clearMenu();
         bar.setBottomAppBarHideCondition(fabHidden -> false);
         bar.setFabHideCondition(() -> false);
         bar.setFabClickListener(v -> openPackageEditor());

@@ -80,6 +80,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
 
         BottomAppBarController bottomAppBarController = new BottomAppBarController();
         bottomAppBarController.attach(requireActivity());
+        bottomAppBarController.clearMenu();
         bottomAppBarController.hideAll();
         viewPager = view.findViewById(R.id.view_pager);
         TargetPagerAdapter pagerAdapter = new TargetPagerAdapter(getChildFragmentManager());

@@ -29,7 +29,7 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        BottomAppBarController().apply { attach(requireActivity()) }.hideAll()
+        BottomAppBarController().apply { attach(requireActivity()); clearMenu() }.hideAll()
     }
 
     /** Clicks, not checked changes, so the values the presenter shows are not written back. */

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
@@ -66,7 +67,17 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         findViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.drawer_debug).isVisible = TermiusApplication.isDebug()
         // Lifecycling finds SshNavigationDrawerActivity_LifecycleAdapter for this observer.
         lifecycle.addObserver(this)
+        // A screen opened over a top-level one (an editor) has no bar or FAB of its own; the
+        // top-level screen shows its own again when it is back.
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                bottomAppBarController.hideAll()
+                dropFabClickListener()
+            }
+        }
         if (savedInstanceState == null) {
+            // The drawer's first screen is on show from the start, with its bar menu and FAB.
+            showScreen(newKeychainScreen())
             WelcomeScreen.startIfFirstRun(this)
             MasterPasswordFlowActivity.startIfKeyRejected(this)
             // An ended plan opens its screen once the main screen is on show.
@@ -122,10 +133,14 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         }
     }
 
-    /** Shows a top-level screen; its own bar menu and FAB conditions come with it. */
+    /** Shows a top-level screen; its own bar menu, FAB conditions and FAB click listener come with it. */
     private fun showScreen(fragment: Fragment) {
+        dropFabClickListener()
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
     }
+
+    /** The FAB click listener of the screen on show goes with it. */
+    private fun dropFabClickListener() = findViewById<View>(R.id.material_fab).setOnClickListener(null)
 
     override fun onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -163,8 +178,11 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         showSyncWarningItem()
     }
 
-    /** While signed in with sync off, the bar holds an attention item that opens the sync warning sheet. */
-    private fun showSyncWarningItem() {
+    /**
+     * While signed in with sync off, the bar holds an attention item that opens the sync warning
+     * sheet; a screen that sets its bar menu keeps it there.
+     */
+    fun showSyncWarningItem() {
         val menu = findViewById<BottomAppBar>(R.id.bottom_app_bar).menu
         val storage = TermiusStorage.getInstance()
         menu.removeItem(R.id.sync_warning)

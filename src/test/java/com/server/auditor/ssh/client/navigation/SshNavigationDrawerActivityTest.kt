@@ -23,6 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ui.BottomAppBarController
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import keychain.KeychainFragment
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +75,44 @@ class SshNavigationDrawerActivityTest {
         EventBus.getDefault().post(SshNavigationDrawerActivity.ToastEvent("copied"))
         idle()
         assertEquals("copied", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The bar's visible menu items, whether the bar is up, and whether the FAB is shown and does something. */
+    private fun SshNavigationDrawerActivity.barAndFab(): List<Any> {
+        idle()
+        val bar = findViewById<BottomAppBar>(R.id.bottom_app_bar)
+        val fab = findViewById<View>(R.id.material_fab)
+        val items = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.filter { it.isVisible }.map { it.itemId }
+        return listOf(items, bar.translationY == 0f, fab.isShown, fab.hasOnClickListeners())
+    }
+
+    @Test
+    fun eachTopLevelScreenBringsItsOwnBarMenuAndFab() {
+        AppComponents.getInstance().historyDBAdapter.add(HistoryDBModel().apply { setTitle("lab"); setCreatedAt("2026-12-01 10:00:00") })
+        val main = startMain()
+        fun open(entry: Int) = main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(entry, 0)
+
+        // Keychain is on show from the start.
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is KeychainFragment)
+        assertEquals(listOf(listOf(R.id.search, R.id.sort_type), true, true, true), main.barAndFab())
+        open(R.id.drawer_sharing)
+        assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
+        open(R.id.drawer_history)
+        assertEquals(listOf(listOf(R.id.clear_all_connections), true, false, false), main.barAndFab())
+        open(R.id.drawer_snippets)
+        assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
+        open(R.id.drawer_debug)
+        assertEquals(listOf(emptyList<Int>(), false, false, false), main.barAndFab())
+        open(R.id.drawer_sharing)
+        assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
+
+        // History's Clear all still asks, then clears.
+        open(R.id.drawer_history)
+        main.barAndFab()
+        main.findViewById<BottomAppBar>(R.id.bottom_app_bar).menu.performIdentifierAction(R.id.clear_all_connections, 0)
+        MainScreenKit.waitFor { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MainScreenKit.waitFor { AppComponents.getInstance().historyDBAdapter.getItemList(null).isEmpty() }
+        assertTrue(AppComponents.getInstance().historyDBAdapter.getItemList(null).isEmpty())
     }
 }
