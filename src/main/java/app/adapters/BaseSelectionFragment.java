@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
@@ -49,6 +50,15 @@ public abstract class BaseSelectionFragment extends Fragment implements ActionMo
     protected final SnippetEntries adapter = new SnippetEntries(this);
     private final EmptyViewController emptyViewController = new EmptyViewController();
     private Long packageId;
+    /** Back from an opened package returns to the top level. */
+    private final OnBackPressedCallback closePackage = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            setEnabled(false);
+            packageId = null;
+            LoaderManager.getInstance(BaseSelectionFragment.this).restartLoader(0, null, BaseSelectionFragment.this);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,6 +75,7 @@ public abstract class BaseSelectionFragment extends Fragment implements ActionMo
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LoaderManager.getInstance(this).initLoader(0, null, this);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), closePackage);
     }
 
     @Override
@@ -132,6 +143,7 @@ public abstract class BaseSelectionFragment extends Fragment implements ActionMo
     /** Shows the snippets of the package instead of the top level. */
     protected void openPackage(long id) {
         packageId = id;
+        closePackage.setEnabled(true);
         LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 

@@ -165,4 +165,19 @@ class SnippetsTest {
         assertEquals(listOf("Deploy"), packages())
         assertFalse(editor.isFinishing)
     }
+
+    @Test
+    fun backFromAPackageReturnsToTheTopLevel() {
+        seed()
+        val main = MainScreenKit.open(R.id.drawer_snippets)
+        waitFor { rowTitles(main) == listOf("ops", "df") }
+        row(main, "ops").performClick()
+        waitFor { rowTitles(main) == listOf("uptime") }
+
+        main.onBackPressed()
+        waitFor { rowTitles(main) == listOf("ops", "df") }
+
+        assertEquals(listOf("ops", "df"), rowTitles(main))
+        assertFalse(main.isFinishing)
+    }
 }
