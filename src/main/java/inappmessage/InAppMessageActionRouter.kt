@@ -217,9 +217,11 @@ class InAppMessageActionRouter(
 
     /**
      * A null message means "show the next queued one" without adding anything. Each call starts a
-     * collector that reruns the block on every resume, so all checks are redone then.
+     * collector that reruns the block on every resume, so all checks are redone then; its message
+     * is queued once, so an answered one (gone from the queue) is not queued again.
      */
     private fun routeToConfirmAccess(inAppMessage: InAppMessage?) {
+        var toQueue = inAppMessage
         containerView.lifecycleScope.launch {
             containerView.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // When messages are suppressed or the user is signed out, every pending message is
@@ -253,9 +255,8 @@ class InAppMessageActionRouter(
                     }
                 }
                 // Duplicates are detected with InAppMessage equality and are queued once.
-                if (inAppMessage != null && !pendingMessages.contains(inAppMessage)) {
-                    pendingMessages.add(inAppMessage)
-                }
+                toQueue?.let { if (!pendingMessages.contains(it)) pendingMessages.add(it) }
+                toQueue = null
                 // The head of the queue is shown, which may be an earlier message rather than the
                 // one passed in.
                 val messageToDisplay = pendingMessages.peek() ?: return@repeatOnLifecycle

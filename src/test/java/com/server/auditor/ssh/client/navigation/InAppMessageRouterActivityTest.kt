@@ -124,4 +124,25 @@ class InAppMessageRouterActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(main.get().supportFragmentManager.findFragmentByTag(sheet))
     }
+
+    @Test
+    fun anAnsweredAccessRequestIsNotAskedAgain() {
+        val main = mainScreenController("termius-message://kex")
+        // The lock screen that the start opens finds no lock and closes.
+        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == PinScreenActivity::class.java.name }
+        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tag = "GrantAccessBottomSheetDialogFragment"
+        val sheet = main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        sheet.requireDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Away from the app and back.
+        main.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))
+    }
 }
