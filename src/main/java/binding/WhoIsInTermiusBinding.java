@@ -24,8 +24,12 @@ public final class WhoIsInTermiusBinding {
   @NonNull
   public final ProgressButton copyInvitationLink;
 
-  private WhoIsInTermiusBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView membersList, @NonNull View copyInvitationLinkSection, @NonNull ProgressButton copyInvitationLink) {
+  @NonNull
+  public final View emptyHint;
+
+  private WhoIsInTermiusBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView membersList, @NonNull View copyInvitationLinkSection, @NonNull ProgressButton copyInvitationLink, @NonNull View emptyHint) {
     this.rootView = rootView;
+    this.emptyHint = emptyHint;
     this.membersList = membersList;
     this.copyInvitationLinkSection = copyInvitationLinkSection;
     this.copyInvitationLink = copyInvitationLink;
@@ -48,6 +52,7 @@ public final class WhoIsInTermiusBinding {
   @NonNull
   public static WhoIsInTermiusBinding bind(@NonNull View rootView) {
     return new WhoIsInTermiusBinding((LinearLayout) rootView, rootView.findViewById(R.id.members_list),
-        rootView.findViewById(R.id.copy_invitation_link_section), rootView.findViewById(R.id.copy_invitation_link));
+        rootView.findViewById(R.id.copy_invitation_link_section), rootView.findViewById(R.id.copy_invitation_link),
+        rootView.findViewById(R.id.empty_hint));
   }
 }

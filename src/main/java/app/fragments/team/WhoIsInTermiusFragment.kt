@@ -49,6 +49,8 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
         }
 
         adapter.setItems(items)
+        // An account with no team (or none cached yet) shows the list's empty state.
+        binding?.emptyHint?.isVisible = items.isEmpty()
 
         if (!onlineCountSent) {
             val onlineCount = items.filter { member -> member.isOnline }.size
@@ -150,6 +152,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
         // This screen hides every bottom app bar element on creation.
         val bottomAppBarController = BottomAppBarController()
         bottomAppBarController.attach(requireActivity())
+        bottomAppBarController.clearMenu()
         bottomAppBarController.hideAll()
     }
 

@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.utils.getMaterialColorAttr
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +61,7 @@ class WhoIsInTermiusFragmentTest {
         list.layout(0, 0, 720, 1280)
 
         val rows = (0 until 2).map { list.getChildAt(it) }
+        assertFalse(main.findViewById<View>(R.id.empty_hint).isShown)
         assertEquals(listOf("alice", "bob"), rows.map { it.findViewById<TextView>(R.id.name).text.toString() })
         assertEquals(listOf("A", "B"), rows.map { it.findViewById<TextView>(R.id.initials).text.toString() })
         val borders = rows.map { it.findViewById<ResourceImageView>(R.id.avatar).hierarchy.roundingParams!!.border }
@@ -79,5 +82,18 @@ class WhoIsInTermiusFragmentTest {
         // A minute from the first request, less the time the six took.
         val message = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
         assertTrue(message, message.matches(Regex("Too many attempts\\. Try again in (01:00|00:5\\d)")))
+    }
+
+    @Test
+    fun anAccountWithNoTeamSeesTheEmptyState() {
+        TermiusStorage.getInstance().apiKey = ApiKey("carol", server.addKey("carol"))
+        // No members cached from another account.
+        AppComponents2.instance.syncStore.clear()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_team, 0)
+        idleUntil { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+
+        assertTrue(main.findViewById<View>(R.id.empty_hint).isShown)
+        assertEquals(0, main.findViewById<RecyclerView>(R.id.members_list).adapter!!.itemCount)
     }
 }
