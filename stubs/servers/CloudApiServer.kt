@@ -41,8 +41,11 @@ class CloudApiServer : StandInServer(PROPERTY) {
      */
     val plans = ConcurrentHashMap<String, Map<String, Any>>()
 
-    /** Product ids of the store purchases the store confirms (a test adds the ones it bought). */
+    /** Tokens of the store purchases the store confirms (the store stand-in issued them; a test adds the ones it bought). */
     val storePurchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Store purchase token -> the account it was granted to (a purchase is one account's). */
+    private val grantedPurchases = ConcurrentHashMap<String, String>()
 
     /** Usernames that have had their free Pro trial (it is given once). */
     val trialsUsed: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -214,8 +217,8 @@ class CloudApiServer : StandInServer(PROPERTY) {
             noContent()
         }
         authRoute("POST", "/api/v1/billing/restore/") { call, username ->
-            val productId = call.json()["product_id"]?.asString.orEmpty()
-            if (productId !in storePurchases) {
+            val token = call.json()["token"]?.asString.orEmpty()
+            if (token !in storePurchases || grantedPurchases.putIfAbsent(token, username).let { it != null && it != username }) {
                 json(400, mapOf("detail" to "Unknown purchase."))
             } else {
                 plans[username] = mapOf("type" to "pro", "until" to Instant.now().plusSeconds(365L * 86_400).toString())

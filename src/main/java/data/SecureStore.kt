@@ -2,6 +2,7 @@ package data
 
 import android.content.SharedPreferences
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
+import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import kotlinx.coroutines.CoroutineDispatcher
 
 /** Account values that are kept apart from the plain settings, kept in [repository] and read on [dispatcher]. */
@@ -38,7 +39,10 @@ class SecureStore(
         repository.unregisterOnSharedPreferenceChangeListener(listener)
 
     /** [type] as the cloud API names it (`free`, `pro`, `trial`, `team_owner`, ...); [until] in epoch milliseconds. */
-    data class Plan(val type: String, val until: Long, val expired: Boolean)
+    data class Plan(val type: String, val until: Long, val expired: Boolean) {
+        /** The plan's period: it has ended once the server says [expired] or [until] has passed. */
+        val period get() = SubscriptionPeriod(until, expired)
+    }
 
     companion object {
         /** The start of the plan's keys. */

@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter
 import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter
@@ -27,6 +28,7 @@ class SyncConverters(
     group: ChangePasswordConverters.GroupConverter,
     tag: ChangePasswordConverters.TagConverter,
     snippet: ChangePasswordConverters.SnippetConverter,
+    snippetPackage: ChangePasswordConverters.SnippetPackageConverter,
     knownHost: ChangePasswordConverters.KnownHostConverter,
     proxy: ChangePasswordConverters.ProxyConverter,
     sshKeys: SshKeyDBAdapter,
@@ -36,22 +38,23 @@ class SyncConverters(
     groups: GroupDBAdapter,
     tags: TagDBAdapter,
     snippets: SnippetDBAdapter,
+    snippetPackages: SnippetPackageDBAdapter,
     knownHosts: KnownHostsDBAdapter,
     proxies: ProxyDBAdapter,
     @Suppress("UNUSED_PARAMETER") sshConfigs: SshConfigDBAdapter,
 ) {
     /** In the order they are sent: a row after the rows it points to. */
     val kinds = listOf(
-        SyncClient.Kind(sshKey, sshKeys), SyncClient.Kind(identity, identities), SyncClient.Kind(proxy, proxies),
+        SyncClient.Kind(sshKey, sshKeys, true), SyncClient.Kind(identity, identities, true), SyncClient.Kind(proxy, proxies),
         SyncClient.Kind(group, groups), SyncClient.Kind(host, hosts), SyncClient.Kind(rule, rules),
-        SyncClient.Kind(tag, tags), SyncClient.Kind(snippet, snippets), SyncClient.Kind(knownHost, knownHosts),
+        SyncClient.Kind(tag, tags), SyncClient.Kind(snippetPackage, snippetPackages), SyncClient.Kind(snippet, snippets), SyncClient.Kind(knownHost, knownHosts),
     )
 
     /** Sends the local changes of every kind and applies the server's; config identities last, after what they point to. */
     fun sync() = syncClient.sync(kinds + AppComponents.getInstance().let {
         listOf(
-            SyncClient.Kind(ChangePasswordConverters.SshConfigIdentityConverter(), it.sshConfigIdentityDBAdapter),
-            SyncClient.Kind(ChangePasswordConverters.TelnetConfigIdentityConverter(), it.telnetConfigIdentityDBAdapter),
+            SyncClient.Kind(ChangePasswordConverters.SshConfigIdentityConverter(), it.sshConfigIdentityDBAdapter, true),
+            SyncClient.Kind(ChangePasswordConverters.TelnetConfigIdentityConverter(), it.telnetConfigIdentityDBAdapter, true),
             SyncClient.Kind(ChangePasswordConverters.SharedSshConfigIdentityConverter(), it.sharedSshConfigIdentityDBAdapter),
             SyncClient.Kind(ChangePasswordConverters.SharedTelnetConfigIdentityConverter(), it.sharedTelnetConfigIdentityDBAdapter),
         )

@@ -3,7 +3,6 @@ package repositories
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.models.SubscriptionPeriod
 import com.server.auditor.ssh.client.models.UserType
 import data.SecureStore
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +39,7 @@ class TeamInvitesRepository(
     private fun currentUserType(): UserType {
         val plan = secureStore.plan
         if (!authorizationController.isLoggedIn() || plan == null) return UserType.Undefined
-        val period = SubscriptionPeriod(plan.until, plan.expired)
+        val period = plan.period
         return when (plan.type) {
             "free" -> UserType.Starter
             "pro" -> UserType.Pro(period)

@@ -12,7 +12,7 @@ class ExpiredTypeProvider(private val secureStore: SecureStore) {
         val plan = secureStore.plan ?: return ExpiredSubscriptionScreenType.UndefinedType
         // A team trial whose owner chose to end it waits for the downgrade, whatever its time.
         if (plan.type == "team_trial_awaiting_downgrade") return ExpiredSubscriptionScreenType.IxteLixOwnerAwaitingDowngrade
-        if (!plan.expired && plan.until > System.currentTimeMillis()) return ExpiredSubscriptionScreenType.UndefinedType
+        if (!plan.period.isExpired()) return ExpiredSubscriptionScreenType.UndefinedType
         return when (plan.type) {
             "pro" -> ExpiredSubscriptionScreenType.ExpiredProPaid
             "trial" -> ExpiredSubscriptionScreenType.ExpiredProTrial

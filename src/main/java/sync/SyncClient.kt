@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
 import com.server.auditor.ssh.client.database.models.DbModelAbstract
+import com.server.auditor.ssh.client.presenters.account.AccountStartScreenPresenter
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
@@ -17,13 +18,19 @@ import java.time.Instant
 
 /**
  * Talks to the cloud API for the sync, with clients from [requestFactory]. While [syncEnabled] is
- * false, or no account is signed in, it sends nothing. A failed request throws [IOException].
+ * false, or no account is signed in, it sends and fetches no rows; the profile and bulk data
+ * (which carry the plan) are fetched for any signed-in account. A failed request throws [IOException].
  */
-class SyncClient(private val requestFactory: RequestFactory, private val syncEnabled: Boolean) {
+class SyncClient(private val requestFactory: RequestFactory, @Volatile private var syncEnabled: Boolean) {
 
     private val storage get() = TermiusStorage.getInstance()
 
     private fun api(): SyncRestInterface? = if (syncEnabled) requestFactory.create() else null
+
+    /** Reads [syncEnabled] again from the stored plan (after sign-in, a profile sync or logout). */
+    fun readSyncEnabled() {
+        syncEnabled = storage.isSyncEnabled
+    }
 
     /**
      * Sends the local changes of each of [kinds], in order, then applies the server's changes since
@@ -57,7 +64,7 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
      * was asked.
      */
     fun syncProfileAndBulk(): BulkAccountResponse? {
-        val api = api() ?: return null
+        val api = requestFactory.create() ?: return null
         val profile = JsonParser.parseString(api.getProfile().send()!!.string()).asJsonObject
         val username = profile["username"].asString
         storage.apiKey?.let { storage.apiKey = ApiKey(username, it.key) }
@@ -69,11 +76,20 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
             isEmailVerified = profile["email_verified"]?.asBoolean == true
             isTwoFactorEnabled = profile["two_factor"]?.asBoolean == true
         }
+        readSyncEnabled()
         return api.getBulkAccount().send()
     }
 
-    /** One kind of synced row: its [converter] and the [adapter] of its table. */
-    class Kind<T : DbModelAbstract>(val converter: ChangePasswordConverters.Converter<T>, private val adapter: DbAdapterAbstract<T>) {
+    /**
+     * One kind of synced row: its [converter] and the [adapter] of its table. A kind of
+     * [keysAndIdentities] sends only its rows shared with the team while the account screen's
+     * "Sync keys & identities" is off; the others wait until it is on.
+     */
+    class Kind<T : DbModelAbstract>(
+        val converter: ChangePasswordConverters.Converter<T>,
+        private val adapter: DbAdapterAbstract<T>,
+        private val keysAndIdentities: Boolean = false,
+    ) {
 
         /**
          * Sends the rows changed on this device: a new or changed one is stored with the server's
@@ -81,7 +97,11 @@ class SyncClient(private val requestFactory: RequestFactory, private val syncEna
          * never had it).
          */
         fun push(api: SyncRestInterface) {
-            for (item in adapter.getItemList("status!=?", DbModelAbstract.STATUS_SYNCED)) {
+            val sharedOnly = keysAndIdentities && !TermiusStorage.getInstance().insensitiveKeyValueRepository
+                .getBoolean(AccountStartScreenPresenter.SYNC_KEYS_AND_IDENTITIES, false)
+            val changed = if (sharedOnly) adapter.getItemList("status!=? AND is_shared=?", DbModelAbstract.STATUS_SYNCED, 1)
+            else adapter.getItemList("status!=?", DbModelAbstract.STATUS_SYNCED)
+            for (item in changed) {
                 val id = item.idOnServer
                 if (item.status == DbModelAbstract.STATUS_TO_DELETE) {
                     if (id != null) api.deleteItem(converter.kind, id).send(404)

@@ -1,12 +1,16 @@
 package trial
 
 import account.AccountStorageRepository
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import network.TeamTrialApiRepository
 import java.io.IOException
 
-/** Creates a team trial for the signed-in account and keeps the new team on the device. */
+/**
+ * Creates a team trial for the signed-in account and keeps the new team on the device; then the
+ * profile sync stores the account's new plan, as after sign-in.
+ */
 class TeamTrialInteractor(
     private val apiRepository: TeamTrialApiRepository,
     private val accountStorageRepository: AccountStorageRepository,
@@ -33,6 +37,7 @@ class TeamTrialInteractor(
         }
         val trial = AppComponents2.instance.jsonConverter.fromJson(body, TrialResponse::class.java)
         accountStorageRepository.saveTeamTrial(trial)
+        AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync()
         callback.onIxteLixCreationSuccess(trial)
     }
 }

@@ -67,7 +67,7 @@ class HistoryFragmentTest {
 
     private fun signIn() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey("user@example.com", server.addKey("user@example.com"))
+        MainScreenKit.signIn(server, "user@example.com")
     }
 
     @Test

@@ -8,11 +8,8 @@ import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
-import data.SecureStore
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,10 +30,8 @@ class CreateDefaultSharedGroupTest {
     @Before
     fun setUp() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         listOf("ann", "bob").forEach { server.teams[it] = mapOf("id" to 7, "name" to "Ops team") }
-        server.plans["ann"] = mapOf("type" to "team_owner")
-        AppComponents2.instance.secureStore.plan = SecureStore.Plan("team_owner", 0, false)
+        MainScreenKit.signIn(server, "ann", "team_owner")
     }
 
     @After

@@ -2,12 +2,11 @@ package sharing
 
 import android.os.Looper
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,8 +36,8 @@ class GroupSyncRequestTest {
     @Before
     fun setUp() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         listOf("ann", "bob").forEach { server.teams[it] = mapOf("id" to 7, "name" to "Ops team") }
+        MainScreenKit.signIn(server, "ann", "team_owner")
     }
 
     @After

@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.server.auditor.ssh.client.R
@@ -26,7 +27,7 @@ import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBMod
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -52,8 +53,8 @@ class SharingFragmentTest {
     @Before
     fun setUp() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
         listOf("ann", "bob").forEach { server.teams[it] = mapOf("id" to 7, "name" to "Ops team") }
+        MainScreenKit.signIn(server, "ann", "team_member")
         TermiusStorage.getInstance().setTeamId(7)
         prod = GroupDBModel("Prod").also(app.groupDBAdapter::putItem)
         listOf("h1", "h2").forEach { title -> app.hostDBAdapter.putItem(HostDBModel().apply { this.title = title; groupId = prod.idInDatabase }) }
@@ -188,6 +189,22 @@ class SharingFragmentTest {
 
     @Test
     fun newGroupFromTheSharingTabIsStoredAndSynced() {
+        newGroupOps()
+        idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Ops" } }
+    }
+
+    @Test
+    fun aFreeAccountsNewGroupStaysOnThisDeviceAndTheBarSaysSyncIsOff() {
+        MainScreenKit.signIn(server, "ann", "free")
+        val main = newGroupOps()
+        app.syncServiceHelper.startFullSync().get() // after the save's sync, which runs first
+
+        assertEquals(emptyList<JsonObject>(), server.rows("ann", "groups"))
+        assertEquals("Sync is off", main.findViewById<BottomAppBar>(R.id.bottom_app_bar).menu.findItem(R.id.sync_warning)?.title)
+    }
+
+    /** Main screen → Sharing → the FAB → group "Ops" → Save; returns the main screen. */
+    private fun newGroupOps(): SshNavigationDrawerActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
         idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter != null }
@@ -199,6 +216,6 @@ class SharingFragmentTest {
 
         idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 2 }
         assertEquals(1, app.groupDBAdapter.getItemList("title=?", "Ops").size)
-        idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Ops" } }
+        return main
     }
 }

@@ -34,18 +34,22 @@ import org.robolectric.shadows.ShadowToast
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import android.widget.EditText
 import android.app.Activity
+import servers.CloudApiServer
 import servers.SshServer
+import com.google.gson.JsonObject
 
 @RunWith(RobolectricTestRunner::class)
 class SnippetsTest {
 
     private val components get() = AppComponents.getInstance()
     private var server: SshServer? = null
+    private val cloud = CloudApiServer()
 
     @After
     fun tearDown() {
         SessionManager.getInstance().closeAllSessions()
         server?.stop()
+        cloud.stop()
     }
 
     private fun snippet(title: String, script: String, packageId: Long? = null) =
@@ -152,6 +156,23 @@ class SnippetsTest {
         assertEquals(178, shadowOf(editor).resultCode)
         assertEquals(saved.idInDatabase, shadowOf(editor).resultIntent.getLongExtra("savedPackageIdKey", 0))
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun aSavedPackageReachesTheCloudAndAnotherDevicesPackageComesDown() {
+        cloud.start()
+        MainScreenKit.signIn(cloud, "user@example.com")
+        val editor = openEditor()
+        editor.findViewById<EditText>(R.id.name_edit_text).setText("Deploy")
+        editor.findViewById<View>(R.id.save_button).performClick()
+        components.syncServiceHelper.startFullSync().get() // after the save's sync, which runs first
+        assertEquals("Deploy", cloud.rows("user@example.com", "snippet_packages").single()["label"].asString)
+
+        val ops = cloud.put("user@example.com", "snippet_packages", JsonObject().apply { addProperty("label", "ops") })
+        cloud.put("user@example.com", "snippets", JsonObject().apply { addProperty("title", "uptime"); addProperty("package_id", ops["id"].asLong) })
+        components.syncServiceHelper.startFullSync().get()
+        val pulled = components.snippetPackageDBAdapter.getItemList("label=?", "ops").single()
+        assertEquals(pulled.idInDatabase, components.snippetDBAdapter.getItemList("title=?", "uptime").single().packageId)
     }
 
     @Test

@@ -26,7 +26,8 @@ class GoogleBillingClientLifecycle(
 
     private val offers = LinkedHashMap<String, ProductDetails>()
     private val purchases = LinkedHashMap<String, JsonObject>()
-    private val queued = mutableSetOf<String>()
+    /** Product id -> the token of the purchase its next purchase sheet confirms. */
+    private val queued = mutableMapOf<String, String>()
 
     /** Whether the Play account holds any purchase of the app. */
     fun isPurchased(): Boolean = purchases.isNotEmpty()
@@ -50,7 +51,7 @@ class GoogleBillingClientLifecycle(
             !isAvailable() -> LaunchResult(BILLING_UNAVAILABLE)
             offer == null -> LaunchResult(ERROR)
             productId in purchases -> LaunchResult(ITEM_ALREADY_OWNED)
-            !queued.remove(productId) -> LaunchResult(USER_CANCELED)
+            productId !in queued -> LaunchResult(USER_CANCELED)
             else -> {
                 val purchase = JsonObject().apply {
                     addProperty("orderId", "GPA." + UUID.randomUUID())
@@ -58,7 +59,7 @@ class GoogleBillingClientLifecycle(
                     addProperty("productId", productId)
                     addProperty("purchaseTime", System.currentTimeMillis())
                     addProperty("purchaseState", 1)
-                    addProperty("purchaseToken", UUID.randomUUID().toString())
+                    addProperty("purchaseToken", queued.remove(productId))
                     addProperty("autoRenewing", true)
                     addProperty("acknowledged", false)
                 }
@@ -88,10 +89,9 @@ class GoogleBillingClientLifecycle(
         }
     }
 
+    /** Returns the token the store issues for that purchase. */
     @VisibleForTesting
-    fun queuePurchaseForTest(productId: String) {
-        queued += productId
-    }
+    fun queuePurchaseForTest(productId: String): String = UUID.randomUUID().toString().also { queued[productId] = it }
 
     @VisibleForTesting
     fun clearForTest() {

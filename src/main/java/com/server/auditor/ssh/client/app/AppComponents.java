@@ -43,7 +43,6 @@ import com.server.auditor.ssh.client.database.adapters.credentialssharing.Shared
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
-import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
 
 import ji.DuplicateHostRepository;
 
@@ -51,12 +50,6 @@ import kg.GroupDBRepository;
 
 import repository.HostDBRepository;
 import repository.IdentityRepository;
-
-import repositories.SyncConverters;
-
-import sync.RequestFactory;
-import sync.SyncClient;
-import sync.SyncConfig;
 
 /**
  * The older service locator: hands out one adapter per table of the app's database, all over the
@@ -95,7 +88,7 @@ public final class AppComponents {
   private final HostDBRepository hostDBRepository;
   private final IdentityRepository identityRepository;
   private final MultiKeyDBAdapter multiKeyDBAdapter = new MultiKeyDBAdapter();
-  private final SyncServiceHelper syncServiceHelper;
+  private SyncServiceHelper syncServiceHelper;
 
   private AppComponents(Context context) {
     this.context = context;
@@ -127,16 +120,6 @@ public final class AppComponents {
     groupDBRepository = new GroupDBRepository(groupDBAdapter);
     hostDBRepository = new HostDBRepository(this);
     identityRepository = new IdentityRepository(identityDBAdapter);
-    // Its client syncs whenever asked while an account is signed in.
-    syncServiceHelper = new SyncServiceHelper(new SyncConverters(
-        new SyncClient(new RequestFactory(new SyncConfig()), true),
-        new ChangePasswordConverters.SshKeyConverter(), new ChangePasswordConverters.IdentityConverter(),
-        new ChangePasswordConverters.HostConverter(), new ChangePasswordConverters.RuleConverter(),
-        new ChangePasswordConverters.GroupConverter(), new ChangePasswordConverters.TagConverter(),
-        new ChangePasswordConverters.SnippetConverter(), new ChangePasswordConverters.KnownHostConverter(),
-        new ChangePasswordConverters.ProxyConverter(), sshKeyDBAdapter, identityDBAdapter, hostDBAdapter,
-        pfRulesDBAdapter, groupDBAdapter, tagDBAdapter, snippetDBAdapter, knownHostsDBAdapter, proxyDBAdapter,
-        sshConfigDBAdapter), historyDBAdapter);
   }
 
   public static synchronized AppComponents getInstance() {
@@ -264,7 +247,11 @@ public final class AppComponents {
     return new DuplicateHostRepository(this, syncServiceHelper);
   }
 
-  public SyncServiceHelper getSyncServiceHelper() {
+  /** Built on first use by SyncConvertersFactory, which reads this database's adapters through getInstance(). */
+  public synchronized SyncServiceHelper getSyncServiceHelper() {
+    if (syncServiceHelper == null) {
+      syncServiceHelper = new SyncServiceHelper(SyncConvertersFactory.INSTANCE.invoke(), historyDBAdapter);
+    }
     return syncServiceHelper;
   }
 

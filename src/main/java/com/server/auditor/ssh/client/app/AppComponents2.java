@@ -93,7 +93,6 @@ public final class AppComponents2 {
     private static final Lazy keyStore;
     private static final Lazy userStore;
     private static final Lazy authStore;
-    private static final Lazy syncConverters;
     private static final Lazy hostDbAdapters;
     private static final Lazy syncRecordStore;
     private static final Lazy sessionStore;
@@ -149,7 +148,6 @@ public final class AppComponents2 {
         keyStore = LazyKt.lazy(mode, KeyStoreFactory.INSTANCE);
         userStore = LazyKt.lazy(mode, UserStoreFactory.INSTANCE);
         authStore = LazyKt.lazy(mode, AuthStoreFactory.INSTANCE);
-        syncConverters = LazyKt.lazy(mode, SyncConvertersFactory.INSTANCE);
         hostDbAdapters = LazyKt.lazy(mode, HostDbAdaptersFactory.INSTANCE);
         syncRecordStore = LazyKt.lazy(mode, SyncRecordStoreFactory.INSTANCE);
         sessionStore = LazyKt.lazy(mode, SessionStoreFactory.INSTANCE);
@@ -298,8 +296,9 @@ public final class AppComponents2 {
         return (ExecutorCoroutineDispatcher) singleExecutor.getValue();
     }
 
+    /** The one sync client's converters: those of the sync service that AppComponents builds for the app's database. */
     public final SyncConverters getSyncConverters() {
-        return (SyncConverters) syncConverters.getValue();
+        return AppComponents.getInstance().getSyncServiceHelper().getConverters();
     }
 
     public final HostDbAdapters getHostDbAdapters() {

@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
@@ -32,8 +33,8 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
 
   @Override
   public final SyncConverters invoke() {
-    // The sync flag is read once, when these converters are first built. The result is cached, so
-    // this SyncClient keeps the value that was current at that moment.
+    // The sync flag is read when these converters are built, and read again by the SyncClient
+    // whenever the plan changes (a profile sync, logout).
     SyncClient syncClient = new SyncClient(
       new RequestFactory(
         new SyncConfig()),
@@ -49,6 +50,7 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     ChangePasswordConverters.GroupConverter groupConverter = new ChangePasswordConverters.GroupConverter();
     ChangePasswordConverters.TagConverter tagConverter = new ChangePasswordConverters.TagConverter();
     ChangePasswordConverters.SnippetConverter snippetConverter = new ChangePasswordConverters.SnippetConverter();
+    ChangePasswordConverters.SnippetPackageConverter snippetPackageConverter = new ChangePasswordConverters.SnippetPackageConverter();
     ChangePasswordConverters.KnownHostConverter knownHostConverter = new ChangePasswordConverters.KnownHostConverter();
     ChangePasswordConverters.ProxyConverter proxyConverter = new ChangePasswordConverters.ProxyConverter();
 
@@ -75,6 +77,9 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     SnippetDBAdapter snippetDBAdapter = AppComponents.getInstance().getSnippetDBAdapter();
     Intrinsics.checkNotNullExpressionValue(snippetDBAdapter, "getInstance().snippetDBAdapter");
 
+    SnippetPackageDBAdapter snippetPackageDBAdapter = AppComponents.getInstance().getSnippetPackageDBAdapter();
+    Intrinsics.checkNotNullExpressionValue(snippetPackageDBAdapter, "getInstance().snippetPackageDBAdapter");
+
     KnownHostsDBAdapter knownHostsDBAdapter = AppComponents.getInstance().getKnownHostsDBAdapter();
     Intrinsics.checkNotNullExpressionValue(knownHostsDBAdapter, "getInstance().knownHostsDBAdapter");
 
@@ -85,12 +90,12 @@ final class SyncConvertersFactory extends Lambda<SyncConverters> implements Func
     Intrinsics.checkNotNullExpressionValue(sshConfigDBAdapter, "getInstance().sshConfigDBAdapter");
 
     // Converters and adapters follow the same kind order: ssh key, identity, host, rule, group,
-    // tag, snippet, known host, proxy. The SSH config adapter comes last and has no converter of
-    // its own.
+    // tag, snippet, snippet package, known host, proxy. The SSH config adapter comes last and has
+    // no converter of its own.
     return new SyncConverters(syncClient, sshKeyConverter, identityConverter,
-      hostConverter, ruleConverter, groupConverter, tagConverter, snippetConverter,
+      hostConverter, ruleConverter, groupConverter, tagConverter, snippetConverter, snippetPackageConverter,
       knownHostConverter, proxyConverter, sshKeyDBAdapter, identityDBAdapter, hostsDBAdapter,
-      pFRulesDBAdapter, groupDBAdapter, tagDBAdapter, snippetDBAdapter, knownHostsDBAdapter,
+      pFRulesDBAdapter, groupDBAdapter, tagDBAdapter, snippetDBAdapter, snippetPackageDBAdapter, knownHostsDBAdapter,
       proxyDBAdapter, sshConfigDBAdapter);
   }
 }

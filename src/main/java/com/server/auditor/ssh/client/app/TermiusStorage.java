@@ -68,7 +68,7 @@ public final class TermiusStorage {
   /** Whether the signed-in account's plan, as the last profile sync stored it, is a paid one still running. */
   public boolean isPremiumAccount() {
     SecureStore.Plan plan = AppComponents2.instance.getSecureStore().getPlan();
-    return isLoggedIn() && plan != null && !plan.getExpired() && !"free".equals(plan.getType());
+    return isLoggedIn() && plan != null && !plan.getPeriod().isExpired() && !"free".equals(plan.getType());
   }
 
   /** Marks that an account was just made with a trial from a promo (the sign-up's result 2). */

@@ -15,9 +15,9 @@ import java.util.concurrent.Future
 /**
  * The app's sync with the cloud API. Each call starts its sync on one background thread, in the
  * order called, and returns at once; the returned [Future] ends with the sync, or with its error.
- * Nothing is sent while no account is signed in.
+ * Nothing is sent while no account is signed in, and no rows while its plan doesn't sync.
  */
-class SyncServiceHelper(private val converters: SyncConverters, private val history: HistoryDBAdapter) {
+class SyncServiceHelper(val converters: SyncConverters, private val history: HistoryDBAdapter) {
 
     private val executor = Executors.newSingleThreadExecutor { Thread(it, "sync").apply { isDaemon = true } }
     private val client: SyncClient get() = converters.syncClient

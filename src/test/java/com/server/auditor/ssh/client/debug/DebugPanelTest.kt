@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +57,7 @@ class DebugPanelTest {
     @Test
     fun debugEntryOpensThePanelWhoseSettingsAreStoredAndWhoseUnshareReachesTheCloud() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey("ann", server.addKey("ann"))
+        MainScreenKit.signIn(server, "ann")
         val components = AppComponents.getInstance()
         components.hostDBAdapter.putItem(HostDBModel().apply { title = "h1"; setShared(true) })
         components.syncServiceHelper.startFullSync().get()

@@ -169,8 +169,7 @@ class IntroductoryOfferFlowTest {
         flow.finish()
 
         addOffers()
-        billing.queuePurchaseForTest("pro_yearly")
-        server.storePurchases += "pro_yearly"
+        server.storePurchases += billing.queuePurchaseForTest("pro_yearly")
         openFlow()
         assertTrue(shown().any { it.startsWith("14 days free\nthen $99.99 per year ($8.33 per month)") })
         val charge = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 14) }

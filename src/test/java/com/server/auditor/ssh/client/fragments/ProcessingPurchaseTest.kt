@@ -42,7 +42,7 @@ class ProcessingPurchaseTest {
 
     @Test
     fun acknowledgedPurchaseShowsThanksAndDoneCloses() {
-        server.storePurchases += "pro_yearly"
+        server.storePurchases += "token-1"
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val args = android.os.Bundle().apply {
             putSerializable("purchasedSubscriptionInfo", AcknowledgeSubscriptionInfo("pro_yearly", "token-1", activity.packageName))
@@ -71,7 +71,7 @@ class ProcessingPurchaseTest {
         MainScreenKit.waitFor { texts(screen.window.decorView).contains("We couldn't complete your purchase") }
         assertEquals(R.id.endOfTrialOopsScreen, nav.currentDestination?.id)
 
-        server.storePurchases += "pro_monthly"
+        server.storePurchases += "token-2"
         screen.findViewById<View>(R.id.retry_button).performClick()
         MainScreenKit.waitFor { texts(screen.window.decorView).contains("Thanks for your purchase! Pro is yours.") }
         assertTrue(texts(screen.window.decorView).contains("Thanks for your purchase! Pro is yours."))

@@ -42,6 +42,14 @@ object MainScreenKit {
         return main
     }
 
+    /** Signs [user] in to [server] with the plan [type] (`pro` syncs; `free` doesn't), stored by the profile sync. */
+    fun signIn(server: servers.CloudApiServer, user: String, type: String = "pro") {
+        server.plans[user] = mapOf("type" to type)
+        com.server.auditor.ssh.client.app.TermiusStorage.getInstance().apiKey =
+            com.server.auditor.ssh.client.synchronization.api.models.ApiKey(user, server.addKey(user))
+        com.server.auditor.ssh.client.app.AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync().get()
+    }
+
     fun list(main: android.app.Activity, id: Int = R.id.recycler_view): RecyclerView {
         val list = main.findViewById<RecyclerView>(id)
         // Lays the rows out, so they can be clicked.

@@ -3,14 +3,17 @@ package com.server.auditor.ssh.client.synchronization
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.models.ExpiredSubscriptionScreenType
 import com.server.auditor.ssh.client.database.models.DbModelAbstract.STATUS_SYNCED
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
-import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import servers.CloudApiServer
+import subscription.ExpiredTypeProvider
+import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class SyncServiceHelperTest {
@@ -31,7 +36,7 @@ class SyncServiceHelperTest {
     @Before
     fun setUp() {
         server.start()
-        TermiusStorage.getInstance().apiKey = ApiKey(user, server.addKey(user))
+        MainScreenKit.signIn(server, user)
     }
 
     @After
@@ -79,6 +84,23 @@ class SyncServiceHelperTest {
         val group = server.rows(user, "groups").single()
         assertEquals(group["id"], server.rows(user, "hosts").single()["group_id"])
         assertEquals(groupId, hosts.getItemByLocalId(hostId).groupId)
+    }
+
+    @Test
+    fun aPaidPlanSyncsWhileItRunsAndNotOnceItHasEnded() {
+        server.plans[user] = mapOf("type" to "pro", "until" to Instant.now().plusSeconds(86_400).toString())
+        sync.startProfileAndBulkSync().get()
+        hosts.putItem(HostDBModel().apply { title = "web" })
+        sync.startFullSync().get()
+        assertEquals(1, server.rows(user, "hosts").size)
+
+        server.plans[user] = mapOf("type" to "pro", "until" to Instant.now().minusSeconds(60).toString())
+        sync.startProfileAndBulkSync().get()
+        hosts.putItem(HostDBModel().apply { title = "db" })
+        sync.startFullSync().get()
+        assertEquals(1, server.rows(user, "hosts").size)
+        assertFalse(TermiusStorage.getInstance().isSyncEnabled)
+        assertEquals(ExpiredSubscriptionScreenType.ExpiredProPaid, ExpiredTypeProvider(AppComponents2.instance.secureStore).getExpiredType())
     }
 
     @Test

@@ -45,5 +45,6 @@ class LogoutConfirmationScreen : Fragment(R.layout.logout_confirmation) {
         storage.apiKey = null
         storage.lastSyncTime = null
         AppComponents2.instance.secureStore.plan = null
+        AppComponents2.instance.syncConverters.syncClient.readSyncEnabled()
     }
 }

@@ -228,8 +228,10 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
         val bytes: ByteArray? get() = termiusStorage.preferences.getString("team_owner_email", null)?.toByteArray()
     }
 
-    private companion object {
-        const val DO_NOT_SHOW_RELOAD_DIALOG = "do_not_show_reload_dialog"
+    companion object {
+        private const val DO_NOT_SHOW_RELOAD_DIALOG = "do_not_show_reload_dialog"
+
+        /** Whether the sync sends the account's keys and identities (read by sync.SyncClient). */
         const val SYNC_KEYS_AND_IDENTITIES = "sync_keys_and_identities"
     }
 }

@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
@@ -61,8 +62,8 @@ class AccountStartScreenTest {
         throw AssertionError("timed out; screen shows ${texts(account.window.decorView)}")
     }
 
-    /** Splash → main screen → the drawer's account entry → the account screen, with the profile synced. */
-    private fun openAccountScreen(): AccountStartScreen {
+    /** Splash → main screen → the drawer's account entry → the account screen, with the profile synced (showing [plan]). */
+    private fun openAccountScreen(plan: String = "Free plan"): AccountStartScreen {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val mainIntent = generateSequence { shadowOf(splash).nextStartedActivity }
             .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
@@ -72,7 +73,7 @@ class AccountStartScreenTest {
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(NavigationRouterActivity::class.java.name, intent.component?.className)
         account = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get()
-        waitFor { texts(account.window.decorView).contains("Free plan") }
+        waitFor { texts(account.window.decorView).contains(plan) }
         return host().childFragmentManager.primaryNavigationFragment as AccountStartScreen
     }
 
@@ -103,21 +104,44 @@ class AccountStartScreenTest {
         assertTrue(texts(account.window.decorView).contains("Free plan"))
     }
 
-    @Test
-    fun syncNowPushesNewHostAndShowsLastSyncDate() {
-        openAccountScreen()
-        AppComponents.getInstance().hostDBAdapter.putItem(HostDBModel().apply { title = "web"; address = "10.0.0.5" })
-
+    /** The menu's Sync now; returns the menu once the sync has ended. */
+    private fun syncNow(): android.widget.PopupMenu {
+        TermiusStorage.getInstance().lastSyncTime = null
         click(R.id.action_bar_custom_right_button)
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val syncNow = (0 until popup.menu.size()).map(popup.menu::getItem).single { it.title == "Sync now" }
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(syncNow)
-        waitFor { TermiusStorage.getInstance().lastSyncTime != null && server.rows(user, "hosts").isNotEmpty() }
+        waitFor { TermiusStorage.getInstance().lastSyncTime != null }
         waitFor { account.findViewById<View>(R.id.logout_item).isEnabled }
+        return popup
+    }
+
+    @Test
+    fun syncNowPushesNewHostAndShowsLastSyncDate() {
+        server.plans[user] = mapOf("type" to "pro")
+        openAccountScreen("Pro plan")
+        AppComponents.getInstance().hostDBAdapter.putItem(HostDBModel().apply { title = "web"; address = "10.0.0.5" })
+
+        val popup = syncNow()
 
         assertEquals("web", server.rows(user, "hosts").single()["title"].asString)
         val lastSync = popup.menu.getItem(0)
         assertTrue(lastSync.title.toString(), lastSync.isVisible && lastSync.title.startsWith("Last sync: "))
+    }
+
+    @Test
+    fun keysAndIdentitiesAreSentOnlyWhileTheirSwitchIsOn() {
+        server.plans[user] = mapOf("type" to "pro")
+        openAccountScreen("Pro plan")
+        AppComponents.getInstance().identityDBAdapter.putItem(IdentityDBModel().apply { title = "deploy"; password = "s3cret" })
+        val switch = account.findViewById<CompoundButton>(R.id.sync_keys_and_identities_switch)
+        assertFalse(switch.isChecked)
+
+        syncNow()
+        assertTrue(server.rows(user, "identities").isEmpty())
+        switch.performClick()
+        syncNow()
+        assertEquals("s3cret", server.rows(user, "identities").single()["password"].asString)
     }
 
     @Test

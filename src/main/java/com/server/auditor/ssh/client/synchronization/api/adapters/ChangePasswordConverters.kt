@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 import com.server.auditor.ssh.client.database.models.RuleDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
@@ -105,6 +106,7 @@ object ChangePasswordConverters {
     class RuleConverter : Converter<RuleDBModel>("pf_rules", ::RuleDBModel, mapOf("host_id" to AppComponents::getHostDBAdapter))
     class GroupConverter : Converter<GroupDBModel>("groups", ::GroupDBModel, mapOf("parent_group_id" to AppComponents::getGroupDBAdapter), CONFIGS)
     class TagConverter : Converter<TagDBModel>("tags", ::TagDBModel)
+    class SnippetPackageConverter : Converter<SnippetPackageDBModel>("snippet_packages", ::SnippetPackageDBModel)
     class SnippetConverter : Converter<SnippetDBModel>("snippets", ::SnippetDBModel, mapOf("package_id" to AppComponents::getSnippetPackageDBAdapter))
     class KnownHostConverter : Converter<KnownHostsDBModel>("known_hosts", ::KnownHostsDBModel)
     class ProxyConverter : Converter<ProxyDBModel>("proxies", ::ProxyDBModel, mapOf("identity_id" to AppComponents::getIdentityDBAdapter))
