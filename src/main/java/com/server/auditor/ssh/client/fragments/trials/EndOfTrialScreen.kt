@@ -156,7 +156,8 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
 
     override fun setBadges(vararg badges: Badge) {
         binding.badges.text = badges.joinToString(" · ") { getString(it.text) }
-        show(binding.tryTeamTrialButton, Badge.Team in badges)
+        // Try Team is offered while the account has no team (a started team trial gives it one).
+        show(binding.tryTeamTrialButton, Badge.Team in badges && TermiusStorage.getInstance().teamId == -1)
     }
 
     override fun setActions(vararg actions: Action) {

@@ -159,5 +159,10 @@ class EndOfTrialScreenTest {
         assertEquals("team_trial", server.plans[user]?.get("type"))
         screen.click(R.id.done_button)
         assertTrue(screen.isFinishing)
+
+        // The profile sync stored the team trial: the plan screen no longer offers it.
+        MainScreenKit.waitFor { AppComponents2.instance.secureStore.plan?.type == "team_trial" }
+        assertEquals("team_trial", AppComponents2.instance.secureStore.plan?.type)
+        assertFalse(goPremium().findViewById<View>(R.id.try_team_trial_button).isShown)
     }
 }
