@@ -98,7 +98,9 @@ public final class AppComponents2 {
     private static final Lazy sessionStore;
     private static final Lazy jsonConverter;
     private static final Lazy jsonConverterWithNulls;
-    private static final Lazy secureStore;
+    /** Over the settings of [secureStoreOwner], the TermiusStorage it was built for. */
+    private static SecureStore secureStore;
+    private static TermiusStorage secureStoreOwner;
     private static final Lazy credentialStore;
     private static final Lazy syncStore;
     private static final Lazy keyValueBridge;
@@ -153,7 +155,6 @@ public final class AppComponents2 {
         sessionStore = LazyKt.lazy(mode, SessionStoreFactory.INSTANCE);
         jsonConverter = LazyKt.lazy(mode, GsonFactory.INSTANCE);
         jsonConverterWithNulls = LazyKt.lazy(mode, GsonWithNullsFactory.INSTANCE);
-        secureStore = LazyKt.lazy(SecureStoreFactory.INSTANCE);
         credentialStore = LazyKt.lazy(CredentialStoreFactory.INSTANCE);
         syncStore = LazyKt.lazy(SyncStoreFactory.INSTANCE);
         keyValueBridge = LazyKt.lazy(KeyValueBridgeFactory.INSTANCE);
@@ -269,8 +270,13 @@ public final class AppComponents2 {
         return (CredentialStore) credentialStore.getValue();
     }
 
-    public final SecureStore getSecureStore() {
-        return (SecureStore) secureStore.getValue();
+    /** Built again for a new TermiusStorage (a new application: a new process, or a new test), as AppComponents is. */
+    public final synchronized SecureStore getSecureStore() {
+        if (secureStoreOwner != TermiusStorage.getInstance()) {
+            secureStore = SecureStoreFactory.INSTANCE.invoke();
+            secureStoreOwner = TermiusStorage.getInstance();
+        }
+        return secureStore;
     }
 
     public final InsensitiveCache getCache() {
