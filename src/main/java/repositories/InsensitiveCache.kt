@@ -8,5 +8,5 @@ class InsensitiveCache(private val repository: InsensitiveKeyValueRepository) {
 
     /** Whether the account's plan, as the profile sync stored it, is still running. */
     val isSubscriptionActive: Boolean
-        get() = AppComponents2.instance.secureStore.plan?.let { !it.expired && it.until > System.currentTimeMillis() } == true
+        get() = AppComponents2.instance.secureStore.plan?.let { !it.period.isExpired() } == true
 }

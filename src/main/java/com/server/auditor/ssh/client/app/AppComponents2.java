@@ -93,13 +93,14 @@ public final class AppComponents2 {
     private static final Lazy keyStore;
     private static final Lazy userStore;
     private static final Lazy authStore;
-    private static final Lazy syncConverters;
     private static final Lazy hostDbAdapters;
     private static final Lazy syncRecordStore;
     private static final Lazy sessionStore;
     private static final Lazy jsonConverter;
     private static final Lazy jsonConverterWithNulls;
-    private static final Lazy secureStore;
+    /** Over the settings of [secureStoreOwner], the TermiusStorage it was built for. */
+    private static SecureStore secureStore;
+    private static TermiusStorage secureStoreOwner;
     private static final Lazy credentialStore;
     private static final Lazy syncStore;
     private static final Lazy keyValueBridge;
@@ -149,13 +150,11 @@ public final class AppComponents2 {
         keyStore = LazyKt.lazy(mode, KeyStoreFactory.INSTANCE);
         userStore = LazyKt.lazy(mode, UserStoreFactory.INSTANCE);
         authStore = LazyKt.lazy(mode, AuthStoreFactory.INSTANCE);
-        syncConverters = LazyKt.lazy(mode, SyncConvertersFactory.INSTANCE);
         hostDbAdapters = LazyKt.lazy(mode, HostDbAdaptersFactory.INSTANCE);
         syncRecordStore = LazyKt.lazy(mode, SyncRecordStoreFactory.INSTANCE);
         sessionStore = LazyKt.lazy(mode, SessionStoreFactory.INSTANCE);
         jsonConverter = LazyKt.lazy(mode, GsonFactory.INSTANCE);
         jsonConverterWithNulls = LazyKt.lazy(mode, GsonWithNullsFactory.INSTANCE);
-        secureStore = LazyKt.lazy(SecureStoreFactory.INSTANCE);
         credentialStore = LazyKt.lazy(CredentialStoreFactory.INSTANCE);
         syncStore = LazyKt.lazy(SyncStoreFactory.INSTANCE);
         keyValueBridge = LazyKt.lazy(KeyValueBridgeFactory.INSTANCE);
@@ -271,8 +270,13 @@ public final class AppComponents2 {
         return (CredentialStore) credentialStore.getValue();
     }
 
-    public final SecureStore getSecureStore() {
-        return (SecureStore) secureStore.getValue();
+    /** Built again for a new TermiusStorage (a new application: a new process, or a new test), as AppComponents is. */
+    public final synchronized SecureStore getSecureStore() {
+        if (secureStoreOwner != TermiusStorage.getInstance()) {
+            secureStore = SecureStoreFactory.INSTANCE.invoke();
+            secureStoreOwner = TermiusStorage.getInstance();
+        }
+        return secureStore;
     }
 
     public final InsensitiveCache getCache() {
@@ -298,8 +302,9 @@ public final class AppComponents2 {
         return (ExecutorCoroutineDispatcher) singleExecutor.getValue();
     }
 
+    /** The one sync client's converters: those of the sync service that AppComponents builds for the app's database. */
     public final SyncConverters getSyncConverters() {
-        return (SyncConverters) syncConverters.getValue();
+        return AppComponents.getInstance().getSyncServiceHelper().getConverters();
     }
 
     public final HostDbAdapters getHostDbAdapters() {
