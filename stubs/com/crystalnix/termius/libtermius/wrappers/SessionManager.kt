@@ -147,10 +147,15 @@ class SessionManager private constructor() {
         }
     }
 
-    /** Runs [script] on each target with its stored credentials (nothing is asked). */
-    fun runScript(targets: List<Target>, script: String): List<Outcome> = targets.map { target ->
+    /**
+     * Runs [script] on each target with its stored credentials (nothing is asked but [approve], for a
+     * biometric key's signer).
+     */
+    fun runScript(targets: List<Target>, script: String, approve: (Signature) -> Boolean = { false }): List<Outcome> = targets.map { target ->
         try {
-            val session = signIn(target, NO_PROMPTS)
+            val session = signIn(target, object : Prompts by NO_PROMPTS {
+                override fun approveKey(signer: Signature) = approve(signer)
+            })
             try {
                 addHistory(target, OperationStatus.success)
                 Outcome(target, true, session.executeRemoteCommand(script))

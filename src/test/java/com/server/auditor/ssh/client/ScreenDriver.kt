@@ -139,7 +139,8 @@ class ScreenDriver {
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
                 "back" -> activity.onBackPressed()
-                "fingerprint" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger on the sensor
+                "fingerprint" -> if (words.getOrNull(1) == "cancel") ShadowBiometricPrompt.authenticateCurrentSessionWithError( // the prompt's Cancel
+                    android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel") else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger
                 "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
                     val time = SystemClock.uptimeMillis()

@@ -3,6 +3,9 @@ package com.server.auditor.ssh.client.navigation
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import app.adapters.SnippetTargetFragment
 import app.adapters.TargetSelectionFragment
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
@@ -10,6 +13,8 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.models.SnippetItem
 import keychain.KeychainFragment
+import java.security.Signature
+import java.util.concurrent.CompletableFuture
 import kotlin.concurrent.thread
 
 /*
@@ -46,13 +51,37 @@ private fun SshNavigationDrawerActivity.runSnippet(snippet: SnippetItem, hostIds
             val key = identity?.sshKeyId?.let { AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(it) }
             SessionManager.Target(
                 host.hostId, host.title, host.host, host.sshProperties?.port ?: 22, identity?.username.orEmpty(),
-                identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() }
+                identity?.password?.takeIf { it.isNotEmpty() }, key?.privateKey, key?.passphrase?.takeIf { it.isNotEmpty() },
+                key?.isBiometric == true
             )
         }
-        val outcomes = SessionManager.getInstance().runScript(targets, snippet.script)
+        val outcomes = SessionManager.getInstance().runScript(targets, snippet.script) { approveKey(main, it) }
         val text = outcomes.joinToString("\n") {
             getString(if (it.isSuccess) R.string.snippet_run_done else R.string.snippet_run_failed, snippet.title, it.target.title)
         }
         main.post { Toast.makeText(this, text, Toast.LENGTH_LONG).show() }
     }
+}
+
+/**
+ * Asks the biometric prompt to approve a biometric key's [signer], as the connection wizard does;
+ * the worker waits for the answer. An error or Cancel refuses the key.
+ */
+private fun SshNavigationDrawerActivity.approveKey(main: Handler, signer: Signature): Boolean {
+    val answer = CompletableFuture<Boolean>()
+    main.post {
+        val info = BiometricPrompt.PromptInfo.Builder().setTitle(getString(R.string.app_name))
+            .setNegativeButtonText(getString(android.R.string.cancel))
+            .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG).build()
+        BiometricPrompt(this, ContextCompat.getMainExecutor(this), object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                answer.complete(false)
+            }
+
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                answer.complete(true)
+            }
+        }).authenticate(info, BiometricPrompt.CryptoObject(signer))
+    }
+    return answer.get()
 }
