@@ -24,7 +24,7 @@ class SnippetPackageEditorPresenter(private val packageId: Long) : MvpPresenter<
         viewState.updateTitle(if (stored == null) "New package" else "Edit package")
         viewState.setName(SpannableStringBuilder(name))
         when {
-            stored == null && TermiusStorage.getInstance().teamId != 0 -> viewState.showScopeSelector()
+            stored == null && TermiusStorage.getInstance().teamId != -1 -> viewState.showScopeSelector()
             stored == null -> viewState.showWithoutScopeSelector()
             stored.isShared -> viewState.showTeamStateOfPackage()
             else -> viewState.showPersonalStateOfPackage()
