@@ -55,7 +55,7 @@ class ActivateIntoSnippetsTerminalInteractor(
     suspend fun presentAddToSnippetsPopup() {
         val script = activity.findViewById<EditText>(R.id.terminal_input).text.toString()
         if (script.isBlank()) return
-        val titleInput = EditText(activity).apply { hint = activity.getString(R.string.terminal_snippet_title_hint) }
+        val titleInput = EditText(activity).apply { id = R.id.snippet_title_input; hint = activity.getString(R.string.terminal_snippet_title_hint) }
         val title = suspendCancellableCoroutine<String?> { continuation ->
             val dialog = MaterialDialogBuilder(activity)
                 .setTitle(R.string.terminal_add_to_snippets)

@@ -48,6 +48,8 @@ class TerminalActivity : AppCompatActivity() {
         additionalKeyboardLayout = keyboard
         moreKeyboardManager = AdditionalKeyboardManager(keyboard) { session?.write(it) }
         moreKeyboardManager.reload()
+        // Once laid out, the row's width lays the keys out again, as after a rotation.
+        keyboard.viewTreeObserver.addOnGlobalLayoutListener(TerminalActivityGlobalLayoutListener(0, this, resources.configuration))
         activateIntoSnippetsTerminalInteractor =
             ActivateIntoSnippetsTerminalInteractor(this, findViewById(R.id.snippets_popup)) { session?.write(it) }
         findViewById<View>(R.id.snippets_button).setOnClickListener { lifecycleScope.launch { activateSnippetsInteractor() } }

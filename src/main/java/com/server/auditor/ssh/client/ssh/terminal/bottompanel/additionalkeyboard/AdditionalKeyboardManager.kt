@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboar
 
 import android.content.res.Configuration
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
@@ -26,14 +27,19 @@ class AdditionalKeyboardManager(private val row: LinearLayout, private val onKey
         val keys = shortcuts + AdditionalKeyboardArrays.ARRAY_ADDITIONAL_CONTROL.map { listOf(it) } +
             AdditionalKeyboardArrays.ARRAY_ARROWS_KEYS.map { listOf(it) }
         val keyWidth = row.resources.getDimensionPixelSize(R.dimen.key_column_width)
-        val fitting = if (width > 0) width / keyWidth else keys.size
+        var room = if (width > 0) width else Int.MAX_VALUE
         row.removeAllViews()
-        keys.take(fitting).forEachIndexed { index, key ->
+        keys.forEachIndexed { index, key ->
             val view = KeyTextView(row.context)
             view.gravity = Gravity.CENTER
             KeyViewUtils.setKeyData("Terminal Dark", view, key.joinToString("+"), index)
             view.setOnClickListener { onKey(key.joinToString("") { AdditionalKeyboardArrays.sequenceOf(it) }) }
-            row.addView(view, LinearLayout.LayoutParams(keyWidth, row.resources.getDimensionPixelSize(R.dimen.key_text_view_height)))
+            // A key is a column wide, or as wide as its label (a shortcut's keys), on one line.
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            val viewWidth = maxOf(keyWidth, view.measuredWidth)
+            if (viewWidth > room) return
+            room -= viewWidth
+            row.addView(view, LinearLayout.LayoutParams(viewWidth, row.resources.getDimensionPixelSize(R.dimen.key_text_view_height)))
         }
     }
 }
