@@ -79,9 +79,12 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         super.onDetach()
     }
 
+    /** Whether the survey's answers are observed: once for this fragment, not again for each new view. */
+    private var isObservingSurvey = false
+
     override fun initView() {
         launchUi {
-            observeSurveyResults()
+            if (!isObservingSurvey) observeSurveyResults()
             observeRetryResults()
         }
     }
@@ -235,7 +238,12 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         presenter.retryLastRequest()
     }
 
+    /**
+     * Observed for the fragment's life, not its view's: a view made again on the return from an
+     * error screen would get the stored answers once more and start a second trial request.
+     */
     private fun observeSurveyResults() {
+        isObservingSurvey = true
         val navController = Navigation.findNavController(binding.surveyContainerView)
         // Survey results are read from the survey flow graph's back stack entry, found through the
         // controller that hosts surveyContainerView, so child survey screens can write to it and
@@ -243,15 +251,15 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         val savedStateHandle = navController.getBackStackEntry(R.id.introductory_offer_survey_flow).savedStateHandle
         savedStateHandle.let {
             it.getLiveData<IntroductoryOfferSurvey.AppUsageType>("APP_USAGE_SURVEY_SCREEN_RESULT_KEY")
-                    .observe(viewLifecycleOwner) { selectedItems ->
+                    .observe(this) { selectedItems ->
                         presenter.onAppUsageTypeSelected(selectedItems)
                     }
             it.getLiveData<IntroductoryOfferSurvey.ManageDevices>("MANAGE_DEVICES_SURVEY_SCREEN_RESULT_KEY")
-                    .observe(viewLifecycleOwner) { selectedItems ->
+                    .observe(this) { selectedItems ->
                         presenter.onManageDevicesSelected(selectedItems)
                     }
             it.getLiveData<IntroductoryOfferSurvey.NeededTools>("NEEDED_TOOLS_SURVEY_SCREEN_RESULT_KEY")
-                    .observe(viewLifecycleOwner) { selectedItems ->
+                    .observe(this) { selectedItems ->
                         presenter.onNeededToolsSelected(selectedItems)
                     }
         }
