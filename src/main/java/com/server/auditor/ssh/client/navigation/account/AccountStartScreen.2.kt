@@ -231,6 +231,10 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         binding.upgradeButtonLayout.setOnClickListener {
             presenter.onUpgradeButtonClicked()
         }
+
+        binding.planTitle.setOnClickListener {
+            presenter.onPlanClicked()
+        }
     }
 
     private fun observeUserType() {

@@ -49,6 +49,9 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
     /** Whether the account can buy a plan (so its purchase can be restored). */
     private var isUpgradeAvailable = false
 
+    /** The account's plan, as last shown. */
+    private var userType: UserType? = null
+
     /** The two-factor change last started: true to enable, false to disable. */
     private var isTwoFactorEnabling = true
 
@@ -63,7 +66,15 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
     fun getUserTypeLiveData(): LiveData<UserType?> = userTypeProvider.getUserType()
 
     fun onUserTypeChanged(userType: UserType?) {
+        this.userType = userType
         presenterScope.launch { userAccountInfo(userType ?: UserType.Undefined) }
+    }
+
+    /** The plan tapped: the premium feature promo, for the plans it is made for (free, trial, Pro). */
+    fun onPlanClicked() {
+        if (userType is UserType.Starter || userType is UserType.ProTrial || userType is UserType.Pro) {
+            viewState.showFeaturePromoScreen(PREMIUM_PROMO_PAGE)
+        }
     }
 
     fun onActionBarInitialized() = updateAccountState()
@@ -231,5 +242,8 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
     private companion object {
         const val DO_NOT_SHOW_RELOAD_DIALOG = "do_not_show_reload_dialog"
         const val SYNC_KEYS_AND_IDENTITIES = "sync_keys_and_identities"
+
+        /** No single feature: the promo shows premium as a whole. */
+        const val PREMIUM_PROMO_PAGE = 0
     }
 }
