@@ -34,6 +34,18 @@ import org.robolectric.shadows.ShadowToast
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import android.widget.EditText
 import android.app.Activity
+import android.Manifest
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import java.io.ByteArrayOutputStream
+import java.security.KeyPairGenerator
 import servers.SshServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,15 +129,53 @@ class SnippetsTest {
         assertTrue(panel.isShown)
         assertEquals(R.id.execution_switcher, (panel as android.view.ViewGroup).getChildAt(0).id)
 
-        row(main, "web", pager.getChildAt(0)).performClick()
+        assertEquals("uptime: done on web", run(main, "web"))
+        assertTrue("exec alice uptime" in ssh.log)
+        assertEquals(listOf("success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
+    }
+
+    /** Picks [host] on the target screen and runs the snippet there; [answer] answers what the run asks. Returns the toast. */
+    private fun run(main: SshNavigationDrawerActivity, host: String, answer: () -> Unit = {}): String {
+        ShadowToast.reset()
+        row(main, host, main.findViewById<ViewPager>(R.id.view_pager).getChildAt(0)).performClick()
         idle()
         main.findViewById<View>(R.id.run_snippet).performClick()
+        answer()
         // The run signs in over SSH on a worker thread, which takes a while on a busy machine.
         val end = System.currentTimeMillis() + 30_000
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("uptime: done on web", ShadowToast.getTextOfLatestToast())
-        assertTrue("exec alice uptime" in ssh.log)
-        assertEquals(listOf("success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun aBiometricKeyRunsTheSnippetOnlyOnceThePromptApprovesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
+            .setCanAuthenticate(true)
+        val pair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        val ssh = SshServer().addKeyUser("dave", pair.public).also { server = it }
+        val port = ssh.start()
+        components.knownHostsDBAdapter.add(KnownHostsDBModel().apply {
+            setHostname("${SshServer.HOST}:$port"); setPublicKey(PublicKeyEntry.toString(SshServer.HOST_KEY.public))
+        })
+        val key = ByteArrayOutputStream().also { OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(pair, "dave", null, it) }.toString()
+        val keyId = components.sshKeyDBAdapter.add(SshKeyDBModel().apply { label = "dave"; setPrivateKey(key); isBiometric = true })
+        components.hostDBRepository.addHost(Host("lab", SshServer.HOST,
+            SshProperties(port, Identity(null, "dave", "dave", null, keyId, false), null), null, null, null, false), null, null)
+        val main = openTargets()
+        fun prompt(answer: () -> Unit) = {
+            waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            answer()
+        }
+
+        assertEquals("uptime: failed on lab", run(main, "lab", prompt {
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel")
+        }))
+        assertFalse("exec dave uptime" in ssh.log)
+        row(main, "uptime").performClick()
+        idle()
+        assertEquals("uptime: done on lab", run(main, "lab", prompt { ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() }))
+        assertTrue("exec dave uptime" in ssh.log)
     }
 
     /** Main screen, Snippets, the FAB: the package editor, started for a result. */
@@ -152,6 +202,14 @@ class SnippetsTest {
         assertEquals(178, shadowOf(editor).resultCode)
         assertEquals(saved.idInDatabase, shadowOf(editor).resultIntent.getLongExtra("savedPackageIdKey", 0))
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun onlyATeamAccountChoosesThePackageScope() {
+        val hasScope = { openEditor().findViewById<View>(R.id.ll_scope_selector).isShown }
+        assertFalse(hasScope())
+        TermiusStorage.getInstance().teamId = 7
+        assertTrue(hasScope())
     }
 
     @Test

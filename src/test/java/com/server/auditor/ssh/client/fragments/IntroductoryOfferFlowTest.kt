@@ -191,10 +191,18 @@ class IntroductoryOfferFlowTest {
         openFlow()
         takeSurvey(R.id.rb_work)
         waitForText("No internet connection")
+        // Retry while still down fails again; what it started is over before the server is back.
+        val settle = { repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        click(R.id.retry_button)
+        waitForText("No internet connection")
+        settle()
 
         server = CloudApiServer().apply { start(); addKey(user, key) }
         click(R.id.retry_button)
         waitForText("You've got full Pro access for 14 days")
+        settle()
+        assertTrue(shown().toString(), shown().any { "You've got full Pro access for 14 days" in it })
+        assertEquals(setOf(user), server.trialsUsed)
 
         server.trialsUsed.clear()
         server.stop()

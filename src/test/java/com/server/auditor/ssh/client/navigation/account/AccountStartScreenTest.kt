@@ -18,6 +18,9 @@ import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import java.time.Instant
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,7 +65,7 @@ class AccountStartScreenTest {
     }
 
     /** Splash → main screen → the drawer's account entry → the account screen, with the profile synced. */
-    private fun openAccountScreen(): AccountStartScreen {
+    private fun openAccountScreen(plan: String = "Free plan"): AccountStartScreen {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val mainIntent = generateSequence { shadowOf(splash).nextStartedActivity }
             .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
@@ -72,7 +75,7 @@ class AccountStartScreenTest {
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(NavigationRouterActivity::class.java.name, intent.component?.className)
         account = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get()
-        waitFor { texts(account.window.decorView).contains("Free plan") }
+        waitFor { texts(account.window.decorView).contains(plan) }
         return host().childFragmentManager.primaryNavigationFragment as AccountStartScreen
     }
 
@@ -92,6 +95,20 @@ class AccountStartScreenTest {
         val switch = account.findViewById<CompoundButton>(R.id.sync_keys_and_identities_switch)
         switch.performClick()
         assertFalse(switch.isChecked)
+    }
+
+    @Test
+    fun aTrialAccountTapsItsPlanForThePromoWhoseFeatureOpensThePremiumList() {
+        server.plans[user] = mapOf("type" to "trial", "until" to Instant.now().plusSeconds(86_400).toString())
+        openAccountScreen("Pro trial")
+
+        click(R.id.plan_title)
+        val intent = shadowOf(account).nextStartedActivityForResult.intent
+        assertEquals(OnboardingActivity::class.java.name, intent.component?.className)
+        val promo = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        promo.findViewById<View>(R.id.feature_item_layout).performClick()
+        assertEquals(TermiusPremiumFeaturesListActivity::class.java.name, shadowOf(promo).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -113,10 +113,26 @@ class TerminalHelpersTest {
         terminal.findViewById<View>(R.id.add_to_snippets_button).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("load")
+        dialog.findViewById<EditText>(R.id.snippet_title_input)!!.setText("load")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { components.snippetDBAdapter.getItemList(null).size == 2 }
         assertEquals("uptime", components.snippetDBAdapter.getItemList("title=?", "load").single().script)
+        terminal.findViewById<View>(R.id.snippets_button).performClick()
+        waitFor { popup.isShown }
+        assertEquals(listOf("greet", "load"), texts(popup))
+    }
+
+    @Test
+    fun theRowShowsTheKeysThatFitItsWidthAndAShortcutWhole() {
+        components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("F1", "F2", "Home", "End"), 50.0))
+        val terminal = openTerminal().get()
+        val keyboard = terminal.additionalKeyboardLayout as ViewGroup
+        idle()
+        val keys = views(keyboard).filterIsInstance<TextView>()
+        val room = keyboard.width - keys.sumOf { it.width }
+        assertTrue("$room", room >= 0 && room < terminal.resources.getDimensionPixelSize(R.dimen.key_column_width))
+        assertEquals(listOf("F1+F2+Home+End", "Esc"), keys.take(2).map { it.text.toString() })
+        assertEquals(1, keys[0].lineCount)
     }
 
     @Test
