@@ -148,7 +148,8 @@ class ScreenDriver {
                 "back" -> over(activity).drop(1).lastOrNull { it.isShown }?.let { top ->
                     listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
                 } ?: activity.onBackPressed()
-                "fingerprint" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger on the sensor
+                "fingerprint" -> if (words.getOrNull(1) == "cancel") ShadowBiometricPrompt.authenticateCurrentSessionWithError( // the prompt's Cancel
+                    android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel") else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger
                 "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
                     val time = SystemClock.uptimeMillis()

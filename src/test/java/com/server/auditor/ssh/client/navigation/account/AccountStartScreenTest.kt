@@ -19,6 +19,9 @@ import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import java.time.Instant
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,6 +96,20 @@ class AccountStartScreenTest {
         val switch = account.findViewById<CompoundButton>(R.id.sync_keys_and_identities_switch)
         switch.performClick()
         assertFalse(switch.isChecked)
+    }
+
+    @Test
+    fun aTrialAccountTapsItsPlanForThePromoWhoseFeatureOpensThePremiumList() {
+        server.plans[user] = mapOf("type" to "trial", "until" to Instant.now().plusSeconds(86_400).toString())
+        openAccountScreen("Pro trial")
+
+        click(R.id.plan_title)
+        val intent = shadowOf(account).nextStartedActivityForResult.intent
+        assertEquals(OnboardingActivity::class.java.name, intent.component?.className)
+        val promo = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        promo.findViewById<View>(R.id.feature_item_layout).performClick()
+        assertEquals(TermiusPremiumFeaturesListActivity::class.java.name, shadowOf(promo).nextStartedActivity.component?.className)
     }
 
     @Test
