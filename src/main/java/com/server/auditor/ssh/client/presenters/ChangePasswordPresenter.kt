@@ -190,6 +190,8 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
             // passed as user input.
             val userInput = listOf(username, oldPassword).filterNot { it.isBlank() }
             val result = strengthChecker.measure(newPassword, userInput)
+            // The fields are typed in again once the password is measured.
+            viewState.setControlsEnabled(true)
             // This count feeds attemptsExceeded(), which gates both the check button and submit
             // below.
             failedAttempts = result.attempts

@@ -138,8 +138,9 @@ class AccountStartScreenTest {
         assertTrue(server.keys.isEmpty())
     }
 
+    /** Types into the field as a user can: only while it is enabled. */
     private fun type(id: Int, text: String) {
-        account.findViewById<EditText>(id).setText(text)
+        account.findViewById<EditText>(id).also { assertTrue("${it.hint} is disabled", it.isEnabled) }.setText(text)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -225,6 +226,7 @@ class AccountStartScreenTest {
         waitFor { twoFactor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(twoFactor).resultCode)
         assertEquals("+15555550100", server.twoFactorPhones[user])
+        assertNotNull(server.otpCodes[user]) // the code sign-in asks for from now on
         shadowOf(account).receiveResult(intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(item.isShown)
