@@ -59,7 +59,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Usernames whose email is verified. */
     val verifiedEmails: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** Username -> the phone its two-factor authentication is registered with (on while present). */
+    /** Username -> the phone its two-factor authentication is registered with (on while present: sign-in asks for its [otpCodes] code). */
     val twoFactorPhones = ConcurrentHashMap<String, String>()
 
     /** Team id -> its invites (`id`, `email`, `role`), oldest first. */
@@ -86,7 +86,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the account's password. */
     val passwords = ConcurrentHashMap<String, String>()
 
-    /** Username (the account's email) -> its two-factor code, for the accounts that use one. */
+    /** Username (the account's email) -> its two-factor code, asked while a phone is registered ([twoFactorPhones]); a random one is made at registration unless set. */
     val otpCodes = ConcurrentHashMap<String, String>()
 
     /** Username -> the account's user id and plan (`user_id`, `plan_type`, `has_sso`), given at its first sign-in. */
@@ -152,7 +152,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val failures = synchronized(loginFailures) {
                 loginFailures.getOrPut(email.orEmpty(), ::mutableListOf).apply { removeAll { it <= now - 3_600_000 } }.toList()
             }
-            val otp = email?.let(otpCodes::get)
+            val otp = email?.takeIf(twoFactorPhones::containsKey)?.let(otpCodes::get)
             val minimal = minimalVersion
             when {
                 minimal != null && body["app_version"]?.asString.orEmpty() < minimal ->
@@ -274,11 +274,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 json(400, mapOf("detail" to "Enter the phone number with its country code, e.g. +15555550100."))
             } else {
                 twoFactorPhones[username] = phone
+                otpCodes.putIfAbsent(username, "%06d".format(java.security.SecureRandom().nextInt(1_000_000)))
                 json(200, mapOf("token" to UUID.randomUUID().toString()))
             }
         }
         authRoute("DELETE", "/api/v1/account/2fa/") { _, username ->
             twoFactorPhones.remove(username)
+            otpCodes.remove(username)
             noContent()
         }
         authRoute("GET", "/api/v1/account/bulk/") { _, username ->
@@ -368,7 +370,9 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 !email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) -> json(400, mapOf("detail" to "Enter a valid email address."))
                 recent.size > 5 -> json(429, mapOf("detail" to "Request was throttled.", "time_remaining" to (recent[0] + 60_000 - now + 999) / 1000))
                 idp == null -> json(403, mapOf("detail" to "Single sign-on is not set up for this domain."))
-                else -> json(200, mapOf("auth_url" to idp.toHttpUrl().newBuilder().addQueryParameter("email", email).build().toString()))
+                // the provider's one-time token for this email, as its sign-in page hands it back
+                else -> json(200, mapOf("auth_url" to idp.toHttpUrl().newBuilder().addQueryParameter("email", email)
+                    .addQueryParameter("one_token", UUID.randomUUID().toString().also { ssoOneTokens[it] = email }).build().toString()))
             }
         }
         route("POST", "/api/v1/sso/domain-token/") { call ->
@@ -493,7 +497,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
 
     /** 400 when the account uses two-factor codes and [body]'s `otp_token` is missing or wrong; else null. */
     private fun otpError(username: String, body: JsonObject): MockResponse? {
-        val otp = otpCodes[username] ?: return null
+        val otp = otpCodes[username]?.takeIf { twoFactorPhones.containsKey(username) } ?: return null
         return when (body["otp_token"]?.takeUnless { it.isJsonNull }?.asString) {
             null -> json(400, mapOf("detail" to "Enter the two-factor code.", "otp_required" to true))
             otp -> null

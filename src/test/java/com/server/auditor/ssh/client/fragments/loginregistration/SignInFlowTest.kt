@@ -111,6 +111,7 @@ class SignInFlowTest {
 
     @Test
     fun twoFactorAccountSignsInWithTheCodeAndRejectsAWrongOne() {
+        server.twoFactorPhones["user@example.com"] = "+15555550100"
         server.otpCodes["user@example.com"] = "482913"
         signInWith("correct-horse-9")
         idleUntil { navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }

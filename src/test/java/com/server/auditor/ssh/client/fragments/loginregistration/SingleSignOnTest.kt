@@ -109,8 +109,7 @@ class SingleSignOnTest {
     @Test
     fun enterpriseEmailGoesThroughItsIdentityProviderToUnlockAndSignsIn() {
         server.passwords["e@corp.example"] = "correct-horse-9"
-        server.ssoDomains["corp.example"] = "https://idp.corp.example/login?one_token=one-1"
-        server.ssoOneTokens["one-1"] = "e@corp.example"
+        server.ssoDomains["corp.example"] = "https://idp.corp.example/login"
 
         click(R.id.sign_in_button)
         click(R.id.continue_with_enterprise_button)
