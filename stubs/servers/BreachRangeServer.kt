@@ -27,6 +27,7 @@ class BreachRangeServer(breached: Map<String, Int> = BREACHED) : StandInServer(P
         /** The system property RetrofitHelper reads the range API's base URL from. */
         const val PROPERTY = "breach.api.base.url"
 
-        val BREACHED = mapOf("password" to 10_434_004, "123456" to 37_615_252, "qwerty" to 4_018_546, "letmein" to 710_112, "sunshine42" to 7)
+        /** "summer-garden-47" passes the strength rule (score 4, no warnings), so only the check finds it. */
+        val BREACHED = mapOf("password" to 10_434_004, "123456" to 37_615_252, "qwerty" to 4_018_546, "letmein" to 710_112, "sunshine42" to 7, "summer-garden-47" to 3)
     }
 }

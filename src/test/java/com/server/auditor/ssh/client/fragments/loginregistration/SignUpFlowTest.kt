@@ -36,7 +36,7 @@ import java.time.Duration
 class SignUpFlowTest {
 
     private val server = CloudApiServer()
-    private val breaches = BreachRangeServer(mapOf("correcthorsebatterystaple" to 3_000))
+    private val breaches = BreachRangeServer()
     private lateinit var activity: FragmentActivity
 
     @Before
@@ -128,7 +128,7 @@ class SignUpFlowTest {
     @Test
     fun breachCheckMarksAStrongButBreachedPassword() {
         toPasswordStep("new@example.com")
-        typePassword("correcthorsebatterystaple")
+        typePassword("summer-garden-47") // strong, and on the stand-in's breached list
         idleUntil { screen().findViewById<View>(R.id.check_password_breach).visibility == View.VISIBLE }
 
         click(R.id.check_password_breach)
