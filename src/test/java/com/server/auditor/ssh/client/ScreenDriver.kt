@@ -65,7 +65,7 @@ import java.time.Duration
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * fingerprint (the enrolled finger answers the biometric prompt, with -Dbiometrics=true) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
- * JSON for a structured value; a set's item; a property's value; the field alone prints it). After every step the main looper is idled and an activity that the screen started
+ * JSON for a structured value; a set's item; a property's value; the field alone prints it; `server remove <field> <item>` removes). After every step the main looper is idled and an activity that the screen started
  * is opened in its place, as Android would, and one that finished leaves the one below on top; at
  * the end the view tree (with the dialogs and sheets over it) is printed and a PNG lands in target/screens/.
  */
@@ -75,6 +75,8 @@ class ScreenDriver {
 
     @Test
     fun drive() {
+        // view animations run as the window is drawn (idle), and their views hear of their end (a pull to refresh's spinner)
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true)
         // the app's servers are stand-ins on this machine (see README)
         cloud.start()
         // one account on the stand-in to sign in with
@@ -125,10 +127,10 @@ class ScreenDriver {
             val words = step.split(Regex("\\s+"), limit = 3)
             println("step: $step")
             when (words[0]) {
-                "type" -> (view(activity, words[1]) as TextView).setText(words.getOrElse(2) { "" })
-                "click" -> view(activity, words[1]).let { v ->
-                    check(v.isEnabled) { "${words[1]} is disabled" }
-                    check(v.performClick()) { "nothing handled the click on ${words[1]}" }
+                "type" -> (usable(view(activity, words[1]), words[1]) as TextView).setText(words.getOrElse(2) { "" })
+                "click" -> usable(view(activity, words[1]), words[1]).let { v ->
+                    // a switch or check box toggles on a tap, with or without a click listener
+                    check(v.performClick() || v is android.widget.CompoundButton) { "nothing handled the click on ${words[1]}" }
                 }
                 "nav" -> (view(activity, words[1]) as Toolbar).let { bar ->
                     views(bar).first { it is ImageView && it.drawable != null && it.drawable === bar.navigationIcon }.performClick()
@@ -142,9 +144,9 @@ class ScreenDriver {
                 "fingerprint" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger on the sensor
                 "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
-                    val time = SystemClock.uptimeMillis()
-                    fun touch(action: Int, p: List<Float>) = v.dispatchTouchEvent(MotionEvent.obtain(time, time, action, p[0] * v.width, p[1] * v.height, 0))
-                    points.forEachIndexed { i, p -> touch(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, p); idle() }
+                    val time = SystemClock.uptimeMillis() // each event at the time it happens, as a finger moves
+                    fun touch(action: Int, p: List<Float>) = v.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, p[0] * v.width, p[1] * v.height, 0))
+                    points.forEachIndexed { i, p -> touch(if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, p); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
                     touch(MotionEvent.ACTION_UP, points.last())
                 }
                 "shot" -> shot(activity, words[1])
@@ -159,10 +161,12 @@ class ScreenDriver {
                     // a row of a ListView is tapped through its list, which tells its item click listener
                     val row = generateSequence(target) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
                     val list = row?.parent as? android.widget.AdapterView<*>
-                    if (words[0] == "hold") generateSequence(target) { it.parent as? View }.firstOrNull { it.isLongClickable }?.performLongClick()
+                    // a held ListView row fires the list's item long click, as a long press does
+                    if (words[0] == "hold") (if (list != null && !row.isLongClickable) list.showContextMenuForChild(row).takeIf { it }
+                        else generateSequence(target) { it.parent as? View }.firstOrNull { it.isLongClickable }?.performLongClick())
                         ?: error("nothing handles a long press on \"$text\"")
                     else if (list != null && !row.isClickable) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
-                    else generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+                    else generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable }?.also { check(it.isEnabled) { "\"$text\" is disabled" } }?.performClick()
                         ?: error("nothing handles a tap on \"$text\"")
                 }
                 "wait" -> {
@@ -211,10 +215,14 @@ class ScreenDriver {
     /** Sets the stand-in's state by the name of its field: a map's entry, a set's item or a property; prints a field named alone. */
     @Suppress("UNCHECKED_CAST")
     private fun seed(words: List<String>) {
+        val remove = words[0] == "remove" && words.size == 3
         val field = generateSequence<Class<*>>(cloud.javaClass) { it.superclass }
-            .firstNotNullOf { c -> runCatching { c.getDeclaredField(words[0]) }.getOrNull() }.apply { isAccessible = true }
+            .firstNotNullOf { c -> runCatching { c.getDeclaredField(words[if (remove) 1 else 0]) }.getOrNull() }.apply { isAccessible = true }
         val value = field.get(cloud)
-        if (words.size == 1) return println("server ${words[0]}: ${Gson().toJson(value)}") // the field alone: its state is printed
+        // `remove <field> <item>`: a set's item, or a map's entries with that key or value (`remove keys user@example.com`: the account's device keys)
+        if (remove) return check(if (value is MutableMap<*, *>) value.entries.removeIf { it.key == words[2] || it.value == words[2] }
+            else (value as MutableCollection<*>).remove(words[2])) { "no ${words[2]} in ${words[1]}" }
+        if (words.size == 1) return println("server ${words[0]}: ${runCatching { Gson().toJson(value) }.getOrElse { "$value" }}") // the field alone: its state is printed
         fun parse(text: String, type: java.lang.reflect.Type) = if (type == String::class.java) text else Gson().fromJson<Any>(text, type)
         when (value) {
             is MutableMap<*, *> -> (value as MutableMap<String, Any>)[words[1]] =
@@ -256,6 +264,8 @@ class ScreenDriver {
             @Suppress("UNCHECKED_CAST")
             val next = Class.forName(intent.component!!.className) as Class<Activity>
             println("started: ${next.name}")
+            // FLAG_ACTIVITY_CLEAR_TASK: the task's other screens close
+            if (intent.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.finish() }
             // the screen below is paused while another one covers it
             stack.lastOrNull()?.takeIf { it in shown && it !in covered && !it.isFinishing }?.let { controllers.getValue(it).pause(); covered.add(it) }
             val opened = open(Robolectric.buildActivity(next, intent))
@@ -310,19 +320,27 @@ class ScreenDriver {
             ?: windows().asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
+    /** A view a user can act on: shown and enabled. */
+    private fun usable(v: View, name: String) = v.also { check(v.isShown) { "$name is hidden" }; check(v.isEnabled) { "$name is disabled" } }
+
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Lets a step's short animations run to their end; a drawer slides as the window is drawn. */
+    /** Lets a step's short animations run to their end; a drawer slides and view animations run as the window is drawn, whole, at the frame's time. */
     private fun idle() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        stack.lastOrNull()?.window?.decorView?.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        stack.lastOrNull()?.window?.decorView?.let { d ->
+            View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(d)
+                ?.let { it.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(it, SystemClock.uptimeMillis()) }
+            android.graphics.Picture().run { d.draw(beginRecording(d.width, d.height)); endRecording() }
+        }
         Thread.sleep(5)
     }
 
     private fun dump(v: View, depth: Int) {
         if (v.visibility != View.VISIBLE) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
-        val text = ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (v.contentDescription?.let { " [$it]" } ?: "")
+        val text = ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (v.contentDescription?.let { " [$it]" } ?: "") +
+            ((v as? TextView)?.error?.let { " error \"$it\"" } ?: "")
         val state = (if (!v.isEnabled) " (disabled)" else "") + (if ((v as? android.widget.Checkable)?.isChecked == true) " (checked)" else "")
         println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text + state)
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)

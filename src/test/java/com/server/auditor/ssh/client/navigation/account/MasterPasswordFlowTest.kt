@@ -38,7 +38,8 @@ class MasterPasswordFlowTest {
     fun setUp() {
         server.start()
         server.passwords["user@example.com"] = "correct-horse-9"
-        storage.apiKey = ApiKey("user@example.com", "revoked-key")
+        // signed in, then the cloud API revokes the device key
+        storage.apiKey = ApiKey("user@example.com", server.addKey("user@example.com").also { server.keys.remove(it) })
         storage.insensitiveKeyValueRepository.edit().putBoolean(WelcomeScreenPresenter.flowName, true).commit()
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var intent: Intent? = null
