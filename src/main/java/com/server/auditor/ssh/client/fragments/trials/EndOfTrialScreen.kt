@@ -280,8 +280,10 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
         }
     }
 
+    /** The Pro card picked: its buttons show (a team trial's promo hides them until then). */
     override fun showProPlan() {
         val buttons = binding.subscriptionProPlanButtonContent.root
+        show(buttons, true)
         binding.root.run { post { smoothScrollTo(0, buttons.top) } }
     }
 

@@ -171,6 +171,8 @@ class EndOfTrialScreenTest {
         server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
         plan("team_trial", Instant.now().plusSeconds(5 * 86_400))
         val screen = goPremium()
+        assertFalse(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
+        screen.findViewById<android.view.ViewGroup>(R.id.plan_cards).getChildAt(1).performClick() // the Pro card
         screen.click(R.id.monthly_price_text_view)
         MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
         assertTrue(texts(screen.window.decorView).contains(screen.getString(R.string.ixtelix_extension_offer)))
