@@ -2,9 +2,7 @@ package com.server.auditor.ssh.client.presenters.trials
 
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import ixtelix.view.IxteLixFlowView
-import kotlinx.coroutines.launch
 import moxy.MvpPresenter
-import moxy.presenterScope
 
 /** The team trial's screens before its deactivation (extension offer, remove-members confirmation), for the owner's [targetAction]. */
 class IxteLixFlowPresenter(private val targetAction: EndOfTeamTrialTargetAction) : MvpPresenter<IxteLixFlowView>() {
@@ -14,9 +12,5 @@ class IxteLixFlowPresenter(private val targetAction: EndOfTeamTrialTargetAction)
         viewState.initView(targetAction)
     }
 
-    fun onCloseClicked() {
-        presenterScope.launch {
-            viewState.closeFlow()
-        }
-    }
+    fun onCloseClicked() = viewState.closeFlow()
 }
