@@ -82,8 +82,8 @@ class SyncClient(private val requestFactory: RequestFactory, @Volatile private v
 
     /**
      * One kind of synced row: its [converter] and the [adapter] of its table. A kind of
-     * [keysAndIdentities] sends only its rows shared with the team while the account screen's
-     * "Sync keys & identities" is off; the others wait until it is on.
+     * [keysAndIdentities] sends only its rows shared with the team, or already on the server (an
+     * unshare), while the account screen's "Sync keys & identities" is off; the others wait until it is on.
      */
     class Kind<T : DbModelAbstract>(
         val converter: ChangePasswordConverters.Converter<T>,
@@ -99,7 +99,7 @@ class SyncClient(private val requestFactory: RequestFactory, @Volatile private v
         fun push(api: SyncRestInterface) {
             val sharedOnly = keysAndIdentities && !TermiusStorage.getInstance().insensitiveKeyValueRepository
                 .getBoolean(AccountStartScreenPresenter.SYNC_KEYS_AND_IDENTITIES, false)
-            val changed = if (sharedOnly) adapter.getItemList("status!=? AND is_shared=?", DbModelAbstract.STATUS_SYNCED, 1)
+            val changed = if (sharedOnly) adapter.getItemList("status!=? AND (is_shared=? OR id_on_server IS NOT NULL)", DbModelAbstract.STATUS_SYNCED, 1)
             else adapter.getItemList("status!=?", DbModelAbstract.STATUS_SYNCED)
             for (item in changed) {
                 val id = item.idOnServer

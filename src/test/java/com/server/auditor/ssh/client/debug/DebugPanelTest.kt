@@ -10,6 +10,8 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.DbModelAbstract
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -62,8 +64,13 @@ class DebugPanelTest {
         val components = AppComponents.getInstance()
         components.hostDBAdapter.putItem(HostDBModel().apply { title = "h1"; setShared(true) })
         components.sharedSshConfigIdentityDBAdapter.putItem(SharedSshConfigIdentityDBModel(1, 1))
+        // Bob's key shared with his identity, and a personal key (Sync keys & identities is off).
+        val bob = components.sshKeyDBAdapter.putItem(SshKeyDBModel().apply { label = "bob"; setShared(true) })
+        components.identityDBAdapter.putItem(IdentityDBModel().apply { title = "bob"; sshKeyId = bob; setShared(true) })
         components.syncServiceHelper.startFullSync().get()
-        assertEquals(listOf(1, 1), listOf("hosts", "shared_ssh_config_identities").map { server.rows("ann", it).single()["is_shared"].asInt })
+        components.sshKeyDBAdapter.putItem(SshKeyDBModel().apply { label = "mine" })
+        val sharedTables = listOf("hosts", "shared_ssh_config_identities", "ssh_keys", "identities")
+        assertEquals(listOf(1, 1, 1, 1), sharedTables.map { server.rows("ann", it).single()["is_shared"].asInt })
         val main = mainScreen()
         assertTrue(main.drawer().findItem(R.id.drawer_debug).isVisible)
 
@@ -79,7 +86,9 @@ class DebugPanelTest {
         assertTrue(panel.findViewById<CompoundButton>(R.id.appearance_dark).isChecked)
 
         panel.findViewById<View>(R.id.unshare_everything).performClick()
-        await { server.rows("ann", "hosts").single()["is_shared"].asInt == 0 && server.rows("ann", "shared_ssh_config_identities").single().has("deleted") }
+        await { server.rows("ann", "shared_ssh_config_identities").single().has("deleted") }
+        assertEquals(listOf(0, 0, 0), listOf("hosts", "ssh_keys", "identities").map { server.rows("ann", it).single()["is_shared"].asInt })
+        assertEquals(listOf("bob", "mine"), components.sshKeyDBAdapter.itemListWhichNotDeleted.map { it.label })
     }
 
     @Test
