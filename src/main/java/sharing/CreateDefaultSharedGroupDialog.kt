@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.presenters.sharing.CreateDefaultSharedGroup
 import elderex.CreateDefaultSharedGroupView
 import moxy.MvpAppCompatDialogFragment
 import moxy.ktx.moxyPresenter
+import sharinginvites.SharingInviteSender
 
 /** Makes the team's default shared group and invites colleagues to the team. */
 class CreateDefaultSharedGroupDialog : MvpAppCompatDialogFragment(), CreateDefaultSharedGroupView {
@@ -75,7 +76,9 @@ class CreateDefaultSharedGroupDialog : MvpAppCompatDialogFragment(), CreateDefau
 
     override fun updateMembers(list: List<InviteMemberItem>) {
         show(R.id.members_text, true)
-        find<TextView>(R.id.members_text).text = list.joinToString("\n") { "${it.email} (${it.message})" }
+        find<TextView>(R.id.members_text).text = list.joinToString("\n") {
+            "${it.email} (${if (it.progressType == SharingInviteSender.PENDING) getString(R.string.default_shared_group_pending) else it.message})"
+        }
     }
 
     override fun updateProgress(current: Int, total: Int) {

@@ -71,6 +71,8 @@ class CreateDefaultSharedGroupTest {
         email.setText("ann@example.com")
         invite.performClick()
         idleUntil { sharedGroups().isNotEmpty() && screen.findViewById<TextView>(R.id.members_text).text.contains("ann@example.com") }
+        assertEquals(listOf("ann (owner)", "bob (member)", "ann@example.com (invitation pending)"),
+            screen.findViewById<TextView>(R.id.members_text).text.lines())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.invite_progress).visibility)
         assertEquals("", email.text.toString())
         email.setText("cid@example.com")

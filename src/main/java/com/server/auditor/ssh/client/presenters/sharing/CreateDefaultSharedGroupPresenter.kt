@@ -75,6 +75,9 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
 
     private val selectedMembers = TeamMemberItemList()
 
+    /** The team's members as last loaded; the invites are listed after them. */
+    private var members: List<InviteMemberItem> = emptyList()
+
     /**
      * Invite is disabled while the name is blank, or once counting has reached the last step.
      */
@@ -121,6 +124,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     }
 
     override fun onTeamMembersLoaded(list: MutableList<InviteMemberItem>) {
+        members = list
         viewState.updateMembers(list)
         if (isCounting) {
             currentStep += 1
@@ -142,7 +146,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     override fun onInviteListLoaded(list: MutableList<InviteMemberItem>) {
         viewState.hideProgress()
         viewState.showStartState()
-        viewState.updateMembers(list)
+        viewState.updateMembers(members + list)
         createDefaultSharedGroup()
     }
 
@@ -185,6 +189,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     }
 
     override fun onMemberRemoved(list: MutableList<InviteMemberItem>) {
+        members = list
         viewState.updateMembers(list)
         // Removing a member steps the progress back by one and re-checks the Invite button.
         if (isCounting) {
