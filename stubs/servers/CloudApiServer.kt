@@ -89,7 +89,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** Username -> the account's password. */
     val passwords = ConcurrentHashMap<String, String>()
 
-    /** Username (the account's email) -> its two-factor code, asked while a phone is registered ([twoFactorPhones]); a random one is made at registration unless set. */
+    /** Username (the account's email) -> its two-factor code, asked while a phone is registered ([twoFactorPhones]); a random one is made when first asked unless set. */
     val otpCodes = ConcurrentHashMap<String, String>()
 
     /** Username -> the account's user id and plan (`user_id`, `plan_type`, `has_sso`), given at its first sign-in. */
@@ -155,7 +155,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val failures = synchronized(loginFailures) {
                 loginFailures.getOrPut(email.orEmpty(), ::mutableListOf).apply { removeAll { it <= now - 3_600_000 } }.toList()
             }
-            val otp = email?.takeIf(twoFactorPhones::containsKey)?.let(otpCodes::get)
+            val otp = email?.let(::otpCode)
             val minimal = minimalVersion
             when {
                 minimal != null && body["app_version"]?.asString.orEmpty() < minimal ->
@@ -277,7 +277,7 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 json(400, mapOf("detail" to "Enter the phone number with its country code, e.g. +15555550100."))
             } else {
                 twoFactorPhones[username] = phone
-                otpCodes.putIfAbsent(username, "%06d".format(java.security.SecureRandom().nextInt(1_000_000)))
+                otpCode(username)
                 json(200, mapOf("token" to UUID.randomUUID().toString()))
             }
         }
@@ -502,9 +502,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
     /** The text of a hex-encoded UTF-8 password, as the app sends it. */
     private fun text(hex: String?) = hex.orEmpty().chunked(2).mapNotNull { it.toIntOrNull(16)?.toByte() }.toByteArray().toString(Charsets.UTF_8)
 
+    /** [username]'s two-factor code while a phone is registered ([twoFactorPhones]), made at random when first asked; else null. */
+    private fun otpCode(username: String): String? = username.takeIf(twoFactorPhones::containsKey)
+        ?.let { otpCodes.computeIfAbsent(it) { "%06d".format(java.security.SecureRandom().nextInt(1_000_000)) } }
+
     /** 400 when the account uses two-factor codes and [body]'s `otp_token` is missing or wrong; else null. */
     private fun otpError(username: String, body: JsonObject): MockResponse? {
-        val otp = otpCodes[username]?.takeIf { twoFactorPhones.containsKey(username) } ?: return null
+        val otp = otpCode(username) ?: return null
         return when (body["otp_token"]?.takeUnless { it.isJsonNull }?.asString) {
             null -> json(400, mapOf("detail" to "Enter the two-factor code.", "otp_required" to true))
             otp -> null

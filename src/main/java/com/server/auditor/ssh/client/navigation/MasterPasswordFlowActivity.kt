@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.navigation
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -22,10 +23,12 @@ class MasterPasswordFlowActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A container of its own: snackbars look for android.R.id.content, which must not be the host's.
+        setContentView(FrameLayout(this).apply { id = R.id.master_password_flow_host })
         if (savedInstanceState == null) {
             val host = NavHostFragment.create(R.navigation.master_password_flow, intent.extras)
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, host)
+                .replace(R.id.master_password_flow_host, host)
                 .setPrimaryNavigationFragment(host)
                 .commit()
         }

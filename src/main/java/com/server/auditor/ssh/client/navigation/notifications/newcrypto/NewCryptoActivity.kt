@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.navigation.notifications.newcrypto
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
@@ -16,10 +17,12 @@ class NewCryptoActivity : TermiusBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.AppTheme_NewCrypto)
         super.onCreate(savedInstanceState)
-        val host = supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment?
+        // A container of its own: snackbars look for android.R.id.content, which must not be the host's.
+        setContentView(FrameLayout(this).apply { id = R.id.new_crypto_flow_host })
+        val host = supportFragmentManager.findFragmentById(R.id.new_crypto_flow_host) as NavHostFragment?
             ?: NavHostFragment.create(R.navigation.new_crypto_flow).also {
                 supportFragmentManager.beginTransaction()
-                    .replace(android.R.id.content, it)
+                    .replace(R.id.new_crypto_flow_host, it)
                     .commitNow()
             }
         val navController = host.navController
