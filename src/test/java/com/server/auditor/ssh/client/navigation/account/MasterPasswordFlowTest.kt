@@ -1,14 +1,18 @@
 package com.server.auditor.ssh.client.navigation.account
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.MasterPasswordFlowActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import servers.CloudApiServer
 
 /** The stored account's device key is no longer taken: the main screen asks for the master password again. */
@@ -101,6 +106,30 @@ class MasterPasswordFlowTest {
 
         assertEquals("Invalid username or password.", layout.error)
         assertFalse(activity.isFinishing)
+    }
+
+    private fun snackbarTexts() = MainScreenKit.views(activity.window.decorView).filterIsInstance<TextView>()
+        .filter { it.id == com.google.android.material.R.id.snackbar_text }.map { it.text.toString() }
+
+    @Test
+    fun forgotPasswordAndAnOfflineUnlockShowTheirSnackbarsAndTheFlowGoesOn() {
+        click(R.id.submit_button)
+        click(R.id.forgot_password_button)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { snackbarTexts().isNotEmpty() }
+        assertEquals(listOf("user@example.com"), server.passwordResets)
+        assertEquals(listOf("Check your email for the password reset link"), snackbarTexts())
+
+        server.down = true
+        screen().findViewById<EditText>(R.id.password_edit_text).setText("correct-horse-9")
+        click(R.id.unlock_button)
+        idleUntil { "Internet connection is not available" in snackbarTexts() }
+        assertFalse(activity.isFinishing)
+
+        server.down = false
+        click(R.id.unlock_button)
+        idleUntil { activity.isFinishing }
+        assertEquals(191, shadowOf(activity).resultCode)
     }
 
     @Test

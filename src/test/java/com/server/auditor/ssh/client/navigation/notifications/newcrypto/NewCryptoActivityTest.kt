@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
@@ -132,6 +133,24 @@ class NewCryptoActivityTest {
         assertEquals("Tr0ub4dor&3-lamp", server.passwords[user])
         assertNotNull(server.newCryptoMigrations[user])
         assertTrue(TermiusStorage.getInstance().isNewCryptoMigrationDone())
+    }
+
+    @Test
+    fun offlineForgotPasswordShowsTheNetworkErrorAndItsRetrySendsTheCode() {
+        val activity = openFromMainScreen()
+        server.down = true
+        activity.findViewById<View>(R.id.forgot_password).performClick()
+        val snackbar = { MainScreenKit.views(activity.window.decorView).filterIsInstance<TextView>()
+            .firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.text?.toString() }
+        waitFor { snackbar() != null }
+        assertEquals("No connection. Check your network and try again.", snackbar())
+        assertNull(server.resetCodes[user])
+
+        server.down = false
+        val status = activity.findViewById<TextView>(R.id.tv_body_three)
+        (status.text as Spanned).getSpans(0, status.text.length, ClickableSpan::class.java).single().onClick(status)
+        waitFor { server.resetCodes[user] != null }
+        waitFor { status.text.startsWith("We've sent a code to your email.") }
     }
 
     @Test
