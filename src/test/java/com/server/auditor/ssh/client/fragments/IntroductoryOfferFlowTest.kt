@@ -8,6 +8,8 @@ import com.android.billingclient.api.ProductDetails
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.NavigationFinishHandlerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import data.SecureStore
@@ -15,6 +17,7 @@ import offers.IntroductoryOfferStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -115,6 +118,10 @@ class IntroductoryOfferFlowTest {
         assertTrue(flow.isFinishing)
         assertEquals(101, shadowOf(flow).resultCode)
         assertFalse(IntroductoryOfferStorage(TermiusStorage.getInstance()).isNeedToShow)
+        // The granted trial is stored at once: sync is on, with no Account screen visit.
+        waitFor { TermiusStorage.getInstance().isSyncEnabled }
+        val main = MainScreenKit.open(R.id.drawer_sharing)
+        assertNull(main.findViewById<BottomAppBar>(R.id.bottom_app_bar).menu.findItem(R.id.sync_warning))
 
         openFlow()
         takeSurvey(R.id.rb_personal)
@@ -204,6 +211,7 @@ class IntroductoryOfferFlowTest {
         assertEquals(setOf(user), server.trialsUsed)
 
         server.trialsUsed.clear()
+        AppComponents2.instance.secureStore.plan = SecureStore.Plan("free", 0, false) // the granted trial was stored
         server.stop()
         System.setProperty(CloudApiServer.PROPERTY, url)
         openFlow()
