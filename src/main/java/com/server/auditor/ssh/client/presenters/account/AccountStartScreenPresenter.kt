@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.models.SubscriptionPeriodTimeLeft
 import com.server.auditor.ssh.client.models.UserType
 import com.server.auditor.ssh.client.navigation.account.AccountStartScreen
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -70,9 +71,10 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
         presenterScope.launch { userAccountInfo(userType ?: UserType.Undefined) }
     }
 
-    /** The plan tapped: the premium feature promo, for the plans it is made for (free, trial, Pro). */
+    /** The plan tapped: the premium feature promo, for the plans it is made for (free, trial, a Pro plan that can be upgraded). */
     fun onPlanClicked() {
-        if (userType is UserType.Starter || userType is UserType.ProTrial || userType is UserType.Pro) {
+        val type = userType
+        if (type is UserType.Starter || type is UserType.ProTrial || type is UserType.Pro && SubscriptionPeriodTimeLeft.isUpgradable(type.subscriptionPeriod)) {
             viewState.showFeaturePromoScreen(PREMIUM_PROMO_PAGE)
         }
     }

@@ -113,6 +113,16 @@ class AccountStartScreenTest {
     }
 
     @Test
+    fun aRunningProAccountsPlanTapOpensNoPromo() {
+        server.plans[user] = mapOf("type" to "pro", "until" to Instant.now().plusSeconds(86_400).toString())
+        openAccountScreen("Pro plan")
+
+        click(R.id.plan_title)
+        val started = generateSequence { shadowOf(account).nextStartedActivityForResult }.map { it.intent.component?.className }
+        assertTrue(started.none { it == OnboardingActivity::class.java.name })
+    }
+
+    @Test
     fun restoreWithNothingBoughtSaysSoAndKeepsThePlan() {
         openAccountScreen()
 
