@@ -439,11 +439,13 @@ class CloudApiServer : StandInServer(PROPERTY) {
             val team = teams[username]?.get("id")
             when {
                 team == null -> notFound()
-                plans[username]?.get("type") !in setOf("team_trial", "team_trial_awaiting_downgrade") -> json(400, mapOf("detail" to "The account has no team trial."))
+                plans[username]?.get("type") !in setOf("team_trial", "team_trial_with_pro", "team_trial_awaiting_downgrade") -> json(400, mapOf("detail" to "The account has no team trial."))
                 else -> {
-                    // The team closes for everyone in it; its owner is left on Starter.
+                    // The team closes for everyone in it; its owner is left on Starter, or on the Pro plan paid beside the trial.
                     teams.entries.removeIf { it.value["id"] == team }
-                    plans[username] = mapOf("type" to "free")
+                    plans[username] = if (plans[username]?.get("type") == "team_trial_with_pro") {
+                        mapOf("type" to "pro", "until" to Instant.now().plusSeconds(365L * 86_400).toString())
+                    } else mapOf("type" to "free")
                     noContent()
                 }
             }

@@ -59,7 +59,8 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
 
     enum class Action { Pro, Starter, Team, Hidden }
 
-    enum class Footer { Proceed, Stay, Later }
+    /** Stay keeps Starter (it closes); StayOnPro, for a team trial beside Pro, ends the team trial and keeps Pro. */
+    enum class Footer { Proceed, Stay, StayOnPro, Later }
 
     private var _binding: EndOfTrialScreenBinding? = null
 
@@ -101,7 +102,6 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
             tryTeamTrialButton.setOnClickListener { presenter.onTryFreeIxteLixButtonClicked() }
             downgradeButton.setOnClickListener { presenter.onDowngradeToStarterPlanButtonClicked() }
             proceedButton.setOnClickListener { presenter.onBuyProYearlyButtonClicked() }
-            stayButton.setOnClickListener { presenter.onLaterButtonClicked() }
             laterButton.setOnClickListener { presenter.onLaterButtonClicked() }
         }
         presenter.getOffers().observe(viewLifecycleOwner, ::showPlanCards)
@@ -176,7 +176,10 @@ class EndOfTrialScreen : MvpAppCompatFragment(), EndOfTrialScreenView {
 
     override fun setFooter(vararg footers: Footer) {
         show(binding.proceedButton, Footer.Proceed in footers)
-        show(binding.stayButton, Footer.Stay in footers)
+        val stayOnPro = Footer.StayOnPro in footers
+        show(binding.stayButton, Footer.Stay in footers || stayOnPro)
+        binding.stayButton.setText(if (stayOnPro) R.string.end_of_trial_stay_on_pro else R.string.end_of_trial_stay)
+        binding.stayButton.setOnClickListener { if (stayOnPro) presenter.onStayOnProButtonClicked() else presenter.onLaterButtonClicked() }
         show(binding.laterButton, Footer.Later in footers)
     }
 

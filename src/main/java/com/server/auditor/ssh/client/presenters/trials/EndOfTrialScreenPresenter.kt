@@ -297,7 +297,7 @@ class EndOfTrialScreenPresenter(
                 viewState.setBadges(Badge.Pro, Badge.Promo)
                 viewState.setActions(Action.Hidden, Action.Starter)
                 viewState.showPromoBanner()
-                viewState.setFooter(Footer.Later, Footer.Stay)
+                viewState.setFooter(Footer.Later, Footer.StayOnPro)
             }
 
             is UserType.TeamMember, UserType.Undefined -> {
@@ -358,7 +358,7 @@ class EndOfTrialScreenPresenter(
                 viewState.setBadges(Badge.Personal)
                 viewState.setActions(Action.Hidden)
                 viewState.showPromoBanner()
-                viewState.setFooter(Footer.Later)
+                viewState.setFooter(Footer.Later, Footer.StayOnPro)
             }
 
             // These expired types leave the screen's header, badges, actions and footer unchanged.
@@ -765,10 +765,25 @@ class EndOfTrialScreenPresenter(
         presenterScope.launch {
             // A null card or the header item matches no branch and is ignored.
             when (planCard) {
-                is ProPlanCardItem -> viewState.showProPlan()
+                is ProPlanCardItem -> if (isProPurchaseActing()) viewState.showProPlan()
                 is TeamPlanCardItem -> viewState.showTeamPlan(username)
                 is BusinessPlanCardItem -> viewState.showBusinessPlan(username)
             }
+        }
+    }
+
+    /** Whether the Pro buy buttons act for this account: the buy handlers below do nothing for the others. */
+    private suspend fun isProPurchaseActing(): Boolean = if (promoMode) {
+        userTypeProvider.fetchUserType().let { it == UserType.Starter || it is UserType.ProTrial || it is UserType.IxteLixOwner }
+    } else {
+        when (expiredTypeProvider.getExpiredType()) {
+            is ExpiredSubscriptionScreenType.ExpiredProPaidAndTrialTeamOwner,
+            ExpiredSubscriptionScreenType.ExpiredGitHubStudent,
+            ExpiredSubscriptionScreenType.ExpiredGitHubTeacher,
+            ExpiredSubscriptionScreenType.ExpiredTeamMember,
+            ExpiredSubscriptionScreenType.ExpiredTeamOwner -> false
+
+            else -> true
         }
     }
 

@@ -185,4 +185,28 @@ class EndOfTrialScreenTest {
         assertEquals("Purchases are not available on this device", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
     }
+
+    @Test
+    fun teamOwnersProCardShowsNoProButtonsThatDoNothing() {
+        plan("team_owner", Instant.now().plusSeconds(86_400))
+        val screen = goPremium()
+        screen.findViewById<android.view.ViewGroup>(R.id.plan_cards).getChildAt(1).performClick() // the Pro card
+        MainScreenKit.idle()
+        assertFalse(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
+    }
+
+    @Test
+    fun teamTrialBesideProStaysOnProThroughTheExtensionOfferAndCloses() {
+        server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
+        plan("team_trial_with_pro", Instant.now().plusSeconds(5 * 86_400))
+        val screen = goPremium()
+        assertTrue(texts(screen.window.decorView).contains("Stay on Pro"))
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("pro", server.plans[user]?.get("type"))
+        assertFalse(server.teams.containsKey(user))
+    }
 }

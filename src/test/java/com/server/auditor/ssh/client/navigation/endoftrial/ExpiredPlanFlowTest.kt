@@ -155,4 +155,16 @@ class ExpiredPlanFlowTest {
         assertTrue(screen.isFinishing)
         assertEquals("free", server.plans[user]?.get("type"))
     }
+
+    @Test
+    fun endedTeamTrialBesideProWithMembersStaysOnProAndCloses() {
+        val screen = openEndOfPlan(start("team_trial_with_pro", mapOf("id" to 7, "name" to "Ops", "owner" to user, "members_count" to 2)))
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.continue_button) != null }
+        assertTrue(texts(screen.window.decorView).contains("Your team's 2 members lose access to what you shared when your team trial ends."))
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("pro", server.plans[user]?.get("type"))
+    }
 }
