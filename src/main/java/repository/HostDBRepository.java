@@ -94,29 +94,8 @@ public class HostDBRepository {
         row.setTitle(host.getAlias());
         row.setAddress(host.getHost());
         row.setGroupId(host.getGroupId());
-        SshProperties ssh = host.getSshProperties();
-        if (ssh != null) {
-            SshRemoteConfigDBModel config = new SshRemoteConfigDBModel();
-            config.setPort(ssh.getPort());
-            config.setProxyId(putProxy(ssh.getProxy()));
-            long configId = components.getSshConfigDBAdapter().putItem(config);
-            Long identityId = putIdentity(ssh.getIdentity());
-            if (identityId != null) {
-                components.getSshConfigIdentityDBAdapter().putItem(new SshConfigIdentityDBModel(configId, identityId));
-            }
-            row.setSshConfigId(configId);
-        }
-        TelnetProperties telnet = host.getTelnetProperties();
-        if (telnet != null) {
-            TelnetRemoteConfigDBModel config = new TelnetRemoteConfigDBModel();
-            config.setPort(telnet.getPort());
-            long configId = components.getTelnetConfigDBAdapter().putItem(config);
-            Long identityId = putIdentity(telnet.getIdentity());
-            if (identityId != null) {
-                components.getTelnetConfigIdentityDBAdapter().putItem(new TelnetConfigIdentityDBModel(configId, identityId));
-            }
-            row.setTelnetConfigId(configId);
-        }
+        row.setSshConfigId(putSshConfig(host.getSshProperties()));
+        row.setTelnetConfigId(putTelnetConfig(host.getTelnetProperties()));
         long hostId = components.getHostDBAdapter().putItem(row);
         if (tags != null) {
             for (TagDBModel tag : tags) {
@@ -133,6 +112,37 @@ public class HostDBRepository {
             components.getChainHostsDBAdapter().putItem(chain);
         }
         return hostId;
+    }
+
+    /** Stores SSH settings as a new config row, with its identity link; returns its local id, or null for none. */
+    public Long putSshConfig(SshProperties ssh) {
+        if (ssh == null) {
+            return null;
+        }
+        SshRemoteConfigDBModel config = new SshRemoteConfigDBModel();
+        config.setPort(ssh.getPort());
+        config.setProxyId(putProxy(ssh.getProxy()));
+        long configId = components.getSshConfigDBAdapter().putItem(config);
+        Long identityId = putIdentity(ssh.getIdentity());
+        if (identityId != null) {
+            components.getSshConfigIdentityDBAdapter().putItem(new SshConfigIdentityDBModel(configId, identityId));
+        }
+        return configId;
+    }
+
+    /** Stores Telnet settings as a new config row, with its identity link; returns its local id, or null for none. */
+    public Long putTelnetConfig(TelnetProperties telnet) {
+        if (telnet == null) {
+            return null;
+        }
+        TelnetRemoteConfigDBModel config = new TelnetRemoteConfigDBModel();
+        config.setPort(telnet.getPort());
+        long configId = components.getTelnetConfigDBAdapter().putItem(config);
+        Long identityId = putIdentity(telnet.getIdentity());
+        if (identityId != null) {
+            components.getTelnetConfigIdentityDBAdapter().putItem(new TelnetConfigIdentityDBModel(configId, identityId));
+        }
+        return configId;
     }
 
     private Long putIdentity(Identity identity) {

@@ -3,6 +3,7 @@ package com.crystalnix.termius.libtermius.wrappers
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
+import history.HistoryUpdateEvent
 import history.OperationStatus
 import org.apache.sshd.client.SshClient
 import org.apache.sshd.client.auth.keyboard.UserInteraction
@@ -14,6 +15,7 @@ import org.apache.sshd.common.config.keys.FilePasswordProvider
 import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntry
 import org.apache.sshd.common.util.security.SecurityUtils
+import org.greenrobot.eventbus.EventBus
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -28,7 +30,7 @@ import kotlin.concurrent.thread
  * client (host key checked against the app's known hosts, then password, key or
  * keyboard-interactive sign-in, asking [Prompts] for what it lacks and to approve a biometric key)
  * and Telnet sessions (a plain TCP connection), keeps the open ones, runs a script on given hosts,
- * and writes a history row for each connection.
+ * and writes a history row for each connection (and posts HistoryUpdateEvent, so History shows it).
  */
 class SessionManager private constructor() {
 
@@ -230,6 +232,7 @@ class SessionManager private constructor() {
             title = target.title
             connectionStatus = status.name
         })
+        EventBus.getDefault().post(HistoryUpdateEvent())
     }
 
     companion object {

@@ -13,7 +13,9 @@ import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionStep
 import com.server.auditor.ssh.client.models.connections.Connection
+import history.HistoryUpdateEvent
 import keychain.KeychainAdapter
+import org.greenrobot.eventbus.EventBus
 import java.security.Signature
 import java.util.concurrent.CompletableFuture
 import kotlin.concurrent.thread
@@ -273,11 +275,21 @@ class NewConnectionFlowPresenter {
     /** A host has no raw settings to keep, so [saveToHost] stores nothing. */
     fun onToggleThreeClicked(saveToHost: Boolean) = onRawOptionClicked()
 
-    /** The host keeps the chosen protocol's settings only, so it connects with that one from now on. */
+    /**
+     * The host keeps the chosen protocol's settings only, so it connects with that one from now on.
+     * A protocol an earlier pick took off (this wizard's connection was read before) is stored again.
+     */
     private fun keepProtocol(ssh: Boolean) {
         val hosts = AppComponents.getInstance().hostDBAdapter
+        val repository = AppComponents.getInstance().hostDBRepository
         connection.hostId?.let { hosts.getItemByLocalId(it) }?.let { row ->
-            if (ssh) row.telnetConfigId = null else row.sshConfigId = null
+            if (ssh) {
+                row.sshConfigId = row.sshConfigId ?: repository.putSshConfig(connection.sshProperties)
+                row.telnetConfigId = null
+            } else {
+                row.telnetConfigId = row.telnetConfigId ?: repository.putTelnetConfig(connection.telnetProperties)
+                row.sshConfigId = null
+            }
             hosts.putItem(row)
         }
     }
@@ -292,9 +304,11 @@ class NewConnectionFlowPresenter {
         session?.let { view?.openTerminal(it.id) }
     }
 
+    /** History shows what the wizard stored on the host and the attempts' rows at once. */
     fun onDismissed() {
         pendingAnswer?.complete(null)
         view = null
+        EventBus.getDefault().post(HistoryUpdateEvent())
     }
 
     private fun sshConfig() = connection.hostId?.let { hostId ->

@@ -152,6 +152,56 @@ class NewConnectionFlowTest {
     }
 
     @Test
+    fun aFailedAttemptShowsInHistoryAsTheWizardCloses() {
+        openFromHistory()
+        type(R.id.username_input_field, "alice")
+        waitFor(R.id.continue_button).performClick()
+        waitFor(R.id.accept_button).performClick()
+        type(R.id.password_input_field, "nope")
+        waitFor(R.id.first_button).performClick()
+        waitFor(R.id.close_button).performClick()
+        // the date header and both rows, without leaving History
+        MainScreenKit.waitFor { MainScreenKit.list(activity).adapter!!.itemCount == 3 }
+        assertEquals(3, MainScreenKit.list(activity).adapter!!.itemCount)
+        assertEquals(listOf("success", "failed"), history())
+    }
+
+    @Test
+    fun aProtocolPickedAfterConnectAgainIsTheOneTheHostKeeps() {
+        val telnet = TelnetServer()
+        val repository = AppComponents.getInstance().hostDBRepository
+        val hostId = repository.addHost(Host("lab", SshServer.HOST, SshProperties(port, null, null),
+            TelnetProperties(telnet.start(), null), null, null, false), null, null)
+        fun wizard() = NewConnectionFlowDialog.newInstance(repository.getHostById(hostId)).also {
+            dialog = it
+            it.show(activity.supportFragmentManager, NewConnectionFlowDialog.TAG)
+        }
+        fun keep(toggle: Int) {
+            (waitFor(R.id.save_to_host_switch) as android.widget.CompoundButton).isChecked = true
+            view<View>(toggle)!!.performClick()
+        }
+
+        wizard()
+        keep(R.id.toggle_one)
+        type(R.id.username_input_field, "alice")
+        waitFor(R.id.continue_button).performClick()
+        waitFor(R.id.accept_button).performClick()
+        type(R.id.password_input_field, "nope")
+        waitFor(R.id.first_button).performClick()
+        // Connect again offers the protocols the wizard read; Telnet, kept now, is stored again
+        waitFor(R.id.retry_button).performClick()
+        keep(R.id.toggle_two)
+        waitForTerminal()
+        SessionManager.getInstance().closeAllSessions()
+
+        assertNull(repository.getHostById(hostId).sshProperties)
+        wizard()
+        waitForTerminal()
+        assertEquals(listOf("connect", "connect"), telnet.log)
+        telnet.stop()
+    }
+
+    @Test
     fun aPortOverTheRangeIsRefusedAndASavedPortIsStoredOnTheHost() {
         open(port = null)
         type(R.id.port_input_field, "70000")
