@@ -259,7 +259,7 @@ class NewConnectionFlowPresenter {
     }
 
     /** Raw sockets have no engine in this build. */
-    fun onRawOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("Raw"))
+    fun onRawOptionClicked() = view?.applyStep(ConnectionStep.FailedStep("this build has no engine for Raw"))
 
     /** The protocol picked with Save to host: [saveToHost] keeps it as the host's one protocol. */
     fun onToggleOneClicked(saveToHost: Boolean) {
