@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Stand-in for Amazon S3, which can't be reached here: a localhost server that answers the two
  * calls the bucket import makes, list buckets (`GET /`) and list a bucket's objects
- * (`GET /{bucket}`, path-style). A request signed (AWS signature V4) with a known access key and
+ * (`GET /{bucket}` or `GET /{bucket}/`, path-style). A request signed (AWS signature V4) with a known access key and
  * its secret gets that account's buckets; any other gets 403 access denied. [start] points the
  * app's S3 endpoint setting, `s3.api.base.url`, at it.
  */
@@ -25,7 +25,7 @@ class S3Server(private val accounts: Map<String, Account> = ACCOUNTS) : StandInS
                     "</Buckets></ListAllMyBucketsResult>")
             } ?: accessDenied()
         }
-        route("GET", "/{bucket}") { call ->
+        route("GET", "/{bucket}/?") { call ->
             val account = signedAccount(call.request)
             when {
                 account == null || call.params[0] !in account.buckets -> accessDenied()

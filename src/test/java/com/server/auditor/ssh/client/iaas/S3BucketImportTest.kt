@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.HostBucketWrapper
+import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import servers.S3Server
 import android.app.AlertDialog as PlatformDialog
 import androidx.appcompat.app.AlertDialog
@@ -96,6 +98,29 @@ class S3BucketImportTest {
         val bucket = shadowOf(activity).resultIntent.getParcelableExtra<HostBucketWrapper>("selected_remote_host")!!
         assertEquals("logs", bucket.bucketName)
         assertNull(stored(0))
+    }
+
+    @Test
+    fun aTypedBucketTheAccountHasOpensAndOneItLacksIsRefused() {
+        val main = MainScreenKit.open(R.id.drawer_sftp)
+        val request = generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == SftpConnectionPickerActivity::class.java.name }
+        activity = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, request).setup().get()
+        activity.findViewById<android.view.View>(R.id.connection_option_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        enter("AKIA1", "s3cr3t")
+        val bucket = activity.findViewById<EditText>(R.id.specific_bucket_edit)
+        bucket.setText("nope")
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { layoutError(R.id.specific_bucket_layout) != null }
+        assertEquals(activity.getString(R.string.aws_s3_specific_bucket_name_invalid), layoutError(R.id.specific_bucket_layout))
+
+        bucket.setText("logs")
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(1001, shadowOf(activity).resultCode)
+        shadowOf(main).receiveResult(request, 1001, shadowOf(activity).resultIntent)
+        assertEquals(main.getString(R.string.sftp_no_browser_for_bucket, "logs"), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
