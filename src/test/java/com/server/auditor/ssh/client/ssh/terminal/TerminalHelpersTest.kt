@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.ssh.terminal
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import servers.SshServer
@@ -123,32 +124,25 @@ class TerminalHelpersTest {
     }
 
     @Test
-    fun theRowShowsTheKeysThatFitItsWidthAndAShortcutWhole() {
+    @Config(qualifiers = "w320dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun atANarrowWidthTheRowScrollsToEveryKeyAndAltAndUpSendTheirSequences() {
         components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("F1", "F2", "Home", "End"), 50.0))
         val terminal = openTerminal().get()
         val keyboard = terminal.additionalKeyboardLayout as ViewGroup
         idle()
         val keys = views(keyboard).filterIsInstance<TextView>()
-        val room = keyboard.width - keys.sumOf { it.width }
-        assertTrue("$room", room >= 0 && room < terminal.resources.getDimensionPixelSize(R.dimen.key_column_width))
-        assertEquals(listOf("F1+F2+Home+End", "Esc"), keys.take(2).map { it.text.toString() })
+        assertEquals(listOf("F1+F2+Home+End", "Esc", "Tab", "Ctrl", "Alt", "↑", "↓", "←", "→"), keys.map { it.text.toString() })
         assertEquals(1, keys[0].lineCount)
-    }
+        assertTrue(keyboard.width > (keyboard.parent as View).width)
 
-    @Test
-    fun aNewKeyboardWidthAfterARotationLaysTheKeysOutOnce() {
-        val controller = openTerminal()
-        val keyboard = controller.get().additionalKeyboardLayout as ViewGroup
-        val keyWidth = controller.get().resources.getDimensionPixelSize(R.dimen.key_column_width)
-        keyboard.layout(0, 0, keyWidth * 7, 40)
-        controller.configurationChange(Configuration(controller.get().resources.configuration).apply {
-            orientation = Configuration.ORIENTATION_LANDSCAPE
-        })
-        keyboard.layout(0, 0, keyWidth * 5, 40)
-        keyboard.viewTreeObserver.dispatchOnGlobalLayout()
-        assertEquals(5, keyboard.childCount)
-        keyboard.layout(0, 0, keyWidth * 3, 40)
-        keyboard.viewTreeObserver.dispatchOnGlobalLayout()
-        assertEquals(5, keyboard.childCount)
+        keys.first { it.text.toString() == "Alt" }.performClick()
+        keys.first { it.text.toString() == "↑" }.performClick()
+        val output = SessionManager.getInstance().getOpenSessions().single().output
+        waitFor { output.toString() == "Alt\u001b[A" }
+        assertEquals("Alt\u001b[A", output.toString())
+        // the New shortcut button's label breaks between its words only
+        val label = terminal.findViewById<TextView>(R.id.add_shortcut_button).layout
+        assertEquals(listOf(0, "New ".length), (0 until label.lineCount).map { label.getLineStart(it) })
     }
 }

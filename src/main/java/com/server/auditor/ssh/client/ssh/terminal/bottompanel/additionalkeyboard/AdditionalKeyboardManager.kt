@@ -8,18 +8,13 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 
 /**
- * Fills the terminal's extra keyboard row: the saved shortcuts first, then the control keys, as
- * many as fit its width. A pressed key hands what it sends to [onKey].
+ * Fills the terminal's extra keyboard row: the saved shortcuts first, then the control keys; the
+ * row scrolls to those past its width. A pressed key hands what it sends to [onKey].
  */
 class AdditionalKeyboardManager(private val row: LinearLayout, private val onKey: (String) -> Unit) {
 
-    private var width = 0
-
     /** The row's width changed (a rotation, a new keyboard size): the keys are laid out again. */
-    fun onConfigurationChanged(configuration: Configuration, width: Int) {
-        this.width = width
-        reload()
-    }
+    fun onConfigurationChanged(configuration: Configuration, width: Int) = reload()
 
     /** Lays the keys out again, with the shortcuts as they are stored now. */
     fun reload() {
@@ -27,7 +22,6 @@ class AdditionalKeyboardManager(private val row: LinearLayout, private val onKey
         val keys = shortcuts + AdditionalKeyboardArrays.ARRAY_ADDITIONAL_CONTROL.map { listOf(it) } +
             AdditionalKeyboardArrays.ARRAY_ARROWS_KEYS.map { listOf(it) }
         val keyWidth = row.resources.getDimensionPixelSize(R.dimen.key_column_width)
-        var room = if (width > 0) width else Int.MAX_VALUE
         row.removeAllViews()
         keys.forEachIndexed { index, key ->
             val view = KeyTextView(row.context)
@@ -37,8 +31,6 @@ class AdditionalKeyboardManager(private val row: LinearLayout, private val onKey
             // A key is a column wide, or as wide as its label (a shortcut's keys), on one line.
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val viewWidth = maxOf(keyWidth, view.measuredWidth)
-            if (viewWidth > room) return
-            room -= viewWidth
             row.addView(view, LinearLayout.LayoutParams(viewWidth, row.resources.getDimensionPixelSize(R.dimen.key_text_view_height)))
         }
     }
