@@ -48,7 +48,7 @@ class TerminalActivity : AppCompatActivity() {
         additionalKeyboardLayout = keyboard
         moreKeyboardManager = AdditionalKeyboardManager(keyboard) { session?.write(it) }
         moreKeyboardManager.reload()
-        // Once laid out, the row's width lays the keys out again, as after a rotation.
+        // Once laid out, the keys are laid out again, as after a rotation.
         keyboard.viewTreeObserver.addOnGlobalLayoutListener(TerminalActivityGlobalLayoutListener(0, this, resources.configuration))
         activateIntoSnippetsTerminalInteractor =
             ActivateIntoSnippetsTerminalInteractor(this, findViewById(R.id.snippets_popup)) { session?.write(it) }
