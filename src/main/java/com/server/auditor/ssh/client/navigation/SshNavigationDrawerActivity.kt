@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -140,9 +141,13 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         }
     }
 
-    /** Shows a top-level screen; its own bar menu, FAB conditions and FAB click listener come with it. */
+    /**
+     * Shows a top-level screen in place of everything: the editors pushed over the one on show go
+     * with it. Its own bar menu, FAB conditions and FAB click listener come with it.
+     */
     private fun showScreen(fragment: Fragment) {
         dropFabClickListener()
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
     }
 

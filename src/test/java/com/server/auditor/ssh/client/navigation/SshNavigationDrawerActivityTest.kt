@@ -28,7 +28,10 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.models.HistoryDBModel
+import androidx.fragment.app.DialogFragment
 import keychain.KeychainFragment
+import keychain.NewIdentityFragment
+import sharing.SharingFragment
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -114,5 +117,25 @@ class SshNavigationDrawerActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         MainScreenKit.waitFor { AppComponents.getInstance().historyDBAdapter.getItemList(null).isEmpty() }
         assertTrue(AppComponents.getInstance().historyDBAdapter.getItemList(null).isEmpty())
+    }
+
+    @Test
+    fun aDrawerPickReplacesTheEditorOpenOverTheScreen() {
+        val main = startMain()
+        // Keychain's + opens its sheet, whose New identity pushes the editor over Keychain.
+        main.findViewById<View>(R.id.material_fab).performClick()
+        idle()
+        (main.supportFragmentManager.findFragmentByTag("KeychainModalActionBottomSheet") as DialogFragment)
+            .requireDialog().findViewById<View>(R.id.action_new_identity).performClick()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is NewIdentityFragment)
+
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
+        // Back has no editor to go back to: Sharing stays alone as the main screen closes.
+        main.onBackPressed()
+        idle()
+        assertTrue(main.isFinishing)
+        assertEquals(listOf(SharingFragment::class.java), main.supportFragmentManager.fragments.map { it.javaClass })
     }
 }
