@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import api.SyncStore
 import app.utils.getMaterialColorAttr
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -85,15 +86,21 @@ class WhoIsInTermiusFragmentTest {
     }
 
     @Test
-    fun anAccountWithNoTeamSeesTheEmptyState() {
+    fun anAccountWithNoTeamSeesTheEmptyHintAndOnlyANetworkError() {
         TermiusStorage.getInstance().apiKey = ApiKey("carol", server.addKey("carol"))
-        // No members cached from another account.
-        AppComponents2.instance.syncStore.clear()
+        // A member cached from another account, which the cloud API's answer (no team) clears.
+        AppComponents2.instance.syncStore.save(listOf(SyncStore.TeamMember(7, "dan", null, false)))
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_team, 0)
-        idleUntil { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-
-        assertTrue(main.findViewById<View>(R.id.empty_hint).isShown)
+        fun openTeam() = main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_team, 0)
+        fun snackbar() = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        openTeam()
+        idleUntil { main.findViewById<View>(R.id.empty_hint)?.isShown == true }
         assertEquals(0, main.findViewById<RecyclerView>(R.id.members_list).adapter!!.itemCount)
+        assertEquals(null, snackbar())
+
+        server.down = true
+        openTeam()
+        idleUntil { snackbar() != null }
+        assertEquals(main.getString(R.string.toast_internet_available), snackbar())
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import api.SyncStore
 import com.google.gson.JsonParser
 import com.server.auditor.ssh.client.app.AppComponents2
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,6 +36,8 @@ class WhoIsInTermiusPresenter : MvpPresenter<ItemClickHandler>() {
                     viewState.updateInvitationLinkSectionVisibility(true)
                 }
                 response == null -> viewState.showNetworkError()
+                // No team (stored team id -1): the cloud API has none to list, so none are shown
+                response.code() == 404 && TermiusStorage.getInstance().teamId == -1 -> syncStore.save(emptyList())
                 else -> viewState.showUnknownError()
             }
         }
