@@ -138,12 +138,12 @@ class ScreenDriver {
                     // a switch or check box toggles on a tap, with or without a click listener
                     check(v.performClick() || v is android.widget.CompoundButton) { "nothing handled the click on ${words[1]}" }
                 }
-                "nav" -> (view(activity, words[1]) as Toolbar).let { bar ->
+                "nav" -> (shown(view(activity, words[1]), words[1]) as Toolbar).let { bar ->
                     views(bar).first { it is ImageView && it.drawable != null && it.drawable === bar.navigationIcon }.performClick()
                 }
                 "pick" -> {
                     val id = id(activity, words[1])
-                    views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && it.isShown }
+                    views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && seen(it) }
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
                 // Back goes to the top dialog, sheet or popup first, as on Android
@@ -152,7 +152,7 @@ class ScreenDriver {
                 } ?: activity.onBackPressed()
                 "fingerprint" -> if (words.getOrNull(1) == "cancel") ShadowBiometricPrompt.authenticateCurrentSessionWithError( // the prompt's Cancel
                     android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel") else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger
-                "drag" -> view(activity, words[1]).let { v -> // through points given as fractions of the view's width and height
+                "drag" -> shown(view(activity, words[1]), words[1]).let { v -> // through points given as fractions of the view's width and height
                     val points = words[2].split(Regex("\\s+")).map { p -> p.split(',').map { it.toFloat() } }
                     val time = SystemClock.uptimeMillis() // each event at the time it happens, as a finger moves
                     fun touch(action: Int, p: List<Float>) = v.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, p[0] * v.width, p[1] * v.height, 0))
@@ -164,8 +164,8 @@ class ScreenDriver {
                     // `tap <text> #2`: the second view showing it (a list row under a path crumb of the same name)
                     val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
                     val text = nth?.groupValues?.get(1) ?: step.substringAfter(' ').trim()
-                    val target = windows().asReversed().asSequence().flatMap { views(it).asSequence() }
-                        .filter { it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                    val target = over(activity).asReversed().asSequence().flatMap { views(it).asSequence() }
+                        .filter { seen(it) && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
                         .drop((nth?.groupValues?.get(2)?.toInt() ?: 1) - 1).firstOrNull()
                         ?: error("no view shows \"$text\"")
                     // a row of a ListView is tapped through its list, which tells its item click listener
@@ -255,11 +255,14 @@ class ScreenDriver {
     private fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<*>).filterIsInstance<View>() }
 
-    /** The screen's window, then the windows over it: those added after it, and its own dialogs shown while it was made. */
+    /**
+     * The screen's window, then the windows over it: those added after it, and its own dialogs shown while it was made;
+     * not those of the screens it covers.
+     */
     private fun over(activity: Activity): List<View> = windows().let { all ->
         val at = all.indexOf(activity.window.decorView)
         fun owner(c: android.content.Context?): android.content.Context? = if (c is android.content.ContextWrapper && c !is Activity) owner(c.baseContext) else c
-        listOf(activity.window.decorView) + all.filterIndexed { i, w -> i != at && (i > at || owner(w.context) === activity) }
+        listOf(activity.window.decorView) + all.filterIndexed { i, w -> i != at && owner(w.context).let { it === activity || i > at && it !is Activity } }
     }
 
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
@@ -333,14 +336,24 @@ class ScreenDriver {
     private fun id(activity: Activity, idName: String): Int =
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
-    /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it). */
+    /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it); not on a screen it covers. */
     private fun view(activity: Activity, idName: String): View =
         activity.findViewById(id(activity, idName))
-            ?: windows().asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
+            ?: over(activity).asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
+    /** Shown where a user sees it: visible, and neither it nor a parent slid off its parent (a bottom bar slid off the screen). */
+    private fun seen(v: View): Boolean = v.isShown && generateSequence(v) { it.parent as? View }.none(::slidOff)
+
+    private fun slidOff(v: View): Boolean = (v.translationX != 0f || v.translationY != 0f) && (v.parent as? View)?.let { p ->
+        !android.graphics.Rect(v.left, v.top, v.right, v.bottom).apply { offset(v.translationX.toInt(), v.translationY.toInt()) }
+            .intersect(p.scrollX, p.scrollY, p.scrollX + p.width, p.scrollY + p.height)
+    } == true
+
+    private fun shown(v: View, name: String) = v.also { check(seen(v)) { "$name is hidden" } }
+
     /** A view a user can act on: shown and enabled. */
-    private fun usable(v: View, name: String) = v.also { check(v.isShown) { "$name is hidden" }; check(v.isEnabled) { "$name is disabled" } }
+    private fun usable(v: View, name: String) = shown(v, name).also { check(v.isEnabled) { "$name is disabled" } }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -356,7 +369,7 @@ class ScreenDriver {
     }
 
     private fun dump(v: View, depth: Int) {
-        if (v.visibility != View.VISIBLE) return
+        if (v.visibility != View.VISIBLE || slidOff(v)) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
         val text = ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (v.contentDescription?.let { " [$it]" } ?: "") +
             ((v as? TextView)?.error?.let { " error \"$it\"" } ?: "")
