@@ -101,6 +101,8 @@ class SshNavigationDrawerActivityTest {
         open(R.id.drawer_sharing)
         assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
         open(R.id.drawer_history)
+        // History reads its rows off the main thread; Clear all shows once they are in.
+        MainScreenKit.waitFor { main.barAndFab()[0] == listOf(R.id.clear_all_connections) }
         assertEquals(listOf(listOf(R.id.clear_all_connections), true, false, false), main.barAndFab())
         open(R.id.drawer_snippets)
         assertEquals(listOf(emptyList<Int>(), true, true, true), main.barAndFab())
