@@ -1,6 +1,7 @@
 package offers
 
 import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppServices
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -37,7 +38,9 @@ class LinkGitHubAccountUseCase(private val linkGitHubRemoteSource: LinkGitHubRem
         when {
             !response.isSuccessful -> LinkGitHubResult.UnknownFailure(response.code())
             body == null -> LinkGitHubResult.Failure
+            // The link grants the free plan: it is stored at once (a profile sync), so sync turns on.
             body["linked"]?.asBoolean == true -> LinkGitHubResult.Linked(body["login"].asString)
+                .also { AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync() }
             else -> LinkGitHubResult.Cancelled
         }
     } catch (e: IOException) {

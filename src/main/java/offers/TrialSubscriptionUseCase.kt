@@ -1,5 +1,6 @@
 package offers
 
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppServices
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -14,7 +15,7 @@ class TrialRemoteSource(private val apiKeyProvider: AppServices, private val cor
     }
 }
 
-/** Asks the cloud API for the account's free Pro trial, which it gives once. */
+/** Asks the cloud API for the account's free Pro trial, which it gives once; a granted trial is stored at once (a profile sync), so sync turns on. */
 class TrialSubscriptionUseCase(private val trialRemoteSource: TrialRemoteSource) {
 
     sealed class TrialResult {
@@ -26,7 +27,7 @@ class TrialSubscriptionUseCase(private val trialRemoteSource: TrialRemoteSource)
 
     suspend fun execute(): TrialResult = try {
         when (trialRemoteSource.startTrial()) {
-            in 200..299 -> TrialResult.Success
+            in 200..299 -> TrialResult.Success.also { AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync() }
             409 -> TrialResult.AlreadyUsed
             else -> TrialResult.Failure
         }

@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.presenters
 
 import config.ConfigManager
 import analytics.FlowSource
-import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
@@ -33,7 +32,6 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
     private var requestState: PresenterState = PresenterState.Idle
 
     private val configManager = ConfigManager.getInstance()
-    private val syncServiceHelper = AppComponents.getInstance().syncServiceHelper
     private val introductoryOfferStorage = IntroductoryOfferStorage(termiusStorage)
     private val linkGitHubAccountUseCase = LinkGitHubAccountUseCase(
             linkGitHubRemoteSource = LinkGitHubRemoteSource(
@@ -59,8 +57,6 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
 
         when (trialSubscriptionUseCase.execute()) {
             TrialSubscriptionUseCase.TrialResult.Success -> {
-                // The granted plan is stored at once, so sync turns on.
-                syncServiceHelper.startProfileAndBulkSync()
                 configManager.setFlowSource(
                         username,
                         FlowSource.Type.STUDENT_SCREEN,
@@ -97,7 +93,6 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
 
         when (linkGitHubAccountUseCase.execute()) {
             is LinkGitHubAccountUseCase.LinkGitHubResult.Linked -> {
-                syncServiceHelper.startProfileAndBulkSync()
                 introductoryOfferStorage.setNeedToShow(false)
                 viewState.closeFlowWithResult(resultCode = 102)
             }
@@ -164,7 +159,6 @@ class IntroductoryOfferFreeForStudentsPresenter : MvpPresenter<IntroductoryOffer
 
             when (linkGitHubAccountUseCase.execute()) {
                 is LinkGitHubAccountUseCase.LinkGitHubResult.Linked -> {
-                    syncServiceHelper.startProfileAndBulkSync()
                     viewState.navigateToCongratulationsScreen(IntroductoryOfferGranted.Education)
                 }
                 LinkGitHubAccountUseCase.LinkGitHubResult.Cancelled -> {

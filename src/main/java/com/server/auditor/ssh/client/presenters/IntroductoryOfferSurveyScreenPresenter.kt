@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.presenters
 
 import config.ConfigManager
 import analytics.FlowSource
-import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
@@ -49,8 +48,6 @@ class IntroductoryOfferSurveyScreenPresenter : MvpPresenter<IntroductoryOfferSur
         val trialSubscriptionResult = trialSubscriptionInteractor.obtainTrialSubscription()
         when (trialSubscriptionResult) {
             TrialSubscriptionUseCase.TrialResult.Success -> {
-                // The granted plan is stored at once, so sync turns on.
-                AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync()
                 analytics.setFlowSource(
                     termiusStorage.apiKey?.username,
                     FlowSource.Type.SEGMENTATION_ONBOARDING,
