@@ -164,8 +164,9 @@ class ScreenDriver {
                     // `tap <text> #2`: the second view showing it (a list row under a path crumb of the same name)
                     val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
                     val text = nth?.groupValues?.get(1) ?: step.substringAfter(' ').trim()
-                    val target = over(activity).asReversed().asSequence().flatMap { views(it).asSequence() }
-                        .filter { seen(it) && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) }
+                    // the topmost window first; in a window, not a view that one drawn after it hides (the terminal's keys under the shortcut editor)
+                    val target = over(activity).asReversed().asSequence().flatMap { w -> views(w).let { all -> all.asSequence()
+                        .filter { seen(it) && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) && !under(it, all) } } }
                         .drop((nth?.groupValues?.get(2)?.toInt() ?: 1) - 1).firstOrNull()
                         ?: error("no view shows \"$text\"")
                     // a row of a ListView is tapped through its list, which tells its item click listener
@@ -349,6 +350,12 @@ class ScreenDriver {
         !android.graphics.Rect(v.left, v.top, v.right, v.bottom).apply { offset(v.translationX.toInt(), v.translationY.toInt()) }
             .intersect(p.scrollX, p.scrollY, p.scrollX + p.width, p.scrollY + p.height)
     } == true
+
+    /** Hidden under a view drawn after it in its window: one with a background over the whole of it, not inside it. */
+    private fun under(v: View, all: List<View>): Boolean {
+        fun rect(w: View) = IntArray(2).also { w.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + w.width, it[1] + w.height) }
+        return all.drop(all.indexOf(v) + 1).any { w -> w.background != null && seen(w) && rect(w).contains(rect(v)) && generateSequence(w) { it.parent as? View }.none { it === v } }
+    }
 
     private fun shown(v: View, name: String) = v.also { check(seen(v)) { "$name is hidden" } }
 
