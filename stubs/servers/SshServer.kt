@@ -73,7 +73,7 @@ class SshServer {
 
     fun stop() = server.stop(true)
 
-    /** A shell (no [command]) echoes each byte it reads; a command is logged and its lines written back. */
+    /** A shell (no [command]) echoes each byte it reads, and logs them; a command is logged and its lines written back. */
     private inner class EchoCommand(private val command: String?) : Command {
         private lateinit var input: InputStream
         private lateinit var output: OutputStream
@@ -97,10 +97,13 @@ class SshServer {
             log += "shell $user"
             thread(isDaemon = true) {
                 runCatching {
+                    val bytes = ByteArray(1024)
                     while (true) {
-                        val b = input.read()
-                        if (b < 0) break
-                        output.write(b)
+                        val n = input.read(bytes)
+                        if (n < 0) break
+                        // what the shell read, its control bytes as \xNN
+                        log += "input $user " + String(bytes, 0, n).map { if (it < ' ' || it == '\u007f') "\\x%02x".format(it.code) else "$it" }.joinToString("")
+                        output.write(bytes, 0, n)
                         output.flush()
                     }
                 }

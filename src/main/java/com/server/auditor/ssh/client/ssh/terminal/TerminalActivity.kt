@@ -41,12 +41,12 @@ class TerminalActivity : AppCompatActivity() {
             output.text = session.output
         }
         findViewById<TextView>(R.id.terminal_send).setOnClickListener {
-            session?.write(input.text.toString() + "\n")
+            moreKeyboardManager.sendLine(input.text.toString())
             input.text = null
         }
         val keyboard = findViewById<LinearLayout>(R.id.additional_keyboard)
         additionalKeyboardLayout = keyboard
-        moreKeyboardManager = AdditionalKeyboardManager(keyboard) { session?.write(it) }
+        moreKeyboardManager = AdditionalKeyboardManager(keyboard, { lifecycleScope.launch { activateSnippetsInteractor() } }) { session?.write(it) }
         moreKeyboardManager.reload()
         // Once laid out, the keys are laid out again, as after a rotation.
         keyboard.viewTreeObserver.addOnGlobalLayoutListener(TerminalActivityGlobalLayoutListener(0, this, resources.configuration))

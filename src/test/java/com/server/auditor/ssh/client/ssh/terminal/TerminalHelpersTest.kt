@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.ssh.terminal
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -20,6 +22,7 @@ import com.server.auditor.ssh.client.navigation.MainScreenKit.views
 import com.server.auditor.ssh.client.navigation.MainScreenKit.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +127,32 @@ class TerminalHelpersTest {
     }
 
     @Test
+    fun ctrlAndAltActOnTheKeyOrLineAfterThemAndNoKeyTypesItsLabel() {
+        components.snippetDBAdapter.add(SnippetDBModel().apply { setTitle("greet"); setScript("echo hi") })
+        components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("Ctrl", "_", "Shift", "Paste"), 50.0))
+        components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("Fn", "Caps", "F5", "Snippets"), 60.0))
+        val terminal = openTerminal().get()
+        terminal.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "ls"))
+        idle()
+        val keys = views(terminal.additionalKeyboardLayout).filterIsInstance<TextView>().associateBy { it.text.toString() }
+        val input = terminal.findViewById<EditText>(R.id.terminal_input)
+        keys.getValue("Ctrl").performClick()
+        assertTrue(keys.getValue("Ctrl").isActivated)
+        input.setText("c")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        assertFalse(keys.getValue("Ctrl").isActivated)
+        keys.getValue("Alt").performClick()
+        input.setText("x")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        keys.getValue("Ctrl+_+Shift+Paste").performClick()
+        keys.getValue("Fn+Caps+F5+Snippets").performClick()
+        val output = SessionManager.getInstance().getOpenSessions().single().output
+        waitFor { output.toString() == "\u0003\n\u001bx\n\u001fls\u001b[15~" }
+        assertEquals("\u0003\n\u001bx\n\u001fls\u001b[15~", output.toString())
+        assertTrue(terminal.findViewById<View>(R.id.snippets_popup).isShown)
+    }
+
+    @Test
     @Config(qualifiers = "w320dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun atANarrowWidthTheRowScrollsToEveryKeyAndAltAndUpSendTheirSequences() {
@@ -139,8 +168,8 @@ class TerminalHelpersTest {
         keys.first { it.text.toString() == "Alt" }.performClick()
         keys.first { it.text.toString() == "↑" }.performClick()
         val output = SessionManager.getInstance().getOpenSessions().single().output
-        waitFor { output.toString() == "Alt\u001b[A" }
-        assertEquals("Alt\u001b[A", output.toString())
+        waitFor { output.toString() == "\u001b\u001b[A" }
+        assertEquals("\u001b\u001b[A", output.toString())
         // the New shortcut button's label breaks between its words only
         val label = terminal.findViewById<TextView>(R.id.add_shortcut_button).layout
         assertEquals(listOf(0, "New ".length), (0 until label.lineCount).map { label.getLineStart(it) })

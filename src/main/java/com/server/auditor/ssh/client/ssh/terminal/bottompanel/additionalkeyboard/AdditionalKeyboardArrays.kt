@@ -15,9 +15,17 @@ object AdditionalKeyboardArrays {
     private val SEQUENCES = mapOf(
         "Esc" to "\u001b", "Tab" to "\t", "↑" to "\u001b[A", "↓" to "\u001b[B", "→" to "\u001b[C", "←" to "\u001b[D",
         "Home" to "\u001b[H", "End" to "\u001b[F", "PgUp" to "\u001b[5~", "PgDn" to "\u001b[6~", "Ins" to "\u001b[2~", "Del" to "\u001b[3~"
-    )
+    ) + ARRAY_FN_KEYS.zip(listOf("OP", "OQ", "OR", "OS", "[15~", "[17~", "[18~", "[19~", "[20~", "[21~", "[23~", "[24~")) { key, code -> key to "\u001b$code" }
 
-    /** What pressing the key sends to the terminal: its control sequence, or the label itself. */
+    /** What pressing the key sends to the terminal: its control sequence, a character key itself; Shift, Fn and Caps nothing of their own. */
     @JvmStatic
-    fun sequenceOf(label: String): String = SEQUENCES[label] ?: label
+    fun sequenceOf(label: String): String = SEQUENCES[label] ?: label.takeIf { it.length == 1 }.orEmpty()
+
+    /** [sequence] with Ctrl and Alt held: Ctrl sends a character's control code (c: 0x03), Alt puts ESC before it. */
+    @JvmStatic
+    fun modified(sequence: String, modifiers: List<String>): String {
+        val char = sequence.singleOrNull()
+        val controlled = if ("Ctrl" in modifiers && char != null && char in '?'..'~') (if (char == '?') 0x7f else char.code and 0x1f).toChar().toString() else sequence
+        return if ("Alt" in modifiers && sequence.isNotEmpty()) "\u001b$controlled" else controlled
+    }
 }
