@@ -243,8 +243,8 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     }
 
     /**
-     * The menu is swapped and the bottom bar hidden only when not searching, because searching has
-     * already hidden the bar.
+     * The menu is swapped and the FAB hidden only when not searching, because searching keeps its
+     * search field in the bar and has already hidden the FAB.
      */
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -257,7 +257,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
                 R.attr.termius_background_foreground
         ));
         if (!searching)
-            actionBarHelper.hideAll();
+            actionBarHelper.applyConditions();
         return true;
     }
 
@@ -818,7 +818,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searching = true;
-                actionBarHelper.hideAll();
+                actionBarHelper.applyConditions();
                 EventBus.getDefault().post(new Flag(false));
                 return true;
             }

@@ -72,6 +72,9 @@ class KeychainFragmentTest {
 
         main.search("web prod")
         assertEquals(3, list(main).adapter!!.itemCount)
+        // The search field stays in the bar on screen; the FAB hides.
+        assertEquals(0f, main.bar().translationY)
+        assertFalse(main.findViewById<View>(R.id.material_fab).isShown)
 
         main.search("zzz")
         assertEquals(0, list(main).adapter!!.itemCount)
@@ -130,6 +133,29 @@ class KeychainFragmentTest {
         assertEquals(false, main.bar().menu.findItem(R.id.delete).isVisible)
         assertTrue(main.bar().menu.findItem(R.id.edit).isVisible)
         assertFalse(components.sshKeyDBAdapter.getItemListWhichNotDeleted().isEmpty())
+    }
+
+    @Test
+    fun selectionMenuStaysInTheBarWhereDeleteRemovesTheRowsAndEditOpensOne() {
+        identity("db", "admin")
+        identity("web-1", "root")
+        identity("web-2", "deploy")
+        val main = open()
+
+        list(main).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        list(main).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        assertEquals(0f, main.bar().translationY)
+        assertFalse(main.findViewById<View>(R.id.material_fab).isShown)
+        main.bar().menu.performIdentifierAction(R.id.delete, 0)
+        idle()
+        assertEquals(listOf("Identities", "web-2"), main.titles())
+
+        list(main).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        idle()
+        main.bar().menu.performIdentifierAction(R.id.edit, 0)
+        idle()
+        assertEquals("web-2", main.findViewById<EditText>(R.id.identity_title).text.toString())
     }
 
     @Test
