@@ -85,6 +85,9 @@ class SharingFragmentTest {
         idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 1 }
         val shareButton = main.findViewById<Button>(R.id.share_button)
         assertFalse(shareButton.isEnabled)
+        // Share shows whole above the bar and its FAB.
+        val top = { v: View -> IntArray(2).also(v::getLocationInWindow)[1] }
+        assertTrue(top(shareButton) + shareButton.height < top(main.findViewById(R.id.material_fab)))
         val list = main.findViewById<ListView>(R.id.share_list)
         list.performItemClick(list, 0, 0)
         assertTrue(shareButton.isEnabled)
