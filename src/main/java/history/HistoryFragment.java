@@ -110,6 +110,8 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
                         return true;
                     }
 
+                    // The page after the connections shown (the date headers are not counted).
+                    offset = (int) items.stream().filter(item -> item.host != null).count();
                     Timber.d("onLoadMore with offset %d", offset);
 
                     // Requests the page at this offset. hasMore is updated from the next
@@ -211,7 +213,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         // Hidden fragments skip the reload. onResume reloads anyway, but hasMore is only taken
         // from events received while visible.
         if (isVisible()) {
-            hasMore = event.hasNext();
+            hasMore = event.hasNext(hasMore);
             getLoaderManager().restartLoader(0, null, this)
                     .forceLoad();
             EventBus.getDefault().post(new StopRefreshingEvent());

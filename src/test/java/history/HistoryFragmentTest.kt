@@ -156,6 +156,28 @@ class HistoryFragmentTest {
         assertEquals(0, main.rows())
     }
 
+    @Test
+    fun closingTheWizardKeepsLoadingTheServersNextPage() {
+        signIn()
+        (1..25).forEach { i ->
+            server.put("user@example.com", "history", JsonObject().apply {
+                addProperty("title", "server-$i"); addProperty("created_at", "2026-12-01 10:%02d:00".format(i)); addProperty("connection_status", "success")
+            })
+        }
+        val main = open()
+        waitFor { main.rows() == 21 }
+
+        list(main).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+        // A screen's height, so the list scrolls to its last row.
+        list(main).apply { layout(0, 0, 720, 400) }.scrollBy(0, 10_000)
+
+        waitFor { main.rows() == 26 }
+        assertEquals(25, components.historyDBAdapter.itemListWhichNotDeleted.size)
+    }
+
     private fun hostInHistory(): Long {
         val identity = Identity(null, null, "root", "secret", null, false)
         val hostId = components.hostDBRepository.addHost(
