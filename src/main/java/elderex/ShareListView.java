@@ -15,7 +15,7 @@ public interface ShareListView extends MvpView {
     @AddToEndSingle
     void initViews(LongSparseArray<Boolean> selectionMap);
 
-    @AddToEndSingle
+    @OneExecution
     void updateList(List<GroupCreatedEvent> itemList);
 
     /**

@@ -168,8 +168,8 @@ public class ShareListViewState extends MvpViewState<ShareListView> implements S
         public final List<GroupCreatedEvent> itemList;
 
         UpdateListCommand(List<GroupCreatedEvent> itemList) {
-            // Only the newest list is replayed; earlier updates are discarded from the queue.
-            super("updateList", AddToEndSingleStrategy.class);
+            // Not replayed: the tab loads its list again each time it resumes.
+            super("updateList", OneExecutionStateStrategy.class);
             this.itemList = itemList;
         }
 

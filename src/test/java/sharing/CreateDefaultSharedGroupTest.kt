@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -12,6 +13,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,5 +87,26 @@ class CreateDefaultSharedGroupTest {
         assertEquals("Shared Group", screen.findViewById<TextView>(R.id.default_group_title).text.toString())
         assertEquals(listOf("ann@example.com", "cid@example.com"), server.teamInvites["7"]!!.map { it["email"].asString })
         idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Shared Group" } }
+    }
+
+    /** Sharing with no group: the dialog → Close → the FAB → group "Prod" saved; back on the tab Prod is listed, no dialog. */
+    @Test
+    fun aGroupMadeAfterClosingTheDialogOffersItNoMore() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        fun dialog() = main.supportFragmentManager.fragments.filterIsInstance<SharingFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentByTag(CreateDefaultSharedGroupDialog.TAG)
+        idleUntil { dialog()?.view != null }
+        dialog()!!.requireView().findViewById<Button>(R.id.close_button).performClick()
+        idleUntil { dialog() == null }
+
+        main.findViewById<View>(R.id.material_fab).performClick()
+        idleUntil { main.findViewById<EditText>(R.id.group_title_field) != null }
+        main.findViewById<EditText>(R.id.group_title_field).setText("Prod")
+        main.findViewById<Button>(R.id.save_group).performClick()
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 1 }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } // the user type is read off the main thread
+
+        assertNull(dialog())
     }
 }
