@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.synchronization
 
 import android.os.ResultReceiver
+import app.sync.BulkAccountSyncHandler
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters
@@ -35,10 +36,11 @@ class SyncServiceHelper(val converters: SyncConverters, private val history: His
         }
     }
 
-    /** Updates the account from its profile and stores the team and the new-crypto offer of its bulk data. */
+    /** Updates the account from its profile and stores the team (a team gone drops its state here) and the new-crypto offer of its bulk data. */
     fun startProfileAndBulkSync(): Future<*> = submit {
         val bulk = client.syncProfileAndBulk() ?: return@submit
         TermiusStorage.getInstance().setNewCryptoMigrationAvailable(bulk.newCryptoMigrationAvailable)
+        BulkAccountSyncHandler(TermiusStorage.getInstance()).handleBulkAccountResponse(bulk)
         val team = bulk.team ?: return@submit
         TermiusStorage.getInstance().setTeamName(team.name).setTeamId(team.id)
         TermiusStorage.getInstance().keyValueStorage.apply {

@@ -104,6 +104,20 @@ class SyncServiceHelperTest {
     }
 
     @Test
+    fun aTeamGoneOnTheServerLeavesTheDevice() {
+        server.teams[user] = mapOf("id" to 7, "name" to "Ops team")
+        sync.startProfileAndBulkSync().get()
+        assertEquals(7, TermiusStorage.getInstance().teamId)
+        val shared = hosts.putItem(HostDBModel().apply { title = "team"; isShared = true })
+
+        server.teams.remove(user)
+        sync.startProfileAndBulkSync().get()
+
+        assertEquals(-1, TermiusStorage.getInstance().teamId)
+        assertNull(hosts.getItemByLocalId(shared))
+    }
+
+    @Test
     fun historyIsPushedAndDeletedEverywhere() {
         val history = app.historyDBAdapter
         history.putItem(HistoryDBModel().apply { title = "ssh web" })
