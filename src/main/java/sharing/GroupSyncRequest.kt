@@ -227,14 +227,14 @@ class GroupSyncRequest {
         components.groupDBAdapter.putItem(group)
     }
 
-    /** Unshares everything this device shared (its shared config identities are deleted) and syncs that. */
+    /** Unshares everything this device shared (its shared config identities are deleted) and syncs that; a failed sync leaves it to the next one. */
     suspend fun sync() = withContext(Dispatchers.IO) {
         val base = getBaseParams()
         base.all.forEach { rows -> SharingFilter.filter(rows) { it.isShared }.forEach { it.setShared(false); put(it) } }
         val identities = SharedIdentitySync.Companion(null)
         components.sharedSshConfigIdentityDBAdapter.itemListWhichNotDeleted.forEach { identities.deleteSharedSshIdentity(it.sshConfigId) }
         components.sharedTelnetConfigIdentityDBAdapter.itemListWhichNotDeleted.forEach { identities.deleteSharedTelnetIdentity(it.telnetConfigId) }
-        components.syncServiceHelper.startFullSync().get()
+        syncShared(emptyList())
     }
 
     /** Tag links whose host is no longer shared, and tags left with no shared link to a shared host, are unshared. */

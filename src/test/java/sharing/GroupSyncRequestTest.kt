@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -86,6 +87,21 @@ class GroupSyncRequestTest {
         GroupSyncRequest().shareGroup(group, true, callback)
 
         assertTrue((awaitOutcome() as String).isNotEmpty())
+    }
+
+    @Test
+    fun unshareEverythingOfflineIsSentByTheNextSync() {
+        val group = prod()
+        GroupSyncRequest().shareGroup(group, true, callback)
+        awaitOutcome()
+        server.down = true
+
+        runBlocking { GroupSyncRequest().sync() }
+
+        assertFalse(app.groupDBAdapter.getItemByLocalId(group.idInDatabase).isShared)
+        server.down = false
+        app.syncServiceHelper.startFullSync().get()
+        assertEquals(0, server.rows("ann", "groups").single()["is_shared"].asInt)
     }
 
     @Test
