@@ -60,6 +60,7 @@ class DebugPanelTest {
     @Test
     fun debugEntryOpensThePanelWhoseSettingsAreStoredAndWhoseUnshareReachesTheCloud() {
         server.start()
+        server.teams["ann"] = mapOf("id" to 7, "name" to "Ops team") // shared rows are a team's: a profile sync without it drops them
         MainScreenKit.signIn(server, "ann")
         val components = AppComponents.getInstance()
         components.hostDBAdapter.putItem(HostDBModel().apply { title = "h1"; setShared(true) })
