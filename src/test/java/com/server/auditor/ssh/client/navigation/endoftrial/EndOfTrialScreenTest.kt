@@ -183,6 +183,7 @@ class EndOfTrialScreenTest {
         assertFalse(server.teams.containsKey(user))
         // Back on the plan screen, the Pro purchase is asked of the store, which sells nothing here.
         assertEquals("Purchases are not available on this device", ShadowToast.getTextOfLatestToast())
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.monthly_price_text_view).isShown }
         assertTrue(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
     }
 
@@ -200,6 +201,7 @@ class EndOfTrialScreenTest {
         server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
         plan("team_trial_with_pro", Instant.now().plusSeconds(5 * 86_400))
         val screen = goPremium()
+        MainScreenKit.waitFor { texts(screen.window.decorView).contains("Stay on Pro") }
         assertTrue(texts(screen.window.decorView).contains("Stay on Pro"))
         screen.click(R.id.stay_button)
         MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
