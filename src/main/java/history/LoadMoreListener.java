@@ -16,7 +16,7 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         this.layoutManager = layoutManager;
     }
 
-    /** Loads the page from this offset (the rows shown so far); true when a load started. */
+    /** Loads the next page; offset: the list's items so far, headers included; true when a load started. */
     public abstract boolean onLoadMore(int offset);
 
     public void finishLoading() {

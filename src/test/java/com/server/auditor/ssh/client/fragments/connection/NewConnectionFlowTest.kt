@@ -59,6 +59,15 @@ class NewConnectionFlowTest {
         server.stop()
     }
 
+    /** The wizard's steps for alice, the host key accepted, with a wrong password. */
+    private fun aliceWithAWrongPassword() {
+        type(R.id.username_input_field, "alice")
+        waitFor(R.id.continue_button).performClick()
+        waitFor(R.id.accept_button).performClick()
+        type(R.id.password_input_field, "nope")
+        waitFor(R.id.first_button).performClick()
+    }
+
     private fun addHost(identity: Identity? = null, port: Int? = this.port, address: String = SshServer.HOST) = AppComponents.getInstance().hostDBRepository
         .addHost(Host("lab", address, SshProperties(port, identity, null), null, null, null, false), null, null)
 
@@ -154,11 +163,7 @@ class NewConnectionFlowTest {
     @Test
     fun aFailedAttemptShowsInHistoryAsTheWizardCloses() {
         openFromHistory()
-        type(R.id.username_input_field, "alice")
-        waitFor(R.id.continue_button).performClick()
-        waitFor(R.id.accept_button).performClick()
-        type(R.id.password_input_field, "nope")
-        waitFor(R.id.first_button).performClick()
+        aliceWithAWrongPassword()
         waitFor(R.id.close_button).performClick()
         // the date header and both rows, without leaving History
         MainScreenKit.waitFor { MainScreenKit.list(activity).adapter!!.itemCount == 3 }
@@ -183,11 +188,7 @@ class NewConnectionFlowTest {
 
         wizard()
         keep(R.id.toggle_one)
-        type(R.id.username_input_field, "alice")
-        waitFor(R.id.continue_button).performClick()
-        waitFor(R.id.accept_button).performClick()
-        type(R.id.password_input_field, "nope")
-        waitFor(R.id.first_button).performClick()
+        aliceWithAWrongPassword()
         // Connect again offers the protocols the wizard read; Telnet, kept now, is stored again
         waitFor(R.id.retry_button).performClick()
         keep(R.id.toggle_two)
