@@ -101,7 +101,7 @@ class AccountStartScreenTest {
     @Test
     fun aTrialAccountTapsItsPlanForThePromoWhoseFeatureOpensThePremiumList() {
         server.plans[user] = mapOf("type" to "trial", "until" to Instant.now().plusSeconds(86_400).toString())
-        openAccountScreen("Pro trial")
+        openAccountScreen("Trial plan")
 
         click(R.id.plan_title)
         val intent = shadowOf(account).nextStartedActivityForResult.intent

@@ -70,9 +70,10 @@ class TerminalHelpersTest {
     }
 
     @Test
-    fun aShortcutOfFourDistinctKeysIsSaved() {
+    fun aShortcutOfFourDistinctKeysIsSavedAndCtrlWaitingStaysPressedOnTheNewRow() {
         components.shortcutsTrainDBAdapter.add(ShortcutsTrainDBModel(arrayOf("F1", "F2", "F3", "F4"), 50.0))
         val terminal = openTerminal().get()
+        views(terminal.additionalKeyboardLayout).first { it is TextView && it.text.toString() == "Ctrl" }.performClick()
         terminal.findViewById<View>(R.id.add_shortcut_button).performClick()
         idle()
         terminal.key("Esc")
@@ -93,6 +94,12 @@ class TerminalHelpersTest {
         assertEquals(true, ViewModelProvider(terminal)[CreateShortcutsViewModel::class.java].shortcutsCreate.value)
         assertEquals(null, terminal.findViewById<View>(R.id.keys_recycler))
         assertEquals("Esc+Tab+Ctrl+Alt", texts(terminal.additionalKeyboardLayout)[0])
+        assertTrue(views(terminal.additionalKeyboardLayout).first { it is TextView && it.text.toString() == "Ctrl" }.isActivated)
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("d")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        val output = SessionManager.getInstance().getOpenSessions().single().output
+        waitFor { output.toString() == "\u0004\n" }
+        assertEquals("\u0004\n", output.toString())
     }
 
     @Test
@@ -163,6 +170,7 @@ class TerminalHelpersTest {
         val keys = views(keyboard).filterIsInstance<TextView>()
         assertEquals(listOf("F1+F2+Home+End", "Esc", "Tab", "Ctrl", "Alt", "↑", "↓", "←", "→"), keys.map { it.text.toString() })
         assertEquals(1, keys[0].lineCount)
+        assertTrue(keys.zipWithNext().all { (key, next) -> next.left > key.right })
         assertTrue(keyboard.width > (keyboard.parent as View).width)
 
         keys.first { it.text.toString() == "Alt" }.performClick()

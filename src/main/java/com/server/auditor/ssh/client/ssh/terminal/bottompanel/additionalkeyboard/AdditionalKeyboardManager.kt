@@ -28,16 +28,20 @@ class AdditionalKeyboardManager(private val row: LinearLayout, private val onSni
         val keys = shortcuts + AdditionalKeyboardArrays.ARRAY_ADDITIONAL_CONTROL.map { listOf(it) } +
             AdditionalKeyboardArrays.ARRAY_ARROWS_KEYS.map { listOf(it) }
         val keyWidth = row.resources.getDimensionPixelSize(R.dimen.key_column_width)
+        val gap = row.resources.getDimensionPixelSize(R.dimen.key_gap)
         row.removeAllViews()
         keys.forEachIndexed { index, key ->
             val view = KeyTextView(row.context)
             view.gravity = Gravity.CENTER
             KeyViewUtils.setKeyData("Terminal Dark", view, key.joinToString("+"), index)
             view.setOnClickListener { press(key, view) }
-            // A key is a column wide, or as wide as its label (a shortcut's keys), on one line.
+            // Ctrl or Alt still waiting for the next key show pressed on the new row.
+            if (key.size == 1 && key[0] in modifiers) view.setState(KeyTextView.State.Pressed)
+            // A key is a column wide, or as wide as its label (a shortcut's keys) and a gap each side, on one line; keys stand a gap apart.
+            view.setPadding(gap, 0, gap, 0)
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val viewWidth = maxOf(keyWidth, view.measuredWidth)
-            row.addView(view, LinearLayout.LayoutParams(viewWidth, row.resources.getDimensionPixelSize(R.dimen.key_text_view_height)))
+            row.addView(view, LinearLayout.LayoutParams(viewWidth, row.resources.getDimensionPixelSize(R.dimen.key_text_view_height)).apply { marginEnd = gap })
         }
     }
 
