@@ -442,6 +442,16 @@ class CloudApiServer : StandInServer(PROPERTY) {
                 plans[username]?.get("type") !in setOf("team_trial", "team_trial_with_pro", "team_trial_awaiting_downgrade") -> json(400, mapOf("detail" to "The account has no team trial."))
                 else -> {
                     // The team closes for everyone in it; its owner is left on Starter, or on the Pro plan paid beside the trial.
+                    // What its members shared stays theirs, unshared and changed now, so their next sync brings it back.
+                    synchronized(this) {
+                        for (member in teams.filterValues { it["id"] == team }.keys) for ((kind, rows) in data[member].orEmpty()) {
+                            rows.values.filter(::isShared).forEach { row ->
+                                // the configs inside it (rows of their own) too
+                                (row.entrySet().map { it.value }.filter { it.isJsonObject }.map { it.asJsonObject } + row).forEach { it.addProperty("is_shared", 0) }
+                                put(member, kind, row, row["id"].asLong)
+                            }
+                        }
+                    }
                     teams.entries.removeIf { it.value["id"] == team }
                     plans[username] = if (plans[username]?.get("type") == "team_trial_with_pro") {
                         mapOf("type" to "pro", "until" to Instant.now().plusSeconds(365L * 86_400).toString())

@@ -4,11 +4,14 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
@@ -210,5 +213,35 @@ class EndOfTrialScreenTest {
         assertTrue(screen.isFinishing)
         assertEquals("pro", server.plans[user]?.get("type"))
         assertFalse(server.teams.containsKey(user))
+    }
+
+    @Test
+    fun groupSharedInTheTeamTrialComesBackUnsharedAfterStayOnProAndKeychainsRefresh() {
+        server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
+        plan("team_trial_with_pro", Instant.now().plusSeconds(5 * 86_400))
+        val app = AppComponents.getInstance()
+        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(app.groupDBAdapter::putItem)
+        app.hostDBAdapter.putItem(HostDBModel().apply { title = "web-1"; groupId = prod.idInDatabase; setShared(true) })
+        app.syncServiceHelper.startFullSync().get()
+        val screen = goPremium()
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+
+        // The next start's profile sync drops the gone team's shared rows; Keychain pulled to refresh syncs (its
+        // listener, which the layout calls once its spinner's animation, drawn only on a screen, ends).
+        val refresh = startMain().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        MainScreenKit.waitFor { app.hostDBAdapter.getItemListWhichNotDeleted().any { it.title == "web-1" && !it.isShared } }
+
+        val group = app.groupDBAdapter.getItemListWhichNotDeleted().single { it.title == "Prod" }
+        assertFalse(group.isShared)
+        val host = app.hostDBAdapter.getItemListWhichNotDeleted().single { it.title == "web-1" }
+        assertFalse(host.isShared)
+        assertEquals(group.idInDatabase, host.groupId)
+        assertEquals(0, server.rows(user, "groups").single { it["title"]?.asString == "Prod" }["is_shared"].asInt)
+        assertEquals(0, server.rows(user, "hosts").single { it["title"]?.asString == "web-1" }["is_shared"].asInt)
     }
 }
