@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import com.google.android.gms.auth.api.signin.GoogleSignInStandInActivity
 import com.google.gson.Gson
@@ -63,8 +64,8 @@ import java.time.Duration
  *
  * Steps: type <viewId> <text> | click <viewId> | nav <toolbarId> (its navigation icon, e.g. the
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
- * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> [#n] (the shown view with that text or description, in any window: a list
- * row, a popup menu's item; #n: the n-th such view) | hold <text> [#n] (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
+ * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> [#n] (the shown view with that text or description, in any window a
+ * touch reaches: a list row, a popup menu's item; #n: the n-th such view) | hold <text> [#n] (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
  * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
  * fingerprint (the enrolled finger answers the biometric prompt, with -Dbiometrics=true) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
@@ -146,10 +147,10 @@ class ScreenDriver {
                     views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && seen(it) }
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
-                // Back goes to the top dialog, sheet or popup first, as on Android
-                "back" -> over(activity).drop(1).lastOrNull { it.isShown }?.let { top ->
+                // the Back key goes to the top dialog, sheet or popup first, else to the screen's window (which ends a selection first), as on Android
+                "back" -> (over(activity).drop(1).lastOrNull { it.isShown } ?: activity.window.decorView).let { top ->
                     listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-                } ?: activity.onBackPressed()
+                }
                 "fingerprint" -> if (words.getOrNull(1) == "cancel") ShadowBiometricPrompt.authenticateCurrentSessionWithError( // the prompt's Cancel
                     android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel") else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the enrolled finger
                 "drag" -> shown(view(activity, words[1]), words[1]).let { v -> // through points given as fractions of the view's width and height
@@ -165,7 +166,7 @@ class ScreenDriver {
                     val nth = Regex("(.*) #(\\d+)").matchEntire(step.substringAfter(' ').trim())
                     val text = nth?.groupValues?.get(1) ?: step.substringAfter(' ').trim()
                     // the topmost window first; in a window, not a view that one drawn after it hides (the terminal's keys under the shortcut editor)
-                    val target = over(activity).asReversed().asSequence().flatMap { w -> views(w).let { all -> all.asSequence()
+                    val target = reach(activity).asSequence().flatMap { w -> views(w).let { all -> all.asSequence()
                         .filter { seen(it) && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text) && !under(it, all) } } }
                         .drop((nth?.groupValues?.get(2)?.toInt() ?: 1) - 1).firstOrNull()
                         ?: error("no view shows \"$text\"")
@@ -266,6 +267,11 @@ class ScreenDriver {
         listOf(activity.window.decorView) + all.filterIndexed { i, w -> i != at && owner(w.context).let { it === activity || i > at && it !is Activity } }
     }
 
+    /** The windows a touch reaches, topmost first: with a dialog or sheet open, it and those over it (a popup); else all. */
+    private fun reach(activity: Activity): List<View> = over(activity).filter { it.isShown }.let { all ->
+        all.drop(all.indexOfLast { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION }.coerceAtLeast(0))
+    }.asReversed()
+
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
         if (stack.isEmpty()) stack.add(start)
@@ -337,10 +343,9 @@ class ScreenDriver {
     private fun id(activity: Activity, idName: String): Int =
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
-    /** On the activity's window, else on the dialog or sheet shown over it (the top one that has it); not on a screen it covers. */
+    /** On the activity's window, else on a window over it (the top one that has it), of those a touch reaches; not on a screen it covers. */
     private fun view(activity: Activity, idName: String): View =
-        activity.findViewById(id(activity, idName))
-            ?: over(activity).asReversed().firstNotNullOfOrNull { window -> window.takeIf { it.isShown }?.findViewById<View>(id(activity, idName)) }
+        reach(activity).sortedBy { it !== activity.window.decorView }.firstNotNullOfOrNull { it.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
     /** Shown where a user sees it: visible, and neither it nor a parent slid off its parent (a bottom bar slid off the screen). */
@@ -351,16 +356,20 @@ class ScreenDriver {
             .intersect(p.scrollX, p.scrollY, p.scrollX + p.width, p.scrollY + p.height)
     } == true
 
-    /** Hidden under a view drawn after it in its window: one with a background over the whole of it, not inside it. */
+    /**
+     * Hidden under a view drawn after it in its window: one with a background over the whole of its visible part (a key partly
+     * scrolled out: the part on screen; one wholly scrolled out: its row's), not inside it.
+     */
     private fun under(v: View, all: List<View>): Boolean {
-        fun rect(w: View) = IntArray(2).also { w.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + w.width, it[1] + w.height) }
-        return all.drop(all.indexOf(v) + 1).any { w -> w.background != null && seen(w) && rect(w).contains(rect(v)) && generateSequence(w) { it.parent as? View }.none { it === v } }
+        fun rect(w: View) = android.graphics.Rect().takeIf { w.getGlobalVisibleRect(it) }
+        val part = generateSequence(v) { it.parent as? View }.firstNotNullOfOrNull(::rect) ?: return true
+        return all.drop(all.indexOf(v) + 1).any { w -> w.background != null && seen(w) && rect(w)?.contains(part) == true && generateSequence(w) { it.parent as? View }.none { it === v } }
     }
 
     private fun shown(v: View, name: String) = v.also { check(seen(v)) { "$name is hidden" } }
 
-    /** A view a user can act on: shown and enabled. */
-    private fun usable(v: View, name: String) = shown(v, name).also { check(v.isEnabled) { "$name is disabled" } }
+    /** A view a user can act on: shown, enabled and not under a view over it. */
+    private fun usable(v: View, name: String) = shown(v, name).also { check(v.isEnabled) { "$name is disabled" }; check(!under(v, views(v.rootView))) { "$name is under a view over it" } }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
