@@ -133,6 +133,7 @@ class ScreenDriver {
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = step.split(Regex("\\s+"), limit = 3)
             println("step: $step")
+            if (words[0] in setOf("tap", "hold", "click")) frame()
             when (words[0]) {
                 "type" -> (usable(view(activity, words[1]), words[1]) as TextView).setText(words.getOrElse(2) { "" })
                 "click" -> usable(view(activity, words[1]), words[1]).let { v ->
@@ -144,7 +145,7 @@ class ScreenDriver {
                 }
                 "pick" -> {
                     val id = id(activity, words[1])
-                    views(activity.window.decorView).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && seen(it) }
+                    reach(activity).flatMap(::views).firstOrNull { it is MenuView.ItemView && it.itemData?.itemId == id && seen(it) }
                         ?.performClick() ?: error("no menu item ${words[1]} on screen")
                 }
                 // the Back key goes to the top dialog, sheet or popup first, else to the screen's window (which ends a selection first), as on Android
@@ -185,12 +186,7 @@ class ScreenDriver {
                     val end = System.currentTimeMillis() + (words.getOrNull(1)?.toDouble() ?: 3.0) * 1000
                     while (System.currentTimeMillis() < end) { idle(); activity = follow(activity) }
                 }
-                "away" -> stack.filter { it in shown }.let { on ->
-                    on.asReversed().forEach { if (it !in covered) controllers.getValue(it).pause(); controllers.getValue(it).stop() }
-                    on.forEach { controllers.getValue(it).restart() }
-                    covered.addAll(on.dropLast(1))
-                    on.lastOrNull()?.let { controllers.getValue(it).resume() }
-                }
+                "away" -> away()
                 "relaunch" -> {
                     stack.asReversed().forEach(::close)
                     stack.clear()
@@ -272,6 +268,14 @@ class ScreenDriver {
         all.drop(all.indexOfLast { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION }.coerceAtLeast(0))
     }.asReversed()
 
+    /** The app's screens leave and come back: stopped, restarted, the top one resumed (a start of the Home screen, then the app's again). */
+    private fun away() = stack.filter { it in shown }.let { on ->
+        on.asReversed().forEach { if (it !in covered) controllers.getValue(it).pause(); controllers.getValue(it).stop() }
+        on.forEach { controllers.getValue(it).restart() }
+        covered.addAll(on.dropLast(1))
+        on.lastOrNull()?.let { controllers.getValue(it).resume() }
+    }
+
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
         if (stack.isEmpty()) stack.add(start)
@@ -286,8 +290,11 @@ class ScreenDriver {
             }
         }
         take(start)
+        var home = false
         while (started.isNotEmpty()) {
             val (intent, parent, forResult) = started.removeFirst()
+            // the Home screen sends the app away; the user comes back to it
+            if (intent.action == android.content.Intent.ACTION_MAIN && intent.hasCategory(android.content.Intent.CATEGORY_HOME)) { println("started the Home screen"); home = true; continue }
             // another app's screen (browser, email): told, not opened
             if (intent.component == null) { println("started outside the app: ${intent.action} ${intent.dataString.orEmpty()}"); continue }
             @Suppress("UNCHECKED_CAST")
@@ -295,6 +302,9 @@ class ScreenDriver {
             println("started: ${next.name}")
             // FLAG_ACTIVITY_CLEAR_TASK: the task's other screens close
             if (intent.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.finish() }
+            // FLAG_ACTIVITY_CLEAR_TOP: a screen of its class closes, with those above it
+            if (intent.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) stack.indexOfFirst { it.javaClass == next && !it.isFinishing }
+                .takeIf { it >= 0 }?.let { at -> stack.drop(at).forEach { it.finish() } }
             // the screen below is paused while another one covers it
             stack.lastOrNull()?.takeIf { it in shown && it !in covered && !it.isFinishing }?.let { controllers.getValue(it).pause(); covered.add(it) }
             val opened = open(Robolectric.buildActivity(next, intent))
@@ -315,6 +325,7 @@ class ScreenDriver {
         stack.removeAll { it.isFinishing }
         // the screen uncovered comes back
         stack.lastOrNull()?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
+        if (home) { away(); idle(); return follow(stack.lastOrNull() ?: error("every screen has closed")) }
         return stack.lastOrNull() ?: error("every screen has closed")
     }
 
@@ -372,6 +383,9 @@ class ScreenDriver {
     private fun usable(v: View, name: String) = shown(v, name).also { check(v.isEnabled) { "$name is disabled" }; check(!under(v, views(v.rootView))) { "$name is under a view over it" } }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The frame that is due before a finger lands: what was posted, then a layout and a draw at the next frame's time. */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay())
 
     /** Lets a step's short animations run to their end; a drawer slides and view animations run as the window is drawn, whole, at the frame's time. */
     private fun idle() = repeat(10) {
