@@ -1,5 +1,6 @@
 package lf
 
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.TermiusStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +9,11 @@ import tg.TeamLocalSource
 import tg.TeamRemoteSource
 import java.io.IOException
 
-/** Downgrades the team trial of the signed-in owner on the server, then forgets the team here. */
+/**
+ * Downgrades the team trial of the signed-in owner on the server, then forgets the team here. The
+ * rows shared in it stay the owner's, unshared: a full sync fetches them before the next profile
+ * sync drops the team's shared rows (a key of his own, which his hosts' identities use, included).
+ */
 class DowngradeInteractor(
     private val teamRemoteSource: TeamRemoteSource,
     private val teamLocalSource: TeamLocalSource,
@@ -24,6 +29,7 @@ class DowngradeInteractor(
     suspend fun downgradeTeam(): Result = withContext(Dispatchers.IO) {
         try {
             teamRemoteSource.downgradeTeam(requestFactory)
+            AppComponents.getInstance().syncServiceHelper.startFullSync()
             teamLocalSource.clearTeam(appStorage)
             Result.Success
         } catch (e: IOException) {

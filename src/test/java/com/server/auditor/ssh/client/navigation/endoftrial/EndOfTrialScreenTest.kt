@@ -12,6 +12,8 @@ import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
@@ -230,7 +232,7 @@ class EndOfTrialScreenTest {
         screen.click(R.id.continue_button)
         MainScreenKit.waitFor { screen.isFinishing }
 
-        // The next start's profile sync drops the gone team's shared rows; Keychain pulled to refresh syncs (its
+        // The downgrade's full sync unshared them before the profile syncs; Keychain pulled to refresh syncs (its
         // listener, which the layout calls once its spinner's animation, drawn only on a screen, ends).
         val refresh = startMain().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -243,5 +245,28 @@ class EndOfTrialScreenTest {
         assertEquals(group.idInDatabase, host.groupId)
         assertEquals(0, server.rows(user, "groups").single { it["title"]?.asString == "Prod" }["is_shared"].asInt)
         assertEquals(0, server.rows(user, "hosts").single { it["title"]?.asString == "web-1" }["is_shared"].asInt)
+    }
+
+    @Test
+    fun keySharedWithCredentialsInTheTeamTrialStaysTheOwnersAfterStayOnProAndTwoStarts() {
+        server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
+        plan("team_trial_with_pro", Instant.now().plusSeconds(5 * 86_400))
+        val app = AppComponents.getInstance()
+        val bob = app.sshKeyDBAdapter.putItem(SshKeyDBModel().apply { label = "bob"; setShared(true) })
+        app.identityDBAdapter.putItem(IdentityDBModel().apply { title = "bob"; sshKeyId = bob; setShared(true) })
+        app.syncServiceHelper.startFullSync().get()
+        val screen = goPremium()
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+
+        // The key and identity come back unshared before the profile syncs (Continue's, the starts') drop shared rows: same local ids.
+        startMain()
+        startMain()
+        app.syncServiceHelper.shutdown(true)
+        assertFalse(app.sshKeyDBAdapter.getItemByLocalId(bob).isShared)
+        assertEquals(bob, app.identityDBAdapter.getItemListWhichNotDeleted().single { it.title == "bob" }.sshKeyId)
     }
 }
