@@ -85,6 +85,17 @@ class EndOfTrialScreenTest {
         return open(account.started().single { it.component?.className == EndOfTrialActivity::class.java.name })
     }
 
+    /** Syncs the rows up to the stand-in, then takes Stay on Pro and Continue on the plan screen, which closes. */
+    private fun syncThenStayOnPro() {
+        AppComponents.getInstance().syncServiceHelper.startFullSync().get()
+        val screen = goPremium()
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
+        screen.click(R.id.continue_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+    }
+
     @Test
     fun expiredTrialOpensOnceAtStartStaysOnBackAndLaterCloses() {
         plan("trial", Instant.now().minusSeconds(60))
@@ -224,13 +235,7 @@ class EndOfTrialScreenTest {
         val app = AppComponents.getInstance()
         val prod = GroupDBModel("Prod").apply { setShared(true) }.also(app.groupDBAdapter::putItem)
         app.hostDBAdapter.putItem(HostDBModel().apply { title = "web-1"; groupId = prod.idInDatabase; setShared(true) })
-        app.syncServiceHelper.startFullSync().get()
-        val screen = goPremium()
-        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
-        screen.click(R.id.stay_button)
-        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
-        screen.click(R.id.continue_button)
-        MainScreenKit.waitFor { screen.isFinishing }
+        syncThenStayOnPro()
 
         // The downgrade's full sync unshared them before the profile syncs; Keychain pulled to refresh syncs (its
         // listener, which the layout calls once its spinner's animation, drawn only on a screen, ends).
@@ -254,13 +259,7 @@ class EndOfTrialScreenTest {
         val app = AppComponents.getInstance()
         val bob = app.sshKeyDBAdapter.putItem(SshKeyDBModel().apply { label = "bob"; setShared(true) })
         app.identityDBAdapter.putItem(IdentityDBModel().apply { title = "bob"; sshKeyId = bob; setShared(true) })
-        app.syncServiceHelper.startFullSync().get()
-        val screen = goPremium()
-        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
-        screen.click(R.id.stay_button)
-        MainScreenKit.waitFor { screen.findViewById<View>(R.id.extend_button)?.isShown == true }
-        screen.click(R.id.continue_button)
-        MainScreenKit.waitFor { screen.isFinishing }
+        syncThenStayOnPro()
 
         // The key and identity come back unshared before the profile syncs (Continue's, the starts') drop shared rows: same local ids.
         startMain()
