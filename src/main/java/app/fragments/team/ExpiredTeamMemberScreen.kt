@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.team.ExpiredTeamMemberPresenter
@@ -21,6 +22,7 @@ class ExpiredTeamMemberScreen : MvpAppCompatFragment(R.layout.expired_team_membe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
         view.findViewById<View>(R.id.notify_owner_button).setOnClickListener { presenter.onNotifyTeamOwnerButtonClicked() }
         view.findViewById<View>(R.id.logout_button).setOnClickListener { presenter.onLogoutButtonClicked() }
         observeLogoutResult(this, presenter::onConfirmLogoutScreenResultReceived)

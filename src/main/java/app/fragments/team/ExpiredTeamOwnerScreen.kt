@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.team.ExpiredTeamOwnerPresenter
@@ -20,6 +21,7 @@ class ExpiredTeamOwnerScreen : MvpAppCompatFragment(R.layout.expired_team_owner_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
         observeLogoutResult(this, presenter::onConfirmLogoutScreenResultReceived)
     }
 

@@ -252,20 +252,44 @@ class EndOfTrialScreenTest {
         assertEquals(0, server.rows(user, "hosts").single { it["title"]?.asString == "web-1" }["is_shared"].asInt)
     }
 
-    @Test
-    fun keySharedWithCredentialsInTheTeamTrialStaysTheOwnersAfterStayOnProAndTwoStarts() {
+    /** A key shared with the team trial beside Pro, with the identity that uses it; returns the key's local id. */
+    private fun sharedKeyWithIdentity(): Long {
         server.teams[user] = mapOf("id" to 7, "name" to "Ops", "owner" to user)
         plan("team_trial_with_pro", Instant.now().plusSeconds(5 * 86_400))
         val app = AppComponents.getInstance()
         val bob = app.sshKeyDBAdapter.putItem(SshKeyDBModel().apply { label = "bob"; setShared(true) })
         app.identityDBAdapter.putItem(IdentityDBModel().apply { title = "bob"; sshKeyId = bob; setShared(true) })
-        syncThenStayOnPro()
+        return bob
+    }
 
-        // The key and identity come back unshared before the profile syncs (Continue's, the starts') drop shared rows: same local ids.
+    /** The key and identity came back unshared before the profile syncs (Continue's, two starts') dropped shared rows: same local ids. */
+    private fun assertStaysTheOwnersAfterTwoStarts(bob: Long) {
+        val app = AppComponents.getInstance()
         startMain()
         startMain()
         app.syncServiceHelper.shutdown(true)
         assertFalse(app.sshKeyDBAdapter.getItemByLocalId(bob).isShared)
         assertEquals(bob, app.identityDBAdapter.getItemListWhichNotDeleted().single { it.title == "bob" }.sshKeyId)
+    }
+
+    @Test
+    fun keySharedWithCredentialsInTheTeamTrialStaysTheOwnersAfterStayOnProAndTwoStarts() {
+        val bob = sharedKeyWithIdentity()
+        syncThenStayOnPro()
+        assertStaysTheOwnersAfterTwoStarts(bob)
+    }
+
+    @Test
+    fun keySharedInATeamTrialThatEndedStaysTheOwnersAfterStayOnProAtStart() {
+        val bob = sharedKeyWithIdentity()
+        AppComponents.getInstance().syncServiceHelper.startFullSync().get()
+        // The trial ends: the start opens the plan screen, whose Stay on Pro goes straight to the deactivation while sync is off.
+        plan("team_trial_with_pro", Instant.now().minusSeconds(2 * 86_400))
+        val screen = open(startMain().started().single { it.component?.className == EndOfTrialActivity::class.java.name })
+        MainScreenKit.waitFor { screen.findViewById<View>(R.id.stay_button)?.isShown == true }
+        screen.click(R.id.stay_button)
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertEquals("pro", server.plans[user]?.get("type"))
+        assertStaysTheOwnersAfterTwoStarts(bob)
     }
 }
