@@ -1,5 +1,6 @@
 package lc
 
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
@@ -34,7 +35,8 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssha
  * The debug panel's sample data for trying out sharing: a group with a host, their SSH and Telnet
  * configs, a proxy, an identity with its key, and the configs' identities, plain and shared. Rows
  * are created through the API adapters, so the next sync sends them; deleteCreatedData deletes the
- * rows this instance created, read back from the database as they stand now.
+ * rows the panel created, on any visit or start (kept in the app's settings), read back from the
+ * database as they stand now.
  */
 class DataAdapters(
     private val groupApiAdapter: SyncedRowApiAdapter<GroupDBModel>,
@@ -61,8 +63,17 @@ class DataAdapters(
     private val proxyDBAdapter: ProxyDBAdapter
 ) {
 
-    /** Deletes of the created rows, in the order they were created. */
-    private val created = mutableListOf<() -> Unit>()
+    private val preferences = TermiusStorage.getInstance().insensitiveKeyValueRepository
+
+    /** The kinds of sample rows, each its API adapter and table, in the order they are created. */
+    private val kinds: List<Pair<SyncedRowApiAdapter<*>, DbAdapterAbstract<*>>> = listOf(
+        sshKeyApiAdapter to sshKeyDBAdapter, identityApiAdapter to identityDBAdapter, proxyApiAdapter to proxyDBAdapter,
+        sshConfigApiAdapter to sshConfigDBAdapter, telnetConfigApiAdapter to telnetConfigDBAdapter,
+        sshConfigIdentityApiAdapter to sshConfigIdentityDBAdapter, sharedSshConfigIdentityApiAdapter to sharedSshConfigIdentityDBAdapter,
+        telnetConfigIdentityApiAdapter to telnetConfigIdentityDBAdapter,
+        sharedTelnetConfigIdentityApiAdapter to sharedTelnetConfigIdentityDBAdapter,
+        groupApiAdapter to groupDBAdapter, hostsApiAdapter to hostDBAdapter
+    )
 
     fun createInitialDataForSharing() {
         val keyId = create(sshKeyApiAdapter, sshKeyDBAdapter, SshKeyDBModel().apply { label = SAMPLE })
@@ -86,17 +97,29 @@ class DataAdapters(
 
     /** The rows that use others go first. */
     fun deleteCreatedData() {
-        created.asReversed().forEach { it() }
-        created.clear()
+        preferences.getString(CREATED, null)?.split(",")?.asReversed()?.forEach { row ->
+            val (kind, id) = row.split(":").map(String::toLong)
+            delete(kinds[kind.toInt()], id)
+        }
+        preferences.edit().remove(CREATED).apply()
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun delete(kind: Pair<SyncedRowApiAdapter<*>, DbAdapterAbstract<*>>, id: Long) {
+        val item = kind.second.getItemByLocalId(id) ?: return
+        (kind.first as SyncedRowApiAdapter<DbModelAbstract>).deleteItem(item)
+    }
+
+    /** Creates [item] and keeps its kind and local id, "kind:id", after those created before it. */
     private fun <T : DbModelAbstract> create(api: SyncedRowApiAdapter<T>, rows: DbAdapterAbstract<T>, item: T): Long {
         val id = api.postItem(item)
-        created += { rows.getItemByLocalId(id)?.let(api::deleteItem) }
+        val row = "${kinds.indexOfFirst { it.second === rows }}:$id"
+        preferences.edit().putString(CREATED, preferences.getString(CREATED, null)?.let { "$it,$row" } ?: row).apply()
         return id
     }
 
     private companion object {
         const val SAMPLE = "Sharing sample"
+        const val CREATED = "debug_created_sample_rows"
     }
 }

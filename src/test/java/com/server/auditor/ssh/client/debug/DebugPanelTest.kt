@@ -111,7 +111,8 @@ class DebugPanelTest {
         assertEquals(components.sshKeyDBAdapter.itemListWhichNotDeleted.single().idInDatabase,
             components.identityDBAdapter.itemListWhichNotDeleted.single().sshKeyId)
 
-        panel.findViewById<View>(R.id.delete_sample_data).performClick()
+        // Delete on the panel of a later start deletes them still.
+        mainScreen().openPanel().findViewById<View>(R.id.delete_sample_data).performClick()
         await { tables.all { it.itemsCountWhichNotDeleted == 0 } }
     }
 

@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,10 +64,18 @@ class ExpiredPlanFlowTest {
         MainScreenKit.idle()
     }
 
+    /** Back leaves the ended plan's screen where it is. */
+    private fun EndOfTrialActivity.pressBack() {
+        onBackPressedDispatcher.onBackPressed()
+        MainScreenKit.idle()
+        assertFalse(isFinishing)
+    }
+
     @Test
-    fun expiredTeamMemberNotifiesOwnerByEmailAndLogsOut() {
+    fun expiredTeamMemberStaysOnBackNotifiesOwnerByEmailAndLogsOut() {
         val screen = openEndOfPlan(start("team_member", mapOf("id" to 7, "name" to "Ops", "owner" to "alice@example.com")))
         assertTrue(texts(screen.window.decorView).containsAll(listOf("Your team's plan has ended", user)))
+        screen.pressBack()
 
         screen.click(R.id.notify_owner_button)
         val email = shadowOf(screen).nextStartedActivity
@@ -83,8 +92,9 @@ class ExpiredPlanFlowTest {
     }
 
     @Test
-    fun expiredTeamOwnerRenewsInTheBrowserWithTheUsername() {
+    fun expiredTeamOwnerStaysOnBackAndRenewsInTheBrowserWithTheUsername() {
         val screen = openEndOfPlan(start("team_owner", mapOf("id" to 7, "name" to "Ops")))
+        screen.pressBack()
 
         screen.click(R.id.renew_button)
         val browser = shadowOf(screen).nextStartedActivity
