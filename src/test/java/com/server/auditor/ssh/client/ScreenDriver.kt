@@ -128,6 +128,12 @@ class ScreenDriver {
             shadowOf(device).grantPermissions(Manifest.permission.USE_BIOMETRIC)
             Shadow.extract<ShadowBiometricManager>(device.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         }
+        // the device's browser opens http(s) web links (a start of it is told as outside the app)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            val browser = android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity").also { addActivityIfNotPresent(it) }
+            addIntentFilterForActivity(browser, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+                addCategory(android.content.Intent.CATEGORY_DEFAULT); addCategory(android.content.Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https") })
+        }
         var activity = launch(System.getProperty("screen", ".navigation.SplashScreenActivity"))
         shot(activity, "start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -390,6 +396,9 @@ class ScreenDriver {
     /** Lets a step's short animations run to their end; a drawer slides and view animations run as the window is drawn, whole, at the frame's time. */
     private fun idle() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // with no biometrics enrolled, a biometric prompt ends at once with an error, as on Android
+        if (System.getProperty("biometrics") != "true" && ShadowBiometricPrompt.getCurrentPrompt() != null) ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+            android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS, "No biometrics enrolled")
         stack.lastOrNull()?.window?.decorView?.let { d ->
             View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(d)
                 ?.let { it.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(it, SystemClock.uptimeMillis()) }
