@@ -154,7 +154,7 @@ class TerminalHelpersTest {
         keys.getValue("Ctrl+_+Shift+Paste").performClick()
         keys.getValue("Fn+Caps+F5+Snippets").performClick()
         val output = SessionManager.getInstance().getOpenSessions().single().output
-        waitFor { output.toString() == "\u0003\n\u001bx\n\u001fls\u001b[15~" }
+        waitFor { output.toString() == "\u0003\n\u001bx\n\u001fls\u001b[15~" && terminal.findViewById<View>(R.id.snippets_popup).isShown }
         assertEquals("\u0003\n\u001bx\n\u001fls\u001b[15~", output.toString())
         assertTrue(terminal.findViewById<View>(R.id.snippets_popup).isShown)
     }
