@@ -85,9 +85,10 @@ public class TerminalsPresenter extends Fragment implements ActionModeCallbackPr
         this.snippet = snippet;
     }
 
-    /** The Hosts tab shows: the shared run button goes back to it, and the pick is dropped. */
+    /** The Hosts tab shows: the shared run button goes back to it, and the pick is dropped with its button row. */
     public void onTabLeft() {
         if (runButton != null) runButton.setOnClickListener(null);
         adapter.setSelectedIds(new ArrayList<>());
+        if (bottomPanelCallback != null) bottomPanelCallback.onDismiss();
     }
 }

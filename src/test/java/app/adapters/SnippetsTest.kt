@@ -117,14 +117,27 @@ class SnippetsTest {
         })
         components.hostDBRepository.addHost(Host("web", SshServer.HOST,
             SshProperties(port, Identity(null, "alice", "alice", "secret", null, false), null), null, null, null, false), null, null)
+        val lab = java.net.ServerSocket(0)
+        SessionManager.getInstance().connectTelnet(SessionManager.Target(null, "lab", SshServer.HOST, lab.localPort, "alice"))
         val main = openTargets()
         val panel = main.findViewById<View>(R.id.container_bottom_panel)
         assertEquals(null, main.findViewById<View>(R.id.run_snippet))
 
+        // a terminal picked, then the Hosts tab: no Run until a host is picked
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 1
+        idle()
+        row(main, "lab", (pager.getChildAt(1) as android.view.ViewGroup)).performClick()
+        idle()
+        assertTrue(main.findViewById<View>(R.id.run_snippet).isShown)
+        pager.currentItem = 0
+        idle()
+        assertEquals(null, main.findViewById<View>(R.id.run_snippet))
+        lab.close()
+
         row(main, "web", main.findViewById<ViewPager>(R.id.view_pager).getChildAt(0)).performClick()
         idle()
         assertTrue(main.findViewById<View>(R.id.run_snippet).isShown)
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)
         pager.currentItem = 1
         idle()
         assertFalse(panel.isShown)
@@ -135,7 +148,7 @@ class SnippetsTest {
 
         assertEquals("uptime: done on web", run(main, "web"))
         assertTrue("exec alice uptime" in ssh.log)
-        assertEquals(listOf("success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
+        assertEquals(listOf("success", "success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
     }
 
     /** Picks [host] on the target screen and runs the snippet there; [answer] answers what the run asks. Returns the toast. */

@@ -51,5 +51,10 @@ class ExpiredTeamMemberScreen : MvpAppCompatFragment(R.layout.expired_team_membe
         findNavController().navigate(ExpiredTeamMemberDirections.actionToAccountLogoutFlow())
     }
 
+    override fun onResume() {
+        super.onResume()
+        checkPlanRenewed(this, presenter::onSubscriptionActive)
+    }
+
     override fun showSubscriptionActive() = leaveToMainScreen(this)
 }

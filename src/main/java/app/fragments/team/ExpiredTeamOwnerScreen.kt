@@ -44,6 +44,11 @@ class ExpiredTeamOwnerScreen : MvpAppCompatFragment(R.layout.expired_team_owner_
         findNavController().navigate(ExpiredTeamOwnerDirections.actionToAccountLogoutFlow())
     }
 
+    override fun onResume() {
+        super.onResume()
+        checkPlanRenewed(this, presenter::onSubscriptionActive)
+    }
+
     override fun showSubscriptionActive() = leaveToMainScreen(this)
 
     override fun showWebBrowserError(url: String) {

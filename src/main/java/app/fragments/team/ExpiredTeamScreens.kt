@@ -2,8 +2,14 @@ package app.fragments.team
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import com.server.auditor.ssh.client.app.AppComponents
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Hands the account_logout_flow's result (whether the account was signed out) to [onResult]. */
 internal fun observeLogoutResult(screen: Fragment, onResult: (Boolean) -> Unit) {
@@ -11,6 +17,20 @@ internal fun observeLogoutResult(screen: Fragment, onResult: (Boolean) -> Unit) 
     results.getLiveData<Boolean>(LOGOUT_RESULT_KEY).observe(screen.viewLifecycleOwner) { loggedOut ->
         results.remove<Boolean>(LOGOUT_RESULT_KEY)
         onResult(loggedOut)
+    }
+}
+
+/**
+ * Reads the account's plan from the cloud API (sync is off while it has ended); [onActive] runs when
+ * the plan is running again, renewed elsewhere. Called each time the screen shows.
+ */
+internal fun checkPlanRenewed(screen: Fragment, onActive: () -> Unit) {
+    screen.viewLifecycleOwner.lifecycleScope.launch {
+        val active = withContext(Dispatchers.IO) {
+            runCatching { AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync().get() }
+            TermiusStorage.getInstance().isPremiumAccount
+        }
+        if (active) onActive()
     }
 }
 

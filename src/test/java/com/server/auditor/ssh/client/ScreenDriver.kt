@@ -365,10 +365,10 @@ class ScreenDriver {
         reach(activity).sortedBy { it !== activity.window.decorView }.firstNotNullOfOrNull { it.findViewById<View>(id(activity, idName)) }
             ?: error("no view with id $idName on screen")
 
-    /** Shown where a user sees it: visible, and neither it nor a parent slid off its parent (a bottom bar slid off the screen). */
+    /** Shown where a user sees it: visible, and neither it nor a parent slid off its parent (a bottom bar slid off the screen, a pager's page beside the shown one). */
     private fun seen(v: View): Boolean = v.isShown && generateSequence(v) { it.parent as? View }.none(::slidOff)
 
-    private fun slidOff(v: View): Boolean = (v.translationX != 0f || v.translationY != 0f) && (v.parent as? View)?.let { p ->
+    private fun slidOff(v: View): Boolean = (v.translationX != 0f || v.translationY != 0f || v.parent is androidx.viewpager.widget.ViewPager) && (v.parent as? View)?.let { p ->
         !android.graphics.Rect(v.left, v.top, v.right, v.bottom).apply { offset(v.translationX.toInt(), v.translationY.toInt()) }
             .intersect(p.scrollX, p.scrollY, p.scrollX + p.width, p.scrollY + p.height)
     } == true

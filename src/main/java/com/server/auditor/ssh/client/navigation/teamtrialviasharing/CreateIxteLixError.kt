@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -14,7 +15,8 @@ import databinding.CreateTeamTrialOfflineBinding
 
 /**
  * The team trial's error screen: a stage the server refused. Retry hands the failed stage back to
- * the loading screen (CREATE_TEAM_TRIAL_ERROR_SCREEN_RESULT_KEY); close ends the flow.
+ * the loading screen (CREATE_TEAM_TRIAL_ERROR_SCREEN_RESULT_KEY); close ends the flow; Back goes
+ * up past the loading screen, as the offline screen's does.
  */
 class CreateIxteLixError : Fragment() {
 
@@ -27,6 +29,12 @@ class CreateIxteLixError : Fragment() {
         binding.toolbarLayout.closeButton.setOnClickListener {
             requireActivity().setResult(Activity.RESULT_CANCELED)
             requireActivity().finish()
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            findNavController().run {
+                popBackStack(R.id.createIxteLixLoading, false)
+                navigateUp()
+            }
         }
         binding.retryButton.setOnClickListener {
             findNavController().run {

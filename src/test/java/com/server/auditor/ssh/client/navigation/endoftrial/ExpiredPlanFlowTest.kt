@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import servers.CloudApiServer
 import java.time.Instant
 import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
@@ -54,9 +55,21 @@ class ExpiredPlanFlowTest {
         return generateSequence { shadowOf(main).nextStartedActivity }.toList()
     }
 
+    private lateinit var endOfPlan: ActivityController<EndOfTrialActivity>
+
     private fun openEndOfPlan(started: List<Intent>): EndOfTrialActivity {
         val intent = started.single { it.component?.className == EndOfTrialActivity::class.java.name }
-        return Robolectric.buildActivity(EndOfTrialActivity::class.java, intent).setup().get().also { MainScreenKit.idle() }
+        endOfPlan = Robolectric.buildActivity(EndOfTrialActivity::class.java, intent).setup()
+        return endOfPlan.get().also { MainScreenKit.idle() }
+    }
+
+    private fun renew(plan: String) {
+        server.plans[user] = mapOf("type" to plan, "until" to Instant.now().plusSeconds(30L * 86_400).toString())
+    }
+
+    private fun assertLeavesForTheMainScreen(screen: EndOfTrialActivity) {
+        MainScreenKit.waitFor { screen.isFinishing }
+        assertEquals(SshNavigationDrawerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 
     private fun EndOfTrialActivity.click(id: Int) {
@@ -64,8 +77,9 @@ class ExpiredPlanFlowTest {
         MainScreenKit.idle()
     }
 
-    /** Back leaves the ended plan's screen where it is. */
+    /** Once the plan read at show has ended (still ended), Back leaves the ended plan's screen where it is. */
     private fun EndOfTrialActivity.pressBack() {
+        AppComponents.getInstance().syncServiceHelper.shutdown(true)
         onBackPressedDispatcher.onBackPressed()
         MainScreenKit.idle()
         assertFalse(isFinishing)
@@ -92,7 +106,7 @@ class ExpiredPlanFlowTest {
     }
 
     @Test
-    fun expiredTeamOwnerStaysOnBackAndRenewsInTheBrowserWithTheUsername() {
+    fun expiredTeamOwnerStaysOnBackRenewsInTheBrowserWithTheUsernameAndLeavesOnceRenewed() {
         val screen = openEndOfPlan(start("team_owner", mapOf("id" to 7, "name" to "Ops")))
         screen.pressBack()
 
@@ -100,6 +114,18 @@ class ExpiredPlanFlowTest {
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://account.vendor.example/team/renew?email=bob%40example.com", browser.dataString)
+
+        // renewed on that page: back in the app, the main screen takes over
+        renew("team_owner")
+        endOfPlan.pause().stop().restart().start().resume()
+        assertLeavesForTheMainScreen(screen)
+    }
+
+    @Test
+    fun expiredTeamMemberLeavesForTheMainScreenAtTheStartAfterTheOwnerRenewed() {
+        val started = start("team_member", mapOf("id" to 7, "name" to "Ops", "owner" to "alice@example.com"))
+        renew("team_member")
+        assertLeavesForTheMainScreen(openEndOfPlan(started))
     }
 
     @Test

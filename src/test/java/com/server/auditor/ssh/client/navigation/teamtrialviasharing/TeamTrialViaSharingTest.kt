@@ -167,7 +167,7 @@ class TeamTrialViaSharingTest {
     }
 
     @Test
-    fun signUpRefusedByTheIntegrityCheckShowsTheErrorScreen() {
+    fun signUpRefusedByTheIntegrityCheckShowsTheErrorScreenWhoseBackReturnsToTheAccountStep() {
         IntegrityManagerFactory.deviceIntegrity = false
         val trial = shareProd()
         nameTeam(trial, "Acme")
@@ -180,6 +180,11 @@ class TeamTrialViaSharingTest {
         assertEquals("Something went wrong", trial.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(server.passwords.isEmpty())
         assertTrue(server.teams.isEmpty())
+
+        // Back goes up past the loading screen to the account step, the email kept
+        trial.onBackPressedDispatcher.onBackPressed()
+        idleUntil { trial.findViewById<EditText>(R.id.email_field) != null }
+        assertEquals("new@example.com", trial.findViewById<EditText>(R.id.email_field).text.toString())
     }
 
     @Test
