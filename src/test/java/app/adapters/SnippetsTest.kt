@@ -127,7 +127,7 @@ class SnippetsTest {
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
         pager.currentItem = 1
         idle()
-        row(main, "lab", (pager.getChildAt(1) as android.view.ViewGroup)).performClick()
+        row(main, "lab", pager.getChildAt(1)).performClick()
         idle()
         assertTrue(main.findViewById<View>(R.id.run_snippet).isShown)
         pager.currentItem = 0
@@ -135,7 +135,7 @@ class SnippetsTest {
         assertEquals(null, main.findViewById<View>(R.id.run_snippet))
         lab.close()
 
-        row(main, "web", main.findViewById<ViewPager>(R.id.view_pager).getChildAt(0)).performClick()
+        row(main, "web", pager.getChildAt(0)).performClick()
         idle()
         assertTrue(main.findViewById<View>(R.id.run_snippet).isShown)
         pager.currentItem = 1

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ internal fun checkPlanRenewed(screen: Fragment, onActive: () -> Unit) {
     screen.viewLifecycleOwner.lifecycleScope.launch {
         val active = withContext(Dispatchers.IO) {
             runCatching { AppComponents.getInstance().syncServiceHelper.startProfileAndBulkSync().get() }
-            TermiusStorage.getInstance().isPremiumAccount
+            AppComponents2.instance.getCache().isSubscriptionActive
         }
         if (active) onActive()
     }

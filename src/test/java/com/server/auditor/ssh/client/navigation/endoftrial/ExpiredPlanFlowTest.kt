@@ -77,7 +77,7 @@ class ExpiredPlanFlowTest {
         MainScreenKit.idle()
     }
 
-    /** Once the plan read at show has ended (still ended), Back leaves the ended plan's screen where it is. */
+    /** The plan read at show over (the plan still ended), Back leaves the ended plan's screen where it is. */
     private fun EndOfTrialActivity.pressBack() {
         AppComponents.getInstance().syncServiceHelper.shutdown(true)
         onBackPressedDispatcher.onBackPressed()
