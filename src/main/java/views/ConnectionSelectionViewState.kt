@@ -3,7 +3,7 @@ package views
 import com.server.auditor.ssh.client.models.Host
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 import sharing.ShareItem
@@ -17,7 +17,7 @@ class ConnectionSelectionViewState : MvpViewState<ConnectionSelectionView>(), Co
     }
 
     private fun send(tag: String, once: Boolean, call: ConnectionSelectionView.() -> Unit) {
-        val command = Command(tag, if (once) OneExecutionStateStrategy::class.java else AddToEndSingleStrategy::class.java, call)
+        val command = Command(tag, if (once) OneExecutionStateStrategy::class.java else AddToEndSingleTagStrategy::class.java, call)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
         views.forEach(command::apply)

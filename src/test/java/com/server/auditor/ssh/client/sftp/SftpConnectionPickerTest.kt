@@ -5,6 +5,8 @@ import com.amazonaws.services.s3.model.Bucket
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import org.robolectric.shadows.ShadowToast
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
@@ -15,6 +17,7 @@ import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialo
 import com.server.auditor.ssh.client.models.connections.Connection
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +66,30 @@ class SftpConnectionPickerTest {
         val bucket = HostBucketWrapper(SftpFragment.S3Connection("AKIA1", "s3cr3t", Bucket("logs"), "us-east-1"))
         shadowOf(main).receiveResult(request, 1001, Intent().putExtra("selected_remote_host", bucket))
         assertEquals("This build has no SFTP browser to open the bucket logs in", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backFromTheS3ImportShowsAWorkingHostList() {
+        AppComponents.getInstance().hostDBAdapter.add(HostDBModel().apply { title = "web"; address = "10.0.0.6" })
+        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java).setup().get()
+        MainScreenKit.idle()
+
+        picker.findViewById<View>(R.id.connection_option_button).performClick()
+        MainScreenKit.idle()
+        assertNotNull(picker.findViewById<View>(R.id.edit_for_access_key))
+        picker.onBackPressedDispatcher.onBackPressed()
+        MainScreenKit.idle()
+
+        assertEquals("Choose a host", picker.findViewById<TextView>(R.id.screen_title).text.toString())
+        assertEquals("All hosts", (picker.findViewById<ViewGroup>(R.id.path_container).getChildAt(0) as TextView).text.toString())
+        assertEquals(listOf("web"), picker.titles())
+        picker.findViewById<View>(R.id.connection_option_button).performClick()
+        MainScreenKit.idle()
+        assertNotNull(picker.findViewById<View>(R.id.edit_for_access_key))
+        picker.onBackPressedDispatcher.onBackPressed()
+        MainScreenKit.idle()
+        picker.rows().getChildAt(0).performClick()
+        MainScreenKit.idle()
+        assertEquals(1001, shadowOf(picker).resultCode)
     }
 }
