@@ -3,7 +3,7 @@ package contracts
 import android.text.Editable
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -26,7 +26,7 @@ class SnippetPackageEditorViewState : MvpViewState<SnippetPackageEditorView>(), 
         viewCommands.afterApply(command)
     }
 
-    private fun state(tag: String, call: SnippetPackageEditorView.() -> Unit) = send(tag, AddToEndSingleStrategy::class.java, call)
+    private fun state(tag: String, call: SnippetPackageEditorView.() -> Unit) = send(tag, AddToEndSingleTagStrategy::class.java, call)
     private fun once(tag: String, call: SnippetPackageEditorView.() -> Unit) = send(tag, OneExecutionStateStrategy::class.java, call)
 
     override fun initView() = state("initView") { initView() }

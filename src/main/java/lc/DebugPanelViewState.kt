@@ -2,7 +2,7 @@ package lc
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -17,7 +17,7 @@ class DebugPanelViewState : MvpViewState<V>(), V {
     }
 
     private fun send(tag: String, once: Boolean = false, call: V.() -> Unit) {
-        val command = Command(tag, if (once) OneExecutionStateStrategy::class.java else AddToEndSingleStrategy::class.java, call)
+        val command = Command(tag, if (once) OneExecutionStateStrategy::class.java else AddToEndSingleTagStrategy::class.java, call)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
         views.forEach(command::apply)

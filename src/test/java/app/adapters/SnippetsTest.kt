@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
@@ -196,11 +197,13 @@ class SnippetsTest {
     }
 
     /** Main screen, Snippets, the FAB: the package editor, started for a result. */
-    private fun openEditor(): Activity {
+    private fun openEditor(): Activity = editorController().get()
+
+    private fun editorController(): ActivityController<NavigationRouterActivity> {
         val main = MainScreenKit.open(R.id.drawer_snippets)
         main.findViewById<View>(R.id.material_fab).performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().also { idle() }
     }
 
     private fun packages() = components.snippetPackageDBAdapter.getItemList(null).map { it.label }
@@ -219,6 +222,22 @@ class SnippetsTest {
         assertEquals(178, shadowOf(editor).resultCode)
         assertEquals(saved.idInDatabase, shadowOf(editor).resultIntent.getLongExtra("savedPackageIdKey", 0))
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun theEditorTurnedWithTheScreenKeepsItsTitleAndNameAndSaves() {
+        val controller = editorController()
+        controller.get().findViewById<EditText>(R.id.name_edit_text).setText("ops")
+        RuntimeEnvironment.setQualifiers("+land")
+        val editor = controller.configurationChange().visible().get()
+        idle()
+        assertEquals("New package", editor.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("ops", editor.findViewById<EditText>(R.id.name_edit_text).text.toString())
+        editor.findViewById<EditText>(R.id.name_edit_text).setText("ops2")
+        editor.findViewById<View>(R.id.save_button).performClick()
+        idle()
+        assertEquals(listOf("ops2"), packages())
+        assertEquals(178, shadowOf(editor).resultCode)
     }
 
     @Test

@@ -66,7 +66,7 @@ import java.time.Duration
  * main screen's drawer) | pick <menuItemId> (an item of a shown menu, e.g. a drawer entry) | back |
  * shot <name> | drag <viewId> <x,y> <x,y>... (a touch through points, fractions of the view's size) | tap <text> [#n] (the shown view with that text or description, in any window a
  * touch reaches: a list row, a popup menu's item; #n: the n-th such view) | hold <text> [#n] (a long press on it) | wait [seconds] (the app's network calls answer meanwhile) | away (the
- * app leaves the screen and comes back) | relaunch (the launcher again, the app's data kept) |
+ * app leaves the screen and comes back) | rotate (the phone turns to landscape, or back to portrait) | relaunch (the launcher again, the app's data kept) |
  * fingerprint (the enrolled finger answers the biometric prompt, with -Dbiometrics=true) |
  * server <field> [key] [value] (the cloud API stand-in's state, by its field's name: a map's entry,
  * JSON for a structured value; a set's item; a property's value; the field alone prints it; `server remove <field> <item>` removes). After every step the main looper is idled and an activity that the screen started
@@ -193,6 +193,7 @@ class ScreenDriver {
                     while (System.currentTimeMillis() < end) { idle(); activity = follow(activity) }
                 }
                 "away" -> away()
+                "rotate" -> activity = rotate(activity)
                 "relaunch" -> {
                     stack.asReversed().forEach(::close)
                     stack.clear()
@@ -280,6 +281,23 @@ class ScreenDriver {
         on.forEach { controllers.getValue(it).restart() }
         covered.addAll(on.dropLast(1))
         on.lastOrNull()?.let { controllers.getValue(it).resume() }
+    }
+
+    /**
+     * The phone turns: the screen on top is made again, as Android does on a configuration change, its saved state handed
+     * over (one that handles the change itself, the terminal, stays); a result it owes still goes to the screen that asked.
+     */
+    private fun rotate(old: Activity): Activity {
+        val landscape = old.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        RuntimeEnvironment.setQualifiers(if (landscape) "+port" else "+land")
+        val controller = controllers.remove(old)!!.configurationChange()
+        val made = controller.get()
+        controllers[made] = controller
+        if (made === old) return old
+        stack[stack.indexOf(old)] = made
+        if (shown.remove(old)) shown.add(made).also { controller.visible() }
+        requests.remove(old)?.let { requests[made] = it }
+        return made
     }
 
     /** Opens the activities that were started, the last one staying on screen above those not finished. */

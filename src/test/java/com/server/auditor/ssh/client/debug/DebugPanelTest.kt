@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.debug
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
@@ -25,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -42,11 +45,13 @@ class DebugPanelTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun mainScreen(): SshNavigationDrawerActivity {
+    private fun mainScreen(): SshNavigationDrawerActivity = mainScreenController().get()
+
+    private fun mainScreenController(): ActivityController<SshNavigationDrawerActivity> {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val intent = generateSequence { shadowOf(splash).nextStartedActivity }
             .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
-        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup()
     }
 
     private fun SshNavigationDrawerActivity.drawer() = findViewById<NavigationView>(R.id.navigation_view).menu
@@ -114,6 +119,19 @@ class DebugPanelTest {
         // Delete on the panel of a later start deletes them still.
         mainScreen().openPanel().findViewById<View>(R.id.delete_sample_data).performClick()
         await { tables.all { it.itemsCountWhichNotDeleted == 0 } }
+    }
+
+    @Test
+    fun thePanelTurnedWithTheScreenStillShowsItsSnackbar() {
+        val controller = mainScreenController()
+        controller.get().openPanel()
+        RuntimeEnvironment.setQualifiers("+land")
+        val main = controller.configurationChange().visible().get()
+        idle()
+        (main.supportFragmentManager.findFragmentById(R.id.content_frame) as DebugPanelFragment).requireView()
+            .findViewById<View>(R.id.show_info_snackbar).performClick()
+        idle()
+        assertEquals("Something to know", main.findViewById<TextView>(R.id.snackbar_text).text.toString())
     }
 
     private fun await(condition: () -> Boolean) {
