@@ -8,7 +8,7 @@ import views.CommandViewState
 /** Moxy view state of [CreateDefaultSharedGroupView]. */
 class CreateDefaultSharedGroupViewState : CommandViewState<CreateDefaultSharedGroupView>(), CreateDefaultSharedGroupView {
     override fun setupViews() = state("setupViews") { setupViews() }
-    override fun showStartState() = state("showStartState") { showStartState() }
+    override fun showStartState() = once("showStartState") { showStartState() } // not again over the text Android puts back (a turn)
     override fun enableInviteButton() = state("inviteButton") { enableInviteButton() }
     override fun disableInviteButton() = state("inviteButton") { disableInviteButton() }
     override fun showProgress() = state("progress") { showProgress() }

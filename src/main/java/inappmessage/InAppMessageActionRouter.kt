@@ -43,10 +43,10 @@ import java.util.Queue
 
 /**
  * Routes each in-app message, by its deep link, to a bottom sheet or activity shown over
- * containerView. The flags and queue below live as long as this router and are never saved.
+ * containerView. The flags and queue below live as long as this router (kept across a turn by the screen's view model) and are never saved.
  */
 class InAppMessageActionRouter(
-    private val containerView: InAppMessageRouterActivity,
+    internal var containerView: InAppMessageRouterActivity,
     private val newCryptoAnalyticsRepository: NewCryptoAnalyticsRepository
 ) {
     /**
@@ -116,7 +116,7 @@ class InAppMessageActionRouter(
             }
         }
 
-        RateUsBottomSheet(inAppMessage, rateUsRatingListener)
+        remembered { RateUsBottomSheet(inAppMessage, rateUsRatingListener) }
             .show(containerView.supportFragmentManager, "rateUsBottomSheet")
         // Set after show so later RESUMED passes in routeToCustomerSurvey do not stack a second
         // sheet.
@@ -155,7 +155,7 @@ class InAppMessageActionRouter(
                     })
             }
         }
-        FeedbackBottomSheetDialog(inAppMessage, rateUsTextFeedbackListener)
+        remembered { FeedbackBottomSheetDialog(inAppMessage, rateUsTextFeedbackListener) }
             .show(containerView.supportFragmentManager, "textFeedbackBottomSheet")
     }
 
@@ -165,7 +165,7 @@ class InAppMessageActionRouter(
                 dialog.dismiss()
             }
         }
-        RateUsThanksBottomSheet(inAppMessage, thanksForFeedbackListener)
+        remembered { RateUsThanksBottomSheet(inAppMessage, thanksForFeedbackListener) }
             .show(containerView.supportFragmentManager, "RateUsThanksForFeedbackBottomSheetDialog")
     }
 
@@ -204,12 +204,19 @@ class InAppMessageActionRouter(
                 dismissMessage(inAppMessage)
             }
         }
-        CustomerSurveyBottomSheet(inAppMessage, customerSurveyCallback)
+        remembered { CustomerSurveyBottomSheet(inAppMessage, customerSurveyCallback) }
             .show(
                 containerView.supportFragmentManager,
                 "RateUsAskLeaveReviewBottomSheetDialog"
             )
     }
+
+    /** How each sheet shown was made, by its class: Android makes it again so after a turn, with its message and listener. */
+    private val remakers = HashMap<String, () -> Fragment>()
+
+    private fun <T : Fragment> remembered(make: () -> T): T = make().also { remakers[it.javaClass.name] = make }
+
+    fun remake(className: String): Fragment? = remakers[className]?.invoke()
 
     private fun finishMessage(inAppMessage: InAppMessage) {
         containerView.markInAppMessageAsForced(inAppMessage)
@@ -350,7 +357,7 @@ class InAppMessageActionRouter(
 
 
     private fun showGrantAccessSheet(inAppMessage: InAppMessage) {
-        GrantAccessBottomSheetDialogFragment(inAppMessage, listener)
+        remembered { GrantAccessBottomSheetDialogFragment(inAppMessage, listener) }
             .show(
                 containerView.supportFragmentManager,
                 "GrantAccessBottomSheetDialogFragment"

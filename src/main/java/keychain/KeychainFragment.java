@@ -433,6 +433,8 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         super.onCreate(savedInstanceState);
         toolbar = getActivity().findViewById(R.id.toolbar);
         sortHelper = new SortHelper(getSortPrefKey(), this::reloadData);
+        Fragment sheet = requireActivity().getSupportFragmentManager().findFragmentByTag("KeychainModalActionBottomSheet");
+        if (sheet instanceof KeychainActionBottomSheet) listenTo((KeychainActionBottomSheet) sheet);
         // registerForActivityResult has to be called while the fragment is being created, before
         // it reaches STARTED. That is why it lives in onCreate and not in the click handler.
         resultLauncher = registerForActivityResult(
@@ -1040,6 +1042,11 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
                 isPickMode());
         bottomSheetFragment.show(requireActivity().getSupportFragmentManager(),
             "KeychainModalActionBottomSheet");
+        listenTo(bottomSheetFragment);
+    }
+
+    /** The sheet's actions; a sheet that Android makes again with the screen (a turn) gets them in onCreate. */
+    private void listenTo(KeychainActionBottomSheet bottomSheetFragment) {
         bottomSheetFragment.setActionListener(new KeychainActionBottomSheet.ActionListener() {
             @Override
             public void onNewIdentity() {

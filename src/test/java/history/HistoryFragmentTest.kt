@@ -213,6 +213,16 @@ class HistoryFragmentTest {
     }
 
     @Test
+    fun aTurnedHistoryStillOffersAConnectionToAddToHosts() {
+        hostInHistory()
+        open()
+
+        val editor = MainScreenKit.turn().addToHosts()
+
+        assertEquals("web", editor.requireView().findViewById<EditText>(R.id.host_label).text.toString())
+    }
+
+    @Test
     fun copyIntoASharedGroupFirstMovesItsJumpHostIntoIt() {
         hostInHistory()
         val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)

@@ -177,4 +177,27 @@ class KeychainFragmentTest {
         assertEquals(listOf("Identities", "root"), main.titles())
         assertTrue(fab.isShown)
     }
+
+    @Test
+    fun aTurnedKeychainKeepsItsSheetItsRowsActionsAndItsEditorWithoutTheBar() {
+        identity("web-1", "root")
+        open().findViewById<View>(R.id.material_fab).performClick()
+        idle()
+        var main = MainScreenKit.turn()
+        (main.supportFragmentManager.findFragmentByTag("KeychainModalActionBottomSheet") as DialogFragment)
+            .requireDialog().findViewById<View>(R.id.action_new_identity).performClick()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is NewIdentityFragment)
+
+        main = MainScreenKit.turn()
+        assertTrue(main.bar().translationY > 0f)
+        assertFalse(main.findViewById<View>(R.id.material_fab).isShown)
+
+        main.onBackPressed()
+        idle()
+        main = MainScreenKit.turn()
+        list(main).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals("web-1", main.findViewById<EditText>(R.id.identity_title).text.toString())
+    }
 }

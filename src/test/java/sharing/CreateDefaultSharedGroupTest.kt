@@ -89,6 +89,25 @@ class CreateDefaultSharedGroupTest {
         idleUntil { server.rows("ann", "groups").any { it["title"].asString == "Shared Group" } }
     }
 
+    /** The default group screen turned with the phone keeps the typed email, and Invite sends it. */
+    @Test
+    fun theTurnedDialogKeepsTheTypedEmailAndInvitesIt() {
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        controller.get().findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        fun dialog() = controller.get().supportFragmentManager.fragments.filterIsInstance<SharingFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentByTag(CreateDefaultSharedGroupDialog.TAG)
+        idleUntil { dialog()?.view?.findViewById<TextView>(R.id.members_text)?.text?.contains("bob") == true }
+        dialog()!!.requireView().findViewById<EditText>(R.id.invite_email_field).setText("cid@example.com")
+
+        controller.recreate()
+        idleUntil { dialog()?.view != null }
+        val screen = dialog()!!.requireView()
+        assertEquals("cid@example.com", screen.findViewById<EditText>(R.id.invite_email_field).text.toString())
+        screen.findViewById<Button>(R.id.invite_button).performClick()
+
+        idleUntil { server.teamInvites["7"]?.map { it["email"].asString } == listOf("cid@example.com") }
+    }
+
     /** Sharing with no group: the dialog → Close → the FAB → group "Prod" saved; back on the tab Prod is listed, no dialog. */
     @Test
     fun aGroupMadeAfterClosingTheDialogOffersItNoMore() {

@@ -284,19 +284,40 @@ class ScreenDriver {
     }
 
     /**
-     * The phone turns: the screen on top is made again, as Android does on a configuration change, its saved state handed
-     * over (one that handles the change itself, the terminal, stays); a result it owes still goes to the screen that asked.
+     * The phone turns: the screen on top is made again ([turn]); those under it are as they come back. The screen's
+     * orientation is the app's: the qualifiers' `land` or `port`.
      */
-    private fun rotate(old: Activity): Activity {
-        val landscape = old.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
-        RuntimeEnvironment.setQualifiers(if (landscape) "+port" else "+land")
+    private fun rotate(top: Activity): Activity {
+        RuntimeEnvironment.setQualifiers(if (orientation(RuntimeEnvironment.getApplication()) == android.content.res.Configuration.ORIENTATION_LANDSCAPE) "+port" else "+land")
+        return turn(top)
+    }
+
+    private fun orientation(context: android.content.Context) = context.resources.configuration.orientation
+
+    /** The orientation an activity was made or last told of (its resources follow the qualifiers at once). */
+    private fun made(activity: Activity) = (Activity::class.java.getDeclaredField("mCurrentConfig").apply { isAccessible = true }
+        .get(activity) as android.content.res.Configuration).orientation
+
+    /**
+     * A screen on top, or coming back to it, in an orientation other than the phone's is made again, as Android does on a
+     * configuration change: its saved state handed over, a result it owes still going to the screen that asked, and one
+     * it is owed going to it. One that handles the change itself (the terminal) stays; one that holds a phone in
+     * portrait (`requestedOrientation`) is left as it is.
+     */
+    private fun turn(old: Activity): Activity {
+        val portrait = setOf(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+            android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT)
+        if (old.requestedOrientation in portrait || made(old) == orientation(RuntimeEnvironment.getApplication())) return old
         val controller = controllers.remove(old)!!.configurationChange()
         val made = controller.get()
         controllers[made] = controller
         if (made === old) return old
+        println("made again: ${made.javaClass.name}")
         stack[stack.indexOf(old)] = made
+        if (covered.remove(old)) covered.add(made)
         if (shown.remove(old)) shown.add(made).also { controller.visible() }
         requests.remove(old)?.let { requests[made] = it }
+        requests.replaceAll { _, (parent, intent) -> (if (parent === old) made else parent) to intent }
         return made
     }
 
@@ -340,15 +361,16 @@ class ScreenDriver {
         }
         // one started for a result hands it to the screen that asked, as it closes
         stack.filter { it.isFinishing }.forEach { child ->
-            requests.remove(child)?.takeIf { (parent, _) -> parent in stack && !parent.isFinishing }?.let { (parent, intent) ->
+            requests.remove(child)?.takeIf { (parent, _) -> parent in stack && !parent.isFinishing }?.let { (asked, intent) ->
+                val parent = turn(asked) // made again first, if the phone turned meanwhile
                 println("result: ${shadowOf(child).resultCode} to ${parent.javaClass.simpleName}")
                 shadowOf(parent).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
             }
         }
         stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})"); close(it) }
         stack.removeAll { it.isFinishing }
-        // the screen uncovered comes back
-        stack.lastOrNull()?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
+        // the screen uncovered comes back (made again, if the phone turned meanwhile)
+        stack.lastOrNull()?.let(::turn)?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
         if (home) { away(); idle(); return follow(stack.lastOrNull() ?: error("every screen has closed")) }
         return stack.lastOrNull() ?: error("every screen has closed")
     }

@@ -13,13 +13,17 @@ import app.pincode.PinCodeLockManager
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
     private val lockManager = PinCodeLockManager()
     private var startedCount = 0
+    /** The last one stopped is made again (the phone turned): the app has not left, so its new one's start is no return. */
+    private var turning = false
 
     override fun onActivityStarted(activity: Activity) {
-        if (startedCount++ == 0) lockManager.lockIfNeeded(activity)
+        if (startedCount++ == 0 && !turning) lockManager.lockIfNeeded(activity)
+        turning = false
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (--startedCount == 0) lockManager.updateUnlockTime(activity)
+        turning = activity.isChangingConfigurations
+        if (--startedCount == 0 && !turning) lockManager.updateUnlockTime(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {

@@ -41,6 +41,7 @@ class GrantAccessBottomSheetDialogFragment(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener.onDismissed(inAppMessage)
+        // a turn takes the dialog down too, but the sheet comes back: it has not closed
+        if (activity?.isChangingConfigurations != true) listener.onDismissed(inAppMessage)
     }
 }

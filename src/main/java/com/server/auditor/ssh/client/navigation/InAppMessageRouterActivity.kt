@@ -4,6 +4,8 @@ import analytics.NewCryptoAnalyticsRepository as CryptoAnalyticsRepository
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.lifecycleScope
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
 import config.ConfigManager
@@ -18,10 +20,11 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
 
     /**
      * Built lazily on the main thread, where LiveData delivers, so no locking is needed, and an
-     * overriding createRouter runs after construction, not during it.
+     * overriding createRouter runs after construction, not during it. It is kept in the view model, so that
+     * the screen made again after a turn has it, with its queue and its sheets on show.
      */
     private val router: InAppMessageActionRouter by lazy(LazyThreadSafetyMode.NONE) {
-        createRouter()
+        (viewModel.router ?: createRouter().also { viewModel.router = it }).also { it.containerView = this }
     }
 
     /**
@@ -44,6 +47,11 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
     protected open fun routesInAppMessages(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // the router's sheets that Android makes again after a turn come back with their message and listener
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                viewModel.router?.let { router.remake(className) } ?: super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         if (routesInAppMessages()) observeInAppMessages()
     }

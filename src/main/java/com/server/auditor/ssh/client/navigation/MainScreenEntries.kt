@@ -28,36 +28,42 @@ private fun SshNavigationDrawerActivity.push(fragment: Fragment) {
     supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit()
 }
 
-internal fun SshNavigationDrawerActivity.newKeychainScreen(): KeychainFragment = KeychainFragment().apply {
-    setKeyActions(object : KeyActions {
-        override fun onIdentitySelected(identityId: Long) = push(NewIdentityFragment.edit(identityId))
+internal fun newKeychainScreen(): KeychainFragment = KeychainFragment()
 
-        override fun deleteIdentities(activity: Activity, identityIds: LongArray, keychain: KeychainFragment) {
-            val identities = AppComponents.getInstance().identityDBAdapter
-            identityIds.filter { it != -1L }.mapNotNull { identities.getItemByLocalId(it) }.forEach { identities.deleteItem(it) }
-            AppComponents.getInstance().syncServiceHelper.startFullSync()
-        }
-    })
-    setIdentityActions(IdentityActions { })
-    setHostEditor(HostEditor())
-}
+internal fun newHistoryScreen(): HistoryFragment = HistoryFragment()
 
-internal fun SshNavigationDrawerActivity.newHistoryScreen(): HistoryFragment = HistoryFragment().apply {
-    setConnectionListener(object : ConnectionSelectionListener {
-        override fun onDeleteConnections(ids: LongArray, sync: Boolean) {
-            val history = AppComponents.getInstance().historyDBAdapter
-            ids.toList().mapNotNull { history.getItemByLocalId(it) }.forEach { history.deleteItem(it) }
-            // The history sync sends the deletes (when signed in), then tells History to reload.
-            if (sync) AppComponents.getInstance().syncServiceHelper.startHistorySync(null, null)
-            else EventBus.getDefault().post(HistoryUpdateEvent())
-        }
+/** Hands Keychain and History what the main screen does for them as they attach: new ones, and those Android makes again (a turn). */
+internal fun SshNavigationDrawerActivity.equip(fragment: Fragment) {
+    if (fragment is KeychainFragment) fragment.apply {
+        setKeyActions(object : KeyActions {
+            override fun onIdentitySelected(identityId: Long) = push(NewIdentityFragment.edit(identityId))
 
-        override fun onConnect(host: UsedHost) = connect(host)
+            override fun deleteIdentities(activity: Activity, identityIds: LongArray, keychain: KeychainFragment) {
+                val identities = AppComponents.getInstance().identityDBAdapter
+                identityIds.filter { it != -1L }.mapNotNull { identities.getItemByLocalId(it) }.forEach { identities.deleteItem(it) }
+                AppComponents.getInstance().syncServiceHelper.startFullSync()
+            }
+        })
+        setIdentityActions(IdentityActions { })
+        setHostEditor(HostEditor())
+    }
+    if (fragment is HistoryFragment) fragment.apply {
+        setConnectionListener(object : ConnectionSelectionListener {
+            override fun onDeleteConnections(ids: LongArray, sync: Boolean) {
+                val history = AppComponents.getInstance().historyDBAdapter
+                ids.toList().mapNotNull { history.getItemByLocalId(it) }.forEach { history.deleteItem(it) }
+                // The history sync sends the deletes (when signed in), then tells History to reload.
+                if (sync) AppComponents.getInstance().syncServiceHelper.startHistorySync(null, null)
+                else EventBus.getDefault().post(HistoryUpdateEvent())
+            }
 
-        override fun onAddToHosts(host: UsedHost) = push(DuplicateHostFragment.newInstance(host))
+            override fun onConnect(host: UsedHost) = connect(host)
 
-        override fun onConnectionClick(host: UsedHost, id: Long) = connect(host)
-    })
+            override fun onAddToHosts(host: UsedHost) = push(DuplicateHostFragment.newInstance(host))
+
+            override fun onConnectionClick(host: UsedHost, id: Long) = connect(host)
+        })
+    }
 }
 
 /** Connects to a past connection again, through the connection wizard. */

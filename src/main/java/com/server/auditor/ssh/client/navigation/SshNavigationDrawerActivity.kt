@@ -53,6 +53,7 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
     private lateinit var drawerLayout: DrawerLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment -> equip(fragment) }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ssh_navigation_drawer_activity)
         bottomAppBarController.attach(this)
@@ -71,12 +72,9 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         lifecycle.addObserver(this)
         // A screen opened over a top-level one (an editor) has no bar or FAB of its own; the
         // top-level screen shows its own again when it is back.
-        supportFragmentManager.addOnBackStackChangedListener {
-            if (supportFragmentManager.backStackEntryCount > 0) {
-                bottomAppBarController.hideAll()
-                dropFabClickListener()
-            }
-        }
+        supportFragmentManager.addOnBackStackChangedListener(::hideUnderEditor)
+        // a back stack that comes back with the screen (a turn) tells no change
+        hideUnderEditor()
         if (savedInstanceState == null) {
             // The drawer's first screen is on show from the start, with its bar menu and FAB.
             showScreen(newKeychainScreen())
@@ -149,6 +147,13 @@ class SshNavigationDrawerActivity : InAppMessageRouterActivity(), LifecycleObser
         dropFabClickListener()
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+    }
+
+    private fun hideUnderEditor() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            bottomAppBarController.hideAll()
+            dropFabClickListener()
+        }
     }
 
     /** The FAB click listener of the screen on show goes with it. */

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.InAppMessage
+import inappmessage.InAppMessageActionRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,6 +21,9 @@ class InAppMessageRouterViewModel : ViewModel() {
 
     private val messages = MutableLiveData<List<InAppMessage>>()
     val inAppMessagesLiveData: LiveData<List<InAppMessage>> = messages
+
+    /** The screen's in-app message router, kept across a turn (InAppMessageRouterActivity). */
+    var router: InAppMessageActionRouter? = null
 
     private val surveyMessages = MutableLiveData<List<InAppMessage>>()
     val customerSurveyInAppMessages: LiveData<List<InAppMessage>> = surveyMessages

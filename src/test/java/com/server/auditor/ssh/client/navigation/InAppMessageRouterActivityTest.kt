@@ -145,4 +145,23 @@ class InAppMessageRouterActivityTest {
 
         assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))
     }
+
+    @Test
+    fun anAccessSheetTurnedWithThePhoneComesBackOnceAndSendsItsAnswer() {
+        val main = mainScreenController("termius-message://kex")
+        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == PinScreenActivity::class.java.name }
+        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        main.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheets = main.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        assertEquals(1, sheets.size)
+        sheets.single().requireDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
+        waitFor { server.inAppMessages[user]!!.isEmpty() }
+        assertTrue(server.inAppMessages[user]!!.isEmpty())
+    }
 }

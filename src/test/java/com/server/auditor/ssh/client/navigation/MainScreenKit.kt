@@ -36,11 +36,17 @@ object MainScreenKit {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val intent = generateSequence { shadowOf(splash).nextStartedActivity }
             .first { it.component?.className == SshNavigationDrawerActivity::class.java.name }
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup().get()
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, intent).setup()
+        val main = main.get()
         views(main.window.decorView).first { it is MenuView.ItemView && it.itemData?.itemId == entryId }.performClick()
         idle()
         return main
     }
+
+    private lateinit var main: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>
+
+    /** The phone turns: the main screen last opened is made again, as on a configuration change. */
+    fun turn(): SshNavigationDrawerActivity = main.recreate().get().also { idle() }
 
     /** Signs [user] in to [server] with the plan [type] (`pro` syncs; `free` doesn't), stored by the profile sync. */
     fun signIn(server: servers.CloudApiServer, user: String, type: String = "pro") {

@@ -34,6 +34,8 @@ import keychain.NewIdentityFragment
 import sharing.SharingFragment
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import com.server.auditor.ssh.client.app.TermiusStorage
+import nc.HexUtils
 
 @RunWith(RobolectricTestRunner::class)
 class SshNavigationDrawerActivityTest {
@@ -139,5 +141,23 @@ class SshNavigationDrawerActivityTest {
         idle()
         assertTrue(main.isFinishing)
         assertEquals(listOf(SharingFragment::class.java), main.supportFragmentManager.fragments.map { it.javaClass })
+    }
+
+    @Test
+    fun turningThePhoneIsNotLeavingTheAppSoTheLockIsNotAsked() {
+        // A PIN is set: the start locks the app, and the PIN typed on the lock screen unlocks it.
+        TermiusStorage.getInstance().keyValueStorage.putEncrypted("70696E5F73637265656E5F696E74656E745F636F6465", HexUtils.getSHA256("1234").toByteArray())
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == PinScreenActivity::class.java.name }
+        val lock = Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
+        listOf(R.id.buttonNumPin1, R.id.buttonNumPin2, R.id.buttonNumPin3, R.id.buttonNumPin4).forEach { lock.get().findViewById<View>(it).performClick() }
+        idle()
+        lock.pause().stop().destroy()
+
+        main.recreate()
+        idle()
+
+        assertTrue(generateSequence { shadowOf(main.get()).nextStartedActivity }.none { it.component?.className == PinScreenActivity::class.java.name })
     }
 }
