@@ -239,6 +239,28 @@ class HistoryFragmentTest {
     }
 
     @Test
+    fun moveAndShareTurnedStillListsTheHostsAndMoves() {
+        hostInHistory()
+        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
+        val main = open()
+        val editor = main.addToHosts()
+        editor.requireView().findViewById<Spinner>(R.id.host_group).setSelection(1)
+        editor.requireView().findViewById<Spinner>(R.id.host_chain).setSelection(1)
+        idle()
+        editor.requireView().findViewById<android.view.View>(R.id.save_host).performClick()
+        idle()
+
+        val asked = shadowOf(main).nextStartedActivityForResult
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, asked.intent).setup().recreate().get() // the phone turned
+        assertEquals("web", sharing.findViewById<TextView>(R.id.group_hosts_count).text.toString())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(sharing).resultCode)
+        assertTrue(components.hostDBAdapter.itemListWhichNotDeleted.all { it.groupId == prod.idInDatabase && it.isShared })
+    }
+
+    @Test
     fun hostWithoutAddressIsNotSaved() {
         hostInHistory()
         val main = open()

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import servers.CloudApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +50,8 @@ class SharingFragmentTest {
     private val server = CloudApiServer()
     private val app = AppComponents.getInstance()
     private lateinit var prod: GroupDBModel
+    private lateinit var sharingController: ActivityController<GroupSharingActivity>
+    private lateinit var credentialsController: ActivityController<CredentialsSharingActivity>
 
     @Before
     fun setUp() {
@@ -73,29 +76,35 @@ class SharingFragmentTest {
     }
 
     /** Main screen → Sharing → Prod → Share → Don't share credentials → Share; returns the sharing screen. */
-    private fun shareProdWithoutCredentials() = shareProd(R.id.do_not_share_credentials_layout) { credentials ->
+    private fun shareProdWithoutCredentials() = shareProd(R.id.do_not_share_credentials_layout, ::share)
+
+    /** Don't share credentials' screen → Share. */
+    private fun share(credentials: CredentialsSharingActivity) {
         idleUntil { credentials.title == credentials.getString(R.string.credentials_sharing_do_not_share_toolbar_title) }
         credentials.findViewById<Button>(R.id.share_button).performClick()
     }
 
     /** Main screen → Sharing → Prod → Share → the kind [kindView] → [steps] on its screen; returns the sharing screen. */
-    private fun shareProd(kindView: Int, steps: (CredentialsSharingActivity) -> Unit): GroupSharingActivity {
+    private fun shareProd(kindView: Int, steps: (CredentialsSharingActivity) -> Unit): GroupSharingActivity = pickKind(openSharing(0), kindView, steps)
+
+    /** Main screen → Sharing → the groups at [rows] → Share; returns the sharing screen. */
+    private fun openSharing(vararg rows: Int): GroupSharingActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
-        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == 1 }
+        idleUntil { main.findViewById<ListView>(R.id.share_list)?.adapter?.count == app.groupDBAdapter.itemListWhichNotDeleted.size }
         val shareButton = main.findViewById<Button>(R.id.share_button)
         assertFalse(shareButton.isEnabled)
         // Share shows whole above the bar and its FAB.
         val top = { v: View -> IntArray(2).also(v::getLocationInWindow)[1] }
         assertTrue(top(shareButton) + shareButton.height < top(main.findViewById(R.id.material_fab)))
         val list = main.findViewById<ListView>(R.id.share_list)
-        list.performItemClick(list, 0, 0)
+        rows.forEach { list.performItemClick(list, it, it.toLong()) }
         assertTrue(shareButton.isEnabled)
         shareButton.performClick()
 
-        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
-        assertEquals("Prod", sharing.findViewById<TextView>(R.id.group_title).text.toString())
-        return pickKind(sharing, kindView, steps)
+        sharingController = Robolectric.buildActivity(GroupSharingActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        assertEquals("Prod", sharingController.get().findViewById<TextView>(R.id.group_title).text.toString())
+        return sharingController.get()
     }
 
     /** On the sharing screen's kind sheet: the kind [kindView] → [steps] on its screen, whose result the sharing screen gets. */
@@ -105,8 +114,9 @@ class SharingFragmentTest {
         sheet.requireView().findViewById<View>(kindView).performClick()
 
         val credentialsIntent = shadowOf(sharing).nextStartedActivityForResult
-        val credentials = Robolectric.buildActivity(CredentialsSharingActivity::class.java, credentialsIntent.intent).setup().get()
-        steps(credentials)
+        credentialsController = Robolectric.buildActivity(CredentialsSharingActivity::class.java, credentialsIntent.intent).setup()
+        steps(credentialsController.get())
+        val credentials = credentialsController.get() // made again if the steps turned it
         idleUntil { credentials.isFinishing }
         shadowOf(sharing).receiveResult(credentialsIntent.intent, shadowOf(credentials).resultCode, shadowOf(credentials).resultIntent)
         return sharing
@@ -134,15 +144,50 @@ class SharingFragmentTest {
     fun sharingWhileTheCloudIsDownShowsTheErrorAndSharesNothing() {
         server.down = true
         val sharing = shareProdWithoutCredentials()
-        val error = sharing.findViewById<TextView>(R.id.sharing_error)
-        idleUntil { error.visibility == View.VISIBLE }
+        idleUntil { sharing.findViewById<TextView>(R.id.sharing_error).visibility == View.VISIBLE }
+        val turned = sharingController.recreate().get() // the phone turned
+        val error = turned.findViewById<TextView>(R.id.sharing_error)
 
+        assertEquals(View.VISIBLE, error.visibility)
         assertEquals(sharing.getString(R.string.unknown_error_happened_while_sharing), error.text.toString())
-        assertFalse(sharing.isFinishing)
+        assertFalse(turned.isFinishing)
         server.down = false
         app.syncServiceHelper.startFullSync().get()
         val rows = server.rows("ann", "groups") + server.rows("ann", "hosts")
         assertEquals(listOf(0, 0, 0), rows.map { it["is_shared"].asInt })
+    }
+
+    @Test
+    fun theSharingScreenTurnedKeepsItsKindsSheetAndSharesEveryPickedGroup() {
+        val ops = GroupDBModel("Ops").also(app.groupDBAdapter::putItem)
+        app.hostDBAdapter.putItem(HostDBModel().apply { title = "h3"; groupId = ops.idInDatabase })
+        openSharing(0, 1)
+        idleUntil { sharingController.get().supportFragmentManager.findFragmentByTag("CredentialsKindBottomSheetDialog") != null }
+
+        pickKind(sharingController.recreate().get(), R.id.do_not_share_credentials_layout, ::share) // turned with the sheet open
+        val sharing = sharingController.recreate().get() // and while Prod is shared
+        idleUntil { sharing.findViewById<TextView>(R.id.group_title).text.toString() == "Ops" }
+        pickKind(sharing, R.id.do_not_share_credentials_layout, ::share)
+        idleUntil { sharing.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
+        assertTrue(listOf(prod, ops).all { app.groupDBAdapter.getItemByLocalId(it.idInDatabase).isShared })
+    }
+
+    @Test
+    fun aKindsScreenTurnedStillGoesOn() {
+        val sharing = shareProd(R.id.multikey_mode_info_layout) {
+            val turned = credentialsController.recreate().get()
+            idleUntil { turned.title == turned.getString(R.string.credentials_sharing_multikey_toolbar_title) }
+            turned.findViewById<Button>(R.id.use_multikey_button).performClick()
+            idleUntil { turned.findViewById<Button>(R.id.learn_more_button) != null }
+            turned.finish()
+        }
+        pickKind(sharing, R.id.do_not_share_credentials_layout) { share(credentialsController.recreate().get()) }
+        idleUntil { sharing.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).resultCode)
+        assertTrue(app.groupDBAdapter.getItemByLocalId(prod.idInDatabase).isShared)
     }
 
     @Test

@@ -26,7 +26,8 @@ class CredentialsSharingActivity : AppCompatActivity() {
         supportActionBar?.subtitle = intent.getStringExtra(EXTRA_GROUP_NAME) + " · " +
             getString(R.string.group_sharing_hosts_count, intent.getIntExtra(EXTRA_HOSTS_COUNT, 0))
         val groupId = intent.getLongExtra(EXTRA_GROUP_ID, -1)
-        if (savedInstanceState == null) {
+        // The graph is set on each create: a turned screen's nav host has none and restores its screens into it.
+        run {
             val navHost = supportFragmentManager.findFragmentById(R.id.credentials_sharing_nav_host) as NavHostFragment
             val graph = navHost.navController.navInflater.inflate(R.navigation.credentials_sharing_flow)
             val kind = CredentialsKind.valueOf(intent.getStringExtra(EXTRA_KIND)!!)
@@ -38,7 +39,7 @@ class CredentialsSharingActivity : AppCompatActivity() {
                 putInt("passwordsCount", 0)
                 putInt("sshKeysCount", 0)
             })
-            analytics.sendSharingScreenOpened(groupId)
+            if (savedInstanceState == null) analytics.sendSharingScreenOpened(groupId)
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
@@ -34,11 +35,24 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The kinds sheet, made again after a turn, gets this screen as its listener.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == CredentialsKindBottomSheetDialog::class.java.name) CredentialsKindBottomSheetDialog(this@GroupSharingActivity, false)
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.group_sharing_activity)
         viewModel = ViewModelProvider(this)[GroupSharingViewModel::class.java]
         if (savedInstanceState != null && viewModel.sharingGroup != null) {
             viewModel.mainView = this
+            pendingGroupIds.addAll(savedInstanceState.getLongArray(PENDING_GROUP_IDS)!!.toList())
+            savedInstanceState.getString(SHARING_ERROR)?.let(::showError)
+            // The move-and-share screen lists its hosts and asks Move again (its dialog went with the old screen).
+            if ((intent.getSerializableExtra("hosts_needed_to_accept") as? Array<Long>).orEmpty().isNotEmpty()) {
+                viewModel.updateFragmentView(this as HostsToMoveView)
+                return showMoveAndShareDialog()
+            }
             viewModel.updateFragmentView(this as GroupSharingView)
             return
         }
@@ -61,6 +75,12 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
             viewModel.create(this, groupId)
             viewModel.updateFragmentView(this as GroupSharingView)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLongArray(PENDING_GROUP_IDS, pendingGroupIds.toLongArray())
+        findViewById<TextView>(R.id.sharing_error).takeIf { it.visibility == View.VISIBLE }?.let { outState.putString(SHARING_ERROR, it.text.toString()) }
     }
 
     override fun showHostsToMove(group: GroupDBModel?, hosts: List<Host>) {
@@ -147,6 +167,8 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
         const val REQUEST_CODE = 778
         private const val CREDENTIALS_REQUEST_CODE = 779
         private const val CREDENTIALS_KIND_TAG = "CredentialsKindBottomSheetDialog"
+        private const val PENDING_GROUP_IDS = "pending_group_ids"
+        private const val SHARING_ERROR = "sharing_error"
 
         /** Opens the sharing of [group] for [fragment], which gets the result under [REQUEST_CODE]. */
         @JvmStatic

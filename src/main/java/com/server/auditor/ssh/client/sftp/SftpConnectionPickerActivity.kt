@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import bucketimport.BucketImport
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsHostFragment
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsListFragment
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import handlers.ItemClickHandler
@@ -28,14 +29,15 @@ class SftpConnectionPickerActivity : TransparentStatusBarActivity(), BucketImpor
     private val fragmentCallbacks: FragmentListener = FragmentListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Registered recursively, so fragments nested inside the nav host also reach the title
+        // callback; unregistered in onDestroy. Before super.onCreate, so the S3 screens that a
+        // turn brings back get the bucket listener too.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
         super.onCreate(savedInstanceState)
         binding = SftpConnectionPickerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupClickListeners()
         setupNavigation()
-        // Registered recursively, so fragments nested inside the nav host also reach the title
-        // callback; unregistered in onDestroy.
-        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
     }
 
     override fun onDestroy() {
@@ -121,6 +123,9 @@ class SftpConnectionPickerActivity : TransparentStatusBarActivity(), BucketImpor
         override fun onFragmentAttached(fragmentManager: FragmentManager, fragment: Fragment, context: Context) {
             if (fragment is AwsBucketsHostFragment) {
                 AwsBucketsHostFragment.setBucketChosenListener(fragment, fragment.activity as SftpConnectionPickerActivity)
+            }
+            if (fragment is AwsBucketsListFragment) {
+                AwsBucketsListFragment.setBucketChosenListener(fragment, fragment.activity as SftpConnectionPickerActivity)
             }
         }
 

@@ -124,6 +124,24 @@ class S3BucketImportTest {
     }
 
     @Test
+    fun aBucketPickedAfterATurnGoesBackToTheCaller() {
+        val controller = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.connection_option_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = controller.get()
+        enter("AKIA1", "s3cr3t")
+        activity = controller.recreate().get() // turned on the keys
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { buckets()?.size == 2 }
+        activity = controller.recreate().get() // and on the bucket list
+        waitUntil { buckets()?.size == 2 }
+
+        activity.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        assertEquals(1001, shadowOf(activity).resultCode)
+        assertEquals("logs", shadowOf(activity).resultIntent.getParcelableExtra<HostBucketWrapper>("selected_remote_host")!!.bucketName)
+    }
+
+    @Test
     fun aWrongSecretMarksBothKeysAndAMissingKeyIsRequired() {
         enter("AKIA1", "wrong")
         activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
