@@ -19,17 +19,17 @@ class ChangePasswordViewState : CommandViewState<ChangePasswordView>(), ChangePa
     override fun showPasswordError(error: String) = state("showPasswordError") { showPasswordError(error) }
     override fun showWarningOne(warning: String) = state("showWarningOne") { showWarningOne(warning) }
     override fun showWarningTwo(warning: String) = state("showWarningTwo") { showWarningTwo(warning) }
-    override fun showBadRequest() = once("showBadRequest") { showBadRequest() }
-    override fun showBlocked() = once("showBlocked") { showBlocked() }
-    override fun showBreachCheckFailed() = once("showBreachCheckFailed") { showBreachCheckFailed() }
-    override fun showError(message: String) = once("showError") { showError(message) }
+    override fun showBadRequest() = state("message") { showBadRequest() }
+    override fun showBlocked() = state("message") { showBlocked() }
+    override fun showBreachCheckFailed() = state("breachResult") { showBreachCheckFailed() }
+    override fun showError(message: String) = state("message") { showError(message) }
     override fun showHowDoWeKnow() = once("showHowDoWeKnow") { showHowDoWeKnow() }
-    override fun showNetworkError() = once("showNetworkError") { showNetworkError() }
+    override fun showNetworkError() = state("message") { showNetworkError() }
     override fun showOtpError(oldPassword: String, newPassword: String) = once("showOtpError") { showOtpError(oldPassword, newPassword) }
-    override fun showPasswordBreached() = once("showPasswordBreached") { showPasswordBreached() }
-    override fun showPasswordChangeFailed() = once("showPasswordChangeFailed") { showPasswordChangeFailed() }
-    override fun showPasswordNotBreached() = once("showPasswordNotBreached") { showPasswordNotBreached() }
+    override fun showPasswordBreached() = state("breachResult") { showPasswordBreached() }
+    override fun showPasswordChangeFailed() = state("message") { showPasswordChangeFailed() }
+    override fun showPasswordNotBreached() = state("breachResult") { showPasswordNotBreached() }
     override fun showSuccess() = once("showSuccess") { showSuccess() }
-    override fun showThrottled(timeout: Int) = once("showThrottled") { showThrottled(timeout) }
-    override fun showUnexpectedError() = once("showUnexpectedError") { showUnexpectedError() }
+    override fun showThrottled(timeout: Int) = state("message") { showThrottled(timeout) }
+    override fun showUnexpectedError() = state("message") { showUnexpectedError() }
 }

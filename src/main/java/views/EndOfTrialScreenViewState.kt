@@ -15,7 +15,13 @@ class EndOfTrialScreenViewState : CommandViewState<EndOfTrialScreenView>(), EndO
     override fun setPromoMode(promoMode: Boolean) = state("setPromoMode") { setPromoMode(promoMode) }
     override fun setHeader(vararg titles: Title) = state("setHeader") { setHeader(*titles) }
     override fun setBadges(vararg badges: Badge) = state("setBadges") { setBadges(*badges) }
-    override fun setActions(vararg actions: Action) = state("setActions") { setActions(*actions) }
+    /** The presenter sets the actions again at each attach: the same ones change nothing, so a Pro choice shown (showProPlan) stays. */
+    private var actions = emptyList<Action>()
+    override fun setActions(vararg actions: Action) {
+        if (actions.toList() == this.actions) return
+        this.actions = actions.toList()
+        state("setActions") { setActions(*actions) }
+    }
     override fun setFooter(vararg footers: Footer) = state("setFooter") { setFooter(*footers) }
     override fun setPrices(currency: String, yearlyPrice: String, monthlyPrice: String, discount: Int) = state("setPrices") { setPrices(currency, yearlyPrice, monthlyPrice, discount) }
     override fun setYearlyDiscount(discount: Int) = state("setYearlyDiscount") { setYearlyDiscount(discount) }
@@ -40,7 +46,7 @@ class EndOfTrialScreenViewState : CommandViewState<EndOfTrialScreenView>(), EndO
     override fun showTrialStarted() = once("showTrialStarted") { showTrialStarted() }
     override fun showBusinessPlan(username: String?) = once("showBusinessPlan") { showBusinessPlan(username) }
     override fun showTeamPlan(username: String?) = once("showTeamPlan") { showTeamPlan(username) }
-    override fun showProPlan() = once("showProPlan") { showProPlan() }
+    override fun showProPlan() = state("showProPlan") { showProPlan() }
     override fun showMonthlyPlanConfirmation() = once("showMonthlyPlanConfirmation") { showMonthlyPlanConfirmation() }
     override fun showYearlyPlanConfirmation() = once("showYearlyPlanConfirmation") { showYearlyPlanConfirmation() }
     override fun showBillingUnavailable(username: String?) = once("showBillingUnavailable") { showBillingUnavailable(username) }

@@ -6,8 +6,8 @@ class EnterPhoneNumberViewState : CommandViewState<EnterPhoneNumberView>(), Ente
     override fun showProgress() = state("progress") { showProgress() }
     override fun hideProgress() = state("progress") { hideProgress() }
     override fun showRegistrationSuccess() = once("showRegistrationSuccess") { showRegistrationSuccess() }
-    override fun showErrorMessage(message: String) = once("showErrorMessage") { showErrorMessage(message) }
-    override fun showNetworkError() = once("showNetworkError") { showNetworkError() }
-    override fun showUnexpectedError() = once("showUnexpectedError") { showUnexpectedError() }
+    override fun showErrorMessage(message: String) = state("message") { showErrorMessage(message) }
+    override fun showNetworkError() = state("message") { showNetworkError() }
+    override fun showUnexpectedError() = state("message") { showUnexpectedError() }
     override fun navigateBack() = once("navigateBack") { navigateBack() }
 }

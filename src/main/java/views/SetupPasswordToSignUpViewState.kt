@@ -21,14 +21,14 @@ class SetupPasswordToSignUpViewState : CommandViewState<SetupPasswordToSignUpVie
     override fun showPasswordWarning(warning: String) = state("showPasswordWarning") { showPasswordWarning(warning) }
     override fun showPasswordSuggestion(suggestion: String) = state("showPasswordSuggestion") { showPasswordSuggestion(suggestion) }
     override fun showAuthBlockedError(seconds: Int?) = once("showAuthBlockedError") { showAuthBlockedError(seconds) }
-    override fun showBreachCheckError() = once("showBreachCheckError") { showBreachCheckError() }
+    override fun showBreachCheckError() = state("breachResult") { showBreachCheckError() }
     override fun showErrorMessage(message: String?) = state("showErrorMessage") { showErrorMessage(message) }
     override fun showIntegrityCheckError() = once("showIntegrityCheckError") { showIntegrityCheckError() }
     override fun showIntroductoryOffer() = once("showIntroductoryOffer") { showIntroductoryOffer() }
     override fun showInvalidReCaptchaError(message: String) = once("showInvalidReCaptchaError") { showInvalidReCaptchaError(message) }
     override fun showNetworkError() = once("showNetworkError") { showNetworkError() }
-    override fun showPasswordBreached() = once("showPasswordBreached") { showPasswordBreached() }
-    override fun showPasswordNotBreached() = once("showPasswordNotBreached") { showPasswordNotBreached() }
+    override fun showPasswordBreached() = state("breachResult") { showPasswordBreached() }
+    override fun showPasswordNotBreached() = state("breachResult") { showPasswordNotBreached() }
     override fun showReCaptchaFailure() = once("showReCaptchaFailure") { showReCaptchaFailure() }
     override fun showUnexpectedError() = once("showUnexpectedError") { showUnexpectedError() }
     override fun showUserAlreadyExistsDialog() = once("showUserAlreadyExistsDialog") { showUserAlreadyExistsDialog() }

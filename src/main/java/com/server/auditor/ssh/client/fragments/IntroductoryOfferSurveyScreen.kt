@@ -260,7 +260,10 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
                     }
             it.getLiveData<IntroductoryOfferSurvey.NeededTools>("NEEDED_TOOLS_SURVEY_SCREEN_RESULT_KEY")
                     .observe(this) { selectedItems ->
+                        // Taken once: the screen made again (a turned tablet) observes anew and must not send the stored answer again.
+                        selectedItems ?: return@observe
                         presenter.onNeededToolsSelected(selectedItems)
+                        it["NEEDED_TOOLS_SURVEY_SCREEN_RESULT_KEY"] = null
                     }
         }
     }

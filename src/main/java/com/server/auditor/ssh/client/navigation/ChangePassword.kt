@@ -36,13 +36,18 @@ class ChangePassword : MvpAppCompatFragment(R.layout.change_password), ChangePas
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<EditText>(R.id.old_password_edit_text).doAfterTextChanged(presenter::onOldPasswordEntered)
-        view.findViewById<EditText>(R.id.new_password_edit_text).doAfterTextChanged(presenter::onNewPasswordEntered)
         view.findViewById<View>(R.id.change_password_button).setOnClickListener { presenter.onChangePasswordButtonClicked() }
         view.findViewById<View>(R.id.check_breach_button).setOnClickListener { presenter.onCheckPasswordBreachButtonClicked() }
         view.findViewById<View>(R.id.how_do_we_know_button).setOnClickListener { presenter.onHowDoWeKnowButtonClicked() }
         view.findViewById<View>(R.id.back_button).setOnClickListener { presenter.onBackPressed() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
+    }
+
+    /** Added after Android puts the typed text back (a turned phone), so that is not heard as typing. */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        requireView().findViewById<EditText>(R.id.old_password_edit_text).doAfterTextChanged(presenter::onOldPasswordEntered)
+        requireView().findViewById<EditText>(R.id.new_password_edit_text).doAfterTextChanged(presenter::onNewPasswordEntered)
     }
 
     override fun clearFields() {

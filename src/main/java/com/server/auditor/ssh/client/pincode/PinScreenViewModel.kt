@@ -41,6 +41,9 @@ class PinScreenViewModel : ViewModel() {
     private var enteringMasterPassword = false
     private var shieldJob: Job? = null
     private val digits = StringBuilder()
+    /** The error shown, and whether the biometric prompt is up: a screen made again (a turned tablet) shows and asks them again. */
+    private var error: String? = null
+    private var askingBiometrics = false
     /** In the set mode: the kind of lock being set, its first entry, and whether it is stored. */
     private var setting: Lock? = null
     private var firstEntry: String? = null
@@ -49,12 +52,16 @@ class PinScreenViewModel : ViewModel() {
 
     /**
      * The set actions set a new PIN or pattern; every other action opens the unlock flow. A
-     * recreated activity keeps the screen its fragment manager restores.
+     * recreated activity keeps the screen its fragment manager restores; the biometric prompt is
+     * handed its callback (the new activity's) again.
      */
     fun onCreate(navigator: PinNavigator, action: String) {
         val restored = this::navigator.isInitialized
         this.navigator = navigator
-        if (restored) return
+        if (restored) {
+            if (askingBiometrics) navigator.startBiometricAuthentication()
+            return
+        }
         when (action) {
             PinScreenActivity.ACTION_SET_PIN -> setting = Lock.PIN4
             PinScreenActivity.ACTION_SET_PATTERN -> setting = Lock.PATTERN
@@ -69,6 +76,9 @@ class PinScreenViewModel : ViewModel() {
         pinView = null
         patternView = null
         enteringMasterPassword = false
+        askingBiometrics = false
+        digits.setLength(0)
+        error = null
         val shieldLeft = readLong(SHIELD_UNTIL_KEY) - System.currentTimeMillis()
         when {
             shieldLeft > 0 -> {
@@ -80,6 +90,7 @@ class PinScreenViewModel : ViewModel() {
                 }
             }
             biometrics && isBiometricUnlockAllowed() -> {
+                askingBiometrics = true
                 navigator.showLock()
                 navigator.startBiometricAuthentication()
             }
@@ -100,11 +111,10 @@ class PinScreenViewModel : ViewModel() {
     /** The lock image is placed first: placing it resets the visibility of the views in a Flow. */
     fun updateFragmentView(view: LockScreenView) {
         pinView = view
-        digits.setLength(0)
         view.applyLockImageToTop()
         for (i in 0 until 6) {
             view.updatePinCodeCellVisibility(i, i < (lock?.length ?: 4))
-            view.updatePinCodeCellState(i, false)
+            view.updatePinCodeCellState(i, i < digits.length)
         }
         when {
             setting == null -> view.setConfirmPinCodeTitle()
@@ -116,13 +126,13 @@ class PinScreenViewModel : ViewModel() {
         // The set mode can be left with the bar's back button; the lock cannot.
         view.updateActionBarVisibility(setting != null)
         view.updateMasterPasswordButtonVisibility(setting == null && isMasterPasswordSet())
-        view.updateErrorMessage(null)
+        view.updateErrorMessage(error)
     }
 
     fun updateFragmentView(view: PatternScreenView) {
         patternView = view
         view.initViews()
-        if (setting == null) view.setUnlockYourVaultTitle() else view.setCreatePatternTitle()
+        if (setting == null) view.setUnlockYourVaultTitle() else if (firstEntry == null) view.setCreatePatternTitle() else view.setRepeatPatternTitle()
         view.updateTitleVisibility(true)
         view.updateDescriptionVisibility(false)
         view.updateActionBarVisibility(setting != null)
@@ -130,7 +140,7 @@ class PinScreenViewModel : ViewModel() {
         view.updateContinueButtonState(false)
         view.updatePatternViewVisibility(true)
         view.updateMasterPasswordButtonVisibility(setting == null && isMasterPasswordSet())
-        view.updateErrorMessage(null)
+        view.updateErrorMessage(error)
         view.applyLockImageToTop()
     }
 
@@ -154,6 +164,7 @@ class PinScreenViewModel : ViewModel() {
             when (firstEntry) {
                 null -> {
                     firstEntry = pin
+                    error = null
                     view.showRepeatPinCodeTitle()
                     view.updateErrorMessage(null)
                 }
@@ -164,7 +175,7 @@ class PinScreenViewModel : ViewModel() {
                 else -> {
                     firstEntry = null
                     view.setNewPinCodeTitle()
-                    view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match))
+                    view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match).also { error = it })
                 }
             }
             return
@@ -185,6 +196,7 @@ class PinScreenViewModel : ViewModel() {
     }
 
     fun onPatternStart() {
+        error = null
         patternView?.updateErrorMessage(null)
         if (setting != null) patternView?.setReleaseFingerWhenDoneTitle()
     }
@@ -234,7 +246,7 @@ class PinScreenViewModel : ViewModel() {
             else -> {
                 firstEntry = null
                 view.updateDisplayMode(LockPatternView.DisplayMode.Wrong)
-                view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match))
+                view.updateErrorMessage(TermiusApplication.getAppContext().getString(R.string.lock_entries_do_not_match).also { error = it })
                 view.clearPattern()
                 view.setCreatePatternTitle()
                 view.updateContinueButtonState(false)
@@ -318,7 +330,7 @@ class PinScreenViewModel : ViewModel() {
         val attempts = readLong(ATTEMPTS_KEY) + 1
         if (attempts < MAX_ATTEMPTS) {
             write(ATTEMPTS_KEY, attempts.toString())
-            showError(TermiusApplication.getAppContext().getString(R.string.wrong_unlock_attempts_left, MAX_ATTEMPTS - attempts))
+            showError(TermiusApplication.getAppContext().getString(R.string.wrong_unlock_attempts_left, MAX_ATTEMPTS - attempts).also { error = it })
             return
         }
         write(ATTEMPTS_KEY, "0")

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import servers.CloudApiServer
 import java.time.Duration
@@ -40,6 +43,7 @@ class IntroductoryOfferFlowTest {
     private val user = "student@example.com"
     private lateinit var key: String
     private lateinit var flow: NavigationFinishHandlerActivity
+    private lateinit var flowController: ActivityController<NavigationFinishHandlerActivity>
     private val billing get() = AppComponents2.instance.billingLifecycle
 
     @Before
@@ -81,8 +85,8 @@ class IntroductoryOfferFlowTest {
         IntroductoryOfferStorage(TermiusStorage.getInstance()).setShouldShowOffer(true)
         val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
         IntroductoryOfferStorage.start(opener)
-        flow = Robolectric.buildActivity(NavigationFinishHandlerActivity::class.java, shadowOf(opener).nextStartedActivity)
-            .setup().get()
+        flowController = Robolectric.buildActivity(NavigationFinishHandlerActivity::class.java, shadowOf(opener).nextStartedActivity).setup()
+        flow = flowController.get()
         waitForText("Try Pro for free")
     }
 
@@ -126,6 +130,19 @@ class IntroductoryOfferFlowTest {
         openFlow()
         takeSurvey(R.id.rb_personal)
         waitForText("You have already used your free trial.")
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp") // a tablet, where the flow turns
+    fun surveyTurnedAfterItsAnswerSendsNoSecondTrialRequest() {
+        server.trialsUsed += user
+        openFlow()
+        takeSurvey(R.id.rb_work)
+        waitForText("You have already used your free trial.")
+        RuntimeEnvironment.setQualifiers("+land")
+        flow = flowController.configurationChange().visible().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(1, generateSequence { server.takeRequest() }.count { it.path == "/api/v1/account/trial/" })
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewRootImpl
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.view.menu.MenuView
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.server.auditor.ssh.client.R
@@ -235,6 +236,47 @@ class LockFromStartTest {
         assertFalse(TermiusApplication.isAppLocked())
     }
 
+    /** The tablet turns: the lock screen is made again, as on a configuration change. */
+    private fun turn(controller: ActivityController<PinScreenActivity>): ActivityController<PinScreenActivity> {
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange().visible()
+        (controller.get().window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
+        idle()
+        return controller
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    fun onATabletTheTurnedLockStillTakesTheFingerprint() {
+        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val lock = turn(lockAfterSettingPin())
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertClosed(lock)
+        assertFalse(TermiusApplication.isAppLocked())
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    fun onATabletTheTurnedLockKeepsTypedDigitsItsErrorAndThePatternsConfirmStep() {
+        pinSetUnlocked(minutesAgo = 10)
+        val main = startFromSplash()
+        val lock = lockScreen()!!
+        type(lock.get(), "1111")
+        type(lock.get(), "12")
+        turn(lock)
+        assertEquals(View.VISIBLE, lock.get().findViewById<View>(R.id.error_message).visibility)
+        type(lock.get(), "34")
+        assertClosed(lock)
+
+        val set = pick(main.get(), R.id.drawer_set_pattern)
+        draw(set.get(), "1236")
+        set.get().findViewById<View>(R.id.continue_button).performClick()
+        turn(set)
+        assertEquals(app.getString(R.string.alp_42447968_msg_redraw_pattern_to_confirm), set.get().findViewById<TextView>(R.id.title).text.toString())
+    }
+
     @Test
     fun withoutBiometricsThePinPadIsShown() {
         val lock = lockAfterSettingPin()
@@ -244,6 +286,7 @@ class LockFromStartTest {
     }
 
     private companion object {
+        const val TABLET = "sw600dp-w600dp-h960dp" // where the lock screen turns
         const val PIN = "70696E5F73637265656E5F696E74656E745F636F6465"
         const val PATTERN = "70696E5F73637265656E5F6C6F636B5F636F6465"
         const val INTERVAL = "70696E5F636F64655F74696D65"

@@ -26,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import servers.BreachRangeServer
 import servers.CloudApiServer
@@ -38,6 +40,7 @@ class SignUpFlowTest {
     private val server = CloudApiServer()
     private val breaches = BreachRangeServer()
     private lateinit var activity: FragmentActivity
+    private lateinit var login: ActivityController<LoginActivity>
 
     @Before
     fun setUp() {
@@ -47,7 +50,8 @@ class SignUpFlowTest {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         val intent = generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == LoginActivity::class.java.name }
-        activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        activity = login.get()
         repeat(4) {
             click(R.id.proceed_button)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -126,13 +130,20 @@ class SignUpFlowTest {
     }
 
     @Test
-    fun breachCheckMarksAStrongButBreachedPassword() {
+    fun breachCheckMarksAStrongButBreachedPasswordAlsoWhenTurned() {
         toPasswordStep("new@example.com")
         typePassword("summer-garden-47") // strong, and on the stand-in's breached list
         idleUntil { screen().findViewById<View>(R.id.check_password_breach).visibility == View.VISIBLE }
 
         click(R.id.check_password_breach)
         idleUntil { activity.getString(R.string.password_was_breached_message) in texts() }
+        assertTrue(activity.getString(R.string.password_was_breached_message) in texts())
+        assertFalse(continueEnabled())
+
+        // The phone turns: the screen made again still says why Continue is off.
+        RuntimeEnvironment.setQualifiers("+land")
+        activity = login.configurationChange().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.getString(R.string.password_was_breached_message) in texts())
         assertFalse(continueEnabled())
     }

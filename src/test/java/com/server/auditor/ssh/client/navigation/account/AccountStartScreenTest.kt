@@ -34,8 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowPopupMenu
+import servers.BreachRangeServer
 import servers.CloudApiServer
 import com.server.auditor.ssh.client.navigation.MainScreenKit.texts
 
@@ -45,6 +48,8 @@ class AccountStartScreenTest {
     private val server = CloudApiServer()
     private val user = "user@example.com"
     private lateinit var account: FragmentActivity
+    private lateinit var accountController: ActivityController<NavigationRouterActivity>
+    private val breaches = BreachRangeServer()
 
     @Before
     fun setUp() {
@@ -53,7 +58,10 @@ class AccountStartScreenTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        breaches.stop()
+    }
 
     /** Idles the main thread until [done] holds, while the sync and the cloud API answer on their threads. */
     private fun waitFor(done: () -> Boolean) {
@@ -75,7 +83,8 @@ class AccountStartScreenTest {
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_account, 0)
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(NavigationRouterActivity::class.java.name, intent.component?.className)
-        account = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get()
+        accountController = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup()
+        account = accountController.get()
         waitFor { texts(account.window.decorView).contains(plan) }
         return host().childFragmentManager.primaryNavigationFragment as AccountStartScreen
     }
@@ -249,6 +258,53 @@ class AccountStartScreenTest {
 
         type(R.id.new_password_edit_text, "mango-tree9") // strength 3
         assertTrue(submit.isEnabled)
+    }
+
+    /** The phone turns: the screen is made again, as on a configuration change. */
+    private fun <A : FragmentActivity> turn(controller: ActivityController<A>): A {
+        RuntimeEnvironment.setQualifiers("+land")
+        return controller.configurationChange().visible().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun changePasswordTurnedAfterABreachCheckRefusesTheChangeAndKeepsItsMessages() {
+        breaches.start()
+        openChangePassword()
+        type(R.id.new_password_edit_text, "summer-garden-47") // strong, and on the stand-in's breached list
+        click(R.id.check_breach_button)
+        val breached = account.getString(R.string.password_was_breached_message)
+        waitFor { breached in texts(account.window.decorView) }
+        account = turn(accountController)
+        assertTrue(breached in texts(account.window.decorView))
+        assertFalse(account.findViewById<View>(R.id.new_password_edit_text).isEnabled)
+        assertFalse(account.findViewById<View>(R.id.change_password_button).isEnabled)
+
+        click(R.id.back_button)
+        click(R.id.change_password_item)
+        type(R.id.old_password_edit_text, "wrong-horse-1")
+        type(R.id.new_password_edit_text, "summer-orchard-58")
+        click(R.id.change_password_button)
+        waitFor { "The current password is wrong." in texts(account.window.decorView) }
+        account = turn(accountController)
+        assertTrue("The current password is wrong." in texts(account.window.decorView))
+        assertEquals("correct-horse-9", server.passwords[user])
+    }
+
+    @Test
+    fun twoFactorPhoneStepKeepsItsRefusalWhenTurned() {
+        openAccountScreen()
+        waitFor { account.findViewById<View>(R.id.change_2fa_state_item).isShown }
+        click(R.id.change_2fa_state_item)
+        val controller = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, shadowOf(account).nextStartedActivityForResult.intent).setup()
+        fun step(id: Int) = controller.get().findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+        step(R.id.primary_button) // Configure
+        step(R.id.primary_button) // Authy is installed
+        controller.get().findViewById<EditText>(R.id.phone_edit_text).setText("5555550142")
+        step(R.id.primary_button)
+        val refused = { controller.get().findViewById<TextView>(R.id.message).text.startsWith("Enter the phone number with its country code") }
+        waitFor(refused)
+        turn(controller)
+        assertTrue(refused())
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import servers.CloudApiServer
@@ -119,6 +120,19 @@ class ExpiredPlanFlowTest {
         renew("team_owner")
         endOfPlan.pause().stop().restart().start().resume()
         assertLeavesForTheMainScreen(screen)
+    }
+
+    @Test
+    fun endedTeamTrialsProChoiceKeepsItsPriceButtonsWhenTurned() {
+        val screen = openEndOfPlan(start("team_trial", mapOf("id" to 2, "name" to "Net", "owner" to user, "members_count" to 2)))
+        screen.findViewById<android.view.ViewGroup>(R.id.plan_cards).getChildAt(1).performClick() // the Pro card
+        MainScreenKit.idle()
+        assertTrue(screen.findViewById<View>(R.id.monthly_price_text_view).isShown)
+
+        RuntimeEnvironment.setQualifiers("+land")
+        val turned = endOfPlan.configurationChange().visible().get().also { MainScreenKit.idle() }
+        assertTrue(turned.findViewById<View>(R.id.monthly_price_text_view).isShown)
+        assertTrue(turned.findViewById<View>(R.id.yearly_price_text_view).isShown)
     }
 
     @Test
