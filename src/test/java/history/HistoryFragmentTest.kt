@@ -222,21 +222,25 @@ class HistoryFragmentTest {
         assertEquals("web", editor.requireView().findViewById<EditText>(R.id.host_label).text.toString())
     }
 
-    @Test
-    fun copyIntoASharedGroupFirstMovesItsJumpHostIntoIt() {
-        hostInHistory()
-        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
-        val main = open()
-        val editor = main.addToHosts()
-
+    /** Add to hosts, into the first group (shared) with the past connection's host as its jump host; saved, it asks for the sharing screen. */
+    private fun SshNavigationDrawerActivity.copyIntoSharedGroup(): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        val editor = addToHosts()
         editor.requireView().findViewById<Spinner>(R.id.host_group).setSelection(1)
         editor.requireView().findViewById<Spinner>(R.id.host_chain).setSelection(1)
         idle()
         editor.requireView().findViewById<android.view.View>(R.id.save_host).performClick()
         idle()
+        return shadowOf(this).nextStartedActivityForResult
+    }
+
+    @Test
+    fun copyIntoASharedGroupFirstMovesItsJumpHostIntoIt() {
+        hostInHistory()
+        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
+        val main = open()
+        val asked = main.copyIntoSharedGroup()
         assertEquals(1, components.hostDBAdapter.itemListWhichNotDeleted.size)
 
-        val asked = shadowOf(main).nextStartedActivityForResult
         val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, asked.intent).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -252,15 +256,7 @@ class HistoryFragmentTest {
     fun moveAndShareTurnedStillListsTheHostsAndMoves() {
         hostInHistory()
         val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
-        val main = open()
-        val editor = main.addToHosts()
-        editor.requireView().findViewById<Spinner>(R.id.host_group).setSelection(1)
-        editor.requireView().findViewById<Spinner>(R.id.host_chain).setSelection(1)
-        idle()
-        editor.requireView().findViewById<android.view.View>(R.id.save_host).performClick()
-        idle()
-
-        val asked = shadowOf(main).nextStartedActivityForResult
+        val asked = open().copyIntoSharedGroup()
         val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, asked.intent).setup().recreate().get() // the phone turned
         assertEquals("web", sharing.findViewById<TextView>(R.id.group_hosts_count).text.toString())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -50,6 +50,15 @@ class InAppMessageRouterActivityTest {
         return controller
     }
 
+    /** [mainScreenController], whose lock screen, opened by the start, finds no lock and closes: the main screen is back on top. */
+    private fun unlockedMainScreen(deepLink: String): ActivityController<SshNavigationDrawerActivity> = mainScreenController(deepLink).also { main ->
+        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == PinScreenActivity::class.java.name }
+        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -127,13 +136,7 @@ class InAppMessageRouterActivityTest {
 
     @Test
     fun anAnsweredAccessRequestIsNotAskedAgain() {
-        val main = mainScreenController("termius-message://kex")
-        // The lock screen that the start opens finds no lock and closes.
-        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
-            .first { it.component?.className == PinScreenActivity::class.java.name }
-        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
-        main.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = unlockedMainScreen("termius-message://kex")
         val tag = "GrantAccessBottomSheetDialogFragment"
         val sheet = main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         sheet.requireDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
@@ -148,12 +151,7 @@ class InAppMessageRouterActivityTest {
 
     @Test
     fun anAccessSheetTurnedWithThePhoneComesBackOnceAndSendsItsAnswer() {
-        val main = mainScreenController("termius-message://kex")
-        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
-            .first { it.component?.className == PinScreenActivity::class.java.name }
-        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
-        main.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = unlockedMainScreen("termius-message://kex")
 
         main.recreate()
         shadowOf(Looper.getMainLooper()).idle()
