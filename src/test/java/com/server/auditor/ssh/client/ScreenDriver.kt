@@ -229,6 +229,7 @@ class ScreenDriver {
     private val requests = HashMap<Activity, Pair<Activity, android.content.Intent>>()
     private val shown = HashSet<Activity>() // started, resumed and made visible
     private val covered = HashSet<Activity>() // paused under the screen above it
+    private val owed = HashMap<Activity, MutableList<Triple<android.content.Intent, Int, android.content.Intent?>>>() // results kept till the screen that asked is back on top
 
     private fun launch(name: String): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -314,9 +315,10 @@ class ScreenDriver {
         if (made === old) return old
         println("made again: ${made.javaClass.name}")
         stack[stack.indexOf(old)] = made
-        if (covered.remove(old)) covered.add(made)
+        covered.remove(old) // made again resumed
         if (shown.remove(old)) shown.add(made).also { controller.visible() }
         requests.remove(old)?.let { requests[made] = it }
+        owed.remove(old)?.let { owed[made] = it }
         requests.replaceAll { _, (parent, intent) -> (if (parent === old) made else parent) to intent }
         return made
     }
@@ -324,14 +326,14 @@ class ScreenDriver {
     /** Opens the activities that were started, the last one staying on screen above those not finished. */
     private fun follow(start: Activity): Activity {
         if (stack.isEmpty()) stack.add(start)
-        // each started screen, with the screen that started it and whether that one asked for its result
+        // each started screen, with the screen that started it and whether that one asked for its result (a plain start is listed too, with request code -1)
         val started = ArrayDeque<Triple<android.content.Intent, Activity, Boolean>>()
         fun take(from: Activity) {
             while (true) {
                 val intent = shadowOf(from).nextStartedActivity ?: break
-                val forResult = shadowOf(from).peekNextStartedActivityForResult()?.intent === intent
-                if (forResult) shadowOf(from).nextStartedActivityForResult
-                started += Triple(intent, from, forResult)
+                val forResult = shadowOf(from).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+                if (forResult != null) shadowOf(from).nextStartedActivityForResult
+                started += Triple(intent, from, (forResult?.requestCode ?: -1) >= 0)
             }
         }
         take(start)
@@ -359,18 +361,19 @@ class ScreenDriver {
             stack.add(opened)
             take(opened)
         }
-        // one started for a result hands it to the screen that asked, as it closes
+        // one started for a result owes it to the screen that asked, as it closes
         stack.filter { it.isFinishing }.forEach { child ->
             requests.remove(child)?.takeIf { (parent, _) -> parent in stack && !parent.isFinishing }?.let { (asked, intent) ->
-                val parent = turn(asked) // made again first, if the phone turned meanwhile
-                println("result: ${shadowOf(child).resultCode} to ${parent.javaClass.simpleName}")
-                shadowOf(parent).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+                owed.getOrPut(asked) { ArrayList() } += Triple(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
             }
         }
-        stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})"); close(it) }
+        stack.filter { it.isFinishing }.forEach { println("finished: ${it.javaClass.name} (result ${shadowOf(it).resultCode})"); close(it); owed.remove(it) }
         stack.removeAll { it.isFinishing }
-        // the screen uncovered comes back (made again, if the phone turned meanwhile)
-        stack.lastOrNull()?.let(::turn)?.takeIf { it in covered }?.let { covered.remove(it); controllers.getValue(it).resume() }
+        // the screen uncovered comes back (made again, if the phone turned meanwhile), and gets the results it is owed
+        stack.lastOrNull()?.let(::turn)?.let { top ->
+            owed.remove(top)?.forEach { (intent, code, data) -> println("result: $code to ${top.javaClass.simpleName}"); shadowOf(top).receiveResult(intent, code, data) }
+            if (covered.remove(top)) controllers.getValue(top).resume()
+        }
         if (home) { away(); idle(); return follow(stack.lastOrNull() ?: error("every screen has closed")) }
         return stack.lastOrNull() ?: error("every screen has closed")
     }
