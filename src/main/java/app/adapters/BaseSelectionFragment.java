@@ -61,6 +61,20 @@ public abstract class BaseSelectionFragment extends Fragment implements ActionMo
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A turn keeps the opened package, and with it Back to the top level.
+        if (savedInstanceState != null) packageId = (Long) savedInstanceState.getSerializable("packageId");
+        closePackage.setEnabled(packageId != null);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("packageId", packageId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.snippet_selection_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);

@@ -30,8 +30,8 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
     private LinearLayout bottomPanel;
     private View switchView;
     private View buttonView;
-    private final CredentialStore hostsFragment = new CredentialStore();
-    private final TerminalsPresenter terminalsFragment = new TerminalsPresenter();
+    private CredentialStore hostsFragment = new CredentialStore();
+    private TerminalsPresenter terminalsFragment = new TerminalsPresenter();
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private PageChangeListener pageListener = new PageChangeListener();
@@ -50,6 +50,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         Button previousSelectionRestoreBtn = buttonView.findViewById(R.id.restore_previous_selection);
         hostsFragment.setActionButtons(executionBtn, previousSelectionRestoreBtn);
         hostsFragment.setSelectionListener(selectionListener);
+        hostsFragment.setSnippet(getSnippet());
     }
 
     private void setupTabs() {
@@ -63,6 +64,7 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         Button executionBtn = buttonView.findViewById(R.id.run_snippet);
         terminalsFragment.setRunButton(executionBtn);
         terminalsFragment.setSelectionListener(selectionListener);
+        terminalsFragment.setSnippet(getSnippet());
     }
 
     private void setupBottomPanel(View view, LayoutInflater inflater) {
@@ -94,9 +96,28 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
         return R.string.choose_target;
     }
 
+    /** Kept in the arguments, so a targets screen made again (a turn) still has it. */
     public void setSnippet(SnippetItem snippetItem) {
-        terminalsFragment.setSnippet(snippetItem);
-        hostsFragment.setSnippet(snippetItem);
+        Bundle args = new Bundle();
+        args.putLong("snippetId", snippetItem.getId());
+        args.putString("snippetTitle", snippetItem.getTitle());
+        args.putString("snippetScript", snippetItem.getScript());
+        setArguments(args);
+    }
+
+    public SnippetItem getSnippet() {
+        Bundle args = requireArguments();
+        return new SnippetItem(args.getLong("snippetId"), args.getString("snippetTitle"), args.getString("snippetScript"));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again, the pager shows the pages the fragment manager restored: those are the ones wired.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof CredentialStore) hostsFragment = (CredentialStore) page;
+            if (page instanceof TerminalsPresenter) terminalsFragment = (TerminalsPresenter) page;
+        }
     }
 
     @Override

@@ -152,6 +152,25 @@ class SnippetsTest {
         assertEquals(listOf("success", "success"), components.historyDBAdapter.getItemList(null).map { it.connectionStatus })
     }
 
+    @Test
+    fun aTurnedListOpensASnippetsTargets() {
+        seed()
+        MainScreenKit.open(R.id.drawer_snippets)
+        val main = MainScreenKit.turn()
+        waitFor { rowTitles(main) == listOf("ops", "df") }
+        row(main, "df").performClick()
+        idle()
+        assertTrue(main.findViewById<TabLayout>(R.id.tabLayout).isShown)
+    }
+
+    @Test
+    fun turnedTargetsRunTheSnippet() {
+        components.hostDBRepository.addHost(Host("web", SshServer.HOST,
+            SshProperties(1, Identity(null, "alice", "alice", "secret", null, false), null), null, null, null, false), null, null)
+        openTargets()
+        assertEquals("uptime: failed on web", run(MainScreenKit.turn(), "web"))
+    }
+
     /** Picks [host] on the target screen and runs the snippet there; [answer] answers what the run asks. Returns the toast. */
     private fun run(main: SshNavigationDrawerActivity, host: String, answer: () -> Unit = {}): String {
         ShadowToast.reset()
@@ -289,6 +308,17 @@ class SnippetsTest {
         waitFor { rowTitles(main) == listOf("ops", "df") }
 
         assertEquals(listOf("ops", "df"), rowTitles(main))
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun anOpenPackageAndItsBackAreKeptOnATurn() {
+        seed()
+        row(MainScreenKit.open(R.id.drawer_snippets).also { m -> waitFor { rowTitles(m).isNotEmpty() } }, "ops").performClick()
+        val main = MainScreenKit.turn()
+        waitFor { rowTitles(main) == listOf("uptime") }
+        main.onBackPressed()
+        waitFor { rowTitles(main) == listOf("ops", "df") }
         assertFalse(main.isFinishing)
     }
 }

@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import app.adapters.SnippetTargetFragment
+import app.adapters.TargetSelectionFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
@@ -32,7 +34,7 @@ internal fun newKeychainScreen(): KeychainFragment = KeychainFragment()
 
 internal fun newHistoryScreen(): HistoryFragment = HistoryFragment()
 
-/** Hands Keychain and History what the main screen does for them as they attach: new ones, and those Android makes again (a turn). */
+/** Hands Keychain, History and Snippets what the main screen does for them as they attach: new ones, and those Android makes again (a turn). */
 internal fun SshNavigationDrawerActivity.equip(fragment: Fragment) {
     if (fragment is KeychainFragment) fragment.apply {
         setKeyActions(object : KeyActions {
@@ -64,6 +66,8 @@ internal fun SshNavigationDrawerActivity.equip(fragment: Fragment) {
             override fun onConnectionClick(host: UsedHost, id: Long) = connect(host)
         })
     }
+    if (fragment is TargetSelectionFragment) fragment.setItemSelectionListener(KeychainFragment.ValueCallback { showTargets(it) })
+    if (fragment is SnippetTargetFragment) fragment.setSelectionListener(targetsListener(fragment))
 }
 
 /** Connects to a past connection again, through the connection wizard. */

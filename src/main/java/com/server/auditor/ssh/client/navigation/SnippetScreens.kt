@@ -12,7 +12,6 @@ import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.models.SnippetItem
-import keychain.KeychainFragment
 import java.security.Signature
 import java.util.concurrent.CompletableFuture
 import kotlin.concurrent.thread
@@ -22,23 +21,23 @@ import kotlin.concurrent.thread
  * or terminals to run it on; the SSH engine runs it on the picked hosts.
  */
 
-internal fun SshNavigationDrawerActivity.newSnippetsScreen(): TargetSelectionFragment = TargetSelectionFragment().apply {
-    setItemSelectionListener(KeychainFragment.ValueCallback { snippet -> showTargets(snippet) })
-}
+internal fun newSnippetsScreen(): TargetSelectionFragment = TargetSelectionFragment()
 
-private fun SshNavigationDrawerActivity.showTargets(snippet: SnippetItem) {
+internal fun SshNavigationDrawerActivity.showTargets(snippet: SnippetItem) {
     val targets = SnippetTargetFragment()
     targets.setSnippet(snippet)
-    targets.setSelectionListener(object : SnippetTargetFragment.SelectionListener {
-        override fun onItemsSelected(hostIds: ArrayList<Int>) {
-            supportFragmentManager.popBackStack()
-            if (hostIds.isNotEmpty()) runSnippet(snippet, hostIds)
-        }
-
-        // The execution switch picks all hosts or none; the run button reports the pick.
-        override fun onSelectionChanged(newValue: Boolean, hostIds: ArrayList<Int>) = Unit
-    })
     supportFragmentManager.beginTransaction().replace(R.id.content_frame, targets).addToBackStack(null).commit()
+}
+
+/** What the targets screen's picks do: Run runs its snippet on the picked hosts. */
+internal fun SshNavigationDrawerActivity.targetsListener(targets: SnippetTargetFragment) = object : SnippetTargetFragment.SelectionListener {
+    override fun onItemsSelected(hostIds: ArrayList<Int>) {
+        supportFragmentManager.popBackStack()
+        if (hostIds.isNotEmpty()) runSnippet(targets.snippet, hostIds)
+    }
+
+    // The execution switch picks all hosts or none; the run button reports the pick.
+    override fun onSelectionChanged(newValue: Boolean, hostIds: ArrayList<Int>) = Unit
 }
 
 /** Runs the snippet on the hosts off the main thread, then tells how it went on each. */
