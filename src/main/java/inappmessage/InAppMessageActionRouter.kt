@@ -65,7 +65,10 @@ class InAppMessageActionRouter(
      * again on each resume.
      */
     private var rateUsShown = false
+    /** Messages done with: a screen made again is handed the whole list again, and routes none of these. */
+    private val finished = HashSet<InAppMessage>()
     fun handleMessage(inAppMessage: InAppMessage) {
+        if (inAppMessage in finished) return
         // Unknown deep links are ignored, and such a message is never finished.
         when (inAppMessage.getDeepLink()) {
             "termius-message://kex" -> routeToConfirmAccess(
@@ -219,6 +222,7 @@ class InAppMessageActionRouter(
     fun remake(className: String): Fragment? = remakers[className]?.invoke()
 
     private fun finishMessage(inAppMessage: InAppMessage) {
+        finished.add(inAppMessage)
         containerView.markInAppMessageAsForced(inAppMessage)
     }
 

@@ -47,8 +47,9 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
     protected open fun routesInAppMessages(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // the router's sheets that Android makes again after a turn come back with their message and listener
-        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+        // the router's sheets that Android makes again after a turn come back with their message and listener;
+        // a screen that routes no messages makes no message view model, which would ask for them
+        if (routesInAppMessages()) supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
                 viewModel.router?.let { router.remake(className) } ?: super.instantiate(classLoader, className)
         }

@@ -71,11 +71,14 @@ class InAppMessageRouterActivityTest {
     fun migrationMessageOpensNewCryptoAndIsMarkedOnTheServer() {
         TermiusStorage.getInstance().preferences.edit().putBoolean("new_crypto_migration_available", true).commit()
 
-        val activity = mainScreenWithMessage("termius-message://migrate-to-new-crypto")
+        val main = mainScreenController("termius-message://migrate-to-new-crypto")
 
-        assertEquals(NewCryptoActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        assertEquals(NewCryptoActivity::class.java.name, shadowOf(main.get()).nextStartedActivity?.component?.className)
         waitFor { server.inAppMessages[user]!!.isEmpty() }
         assertTrue(server.inAppMessages[user]!!.isEmpty())
+        // The main screen made again after a turn does not open the move again.
+        main.recreate()
+        assertTrue(generateSequence { shadowOf(main.get()).nextStartedActivity }.none { it.component?.className == NewCryptoActivity::class.java.name })
     }
 
     @Test
@@ -144,6 +147,20 @@ class InAppMessageRouterActivityTest {
 
         // Away from the app and back.
         main.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))
+    }
+
+    @Test
+    fun aDeclinedAccessRequestIsNotAskedAgainOnceTurned() {
+        val main = unlockedMainScreen("termius-message://kex")
+        val tag = "GrantAccessBottomSheetDialogFragment"
+        val sheet = main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        sheet.requireDialog().findViewById<android.view.View>(R.id.decline_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        main.recreate()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))

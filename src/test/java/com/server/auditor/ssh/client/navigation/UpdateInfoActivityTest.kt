@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +112,17 @@ class UpdateInfoActivityTest {
         waitFor { activity.isFinishing }
         assertNull(TermiusStorage.getInstance().apiKey)
         assertEquals(SshNavigationDrawerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theUpdateScreenAsksForNothingThatWouldOpenItAgain() {
+        server.minimalVersion = "99.0"
+        Robolectric.buildActivity(UpdateInfoActivity::class.java).setup()
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        // The refusal of an in-app message request would open it again, and so on without end.
+        val again = { generateSequence { app.nextStartedActivity }.any { it.component?.className == UpdateInfoActivity::class.java.name } }
+        assertThrows(IllegalStateException::class.java) { waitFor(again) }
     }
 
     private fun View.findViewWithText(text: String): View? =
