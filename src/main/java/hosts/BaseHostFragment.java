@@ -72,6 +72,17 @@ public abstract class BaseHostFragment extends Fragment {
             }
         }
         hostModel.chainingHost = new ChainingHost();
+        if (savedInstanceState != null) { // the group and jump host chosen before a turn, before the choices lay out
+            hostModel.group = AppComponents.getInstance().getGroupDBAdapter().getItemByLocalId(savedInstanceState.getLong("group"));
+            hostModel.chainingHost = (ChainingHost) savedInstanceState.getSerializable("chain");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("group", hostModel.group != null ? hostModel.group.getIdInDatabase() : -1);
+        outState.putSerializable("chain", hostModel.chainingHost);
     }
 
     @Override

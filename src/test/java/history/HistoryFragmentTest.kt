@@ -267,6 +267,28 @@ class HistoryFragmentTest {
     }
 
     @Test
+    fun copyIntoASharedGroupMovedAfterATurnIsSaved() {
+        val web = hostInHistory()
+        val prod = GroupDBModel("Prod").apply { setShared(true) }.also(components.groupDBAdapter::putItem)
+        val main = open()
+        val asked = main.copyIntoSharedGroup()
+        val sharing = Robolectric.buildActivity(GroupSharingActivity::class.java, asked.intent).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // the phone turned: the main screen made again has the result before it is laid out, as on Android
+        val state = android.os.Bundle().also { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, it) }
+        val again = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, main.intent).create(state).start().restoreInstanceState(state).postCreate(state)
+        shadowOf(again.get()).receiveResult(asked.intent, shadowOf(sharing).resultCode, null)
+        again.resume().visible()
+        idle()
+
+        val copy = components.hostDBAdapter.itemListWhichNotDeleted[1]
+        assertTrue(copy.groupId == prod.idInDatabase && copy.isShared)
+        assertEquals("$web", components.chainHostsDBAdapter.itemListWhichNotDeleted.single().chain)
+        assertTrue(again.get().supportFragmentManager.findFragmentById(R.id.content_frame) is HistoryFragment)
+    }
+
+    @Test
     fun hostWithoutAddressIsNotSaved() {
         hostInHistory()
         val main = open()

@@ -1,5 +1,7 @@
 package ui.duplicatehost;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import hosts.BaseHostFragment;
@@ -75,6 +77,15 @@ public class DuplicateHostFragment extends BaseHostFragment {
         pendingActions.put(778, (Runnable) () -> retryDuplicate(hostModel, host, tagEntities));
         GroupSharingActivity.Companion.start(this, hostModel.group, new Long[]{}, hostsNeededToAccept, host);
         return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again (the phone turned) while the sharing screen was open: its OK saves the copy from the fields.
+        if (savedInstanceState != null) {
+            pendingActions.put(778, this::saveHost);
+        }
     }
 
     public static Fragment newInstance(Connection connection) {

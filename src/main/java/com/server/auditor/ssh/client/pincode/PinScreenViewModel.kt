@@ -53,13 +53,14 @@ class PinScreenViewModel : ViewModel() {
     /**
      * The set actions set a new PIN or pattern; every other action opens the unlock flow. A
      * recreated activity keeps the screen its fragment manager restores; the biometric prompt is
-     * handed its callback (the new activity's) again.
+     * handed its callback (the new activity's) again, and a stored lock's OK result is set on it.
      */
     fun onCreate(navigator: PinNavigator, action: String) {
         val restored = this::navigator.isInitialized
         this.navigator = navigator
         if (restored) {
             if (askingBiometrics) navigator.startBiometricAuthentication()
+            if (stored) navigator.setResultOk()
             return
         }
         when (action) {
@@ -132,12 +133,17 @@ class PinScreenViewModel : ViewModel() {
     fun updateFragmentView(view: PatternScreenView) {
         patternView = view
         view.initViews()
-        if (setting == null) view.setUnlockYourVaultTitle() else if (firstEntry == null) view.setCreatePatternTitle() else view.setRepeatPatternTitle()
+        if (setting == null) view.setUnlockYourVaultTitle() else if (stored) view.setPatternIsSetMessage() else if (firstEntry == null) view.setCreatePatternTitle() else view.setRepeatPatternTitle()
         view.updateTitleVisibility(true)
         view.updateDescriptionVisibility(false)
         view.updateActionBarVisibility(setting != null)
         view.updateContinueButtonVisibility(setting != null)
-        view.updateContinueButtonState(false)
+        view.updateContinueButtonState(stored)
+        // a stored pattern (the screen made again on a turn) keeps its Done, and takes no other
+        if (stored) {
+            view.updateContinueButtonLabel(R.string.lock_done)
+            view.freezePatternView()
+        }
         view.updatePatternViewVisibility(true)
         view.updateMasterPasswordButtonVisibility(setting == null && isMasterPasswordSet())
         view.updateErrorMessage(error)

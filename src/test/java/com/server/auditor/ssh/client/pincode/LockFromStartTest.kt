@@ -278,6 +278,22 @@ class LockFromStartTest {
     }
 
     @Test
+    @Config(qualifiers = TABLET)
+    fun onATabletAStoredPatternTurnedIsDoneWithDone() {
+        val main = startFromSplash()
+        assertClosed(lockScreen()!!)
+        val set = pick(main.get(), R.id.drawer_set_pattern)
+        draw(set.get(), "1236")
+        set.get().findViewById<View>(R.id.continue_button).performClick()
+        draw(set.get(), "1236")
+        val done = turn(set).get().findViewById<View>(R.id.continue_button)
+        assertTrue(done.isEnabled)
+        done.performClick()
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(set.get()).resultCode)
+        assertClosed(set)
+    }
+
+    @Test
     fun withoutBiometricsThePinPadIsShown() {
         val lock = lockAfterSettingPin()
         assertFalse(TermiusStorage.getInstance().isBiometricEnabled)

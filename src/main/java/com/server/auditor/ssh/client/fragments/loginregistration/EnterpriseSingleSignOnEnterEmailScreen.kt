@@ -43,6 +43,7 @@ class EnterpriseSingleSignOnEnterEmailScreen : Fragment(), SsoInteractor.SsoChec
     private val webLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val oneToken = result.data?.getStringExtra("one_token")
         if (result.resultCode == Activity.RESULT_OK && !oneToken.isNullOrEmpty()) {
+            email = binding!!.emailEditText.text.toString().trim() // the field keeps it, also on a screen made again (a turn)
             launchOnMain(this) { ssoInteractor.fetchSsoDomainToken(oneToken) }
         }
     }

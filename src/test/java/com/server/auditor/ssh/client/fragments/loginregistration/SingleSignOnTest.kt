@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.auth.api.signin.GoogleSignInStandInActivity
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.models.account.EnterpriseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.models.account.GoogleSingleSignOnAuthentication
 import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
@@ -30,6 +31,7 @@ class SingleSignOnTest {
 
     private val server = CloudApiServer()
     private lateinit var activity: FragmentActivity
+    private lateinit var login: org.robolectric.android.controller.ActivityController<LoginActivity>
 
     @Before
     fun setUp() {
@@ -37,7 +39,8 @@ class SingleSignOnTest {
         val main = MainScreenKit.open(R.id.drawer_account)
         val intent = generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == LoginActivity::class.java.name }
-        activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        activity = login.get()
     }
 
     @After
@@ -57,10 +60,11 @@ class SingleSignOnTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Runs the sign-in activity the screen started, as the system would, and hands its result back. */
-    private fun answerStartedSignIn() {
+    /** Runs the sign-in activity the screen started, as the system would, and hands its result back (to the screen made again, [turned]). */
+    private fun answerStartedSignIn(turned: Boolean = false) {
         val started = shadowOf(activity).nextStartedActivityForResult
         val signIn = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).create().get()
+        if (turned) activity = login.recreate().get()
         shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -125,6 +129,22 @@ class SingleSignOnTest {
         idleUntil { activity.isFinishing }
         assertTrue(TermiusStorage.getInstance().isLoggedIn)
         assertEquals("e@corp.example", server.keys[TermiusStorage.getInstance().apiKey!!.key])
+    }
+
+    @Test
+    fun enterpriseEmailGoesOnWithTheTokenWhenThePhoneTurnedDuringTheWebLogin() {
+        server.passwords["e@corp.example"] = "correct-horse-9"
+        server.ssoDomains["corp.example"] = "https://idp.corp.example/login"
+        click(R.id.sign_in_button)
+        click(R.id.continue_with_enterprise_button)
+        screen().findViewById<EditText>(R.id.email_edit_text).setText("e@corp.example")
+        click(R.id.continue_button)
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name }
+        answerStartedSignIn(turned = true)
+        idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
+
+        val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
+        assertEquals("e@corp.example", model.email)
     }
 
     @Test
