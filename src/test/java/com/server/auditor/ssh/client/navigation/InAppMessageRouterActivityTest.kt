@@ -137,33 +137,32 @@ class InAppMessageRouterActivityTest {
         assertNotNull(main.get().supportFragmentManager.findFragmentByTag(sheet))
     }
 
+    /** The unlocked main screen, its access request answered with [button]. */
+    private fun answeredAccessRequest(button: Int) = unlockedMainScreen("termius-message://kex").also { main ->
+        val sheet = main.get().supportFragmentManager.findFragmentByTag("GrantAccessBottomSheetDialogFragment") as DialogFragment
+        sheet.requireDialog().findViewById<android.view.View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun anAnsweredAccessRequestIsNotAskedAgain() {
-        val main = unlockedMainScreen("termius-message://kex")
-        val tag = "GrantAccessBottomSheetDialogFragment"
-        val sheet = main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-        sheet.requireDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = answeredAccessRequest(R.id.confirm_button)
 
         // Away from the app and back.
         main.pause().stop().restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))
+        assertNull(main.get().supportFragmentManager.findFragmentByTag("GrantAccessBottomSheetDialogFragment"))
     }
 
     @Test
     fun aDeclinedAccessRequestIsNotAskedAgainOnceTurned() {
-        val main = unlockedMainScreen("termius-message://kex")
-        val tag = "GrantAccessBottomSheetDialogFragment"
-        val sheet = main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-        sheet.requireDialog().findViewById<android.view.View>(R.id.decline_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = answeredAccessRequest(R.id.decline_button)
 
         main.recreate()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertNull(main.get().supportFragmentManager.findFragmentByTag(tag))
+        assertNull(main.get().supportFragmentManager.findFragmentByTag("GrantAccessBottomSheetDialogFragment"))
     }
 
     @Test

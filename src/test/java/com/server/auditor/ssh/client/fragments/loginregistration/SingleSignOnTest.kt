@@ -110,8 +110,8 @@ class SingleSignOnTest {
         assertEquals(listOf(activity.getString(R.string.apple_sso_was_canceled_error_message)), snackbarTexts())
     }
 
-    @Test
-    fun enterpriseEmailGoesThroughItsIdentityProviderToUnlockAndSignsIn() {
+    /** Sign in with enterprise SSO as e@corp.example, through its identity provider's web login (the phone turned meanwhile, if [turned]). */
+    private fun enterpriseWebLogin(turned: Boolean = false) {
         server.passwords["e@corp.example"] = "correct-horse-9"
         server.ssoDomains["corp.example"] = "https://idp.corp.example/login"
 
@@ -120,8 +120,13 @@ class SingleSignOnTest {
         screen().findViewById<EditText>(R.id.email_edit_text).setText("e@corp.example")
         click(R.id.continue_button)
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name }
-        answerStartedSignIn()
+        answerStartedSignIn(turned)
         idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
+    }
+
+    @Test
+    fun enterpriseEmailGoesThroughItsIdentityProviderToUnlockAndSignsIn() {
+        enterpriseWebLogin()
 
         assertEquals(R.id.unlockYourTermiusVaultScreen, navController.currentDestination?.id)
         screen().findViewById<EditText>(R.id.password_edit_text).setText("correct-horse-9")
@@ -133,15 +138,7 @@ class SingleSignOnTest {
 
     @Test
     fun enterpriseEmailGoesOnWithTheTokenWhenThePhoneTurnedDuringTheWebLogin() {
-        server.passwords["e@corp.example"] = "correct-horse-9"
-        server.ssoDomains["corp.example"] = "https://idp.corp.example/login"
-        click(R.id.sign_in_button)
-        click(R.id.continue_with_enterprise_button)
-        screen().findViewById<EditText>(R.id.email_edit_text).setText("e@corp.example")
-        click(R.id.continue_button)
-        idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name }
-        answerStartedSignIn(turned = true)
-        idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
+        enterpriseWebLogin(turned = true)
 
         val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
         assertEquals("e@corp.example", model.email)
