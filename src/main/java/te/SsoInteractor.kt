@@ -3,6 +3,7 @@ package te
 import ng.SsoAuthUrlSource
 import ng.SsoTokenSource
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Enterprise single sign-on through the cloud API; every outcome goes to [callback]. */
 class SsoInteractor(
@@ -39,6 +40,8 @@ class SsoInteractor(
             }
         } catch (e: IOException) {
             onNetworkExceptionDomainSsoAuthUrl()
+        } catch (e: CancellationException) {
+            throw e // the asking screen is gone (a turn): no answer to report
         } catch (e: RuntimeException) {
             // An answer without the fields it should have.
             onUnexpectedErrorDomainSsoAuthUrl()
@@ -61,6 +64,8 @@ class SsoInteractor(
             }
         } catch (e: IOException) {
             onNetworkExceptionSsoDomainToken()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: RuntimeException) {
             onUnexpectedErrorSsoDomainToken()
         }

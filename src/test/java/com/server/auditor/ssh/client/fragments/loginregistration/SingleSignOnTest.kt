@@ -110,8 +110,11 @@ class SingleSignOnTest {
         assertEquals(listOf(activity.getString(R.string.apple_sso_was_canceled_error_message)), snackbarTexts())
     }
 
-    /** Sign in with enterprise SSO as e@corp.example, through its identity provider's web login (the phone turned meanwhile, if [turned]). */
-    private fun enterpriseWebLogin(turned: Boolean = false) {
+    /**
+     * Sign in with enterprise SSO as e@corp.example, through its identity provider's web login (the phone turned meanwhile, if [turned];
+     * turned while the sign-in page is fetched, then Continue again, if [turnedDuringFetch]).
+     */
+    private fun enterpriseWebLogin(turned: Boolean = false, turnedDuringFetch: Boolean = false) {
         server.passwords["e@corp.example"] = "correct-horse-9"
         server.ssoDomains["corp.example"] = "https://idp.corp.example/login"
 
@@ -119,6 +122,10 @@ class SingleSignOnTest {
         click(R.id.continue_with_enterprise_button)
         screen().findViewById<EditText>(R.id.email_edit_text).setText("e@corp.example")
         click(R.id.continue_button)
+        if (turnedDuringFetch) {
+            activity = login.recreate().get()
+            click(R.id.continue_button)
+        }
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name }
         answerStartedSignIn(turned)
         idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
@@ -140,6 +147,22 @@ class SingleSignOnTest {
     fun enterpriseEmailGoesOnWithTheTokenWhenThePhoneTurnedDuringTheWebLogin() {
         enterpriseWebLogin(turned = true)
 
+        val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
+        assertEquals("e@corp.example", model.email)
+    }
+
+    @Test
+    fun aTurnWhileTheSignInPageIsFetchedReportsNothingAndTheKeptEmailGoesOnWithContinue() {
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            enterpriseWebLogin(turnedDuringFetch = true)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+
+        assertEquals(listOf<Throwable>(), thrown)
         val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
         assertEquals("e@corp.example", model.email)
     }
