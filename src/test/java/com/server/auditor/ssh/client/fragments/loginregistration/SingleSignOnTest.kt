@@ -131,6 +131,10 @@ class SingleSignOnTest {
         idleUntil { navController.currentDestination?.id == R.id.unlockYourTermiusVaultScreen }
     }
 
+    /** The email the unlock step goes on with. */
+    private fun unlockingEmail() =
+        (navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication).email
+
     @Test
     fun enterpriseEmailGoesThroughItsIdentityProviderToUnlockAndSignsIn() {
         enterpriseWebLogin()
@@ -147,8 +151,7 @@ class SingleSignOnTest {
     fun enterpriseEmailGoesOnWithTheTokenWhenThePhoneTurnedDuringTheWebLogin() {
         enterpriseWebLogin(turned = true)
 
-        val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
-        assertEquals("e@corp.example", model.email)
+        assertEquals("e@corp.example", unlockingEmail())
     }
 
     @Test
@@ -163,8 +166,7 @@ class SingleSignOnTest {
         }
 
         assertEquals(listOf<Throwable>(), thrown)
-        val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("authenticationModel") as EnterpriseSingleSignOnAuthentication
-        assertEquals("e@corp.example", model.email)
+        assertEquals("e@corp.example", unlockingEmail())
     }
 
     @Test
