@@ -171,7 +171,9 @@ public final class SnippetTargetFragment extends Fragment implements ItemClickHa
             if (position == 0) {
                 // Index 0 keeps the switch above the button row. The shared buttons go back to the
                 // hosts fragment.
-                bottomPanel.addView(switchView, 0);
+                if (switchView.getParent() == null) {
+                    bottomPanel.addView(switchView, 0);
+                }
                 bottomPanel.setVisibility(View.VISIBLE);
                 terminalsFragment.onTabLeft();
                 hostsFragment.setActionButtons(buttonView.findViewById(R.id.run_snippet), buttonView.findViewById(R.id.restore_previous_selection));
