@@ -141,6 +141,11 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Throws between onDestroyView and onCreateView or before the first inflate, while binding is
      * null.
@@ -191,14 +196,13 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), TitleProvider, ItemClickH
         )
 
         init {
-            setHasStableIds(true)
+            setHasStableIds(false)
         }
 
         fun setItems(items: List<TeamOnlineWidget.MemberItem>) {
             onlineItems.clear()
             onlineItems.addAll(items)
-            // Replaces the whole list; stable ids let RecyclerView keep rows matched to members
-            // across this full refresh.
+            // Replaces the whole list and rebinds every row in this full refresh.
             notifyDataSetChanged()
         }
 
