@@ -45,10 +45,9 @@ class PinCodeFragment() : Fragment(), LockScreenView {
         ContextCompat.getDrawable(requireContext(), R.drawable.ic_pin_code_cell_circle)
     }
     /**
-     * Built once on first access. The list keeps the views of the binding that was current at that
-     * moment.
+     * Built on each access from the binding that is current at that moment.
      */
-    private val pinButtons by lazy {
+    private val pinButtons get() = run {
         listOf(
             requireBinding.numPin1,
             requireBinding.numPin2,
@@ -62,7 +61,7 @@ class PinCodeFragment() : Fragment(), LockScreenView {
             requireBinding.numPin0
         )
     }
-    private val pinCellViews by lazy {
+    private val pinCellViews get() = run {
         listOf(
             requireBinding.pinCell1,
             requireBinding.pinCell2,
@@ -361,7 +360,9 @@ class PinCodeFragment() : Fragment(), LockScreenView {
                         // Chain order: move to centre, scale up to 1, play the lock animation,
                         // then notify the view model. A cancelled step stops the chain.
                         override fun onTransitionEnd(transition: Transition) {
+                            if (binding == null) return
                             animateScaleWithEndAction(1f) {
+                                if (binding == null) return@animateScaleWithEndAction
                                 playLockAnimation {
                                     viewModel.onLockImageMovedToCenter()
                                 }
