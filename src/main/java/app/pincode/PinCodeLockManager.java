@@ -229,8 +229,8 @@ public final class PinCodeLockManager {
     }
 
     /**
-     * A missing entry returns the sentinel default, which never equals the hash, so it counts as a
-     * set lock. Only the disabled hash counts as none.
+     * A missing entry returns the empty default, which counts as no lock. The disabled hash also
+     * counts as none.
      */
     private final boolean hasPinCode(KeyValueStorage keyValueStorage) {
         byte[] storedBytes = keyValueStorage.getEncrypted("70696E5F73637265656E5F696E74656E745F636F6465", pinCodeEmptyValue);
@@ -239,7 +239,7 @@ public final class PinCodeLockManager {
         byte[] emptyHashBytes = emptyHashStr.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(emptyHashBytes, "this as java.lang.String).getBytes(charset)");
 
-        return !Arrays.equals(storedBytes, emptyHashBytes) || Arrays.equals(storedBytes, pinCodeEmptyValue);
+        return !Arrays.equals(storedBytes, emptyHashBytes) && !Arrays.equals(storedBytes, pinCodeEmptyValue);
     }
 
     private final boolean hasPinCode6(KeyValueStorage keyValueStorage) {
@@ -249,7 +249,7 @@ public final class PinCodeLockManager {
         byte[] emptyHashBytes = emptyHashStr.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(emptyHashBytes, "this as java.lang.String).getBytes(charset)");
 
-        return !Arrays.equals(storedBytes, emptyHashBytes) || Arrays.equals(storedBytes, pinCode6EmptyValue);
+        return !Arrays.equals(storedBytes, emptyHashBytes) && !Arrays.equals(storedBytes, pinCode6EmptyValue);
     }
 
     private final boolean hasLockPattern(KeyValueStorage keyValueStorage) {
@@ -259,7 +259,7 @@ public final class PinCodeLockManager {
         byte[] emptyHashBytes = emptyHashStr.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(emptyHashBytes, "this as java.lang.String).getBytes(charset)");
 
-        return !Arrays.equals(storedBytes, emptyHashBytes) || Arrays.equals(storedBytes, lockPatternEmptyValue);
+        return !Arrays.equals(storedBytes, emptyHashBytes) && !Arrays.equals(storedBytes, lockPatternEmptyValue);
     }
 
     public static final class Companion {

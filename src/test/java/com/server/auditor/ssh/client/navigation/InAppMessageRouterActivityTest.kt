@@ -50,12 +50,8 @@ class InAppMessageRouterActivityTest {
         return controller
     }
 
-    /** [mainScreenController], whose lock screen, opened by the start, finds no lock and closes: the main screen is back on top. */
-    private fun unlockedMainScreen(deepLink: String): ActivityController<SshNavigationDrawerActivity> = mainScreenController(deepLink).also { main ->
-        val lockIntent = generateSequence { shadowOf(main.get()).nextStartedActivity }
-            .first { it.component?.className == PinScreenActivity::class.java.name }
-        Robolectric.buildActivity(PinScreenActivity::class.java, lockIntent).setup()
-        main.pause().resume()
+    /** [mainScreenController] with no lock set: the start opens no lock screen, so the main screen stays on top. */
+    private fun unlockedMainScreen(deepLink: String): ActivityController<SshNavigationDrawerActivity> = mainScreenController(deepLink).also {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -85,9 +81,8 @@ class InAppMessageRouterActivityTest {
     fun unknownDeepLinkIsIgnored() {
         val activity = mainScreenWithMessage("termius-message://unknown")
 
-        // Only the lock screen that the start checks for (none is set, so it closes at once).
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
-        assertEquals(listOf(PinScreenActivity::class.java.name), started)
+        // No screen is started: no lock is set, so the start opens no lock screen either.
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
         assertEquals(1, server.inAppMessages[user]!!.size)
     }

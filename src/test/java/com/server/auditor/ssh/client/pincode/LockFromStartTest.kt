@@ -167,16 +167,16 @@ class LockFromStartTest {
     }
 
     @Test
-    fun withNoLockSetTheLockScreenClosesItselfUnlocked() {
+    fun withNoLockSetNoLockScreenOpensAndTheAppIsUnlocked() {
         startFromSplash()
-        assertClosed(lockScreen()!!)
+        assertNull(lockScreen())
         assertFalse(TermiusApplication.isAppLocked())
     }
 
     @Test
     fun pinSetFromTheDrawerIsAskedAtTheNextLock() {
         val main = startFromSplash()
-        assertClosed(lockScreen()!!)
+        assertNull(lockScreen())
         val set = pick(main.get(), R.id.drawer_set_pin)
 
         type(set.get(), "1234")
@@ -214,7 +214,7 @@ class LockFromStartTest {
 
     private fun lockAfterSettingPin(): ActivityController<PinScreenActivity> {
         val main = startFromSplash()
-        assertClosed(lockScreen()!!)
+        assertNull(lockScreen())
         val set = pick(main.get(), R.id.drawer_set_pin)
         type(set.get(), "1234")
         type(set.get(), "1234")
@@ -281,7 +281,7 @@ class LockFromStartTest {
     @Config(qualifiers = TABLET)
     fun onATabletAStoredPatternTurnedIsDoneWithDone() {
         val main = startFromSplash()
-        assertClosed(lockScreen()!!)
+        assertNull(lockScreen())
         val set = pick(main.get(), R.id.drawer_set_pattern)
         draw(set.get(), "1236")
         set.get().findViewById<View>(R.id.continue_button).performClick()
