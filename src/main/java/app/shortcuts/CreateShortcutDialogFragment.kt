@@ -71,7 +71,7 @@ class CreateShortcutDialogFragment : DialogFragment() {
                     KeyViewUtils.setKeyData ("Non Terminal Light", editKeys[commands.size - 1], command, commands.size)
                 }
             } else {
-                Toast.makeText (activity, R.string.shortcut_already_in_group, Toast.LENGTH_SHORT).show()
+                toast = Toast.makeText (activity, R.string.shortcut_already_in_group, Toast.LENGTH_SHORT).apply { show() }
             }
             updateSaveButtonState()
         }
