@@ -120,9 +120,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
      */
     public final void sendSharingAnalytics(long groupLocalId, String sharingMode, Long relatedId) {
         Intrinsics.checkNotNullParameter(sharingMode, "sharingMode");
-        // Adds the non-deleted hosts of the whole group tree to the number of items collected for
-        // the group by countGroupHosts.
-        int countGroupHosts = groupLocalId == -1 ? 0 : countHostsInGroupTree(groupLocalId) + countGroupHosts(groupLocalId);
+        // Uses the number of items collected for the group by countGroupHosts.
+        int countGroupHosts = groupLocalId == -1 ? 0 : countGroupHosts(groupLocalId);
         Integer hostsWithoutConfigIdentity = CredentialsSharingActivity.Companion.shouldCountHosts(sharingMode) ? groupLocalId == -1 ? Integer.valueOf(0) : Integer.valueOf(countHostsWithoutConfigIdentity(groupLocalId)) : null;
         FlowSource.CredentialsState resolveCredentialsState = resolveCredentialsState(groupLocalId);
         ConfigManager.getInstance().sendSharingAnalytics(sharingMode, countGroupHosts, hostsWithoutConfigIdentity, resolveCredentialsState, groupLocalId, relatedId != null ? relatedId.longValue() : -1L);
