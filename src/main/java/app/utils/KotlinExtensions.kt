@@ -95,10 +95,10 @@ fun Paint.getTextHeight(): Int {
 fun Context.getThemeColor(@AttrRes attrRes: Int): Int {
     val typedValue = resolveThemeAttribute(attrRes)
 
-    return ContextCompat.getColor(
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(
         this,
-        if (typedValue.resourceId != 0) typedValue.resourceId else typedValue.data
-    )
+        typedValue.resourceId
+    ) else typedValue.data
 }
 
 fun Context.resolveThemeAttribute(attrRes: Int): TypedValue {
