@@ -127,10 +127,10 @@ public final class AppComponents2 {
     private static final Lazy analytics = LazyKt.lazy(Analytics::new);
 
     static {
-        // NONE means no lock. The values assigned with it below are unguarded, so two threads
-        // reaching one for the first time together may each run its factory and end up holding
-        // different instances. From secureStore on, the default synchronized mode is used.
-        LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
+        // SYNCHRONIZED takes a lock, so even when two threads reach one of the values below for the
+        // first time together, its factory completes only once and both get the same instance.
+        // From secureStore on, the default mode, which is also synchronized, is used.
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
         // A factory must never ask, directly or through others, for the value it is building. The
         // nested getValue would run the factory again and recurse until the stack overflows.
         navigationRouter = LazyKt.lazy(mode, NavigationRouterFactory.INSTANCE);
