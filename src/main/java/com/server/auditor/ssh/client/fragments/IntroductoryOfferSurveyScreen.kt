@@ -76,6 +76,9 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         // onAttach always runs before onDetach, so the lateinit callback is set by the time it is
         // removed here.
         onBackPressedCallback.remove()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
         super.onDetach()
     }
 
