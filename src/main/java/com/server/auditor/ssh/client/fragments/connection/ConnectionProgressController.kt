@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 
@@ -35,6 +36,7 @@ class ConnectionProgressController @JvmOverloads constructor(context: Context, a
     fun iconFor(@DrawableRes res: Int): Drawable? = ContextCompat.getDrawable(context, res)
 
     fun setIcon(drawable: Drawable?) {
+        transitionRunning = transitionRunning || ViewCompat.isLaidOut(this)
         TransitionManager.beginDelayedTransition(this, Fade().addListener(TransitionListener(
             onStart = { transitionRunning = true },
             onEnd = {
