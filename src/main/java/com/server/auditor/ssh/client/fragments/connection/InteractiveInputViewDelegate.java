@@ -5,6 +5,7 @@ import util.TextMasker;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -53,9 +54,9 @@ public final class InteractiveInputViewDelegate implements ConnectionStepViewDel
         if (keyEvent != null && keyEvent.getAction() != 0) {
             return false;
         }
-        // Action id 0, or any id sharing a bit with 6, triggers a send. Other ids are not
+        // Action id 0, send or done triggers a send. Other ids are not
         // consumed.
-        if (((actionID == 0) || (actionID & 6) != 0) == false) {
+        if (((actionID == 0) || actionID == EditorInfo.IME_ACTION_SEND || actionID == EditorInfo.IME_ACTION_DONE) == false) {
             return false;
         }
         // performClick runs the same listener as a tap, so all send logic stays in onSendClick.
