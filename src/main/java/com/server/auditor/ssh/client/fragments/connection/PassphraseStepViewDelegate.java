@@ -61,7 +61,7 @@ public final class PassphraseStepViewDelegate implements ConnectionStepViewDeleg
             }
 
             // Submit on the keyboard's done action or a hardware enter key
-            if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 // A visible save-and-continue button takes precedence over the first button.
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
                     binding.saveAndContinueButton.performClick();
