@@ -63,7 +63,7 @@ public final class PasswordStepViewDelegate implements ConnectionStepViewDelegat
             }
 
             // Submit on the keyboard's done action or a hardware enter key
-            if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 // Save-and-continue is preferred whenever it is visible.
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
                     binding.saveAndContinueButton.performClick();
