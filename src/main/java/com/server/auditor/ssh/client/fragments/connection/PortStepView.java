@@ -137,8 +137,10 @@ public final class PortStepView implements ConnectionStepViewDelegate<PortStep> 
                 // Check if the save and continue button is visible and perform click if it is
                 // else perform click on next button
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
-                    binding.saveAndContinueButton.performClick();
-                } else {
+                    if (binding.saveAndContinueButton.isEnabled()) {
+                        binding.saveAndContinueButton.performClick();
+                    }
+                } else if (binding.continueButton.isEnabled()) {
                     binding.continueButton.performClick();
                 }
                 return true;
