@@ -67,11 +67,13 @@ public final class PortStepViewDelegate implements ConnectionStepViewDelegate<Ne
             }
 
             // Submit on the keyboard's done action or a hardware enter key
-            if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 // When save-and-continue is visible it wins over the first button.
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
-                    binding.saveAndContinueButton.performClick();
-                } else {
+                    if (binding.saveAndContinueButton.isEnabled()) {
+                        binding.saveAndContinueButton.performClick();
+                    }
+                } else if (binding.firstButton.isEnabled()) {
                     binding.firstButton.performClick();
                 }
 
