@@ -61,9 +61,8 @@ public final class UsernameStepView implements ConnectionStepViewDelegate<Userna
             if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
-            // The bit test matches any action id sharing a bit with IME_ACTION_DONE, not only
-            // DONE. IME_NULL covers hardware Enter.
-            if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+            // Only IME_ACTION_DONE submits from the soft keyboard. IME_NULL covers hardware Enter.
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 // Check if the save and continue button is visible and perform click if it is
                 // else perform click on next button
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
