@@ -349,6 +349,7 @@ class AwsBucketsFragment : BaseFragment() {
         // Cancelling the job stops launched connects at their next suspension point. An SDK call
         // that is already blocking still runs to completion.
         job.cancel()
+        dispatcher.close()
         super.onDestroy()
     }
 
