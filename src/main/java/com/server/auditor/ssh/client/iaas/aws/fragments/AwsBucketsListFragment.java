@@ -154,9 +154,10 @@ public final class AwsBucketsListFragment extends Fragment implements S3BucketsP
 
         @Override
         public void showNetworkError() {
-            // Only shows a toast; the list, the empty hint and the refresh spinner keep their
+            // Shows a toast and stops the refresh spinner; the list and the empty hint keep their
             // current state.
             Toast.makeText(this.getContext(), R.string.network_is_unreachable, Toast.LENGTH_SHORT).show();
+            this.getKnownHostBinding().swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
