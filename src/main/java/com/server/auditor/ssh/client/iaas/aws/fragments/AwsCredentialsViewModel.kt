@@ -26,7 +26,7 @@ class AwsCredentialsViewModel : ViewModel() {
         listOf(accessKey, secretKey, bucket, region).forEachIndexed { i, value ->
             if (value.isNullOrEmpty()) storage.remove(KEYS[i]) else storage.putEncrypted(KEYS[i], value.toByteArray())
         }
-        region?.let { regionLiveData.value = it }
+        region?.let { regionLiveData.value = it.ifEmpty { Regions.DEFAULT_REGION.getName() } }
     }
 
     fun clearAwsCredentials() {
