@@ -57,7 +57,7 @@ class GroupSharingActivity : AppCompatActivity(), CredentialStore, GroupSharingV
             return
         }
         val groupIds = (intent.getSerializableExtra("group_ids") as? Array<Long>).orEmpty()
-        val groupId = if (intent.hasExtra("group_id")) intent.getLongExtra("group_id", 0) else groupIds.first()
+        val groupId = (intent.extras?.get("group_id") as? Long) ?: groupIds.first()
         val hostsToAccept = (intent.getSerializableExtra("hosts_needed_to_accept") as? Array<Long>).orEmpty()
         if (hostsToAccept.isEmpty() && TermiusStorage.getInstance().teamId == -1) {
             // No team to share with: the team trial creates one and shares the group, answering
