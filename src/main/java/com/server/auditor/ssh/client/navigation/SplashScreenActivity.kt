@@ -82,6 +82,13 @@ class SplashScreenActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        navigated.set(true)
+        AppStartupNotifier.setOnReadyCallback { }
+        scopeJob.cancel()
+        super.onDestroy()
+    }
+
     private fun launchIfReady(intent: Intent) {
         if (pendingCount.decrementAndGet() == 0) {
             startActivity(intent)
