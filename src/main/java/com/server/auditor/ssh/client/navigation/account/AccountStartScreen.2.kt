@@ -98,8 +98,8 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     /**
-     * Built on the first call to startContextMenuAnimation and then cached, bound to the right
-     * button of the binding that exists at that moment. It turns counter-clockwise from 0 to -360
+     * Built on the first call to startContextMenuAnimation and then cached. Each start points it
+     * at the right button of the current binding. It turns counter-clockwise from 0 to -360
      * degrees.
      */
     private val rotationAnimator by lazy {
@@ -538,6 +538,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     private fun startContextMenuAnimation() = safeCall {
         binding.actionBar.actionBarCustomRightButton.setImageDrawable(syncIcon)
         rotationAnimator.apply {
+            target = binding.actionBar.actionBarCustomRightButton
             // Repeats until stopContextMenuAnimation calls end(). end() jumps to -360 degrees,
             // which looks the same as 0.
             repeatCount = ValueAnimator.INFINITE
