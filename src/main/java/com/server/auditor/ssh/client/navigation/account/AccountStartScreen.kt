@@ -27,6 +27,7 @@ class AccountStartScreen :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        fragmentBinding = FragmentAccountBinding.bind(view)
 
         // Click listeners and the visible container are set up before the presenter loads the
         // account, so its callbacks find the views ready.
