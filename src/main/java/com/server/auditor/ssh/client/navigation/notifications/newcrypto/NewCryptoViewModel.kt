@@ -282,7 +282,7 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter {
             when (status) {
                 200, 429 -> {
                     codeState = CodeState.Sent
-                    startResendTimer(json[if (status == 200) "resend_in" else "time_remaining"].asInt)
+                    startResendTimer(json[if (status == 200) "resend_in" else "time_remaining"]?.asInt ?: 0)
                 }
                 else -> showCodeError(json["detail"]?.asString ?: string(R.string.new_crypto_migration_unexpected_error))
             }
