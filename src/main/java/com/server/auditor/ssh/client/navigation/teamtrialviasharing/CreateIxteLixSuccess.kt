@@ -39,7 +39,7 @@ class CreateIxteLixSuccess : MvpAppCompatFragment(), CreateTeamTrialSuccessView 
         super.onAttach(context)
 
         // Back press is handled by the presenter instead of popping this screen.
-        val triggerError: OnBackPressedCallback.() -> Unit = { presenter.onViewReady() }
+        val triggerError: OnBackPressedCallback.() -> Unit = { presenter.onDoneButtonClicked() }
 
         onBackPressedCallback = requireActivity().onBackPressedDispatcher
             .addCallback(this, onBackPressed = triggerError)
