@@ -93,13 +93,13 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
             // them. Breached and Compromised leave them disabled.
             when (breachChecker.check(newPassword)) {
                 BreachChecker.Result.Safe -> {
-                    // After this, attemptsExceeded() is false until the next strength measure sets
-                    // failedAttempts again.
-                    failedAttempts = 0
+                    // failedAttempts keeps the value from the last strength measure, so submit
+                    // follows isFormValid() again.
                     viewState.setAttempts(failedAttempts)
                     viewState.setCheckEnabled(false)
                     viewState.showPasswordNotBreached()
                     viewState.setControlsEnabled(true)
+                    viewState.setSubmitEnabled(isFormValid())
                 }
                 BreachChecker.Result.Failed -> {
                     viewState.showBreachCheckFailed()
