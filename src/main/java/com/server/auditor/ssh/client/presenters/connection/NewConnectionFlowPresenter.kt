@@ -43,13 +43,17 @@ class NewConnectionFlowPresenter {
     private var port: Int? = null
     private var username: String? = null
     private var isProtocolChosen = false
+    @Volatile
     private var pendingAnswer: CompletableFuture<String?>? = null
+    @Volatile
+    private var isDismissed = false
     private var session: SessionManager.Session? = null
 
     private val canSave get() = connection.hostId != null
 
     fun start(view: View, connection: Connection) {
         this.view = view
+        isDismissed = false
         this.connection = connection
         port = connection.sshProperties?.port
         username = connection.sshProperties?.identity?.username?.takeIf { it.isNotEmpty() }
@@ -153,6 +157,7 @@ class NewConnectionFlowPresenter {
     private fun ask(step: ConnectionStep): String? {
         val answer = CompletableFuture<String?>()
         pendingAnswer = answer
+        if (isDismissed) answer.complete(null)
         main.post { view?.applyStep(step) }
         return answer.get()
     }
@@ -306,6 +311,7 @@ class NewConnectionFlowPresenter {
 
     /** History shows what the wizard stored on the host and the attempts' rows at once. */
     fun onDismissed() {
+        isDismissed = true
         pendingAnswer?.complete(null)
         view = null
         EventBus.getDefault().post(HistoryUpdateEvent())
