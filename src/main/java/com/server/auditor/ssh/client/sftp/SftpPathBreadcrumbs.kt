@@ -53,9 +53,11 @@ class SftpPathBreadcrumbs(
         }
 
         // Scrolls toward the far end so the deepest segment stays in view.
-        ObjectAnimator.ofInt(
-            scrollView, "scrollX", pathItemsLayout.width
-        ).start()
+        scrollView.post {
+            ObjectAnimator.ofInt(
+                scrollView, "scrollX", pathItemsLayout.width
+            ).start()
+        }
     }
 
     private fun onPathItemSelected(pathItemView: View) {
