@@ -270,7 +270,7 @@ public class RetrofitHelper {
         httpClient.connectTimeout(10, TimeUnit.SECONDS);
 
         addLoggingInterceptors(httpClient);
-        OkHttpClient httpClientWithTimeout = buildHttpClientTimeout(httpClient);
+        OkHttpClient httpClientWithTimeout = httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("breach.api.base.url", "https://api.pwnedpasswords.com/"))
