@@ -43,7 +43,7 @@ object KeyExportActions {
                     host.hostId, host.title, host.host, ssh.port ?: 22, identity?.username.orEmpty(),
                     identity?.password, signInKey?.privateKey, signInKey?.passphrase
                 )
-                val script = "mkdir -p ~/.ssh && echo '" + key.publicKey.orEmpty().trim() + "' >> ~/.ssh/authorized_keys"
+                val script = "mkdir -p ~/.ssh && echo '" + key.publicKey.orEmpty().trim().replace("'", "'\\''") + "' >> ~/.ssh/authorized_keys"
                 Thread {
                     val outcome = SessionManager.getInstance().runScript(listOf(target), script).first()
                     activity.runOnUiThread {
