@@ -6,6 +6,8 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
+import java.util.List;
+
 import kotlin.coroutines.Continuation;
 
 import kg.GroupDBRepository;
@@ -46,6 +48,11 @@ public final class SharedGroupManager {
 
         if (sharedGroupFromDB != null) {
             groupDBRepository.delete(sharedGroupFromDB);
+            List<?> remainingGroups = CollectionsKt.drop(groupInMemoryRepository.getGroups(), 1);
+            groupInMemoryRepository.clear();
+            for (Object group : remainingGroups) {
+                groupInMemoryRepository.add((GroupDBModel) group);
+            }
             callback.onSharedGroupRemoved();
         }
 
