@@ -132,6 +132,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
             };
         }
 
+        recyclerView.removeOnScrollListener(loadMoreListener);
         recyclerView.addOnScrollListener(loadMoreListener);
     }
 
@@ -459,6 +460,9 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         // Registered only between onStart and onStop, so bus events reach this fragment only while
         // it is started.
         EventBus.getDefault().register(this);
+        if (loadMoreListener == null && recyclerView != null && paginationHelper.getLayoutManager() != null) {
+            setupLoadMore();
+        }
     }
 
     @Override
