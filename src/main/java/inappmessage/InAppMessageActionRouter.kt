@@ -301,7 +301,7 @@ class InAppMessageActionRouter(
             containerView.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Conditions are rechecked on every resume. The sheet appears on the first resume
                 // where they hold.
-                if (!canShowInAppMessage()) {
+                if (inAppMessage in finished || !canShowInAppMessage()) {
                     return@repeatOnLifecycle
                 }
                 showRateUsSheet(inAppMessage)
