@@ -937,7 +937,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             for (String qpart : query.split("\\s+")) {
                 for (MultiKeyItem mk : multiKeys) {
                     String title = String.format(format, mk.getCount());
-                    if (title.toLowerCase(Locale.ENGLISH).contains(qpart)) {
+                    if (title.toLowerCase(Locale.ENGLISH).contains(qpart) && !filtered.contains(mk)) {
                         filtered.add(mk);
                     }
                 }
@@ -1098,10 +1098,10 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         int identityCount = 0, keysCount = 0, multikeysCount = 0;
         for (IdentityListItem item : items) {
             if (item.identity != null) {
-                keysCount++;
-            } else if (item.sshKey != null && item.sshKey.getLinkedIdentity() != null) {
                 identityCount++;
             } else if (item.sshKey != null) {
+                keysCount++;
+            } else if (item.getType() != 2) {
                 multikeysCount++;
             }
         }
