@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -48,6 +49,8 @@ class PasswordChangeHelper(private val callbacks: Callbacks) {
                 withContext(Dispatchers.IO) { RetrofitHelper.getAuthSyncRestInterface(storage.apiKey).changePassword(body).execute() }
             } catch (e: IOException) {
                 return@launch callbacks.onChangePasswordNetworkError()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: RuntimeException) {
                 return@launch callbacks.onChangePasswordUnexpectedError()
             }
