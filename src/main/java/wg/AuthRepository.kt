@@ -1,6 +1,7 @@
 package wg
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.AppServices
 import kotlinx.coroutines.CoroutineDispatcher
@@ -12,7 +13,13 @@ class AuthRepository(private val appServices: AppServices, private val executor:
     /** Sends a change-email body; the answer's status code and JSON body (empty on success). Throws IOException when the server can't be reached. */
     suspend fun changeEmail(body: JsonObject): Pair<Int, JsonObject> = withContext(executor) {
         val response = appServices.authSyncRestInterface.changeEmail(body).execute()
-        val error = response.errorBody()?.charStream()?.let { AppComponents2.instance.jsonConverter.fromJson(it, JsonObject::class.java) }
+        val error = response.errorBody()?.charStream()?.let {
+            try {
+                AppComponents2.instance.jsonConverter.fromJson(it, JsonObject::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
+        }
         response.code() to (response.body() ?: error ?: JsonObject())
     }
 }
