@@ -1,6 +1,7 @@
 package auth
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.AppServices
 import kotlinx.coroutines.CoroutineDispatcher
@@ -19,7 +20,13 @@ class KeyStore2(private val appServices: AppServices, private val dispatcher: Co
             addProperty("token", token)
         }
         val response = appServices.authSyncRestInterface.enableTwoFactor(body).execute()
-        val error = response.errorBody()?.charStream()?.let { AppComponents2.instance.jsonConverter.fromJson(it, JsonObject::class.java) }
+        val error = response.errorBody()?.charStream()?.let {
+            try {
+                AppComponents2.instance.jsonConverter.fromJson(it, JsonObject::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
+        }
         response.code() to (response.body() ?: error ?: JsonObject())
     }
 
