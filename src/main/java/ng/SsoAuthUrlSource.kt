@@ -2,6 +2,7 @@ package ng
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
@@ -27,5 +28,12 @@ internal suspend fun execute(
     call: SyncRestInterface.() -> Call<JsonObject>
 ): Pair<Int, JsonObject> = withContext(executor) {
     val response = RetrofitHelper.getRegularSyncRestInterface().call().execute()
-    response.code() to (response.body() ?: jsonConverter.fromJson(response.errorBody()!!.charStream(), JsonObject::class.java))
+    val error = response.errorBody()?.charStream()?.let {
+        try {
+            jsonConverter.fromJson(it, JsonObject::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+    }
+    response.code() to (response.body() ?: error ?: JsonObject())
 }
