@@ -279,7 +279,9 @@ internal class LockPatternFragment : Fragment(), PatternScreenView {
                             override fun onTransitionResume(transition: Transition) = Unit
 
                             override fun onTransitionEnd(transition: Transition) {
+                                if (binding == null) return
                                 animateScale {
+                                    if (binding == null) return@animateScale
                                     playLockImageAnimation {
                                         getViewModelInstance().onLockImageMovedToCenter()
                                     }
