@@ -144,7 +144,9 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         // The callback is bound to this fragment as lifecycle owner, but it is also removed
         // explicitly when the fragment leaves its activity.
         onBackPressedCallback.remove()
-
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
         super.onDetach()
     }
 
