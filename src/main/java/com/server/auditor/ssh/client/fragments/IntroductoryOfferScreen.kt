@@ -122,6 +122,9 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
 
     override fun onDetach() {
         onBackPressedCallback.remove()
+        if (processingDialog.isShowing) {
+            processingDialog.dismiss()
+        }
         super.onDetach()
     }
 
