@@ -171,6 +171,18 @@ class SnippetsTest {
         assertEquals("uptime: failed on web", run(MainScreenKit.turn(), "web"))
     }
 
+    @Test
+    fun targetsTurnedOnTheTerminalsTabComeBackOnTheHostsTabWithTheSwitch() {
+        val main = openTargets()
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        idle()
+        val turned = MainScreenKit.turn()
+        assertTrue(turned.findViewById<TabLayout>(R.id.tabLayout).isShown)
+        val panel = turned.findViewById<android.view.ViewGroup>(R.id.container_bottom_panel)
+        assertEquals(R.id.execution_switcher, panel.getChildAt(0).id)
+        assertTrue(panel.getChildAt(0).isShown)
+    }
+
     /** Picks [host] on the target screen and runs the snippet there; [answer] answers what the run asks. Returns the toast. */
     private fun run(main: SshNavigationDrawerActivity, host: String, answer: () -> Unit = {}): String {
         ShadowToast.reset()
