@@ -5,6 +5,7 @@ import android.hardware.biometrics.BiometricManager
 import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -214,6 +215,18 @@ class NewConnectionFlowTest {
         view<View>(R.id.save_and_continue_button)!!.performClick()
         waitFor(R.id.username_input_field)
         assertEquals(listOf(2222), AppComponents.getInstance().sshConfigDBAdapter.getItemList(null).map { it.port })
+    }
+
+    @Test
+    fun doneOnAPortOverTheRangeKeepsThePortStepAndStoresNothing() {
+        open(port = null)
+        val ports = { AppComponents.getInstance().sshConfigDBAdapter.getItemList(null).map { it.port } }
+        val stored = ports()
+        type(R.id.port_input_field, "70000")
+        view<TextView>(R.id.port_input_field)!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(stored, ports())
+        assertTrue(view<View>(R.id.port_input_field)?.isShown == true)
     }
 
     @Test
