@@ -230,6 +230,17 @@ class NewConnectionFlowTest {
     }
 
     @Test
+    fun doneOnTheAddressWithAPortOverTheRangeKeepsThePortStepAndStoresNothing() {
+        open(port = null, address = "")
+        type(R.id.port_input_field, "70000")
+        type(R.id.host_input_field, SshServer.HOST)
+        view<TextView>(R.id.host_input_field)!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", AppComponents.getInstance().hostDBAdapter.getItemListWhichNotDeleted().single().address)
+        assertTrue(view<View>(R.id.port_input_field)?.isShown == true)
+    }
+
+    @Test
     fun aHostWithoutAnAddressAsksForItWithThePortAndAnIdentityCanBePicked() {
         AppComponents.getInstance().identityDBAdapter.add(IdentityDBModel().apply { title = "ops"; username = "alice"; password = "secret" })
         open(port = null, address = "")
