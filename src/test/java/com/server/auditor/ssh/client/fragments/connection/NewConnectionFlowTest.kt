@@ -241,6 +241,16 @@ class NewConnectionFlowTest {
     }
 
     @Test
+    fun theWizardClosedWhileConnectingEndsTheAttempt() {
+        open(Identity(null, "alice", "alice", "secret", null, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        // closed before the engine asks about the host key
+        dialog.dismiss()
+        waitUntil("the failure") { history() == listOf("failed") }
+        assertTrue(SessionManager.getInstance().getOpenSessions().isEmpty())
+    }
+
+    @Test
     fun aHostWithoutAnAddressAsksForItWithThePortAndAnIdentityCanBePicked() {
         AppComponents.getInstance().identityDBAdapter.add(IdentityDBModel().apply { title = "ops"; username = "alice"; password = "secret" })
         open(port = null, address = "")
