@@ -128,6 +128,21 @@ class TeamTrialViaSharingTest {
     }
 
     @Test
+    fun backOnTheSuccessScreenHandsTheGroupBackLikeDone() {
+        signIn()
+        val trial = shareProd()
+        nameTeam(trial, "Acme")
+        idleUntil { inviteScreenShown(trial) }
+        trial.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { trial.findViewById<View>(R.id.done_button) != null }
+
+        trial.onBackPressedDispatcher.onBackPressed()
+        idleUntil { trial.isFinishing }
+        assertEquals(1002, shadowOf(trial).resultCode)
+        assertEquals(prod.idInDatabase, shadowOf(trial).resultIntent.getLongExtra("groupIdForUpdate", 0))
+    }
+
+    @Test
     fun offlineAtTeamCreationRetriesTheTeamCreationOrEndsTheFlow() {
         signIn()
         val trial = shareProd()
