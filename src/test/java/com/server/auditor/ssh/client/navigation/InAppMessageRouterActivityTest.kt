@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import com.server.auditor.ssh.client.app.TermiusApplication
 import nc.HexUtils
 import servers.CloudApiServer
@@ -105,6 +106,28 @@ class InAppMessageRouterActivityTest {
 
         assertNull(activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("textFeedbackBottomSheet"))
+    }
+
+    @Test
+    fun aSurveyEndedBySkippingTheTextFeedbackIsNotShownAgainOnResume() {
+        val main = mainScreenController("termius-message://ces-survey")
+        val activity = main.get()
+        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rateUs = activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
+        rateUs.requireDialog().findViewById<android.view.View>(R.id.rate_two_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val feedback = activity.supportFragmentManager.findFragmentByTag("textFeedbackBottomSheet") as DialogFragment
+        feedback.requireDialog().findViewById<android.view.View>(R.id.skip_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheetsShown = ShadowDialog.getShownDialogs().size
+
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // No sheet opens again, not even one that closes itself at once.
+        assertEquals(sheetsShown, ShadowDialog.getShownDialogs().size)
     }
 
     @Test
