@@ -112,6 +112,16 @@ class KeychainFragmentTest {
     }
 
     @Test
+    fun searchWithTwoWordsMatchingOneMultiKeyListsItOnce() {
+        TermiusStorage.getInstance().keyValueStorage.putEncrypted("multi_key_data", """[{"keys":[1,2,3]}]""".toByteArray())
+        val main = open()
+
+        main.search("3 keys")
+
+        assertEquals(listOf("Multi-keys", null), main.titles())
+    }
+
+    @Test
     fun newItemHotkeyOpensNewIdentityWithAToast() {
         val main = open()
 
