@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -12,6 +13,7 @@ import com.server.auditor.ssh.client.navigation.MainScreenKit
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -139,6 +141,23 @@ class S3BucketImportTest {
         activity.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
         assertEquals(1001, shadowOf(activity).resultCode)
         assertEquals("logs", shadowOf(activity).resultIntent.getParcelableExtra<HostBucketWrapper>("selected_remote_host")!!.bucketName)
+    }
+
+    @Test
+    fun aReloadWithTheNetworkDownStopsTheSpinner() {
+        val controller = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.connection_option_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = controller.get()
+        enter("AKIA1", "s3cr3t")
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { buckets()?.size == 2 }
+
+        server.down = true
+        controller.pause().resume()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.network_is_unreachable) }
+
+        assertFalse(activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing)
     }
 
     @Test
