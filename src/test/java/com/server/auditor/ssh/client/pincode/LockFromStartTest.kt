@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The lock jobs, from the splash: auto-lock, unlock, setting a PIN or pattern, biometrics. */
@@ -147,6 +148,20 @@ class LockFromStartTest {
         type(lock.get(), "1234")
         assertClosed(lock)
         assertFalse(TermiusApplication.isAppLocked())
+    }
+
+    @Test
+    fun leavingWhileTheUnlockAnimatesDoesNotCrash() {
+        pinSetUnlocked(minutesAgo = 10)
+        startFromSplash()
+        val lock = lockScreen()!!
+        // Frames come at their own time, not all at once, so the unlock animation takes its time.
+        ShadowChoreographer.setPaused(true)
+
+        listOf(R.id.buttonNumPin1, R.id.buttonNumPin2, R.id.buttonNumPin3, R.id.buttonNumPin4).forEach { lock.get().findViewById<View>(it).performClick() }
+        repeat(10) { idle(50) } // the pad has faded out; the lock image is on its way to the centre
+        lock.pause().stop().destroy()
+        idle(3_000)
     }
 
     @Test
