@@ -260,6 +260,21 @@ class AccountStartScreenTest {
         assertTrue(submit.isEnabled)
     }
 
+    @Test
+    fun aPasswordCheckedSafeCanBeChanged() {
+        breaches.start()
+        openChangePassword()
+        type(R.id.new_password_edit_text, "Tr0ub4dor&3-lamp") // strong, and not on the stand-in's breached list
+        click(R.id.check_breach_button)
+        val safe = account.getString(R.string.password_is_not_pwned_message)
+        waitFor { safe in texts(account.window.decorView) }
+        assertTrue("submit is disabled", account.findViewById<View>(R.id.change_password_button).isEnabled)
+
+        click(R.id.change_password_button)
+        waitFor { texts(account.window.decorView).contains("Your password is changed") }
+        assertEquals("Tr0ub4dor&3-lamp", server.passwords[user])
+    }
+
     /** The phone turns: the screen is made again, as on a configuration change. */
     private fun <A : FragmentActivity> turn(controller: ActivityController<A>): A {
         RuntimeEnvironment.setQualifiers("+land")
