@@ -306,6 +306,29 @@ class AccountStartScreenTest {
     }
 
     @Test
+    fun aTurnWhileTheTwoFactorPasswordChangeRunsReportsNothing() {
+        server.twoFactorPhones[user] = "+15555550100"
+        openChangePassword()
+        type(R.id.new_password_edit_text, "Tr0ub4dor&3-lamp")
+        click(R.id.change_password_button)
+        waitFor { account.findViewById<View?>(R.id.code_edit_text)?.isShown == true }
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            type(R.id.code_edit_text, server.otpCodes.getValue(user))
+            click(R.id.confirm_button)
+            account = turn(accountController)
+            waitFor { server.passwords[user] == "Tr0ub4dor&3-lamp" }
+            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } // its answer comes back to the step that was left
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+
+        assertEquals(listOf<Throwable>(), thrown)
+    }
+
+    @Test
     fun twoFactorPhoneStepKeepsItsRefusalWhenTurned() {
         openAccountScreen()
         waitFor { account.findViewById<View>(R.id.change_2fa_state_item).isShown }
