@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.AdditionalKeyboardArrays
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyViewUtils
@@ -71,7 +71,7 @@ class KeysRecyclerAdapter(private val onItemClick: (String) -> Unit) : RecyclerV
 
         // The debug group and its divider are added only while debug mode is on, as read at each
         // load.
-        if (AppStorage.getInstance().isDebugMode()) {
+        if (TermiusStorage.getInstance().isDebugMode()) {
             items.add (DIVIDER_SHORTCUT);
             items.addAll(AdditionalKeyboardArrays.ARRAY_QA_DEBUG_CONTROL)
         }

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferFreeForStudentsPresenter
 import com.server.auditor.ssh.client.widget.ProgressButton
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.utils.SnackBarBuilder
 import app.ui.binding.IntroductoryOfferFreeForStudentsBinding
 import moxy.MvpAppCompatFragment
@@ -128,7 +128,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
 
     override fun navigateToCongratulationsScreen(introductoryOfferGranted: IntroductoryOfferGranted) {
         execute {
-            NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+            NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferCongratulationsScreen(
                         introductoryOfferGranted
@@ -139,7 +139,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
 
     override fun navigateToNetworkErrorScreen() {
         execute {
-            NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+            NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferNetworkErrorScreen()
             )
@@ -186,7 +186,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
 
     override fun navigateToErrorScreen() {
         execute {
-            NavigationHelper.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
+            NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferServiceUnavailableScreen()
             )
@@ -225,7 +225,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
      * before it pops back.
      */
     private fun registerNetworkErrorRetry() {
-        NavigationHelper.findNavController(this).currentBackStackEntry?.savedStateHandle?.apply {
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.apply {
             getLiveData<Any>("INTRODUCTORY_OFFER_NETWORK_ERROR_SCREEN_RETRY_RESULT_KEY")
                 .observe(viewLifecycleOwner) {
                     // The key is removed after retrying. Without that, the stored value would
@@ -240,7 +240,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
      * Also runs retryLastRequest, so both error screens retry the same last request.
      */
     private fun registerServiceUnavailableRetry() {
-        NavigationHelper.findNavController(this).currentBackStackEntry?.savedStateHandle?.apply {
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.apply {
             getLiveData<Any>("INTRODUCTORY_OFFER_SERVICE_UNAVAILABLE_SCREEN_RETRY_RESULT_KEY")
                 .observe(viewLifecycleOwner) {
                     presenter.retryLastRequest()

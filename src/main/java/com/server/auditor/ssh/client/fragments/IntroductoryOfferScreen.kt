@@ -21,7 +21,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.billing.BillingManager.LaunchBillingFlowResult
@@ -34,7 +34,7 @@ import com.server.auditor.ssh.client.presenters.IntroductoryOfferPresenter
 import analytics.AnalyticsEvents
 import config.ConfigManager
 import databinding.IntroductoryOfferScreenBinding
-import dialogs.ProgressDialogBuilder as AppAlertDialogBuilder
+import dialogs.ProgressDialogBuilder
 import extensions.launchOnMain as runIfOnResumed
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -66,15 +66,15 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
             AppComponents2.instance.getApiKeyProvider(),
             AppComponents2.instance.getFixedExecutor(),
         ),
-        PurchasesRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+        PurchasesRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         SubscriptionStateRepository(
-            AppStorage.getInstance().insensitiveKeyValueRepository
+            TermiusStorage.getInstance().insensitiveKeyValueRepository
         ),
         ConfigManager.getInstance(),
     )
 
     private val processingDialog by lazy {
-        AppAlertDialogBuilder(requireContext())
+        ProgressDialogBuilder(requireContext())
             .setMessage(R.string.processing_your_purchase)
             .create()
     }

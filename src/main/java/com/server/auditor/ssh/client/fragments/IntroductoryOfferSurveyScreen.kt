@@ -21,7 +21,7 @@ import dialogs.ProgressDialogBuilder
 import extensions.launchOnMain as launchUi
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.utils.SnackBarBuilder
 import views.IntroductoryOfferSurveyView
 
@@ -271,7 +271,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
         }
     }
 
-    private fun navigator() = NavigationHelper.findNavController(this)
+    private fun navigator() = NavHostFragment.findNavController(this)
 
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.billing.SubscriptionAcknowledger
@@ -22,7 +22,7 @@ import insets.InsetsListener
 import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import purchases.PurchasesRepository
 import subscription.SubscriptionStateRepository
 import ui.ProcessingPurchaseScreenArgs
@@ -46,8 +46,8 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
         SubscriptionAcknowledger(
             billingLifecycle = billingLifecycle,
             repository = BillingApiRepository(apiKeyProvider, fixedExecutor),
-            purchasesRepository = PurchasesRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
-            subscriptionStateRepository = SubscriptionStateRepository(AppStorage.getInstance().insensitiveKeyValueRepository),
+            purchasesRepository = PurchasesRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+            subscriptionStateRepository = SubscriptionStateRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
             configManager = ConfigManager.getInstance()
         )
     }
@@ -121,7 +121,7 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
 
     // Retries once a result arrives under the retry key, then clears that result.
     private fun observeRetryResult() {
-        val handler = NavigationHelper.findNavController(this).currentBackStackEntry
+        val handler = NavHostFragment.findNavController(this).currentBackStackEntry
         // Without a current back stack entry, no retry result is observed.
         if (handler != null) {
             handler.savedStateHandle.getLiveData<Boolean>(
@@ -167,14 +167,14 @@ class ProcessingPurchaseScreen : MvpAppCompatFragment(), ProcessingPurchaseView 
     override fun navigateToThanksForPurchaseScreen() {
         launchOnMain(this) {
             val action = ProcessingPurchaseScreenDirections.toThanksForPurchase()
-            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(action)
+            NavHostFragment.findNavController(this@ProcessingPurchaseScreen).navigate(action)
         }
     }
 
     override fun navigateToErrorScreen() {
         launchOnMain(this) {
             val action = ProcessingPurchaseScreenDirections.toErrorScreen()
-            NavigationHelper.findNavController(this@ProcessingPurchaseScreen).navigate(action)
+            NavHostFragment.findNavController(this@ProcessingPurchaseScreen).navigate(action)
         }
     }
 

@@ -14,11 +14,11 @@ import androidx.core.view.updatePadding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.presenters.account.ThanksForPurchaseSubscriptionPresenter
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.binding.ThanksForPurchaseSubscriptionBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navargs.LoginFlowArgs as LoginBundleBuilder
+import navargs.LoginFlowArgs
 import extensions.launchOnMain
 import views.ThanksForPurchaseSubscriptionView
 
@@ -91,7 +91,7 @@ class ThanksForPurchaseSubscriptionScreen :
 
     override fun closeFlow() {
         launchOnMain {
-            val navController = NavigationHelper.findNavController(this@ThanksForPurchaseSubscriptionScreen)
+            val navController = NavHostFragment.findNavController(this@ThanksForPurchaseSubscriptionScreen)
             // Pops up to and including the end-of-trial screen; this returns false when that
             // screen is not on the back stack, so there is nothing to go back to.
             val wasPopped = navController.popBackStack(R.id.endOfTrialScreen, true)
@@ -110,7 +110,7 @@ class ThanksForPurchaseSubscriptionScreen :
                 .apply {
                     action = "registrationFlowAction"
                     putExtras(
-                        LoginBundleBuilder.Builder(123, true, isLogin)
+                        LoginFlowArgs.Builder(123, true, isLogin)
                             .setShowOnboarding(false)
                             .build()
                             .toBundle(),

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.sharing.DoNotShareCredentialsPresenter
 import databinding.FragmentDoNotShareCredentialsInfoBinding
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import views.DoNotShareCredentialsView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -55,7 +55,7 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
                 viewModel.groupId
             )
 
-            NavigationHelper.findNavController(this@DoNotShareCredentialsInfoFragment).navigate(action)
+            NavHostFragment.findNavController(this@DoNotShareCredentialsInfoFragment).navigate(action)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
-import analytics.NewCryptoAnalyticsRepository as CryptoAnalyticsRepository
+import analytics.NewCryptoAnalyticsRepository
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -32,7 +32,7 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
      */
     open fun createRouter(): InAppMessageActionRouter {
         val configManager = ConfigManager.getInstance()
-        val cryptoRepository = CryptoAnalyticsRepository(configManager)
+        val cryptoRepository = NewCryptoAnalyticsRepository(configManager)
         return InAppMessageActionRouter(this, cryptoRepository)
     }
 

@@ -18,7 +18,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
 import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
 import com.server.auditor.ssh.client.presenters.MasterPasswordEnterEmailPresenter
@@ -28,7 +28,7 @@ import errors.InputError
 import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import utils.formatAsMmSs
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
@@ -157,7 +157,7 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
 
     override fun navigateToLogoutConfirmationScreen() {
         launchOnMain(this) {
-            NavigationHelper.findNavController(this@MasterPasswordEnterEmailScreen).navigate(
+            NavHostFragment.findNavController(this@MasterPasswordEnterEmailScreen).navigate(
                 MasterPasswordEnterEmailScreenDirections.actionToAccountLogoutFlow()
             )
         }
@@ -167,7 +167,7 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
         authenticationModel: AuthenticationModel
     ) {
         launchOnMain(this) {
-            NavigationHelper.findNavController(this@MasterPasswordEnterEmailScreen).navigate(
+            NavHostFragment.findNavController(this@MasterPasswordEnterEmailScreen).navigate(
                 MasterPasswordEnterEmailScreenDirections.actionToPasswordScreen(authenticationModel)
             )
         }
@@ -245,7 +245,7 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
     }
 
     private fun subscribeToLogoutResult() {
-        val stackEntry = NavigationHelper.findNavController(this).currentBackStackEntry
+        val stackEntry = NavHostFragment.findNavController(this).currentBackStackEntry
         // Without a current back stack entry no logout result is observed.
         val savedStateHandle = stackEntry?.savedStateHandle ?: return
         savedStateHandle
@@ -266,7 +266,7 @@ class MasterPasswordEnterEmailScreen : MvpAppCompatFragment(), MasterPasswordEnt
     }
 
     private fun applySecureWindowFlag() {
-        if (AppStorage.getInstance().isSecureScreenEnabled()) {
+        if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
             requireActivity().window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.presenters.sharing.UseMultikeyPresenter
 import binding.FragmentMultikeyInfoBinding
 import repositories.MultikeyPromotionRepository
@@ -33,7 +33,7 @@ class MultikeyInfoFragment : MvpAppCompatFragment(), MultikeyInfoView, ApiKeyHol
 
     private val sharingProcessor = ApiKeyHolder(
         MultikeyPromotionRepository(
-            StorageManager.getInstance().insensitiveKeyValueRepository,
+            TermiusStorage.getInstance().insensitiveKeyValueRepository,
             Dispatchers.IO
         ),
         this

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import app.ui.binding.ShareCredentialsInfoBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.sharing.ShareCredentialsPresenter
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import mvpview.ShareCredentialsInfoView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -50,7 +50,7 @@ class ShareCredentialsInfoFragment :
                 navArgs.hostsCount,
                 navArgs.groupId
             )
-            NavigationHelper.findNavController(this@ShareCredentialsInfoFragment).navigate(args)
+            NavHostFragment.findNavController(this@ShareCredentialsInfoFragment).navigate(args)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStartupNotifier
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import config.ConfigManager
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -56,7 +56,7 @@ class SplashScreenActivity : AppCompatActivity() {
         mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
 
         // Defaults to true, so a missing key counts as a first launch.
-        isFirstLaunch = AppStorage.getInstance().insensitiveKeyValueRepository.getBoolean(IS_FIRST_LAUNCH, true)
+        isFirstLaunch = TermiusStorage.getInstance().insensitiveKeyValueRepository.getBoolean(IS_FIRST_LAUNCH, true)
 
         // Condition 1: startup callback; cancels the timeout
         AppStartupNotifier.setOnReadyCallback {
@@ -74,7 +74,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         // Clearing the flag here means every later launch reads false.
         if (isFirstLaunch) {
-            val asfManager = AppStorage.getInstance()
+            val asfManager = TermiusStorage.getInstance()
             val sharedPref = asfManager.insensitiveKeyValueRepository
             sharedPref.edit {
                 putBoolean(IS_FIRST_LAUNCH, false)

@@ -28,11 +28,11 @@ import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
 import app.coroutines.launchInLifecycleScope as launchOnLifecycle
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import androidx.navigation.fragment.findNavController as navigator
-import views.WelcomeScreenView as WelcomeView
+import androidx.navigation.fragment.findNavController
+import views.WelcomeScreenView
 import kotlin.math.abs
 
-class WelcomeScreen: MvpAppCompatFragment(), WelcomeView {
+class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
 
     private val presenterDelegate = MoxyKtxDelegate(
         mvpDelegate, WelcomeScreenPresenter::class.java.name + ".presenter"
@@ -177,7 +177,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeView {
         isSecondary: Boolean
     ) {
         launchOnLifecycle {
-            navigator().navigate(
+            findNavController().navigate(
                 WelcomeScreenDirections.actionWelcomeScreenToSignInChooser(
                     stepId,
                     isPrimary,
@@ -193,7 +193,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeView {
         isSecondary: Boolean
     ) {
         launchOnLifecycle {
-            navigator().navigate(
+            findNavController().navigate(
                 WelcomeScreenDirections.actionWelcomeScreenToSignUpChooser(
                     stepId,
                     isPrimary,

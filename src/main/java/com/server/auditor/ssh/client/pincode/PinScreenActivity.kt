@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import extensions.runWhenResumed
 import lockpattern.BiometricHelper
@@ -32,7 +32,7 @@ class PinScreenActivity : TransparentStatusBarActivity(), PinNavigator {
     private val viewModel: PinScreenViewModel by viewModels()
 
     private fun applySecureFlagIfEnabled() {
-        if (AppStorage.getInstance().isSecureScreenEnabled()) {
+        if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
             )

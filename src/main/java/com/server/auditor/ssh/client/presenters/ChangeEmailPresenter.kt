@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters
 
 import android.text.Editable
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.ValidationResult
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -43,8 +43,8 @@ class ChangeEmailPresenter : MvpPresenter<ChangeEmailView>(), ChangeEmailInterac
                 appComponents.apiKeyProvider,
                 appComponents.fixedExecutor
             ),
-            StorageManager.getInstance(),
-            StorageManager.getInstance().keyValueStorage,
+            TermiusStorage.getInstance(),
+            TermiusStorage.getInstance().keyValueStorage,
             this
         )
     }

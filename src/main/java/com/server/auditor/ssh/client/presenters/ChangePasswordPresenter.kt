@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters
 import android.text.Editable
 import app.utils.asyncOnlineChecker
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage
 import config.ConfigManager
 import breachapi.BreachCheckApi
 import moxy.MvpPresenter
@@ -27,7 +27,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>(), PasswordChan
     private var newPassword = ByteArray(0)
     private var failedAttempts = 0
 
-    private val username = StorageManager.getInstance().apiKey?.username.orEmpty()
+    private val username = TermiusStorage.getInstance().apiKey?.username.orEmpty()
     private val validator = PasswordValidator()
     private val strengthChecker = PasswordStrengthChecker()
     private val breachChecker = kotlin.run {

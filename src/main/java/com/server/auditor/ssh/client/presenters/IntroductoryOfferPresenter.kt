@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import com.android.billingclient.api.ProductDetails
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.AcknowledgeSubscriptionInfo
 import com.server.auditor.ssh.client.billing.BillingSubscriptionType
 import com.server.auditor.ssh.client.billing.ProSubscriptionType
@@ -11,7 +11,6 @@ import analytics.FlowSource
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import com.server.auditor.ssh.client.navigation.PriceFormatter as PricingHelper
 import views.IntroductoryOfferView
 import java.util.Calendar
 import java.util.Locale
@@ -31,7 +30,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
 
     private var selectedOffer: OfferState = OfferState.AnnualOffer
 
-    private val userSession: AppStorage = AppStorage.getInstance()
+    private val userSession: TermiusStorage = TermiusStorage.getInstance()
     private val subscriptionManager: ConfigManager = ConfigManager.getInstance()
 
     /**
@@ -140,16 +139,16 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
         val proPlanPhase = phases.last()
 
         // Zero when the offer has no free phase; the charge date still uses the fallback days.
-        val freePeriod = introductoryOfferPhase?.let { PricingHelper.periodDays(it) } ?: 0
+        val freePeriod = introductoryOfferPhase?.let { PriceFormatter.periodDays(it) } ?: 0
         // Throws for a currency code that java.util.Currency does not recognise.
         val currency = java.util.Currency.getInstance(proPlanPhase.priceCurrencyCode)
         val symbol = currency.getSymbol(locale)
-        val priceAmount = PricingHelper.priceAmount(proPlanPhase)
+        val priceAmount = PriceFormatter.priceAmount(proPlanPhase)
 
-        val price = PriceFormatter.format(symbol, PricingHelper.formatPrice(proPlanPhase))
+        val price = PriceFormatter.format(symbol, PriceFormatter.formatPrice(proPlanPhase))
         // The full price is built from the rounded amount, while the price comes from the phase's
         // own formatting, so the two strings can differ.
-        val fullPrice = PriceFormatter.format(symbol, PricingHelper.formatAmount(currency, PricingHelper.roundAmount(priceAmount)))
+        val fullPrice = PriceFormatter.format(symbol, PriceFormatter.formatAmount(currency, PriceFormatter.roundAmount(priceAmount)))
         viewState.updateAnnualIntroductoryOfferButton(freePeriod, price, fullPrice)
     }
 
@@ -160,11 +159,11 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
         val introductoryOfferPhase = phases.firstOrNull { it.priceAmountMicros == 0L }
         val proPlanPhase = phases.last()
 
-        val freePeriod = introductoryOfferPhase?.let { PricingHelper.periodDays(it) } ?: 0
+        val freePeriod = introductoryOfferPhase?.let { PriceFormatter.periodDays(it) } ?: 0
         val currency = java.util.Currency.getInstance(proPlanPhase.priceCurrencyCode)
         val symbol = currency.getSymbol(locale)
 
-        val price = PriceFormatter.format(symbol, PricingHelper.formatPrice(proPlanPhase))
+        val price = PriceFormatter.format(symbol, PriceFormatter.formatPrice(proPlanPhase))
         viewState.updateMonthlyIntroductoryOfferButton(freePeriod, price)
     }
 
@@ -193,7 +192,7 @@ class IntroductoryOfferPresenter : MvpPresenter<IntroductoryOfferView>() {
     // Uses the default trial length when no free pricing phase is available
     private fun calculateChargeDate(phase: ProductDetails.PricingPhase?,
                                     defaultFreeTrialPeriod: Int) : Calendar {
-        val freePeriod = phase?.let { PricingHelper.periodDays(it) } ?: defaultFreeTrialPeriod
+        val freePeriod = phase?.let { PriceFormatter.periodDays(it) } ?: defaultFreeTrialPeriod
         val chargeDate = Calendar.getInstance()
         // Counts from now, not from purchase time. Rolls across month ends, so Jan 25 plus 14 days
         // gives Feb 8.

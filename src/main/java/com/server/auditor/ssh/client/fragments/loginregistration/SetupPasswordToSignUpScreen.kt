@@ -27,11 +27,11 @@ import com.google.android.play.core.integrity.IntegrityManager
 import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityTokenRequest
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.presenters.account.SetupPasswordToSignUpPresenter
 import databinding.SetupPasswordToSignUpBinding
-import dialogs.ProgressDialogBuilder as ApiKeyHolder
-import dialogs.ErrorDialogBuilder as AuthBlockedDialogBuilder
+import dialogs.ProgressDialogBuilder
+import dialogs.ErrorDialogBuilder
 import app.coroutines.runOnUiThread as doOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -68,7 +68,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
      * has no effect.
      */
     private val processingDialog: AlertDialog by lazy {
-        ApiKeyHolder(requireContext())
+        ProgressDialogBuilder(requireContext())
             .setMessage(R.string.processing_continuation_title)
             .create()
     }
@@ -85,7 +85,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
 
 
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isSecureScreenEnabled()) {
+        if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
             requireActivity().window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -328,7 +328,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     override fun showInvalidReCaptchaError(message: String) = showErrorSnackBar(message)
 
     override fun showAuthBlockedError(seconds: Int?) = doOnMain {
-        AuthBlockedDialogBuilder(MaterialAlertDialogBuilder(requireContext()))
+        ErrorDialogBuilder(MaterialAlertDialogBuilder(requireContext()))
             .setMessage(seconds)
             .setPositiveButton(R.string.ok) { dialog, _ ->
                 dialog.cancel()

@@ -34,7 +34,7 @@ import databinding.SignUpChooserBinding
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navargs.LoginFlowArgs as SignUpChooserArgs
+import navargs.LoginFlowArgs
 import inappmessage.SignUpListener
 import app.utils.SnackBarBuilder
 import utils.SpannableHelper
@@ -55,7 +55,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     private var signUpListener: SignUpListener? = null
     private var googleSignInClient: GoogleSignInClient? = null
 
-    private val args: SignUpChooserArgs by navArgs()
+    private val args: LoginFlowArgs by navArgs()
 
     private val presenter by moxyPresenter {
         SignUpChooserPresenter(

@@ -19,22 +19,22 @@ import androidx.core.view.WindowInsetsCompat.Type
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.UnlockYourTermiusVaultPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import extensions.launchOnMain as launchOnLifecycle
 import databinding.DialogResetPasswordBinding
 import databinding.FragmentUnlockYourTermiusVaultBinding
-import dialogs.ProgressDialogBuilder as ApiKeyHolder
+import dialogs.ProgressDialogBuilder
 import dialogs.ErrorDialogBuilder
 import navargs.UnlockYourTermiusVaultScreenArgs
 import androidx.navigation.fragment.findNavController
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
-import errors.InputError as ValidationError
+import errors.InputError
 import se.EmailValidator
 import unlockview.UnlockYourTermiusVaultView
 import moxy.MvpAppCompatFragment
@@ -56,7 +56,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
      * reused for the fragment's lifetime.
      */
     private val progressDialog: AlertDialog by lazy {
-        return@lazy ApiKeyHolder(context = requireContext())
+        return@lazy ProgressDialogBuilder(context = requireContext())
             .setMessage(R.string.processing_continuation_title)
             .create()
     }
@@ -75,7 +75,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
      * every view teardown. This keeps the flag from staying on the shared activity window.
      */
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isSecureScreenEnabled()) {
+        if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
             requireActivity().window?.setFlags(
                 LayoutParams.FLAG_SECURE,
                 LayoutParams.FLAG_SECURE
@@ -184,7 +184,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         presenter.onUnsyncedPersonalDataSetupFinished(authResponseModel)
     }
 
-    override fun showError(validationError: ValidationError?) {
+    override fun showError(validationError: InputError?) {
         launchOnLifecycle(this) {
             requireBinding.passwordInputLayout.error = validationError?.getMessage(requireContext())
         }
@@ -218,7 +218,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     override fun showResetPasswordDialog(email: String) {
         launchOnLifecycle(this) {
             val emailValidator = EmailValidator()
-            val builder = ThemedDialogBuilder(requireContext())
+            val builder = MaterialAlertDialogBuilder(requireContext())
             // Nullable and mutable so the dismiss listener can drop the reference to the inflated
             // dialog views.
             var dialogBinding: DialogResetPasswordBinding? =
@@ -265,7 +265,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
 
     override fun showAuthBlocked(seconds: Int?) {
         launchOnLifecycle(this) {
-            val builder = ThemedDialogBuilder(requireContext())
+            val builder = MaterialAlertDialogBuilder(requireContext())
 
             ErrorDialogBuilder(builder)
                 .setMessage(seconds)

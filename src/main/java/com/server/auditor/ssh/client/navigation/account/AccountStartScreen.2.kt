@@ -18,11 +18,11 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsEvents
-import config.ConfigManager as AnalyticsTracker
+import config.ConfigManager
 import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as ApplicationStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.billing.BillingApiRepository
 import com.server.auditor.ssh.client.billing.BillingManager
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -36,14 +36,14 @@ import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.presenters.account.AccountStartScreenPresenter
 import databinding.AccountStartBinding
 import dialogs.CustomViewDialogBuilder
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import mvpviews.AccountStartScreenView
 import navdirections.AccountStartScreenDirections
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import purchases.PurchasesRepository
-import navargs.LoginFlowArgs as RegistrationFlowArgs
+import navargs.LoginFlowArgs
 import subscription.SubscriptionStateRepository
 import app.utils.SnackBarBuilder
 import uikit.ThemeColors
@@ -116,9 +116,9 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             BillingManager(
                 billingLifecycle,
                 BillingApiRepository(apiKeyProvider, fixedExecutor),
-                PurchasesRepository(ApplicationStorage.getInstance().insensitiveKeyValueRepository),
-                SubscriptionStateRepository(ApplicationStorage.getInstance().insensitiveKeyValueRepository),
-                AnalyticsTracker.getInstance()
+                PurchasesRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+                SubscriptionStateRepository(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+                ConfigManager.getInstance()
             )
         }
 
@@ -183,7 +183,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     private fun observeLogoutConfirmation() {
-        NavigationHelper.findNavController(this).currentBackStackEntry?.run {
+        NavHostFragment.findNavController(this).currentBackStackEntry?.run {
             savedStateHandle?.apply {
                 getLiveData<Boolean>("CONFIRM_LOGOUT_SCREEN_RESULT_KEY")
                     .observe(viewLifecycleOwner) { isLoggedOut ->
@@ -275,7 +275,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         Intent(requireContext(), LoginActivity::class.java).apply {
             action = "registrationFlowAction"
             putExtras(
-                RegistrationFlowArgs.Builder(105, true, true).setShowOnboarding(false).build().toBundle()
+                LoginFlowArgs.Builder(105, true, true).setShowOnboarding(false).build().toBundle()
             )
         }.apply {
             startActivity(this)
@@ -341,7 +341,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(intent)
         } else {
-            MaterialDialogBuilder(requireActivity()).apply {
+            MaterialAlertDialogBuilder(requireActivity()).apply {
                 setTitle(R.string.message_could_not_open_browser)
                 setMessage(url)
                 setPositiveButton(android.R.string.ok, null)
@@ -408,7 +408,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             (binding.upgradeIcon.drawable as Animatable).start()
             binding.oneLineSubscriptionInfoLabel.visibility = View.GONE
             updateSwitchState(true)
-            binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
+            binding.planTitle.text = getString(R.string.team_name_format, TermiusStorage.getInstance().teamName)
             binding.expireInfoLabel.text = buildExpireText(subscriptionPeriod, true)
             binding.expireInfoLabel.visibility = View.VISIBLE
         }
@@ -422,7 +422,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             ThemeColors.getColorFromAttr(requireContext(), R.attr.inputFieldTextColor)
         )
         updateSwitchState(true)
-        binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
+        binding.planTitle.text = getString(R.string.team_name_format, TermiusStorage.getInstance().teamName)
         binding.oneLineSubscriptionInfoLabel.text = getString(R.string.new_team_manager_info_format, ownerName)
         binding.expireInfoLabel.visibility = View.GONE
         binding.expireInfoLabel.text = null
@@ -466,12 +466,12 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
         // remove both reads and clears the flag, so each change is reported to the presenter once.
         // It gives null when no flag was set or no back-stack entry exists.
-        val wasPasswordChanged = NavigationHelper.findNavController(this)
+        val wasPasswordChanged = NavHostFragment.findNavController(this)
             .currentBackStackEntry
             ?.savedStateHandle
             ?.remove<Boolean>("is_password_changed_successful")
 
-        val wasEmailChanged = NavigationHelper.findNavController(this)
+        val wasEmailChanged = NavHostFragment.findNavController(this)
             .currentBackStackEntry
             ?.savedStateHandle
             ?.remove<Boolean>("is_email_changed_successful")
@@ -588,7 +588,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
     override fun showEmailVerificationDialog() = safeCall {
 
-        MaterialDialogBuilder(requireContext()).apply {
+        MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle(R.string.email_verification)
             setMessage(R.string.send_email_dialog_message)
             setPositiveButton(R.string.yes) { dialog, _ ->
@@ -631,7 +631,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     override fun showChangeEmailFlow() = safeCall {
-        NavigationHelper.findNavController(this@AccountStartScreen)
+        NavHostFragment.findNavController(this@AccountStartScreen)
             .navigate(R.id.action_startAccountScreen_to_changeEmailFlow)
     }
 
@@ -649,7 +649,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         (binding.upgradeIcon.drawable as Animatable).start()
         binding.oneLineSubscriptionInfoLabel.visibility = View.GONE
         updateSwitchState(true)
-        binding.planTitle.text = getString(R.string.team_name_format, ApplicationStorage.getInstance().teamName)
+        binding.planTitle.text = getString(R.string.team_name_format, TermiusStorage.getInstance().teamName)
         binding.expireInfoLabel.visibility = View.GONE
         binding.expireInfoLabel.text = null
     }
@@ -723,7 +723,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     override fun showChangePasswordFlow() = safeCall {
-        NavigationHelper.findNavController(this@AccountStartScreen)
+        NavHostFragment.findNavController(this@AccountStartScreen)
             .navigate(R.id.action_startAccountScreen_to_changePasswordFlow)
     }
 
@@ -797,7 +797,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     override fun navigateToLogoutConfirmationScreen() = safeCall {
-        NavigationHelper.findNavController(this@AccountStartScreen)
+        NavHostFragment.findNavController(this@AccountStartScreen)
             .navigate(AccountStartScreenDirections.actionStartAccountScreenToAccountLogoutFlow())
     }
 
@@ -832,7 +832,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     override fun showDialogBeforeReloadData() = runCommandOnUi {
         val dialogView = View.inflate(context, R.layout.reload_dialog_layout, null)
         val doNotShowCheckbox = dialogView.findViewById<View>(R.id.checkbox) as CheckBox
-        MaterialDialogBuilder(requireContext()).apply {
+        MaterialAlertDialogBuilder(requireContext()).apply {
             CustomViewDialogBuilder(this).setDialogView(dialogView).setPositiveButton(R.string.ok) { dialog, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The do-not-show choice is reported before the reload confirmation, and the

@@ -14,20 +14,20 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.MasterPasswordEnterPasswordPresenter
 import databinding.MasterPasswordEnterPasswordBinding
-import databinding.DialogResetPasswordBinding as ResetPasswordDialogBinding
+import databinding.DialogResetPasswordBinding
 import utils.formatAsMmSs
 import utils.KeyboardUtils
 import app.utils.SnackBarBuilder
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import se.EmailValidator
 import app.coroutines.launchInLifecycleScope as launch
 import navargs.MasterPasswordEnterPasswordScreenArgs
@@ -78,7 +78,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
      * onDestroyView whether or not it was added.
      */
     private fun applySecureFlag() {
-        if (AppStorage.getInstance().isSecureScreenEnabled) {
+        if (TermiusStorage.getInstance().isSecureScreenEnabled) {
             requireActivity().window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
@@ -136,7 +136,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         // The two-factor screen hands its result back through this entry's saved state. The key is
         // removed once handled because the LiveData replays its last value to each new observer,
         // so a recreated view would otherwise pass the same result to the presenter again.
-        NavigationHelper.findNavController(this).currentBackStackEntry?.let { backStackEntry ->
+        NavHostFragment.findNavController(this).currentBackStackEntry?.let { backStackEntry ->
             backStackEntry.savedStateHandle.getLiveData<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
                 .observe(viewLifecycleOwner) { result ->
                     presenter.onMasterPasswordRequireTwoFactorCodeSuccess(result)
@@ -147,7 +147,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
 
     override fun showUserScheduledToDeleteDialog(message: String) {
         launch {
-            ThemedAlertDialogBuilder(requireActivity())
+            MaterialAlertDialogBuilder(requireActivity())
                 .setMessage(message)
                 .setPositiveButton(R.string.ok) { dialog, _ ->
                     dialog.dismiss()
@@ -193,7 +193,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
 
     override fun navigateBack() {
         launch {
-            NavigationHelper.findNavController(this@MasterPasswordEnterPasswordScreen).navigateUp()
+            NavHostFragment.findNavController(this@MasterPasswordEnterPasswordScreen).navigateUp()
         }
     }
 
@@ -201,7 +201,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         launch {
             val navAction =
                 MasterPasswordEnterPasswordScreenDirections.actionToTwoFactorVerification(emailAuthentication, encodedPassword)
-            NavigationHelper.findNavController(this@MasterPasswordEnterPasswordScreen).navigate(navAction)
+            NavHostFragment.findNavController(this@MasterPasswordEnterPasswordScreen).navigate(navAction)
         }
     }
 
@@ -279,14 +279,14 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
         launch {
             val emailValidator = EmailValidator()
 
-            val builder = ThemedAlertDialogBuilder(requireContext())
+            val builder = MaterialAlertDialogBuilder(requireContext())
             val resetPasswordDialogBinding =
-                ResetPasswordDialogBinding.inflate(LayoutInflater.from(requireContext()))
+                DialogResetPasswordBinding.inflate(LayoutInflater.from(requireContext()))
                     .apply {
                         emailEditText.setText(email)
                         emailInputLayout.setHint(R.string.email_hint)
                     }
-            var dialogRef: ResetPasswordDialogBinding? = resetPasswordDialogBinding
+            var dialogRef: DialogResetPasswordBinding? = resetPasswordDialogBinding
 
             val dialog = builder.setTitle(R.string.reset_password_dialog_title)
                 .setMessage(R.string.reset_password_dialog_message)

@@ -23,12 +23,12 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import nc.HexUtils
 import loginflow.LegacyLoginInteractor
-import loginflow.PasswordResetInteractor as ResetPasswordInteractor
-import authkeys.ReCaptchaInteractor as KeyGenerationInteractor
+import loginflow.PasswordResetInteractor
+import authkeys.ReCaptchaInteractor
 import app.sync.BulkAccountSyncHandler
 import validation.PasswordValidator
 import views.MasterPasswordEnterPasswordView
-import sessions.SessionManagerWrapper as SessionInitializer
+import sessions.SessionManagerWrapper
 import auth.KeyStorage
 import apihelpers.AnalyticsApiHelper
 import apihelpers.ApiCallFactory
@@ -43,8 +43,8 @@ import dbaccess.DbAdapters
 class MasterPasswordEnterPasswordPresenter(
     private val authenticationModel: AuthenticationModel
 ) : MvpPresenter<MasterPasswordEnterPasswordView>(),
-    ResetPasswordInteractor.PasswordResetListener,
-    KeyGenerationInteractor.ReCaptchaListener,
+    PasswordResetInteractor.PasswordResetListener,
+    ReCaptchaInteractor.ReCaptchaListener,
     LegacyLoginInteractor.LegacyLoginListener {
 
     private val keyChecker = PasswordValidator()
@@ -87,7 +87,7 @@ class MasterPasswordEnterPasswordPresenter(
         listener = this
     )
 
-    private val resetPasswordInteractor = ResetPasswordInteractor(
+    private val resetPasswordInteractor = PasswordResetInteractor(
         KeyRepository(
             AppComponents2.instance.apiKeyProvider,
             AppComponents2.instance.fixedExecutor
@@ -95,11 +95,11 @@ class MasterPasswordEnterPasswordPresenter(
         this
     )
 
-    private val keyGenerationInteractor = KeyGenerationInteractor(termiusStorage.keyValueStorage, this)
+    private val keyGenerationInteractor = ReCaptchaInteractor(termiusStorage.keyValueStorage, this)
 
     private val syncConfig = BulkAccountSyncHandler(termiusStorage)
 
-    private val sessionInitializer = SessionInitializer(SessionManager.getInstance())
+    private val sessionInitializer = SessionManagerWrapper(SessionManager.getInstance())
 
     private val keyStorage = KeyStorage(termiusStorage)
     /**

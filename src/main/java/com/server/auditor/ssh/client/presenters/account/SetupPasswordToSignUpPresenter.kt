@@ -2,14 +2,14 @@ package com.server.auditor.ssh.client.presenters.account
 
 import config.ConfigManager
 import android.text.Editable
-import apihelpers.AnalyticsApiHelper as AnalyticsReporter
-import apihelpers.ApiCallFactory as AuthApiClient
+import apihelpers.AnalyticsApiHelper
+import apihelpers.ApiCallFactory
 import apihelpers.ApiClient
-import apihelpers.KeyValueDataSource as AuthStateStorage
+import apihelpers.KeyValueDataSource
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as StorageManager
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.models.account.AuthenticationModel
 import com.server.auditor.ssh.client.models.account.EmailAuthentication
@@ -21,30 +21,29 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.AuthRespons
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import com.server.auditor.ssh.client.app.AppServices as LoginInteractorHelper
-import com.server.auditor.ssh.client.app.AppServices as SignUpInteractorHelper
-import dbaccess.DbAdapters as LocalDataSource
-import deviceinfo.DeviceInfoStore as DeviceInfoProvider
+import com.server.auditor.ssh.client.app.AppServices
+import dbaccess.DbAdapters
+import deviceinfo.DeviceInfoStore
 import nc.HexUtils
 import interactors.SignUpInteractor
 import loginflow.LegacyLoginInteractor
-import authkeys.ReCaptchaInteractor as KeysGenerator
+import authkeys.ReCaptchaInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import breachapi.BreachCheckApi as PasswordBreachRepository
+import breachapi.BreachCheckApi
 import passwordcheck.BreachChecker
 import passwordcheck.PasswordStrengthChecker
 import repositories.AccountRepository
-import repositories.ApiKeyRepository as SyncLoader
-import sessions.SessionManagerWrapper as SessionCleaner
+import repositories.ApiKeyRepository
+import sessions.SessionManagerWrapper
 import settings.UserSettingsSyncer
 import tracking.Analytics
 import usecases.AccountChecker
 import offers.IntroductoryOfferStorage
-import validation.PasswordValidator as PasswordValidationChecker
+import validation.PasswordValidator
 import views.SetupPasswordToSignUpView
 
 class SetupPasswordToSignUpPresenter(
@@ -53,16 +52,16 @@ class SetupPasswordToSignUpPresenter(
     private val isTrialRequested: Boolean,
     private val isPromoFlow: Boolean,
 ) : MvpPresenter<SetupPasswordToSignUpView>(), SignUpInteractor.SignUpListener,
-    LegacyLoginInteractor.LegacyLoginListener, KeysGenerator.ReCaptchaListener {
+    LegacyLoginInteractor.LegacyLoginListener, ReCaptchaInteractor.ReCaptchaListener {
     /**
      * The field stays empty until the first edit. It is zeroed whenever the screen is left or sign
      * up completes.
      */
     private var passwordBytes: ByteArray = ByteArray(EMPTY)
     private var passwordStrength = 0
-    private val termiusStorage = StorageManager.getInstance()
+    private val termiusStorage = TermiusStorage.getInstance()
     private val avoAnalytics = ConfigManager.getInstance()
-    private val passwordValidationChecker = PasswordValidationChecker()
+    private val passwordValidationChecker = PasswordValidator()
     private val passwordStrengthChecker = PasswordStrengthChecker()
     /**
      * Keeping these jobs lets a newer request cancel an older one.
@@ -70,7 +69,7 @@ class SetupPasswordToSignUpPresenter(
     private var strengthMeasureJob: Job? = null
     private var breachCheckJob: Job? = null
     private val breachChecker = BreachChecker(
-        PasswordBreachRepository(AppComponents2.instance.fixedExecutor),
+        BreachCheckApi(AppComponents2.instance.fixedExecutor),
         avoAnalytics
     )
     private val accountChecker = AccountChecker(
@@ -81,13 +80,13 @@ class SetupPasswordToSignUpPresenter(
     )
 
     private val signUpInteractor = SignUpInteractor(
-        SignUpInteractorHelper(),
+        AppServices(),
         ApiClient(),
         avoAnalytics,
         this,
     )
 
-    private val localDataSource = LocalDataSource(
+    private val localDataSource = DbAdapters(
         Dispatchers.IO,
         AppComponents.getInstance().groupDBAdapter,
         AppComponents.getInstance().hostDBAdapter,
@@ -103,29 +102,29 @@ class SetupPasswordToSignUpPresenter(
     )
 
     private val legacyLoginInteractor = LegacyLoginInteractor(
-        LoginInteractorHelper(),
-        SyncLoader(
+        AppServices(),
+        ApiKeyRepository(
             AppComponents2.instance.apiKeyProvider,
             AppComponents2.instance.fixedExecutor,
             AppComponents2.instance.jsonConverter,
         ),
         localDataSource,
         ApiClient(),
-        AuthApiClient(),
-        DeviceInfoProvider(MobileDeviceHelper(), termiusStorage.keyValueStorage),
-        AuthStateStorage(termiusStorage.keyValueStorage, termiusStorage),
-        AnalyticsReporter(avoAnalytics, Dispatchers.Main),
+        ApiCallFactory(),
+        DeviceInfoStore(MobileDeviceHelper(), termiusStorage.keyValueStorage),
+        KeyValueDataSource(termiusStorage.keyValueStorage, termiusStorage),
+        AnalyticsApiHelper(avoAnalytics, Dispatchers.Main),
         this
     )
 
-    private val keysGenerator: KeysGenerator = KeysGenerator(
+    private val keysGenerator: ReCaptchaInteractor = ReCaptchaInteractor(
         termiusStorage.keyValueStorage,
         this
     )
 
     private val syncController = AppComponents2.instance.cloudSyncer
 
-    private val sessionCleaner: SessionCleaner = SessionCleaner(
+    private val sessionCleaner: SessionManagerWrapper = SessionManagerWrapper(
         SessionManager.getInstance()
     )
 

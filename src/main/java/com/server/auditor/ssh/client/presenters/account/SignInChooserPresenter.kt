@@ -9,7 +9,7 @@ import config.ConfigManager
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import api.SingleSignOnApiRepository as InsensitiveKeyValueStore
+import api.SingleSignOnApiRepository
 import firebase.FirebaseSignInHelper
 import auth.FirebaseAuthenticator
 import yb.SignInChooserView
@@ -29,7 +29,7 @@ class SignInChooserPresenter(
      * One authenticator per presenter; every detect step below reuses it.
      */
     private val singleSignOn = FirebaseAuthenticator(
-        InsensitiveKeyValueStore(
+        SingleSignOnApiRepository(
             AppComponents2.instance.apiKeyProvider,
             AppComponents2.instance.fixedExecutor,
             AppComponents2.instance.jsonConverter

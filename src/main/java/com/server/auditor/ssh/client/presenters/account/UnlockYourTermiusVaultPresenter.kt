@@ -9,7 +9,7 @@ import apihelpers.KeyValueDataSource
 import authkeys.ReCaptchaInteractor
 import cloud.CloudSyncer
 import com.crystalnix.termius.libtermius.wrappers.SessionManager
-import com.server.auditor.ssh.client.app.AppComponents as AdapterRegistry
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels
 import app.utils.asyncOnlineChecker
 import dbaccess.DbAdapters
 import deviceinfo.DeviceInfoStore
-import errors.InputError as ErrorMessage
+import errors.InputError
 import nc.HexUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -264,7 +264,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage(message))
+            viewState.showError(InputError(message))
             avoAnalytics.reportLoginError(message)
         }
 
@@ -283,7 +283,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage(message))
+            viewState.showError(InputError(message))
 
             //  Log invalid username / password to metrics
             avoAnalytics.reportLoginError("Invalid username/password")
@@ -304,7 +304,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage(message))
+            viewState.showError(InputError(message))
         }
 
     }
@@ -313,7 +313,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage(message))
+            viewState.showError(InputError(message))
         }
 
     }
@@ -323,7 +323,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
         presenterScope.launch {
             viewState.hideProgress()
             // The model's toString output is shown as the error text.
-            viewState.showError(ErrorMessage(minimalVersionErrorModel.toString()))
+            viewState.showError(InputError(minimalVersionErrorModel.toString()))
         }
 
     }
@@ -360,7 +360,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
 
         presenterScope.launch {
             viewState.hideProgress()
-            viewState.showError(ErrorMessage(message))
+            viewState.showError(InputError(message))
         }
 
     }
@@ -555,17 +555,17 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
         // dispatcher.
         val dbAdapters = DbAdapters(
             Dispatchers.IO,
-            AdapterRegistry.getInstance().groupDBAdapter,
-            AdapterRegistry.getInstance().hostDBAdapter,
-            AdapterRegistry.getInstance().knownHostsDBAdapter,
-            AdapterRegistry.getInstance().pfRulesDBAdapter,
-            AdapterRegistry.getInstance().sshConfigDBAdapter,
-            AdapterRegistry.getInstance().identityDBAdapter,
-            AdapterRegistry.getInstance().sshKeyDBAdapter,
-            AdapterRegistry.getInstance().tagDBAdapter,
-            AdapterRegistry.getInstance().tagHostDBAdapter,
-            AdapterRegistry.getInstance().telnetConfigDBAdapter,
-            AdapterRegistry.getInstance().lastConnectionDBAdapter)
+            AppComponents.getInstance().groupDBAdapter,
+            AppComponents.getInstance().hostDBAdapter,
+            AppComponents.getInstance().knownHostsDBAdapter,
+            AppComponents.getInstance().pfRulesDBAdapter,
+            AppComponents.getInstance().sshConfigDBAdapter,
+            AppComponents.getInstance().identityDBAdapter,
+            AppComponents.getInstance().sshKeyDBAdapter,
+            AppComponents.getInstance().tagDBAdapter,
+            AppComponents.getInstance().tagHostDBAdapter,
+            AppComponents.getInstance().telnetConfigDBAdapter,
+            AppComponents.getInstance().lastConnectionDBAdapter)
         val servicesLibraryDependencyHelper = AppServices()
         val appComponents = AppComponents2.instance
 
@@ -585,7 +585,7 @@ class UnlockYourTermiusVaultPresenter(authenticationModel: AuthenticationModel) 
         keyUploader = ReCaptchaInteractor(keyValuePrefs, this)
 
         sessionManagerWrapper = SessionManagerWrapper(SessionManager.getInstance())
-        val syncServiceHelper = AdapterRegistry.getInstance().syncServiceHelper
+        val syncServiceHelper = AppComponents.getInstance().syncServiceHelper
         syncServiceWrapper = SyncServiceWrapper(syncServiceHelper)
 
         passwordResetInteractor =

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.account
 
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.UserType
 
 internal suspend fun AccountStartScreenPresenter.userAccountInfo(userType: UserType) {
@@ -50,7 +50,7 @@ internal suspend fun AccountStartScreenPresenter.userAccountInfo(userType: UserT
         UserType.Undefined -> {
             // The flag is cleared either way; the undefined user is shown only when sync is
             // enabled.
-            if (!AppStorage.getInstance().isSyncEnabled())
+            if (!TermiusStorage.getInstance().isSyncEnabled())
                 updateFlag(false)
             else {
                 updateFlag(false)

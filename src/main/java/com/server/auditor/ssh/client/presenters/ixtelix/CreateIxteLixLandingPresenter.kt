@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -23,11 +23,11 @@ class CreateIxteLixLandingPresenter(
 
     private val trialState = CreateIxteLixState()
     private val keyValueWatcher = InsensitiveKeyValueWatcher(
-        AppStorage.getInstance().insensitiveKeyValueRepository,
+        TermiusStorage.getInstance().insensitiveKeyValueRepository,
         this
     )
     private val teamSwitchManager = TeamSwitchManager(
-        AppStorage.getInstance(),
+        TermiusStorage.getInstance(),
         this
     )
 
@@ -35,7 +35,7 @@ class CreateIxteLixLandingPresenter(
         presenterScope.launch {
             // Only the logged-out path resets trial state and starts watching key values; a
             // logged-in user goes straight to sharing.
-            if (AppStorage.getInstance().isLoggedIn) {
+            if (TermiusStorage.getInstance().isLoggedIn) {
                 viewState.showSharingStart(sharingGroupId)
             } else {
                 trialState.reset()

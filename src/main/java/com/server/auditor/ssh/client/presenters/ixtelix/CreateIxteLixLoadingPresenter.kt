@@ -2,10 +2,10 @@ package com.server.auditor.ssh.client.presenters.ixtelix
 
 import account.AccountStorageRepository
 import analytics.AnalyticsEvents
-import config.ConfigManager as AnalyticsTracker
-import loginflow.LegacyLoginInteractor as LoginInteractor
+import config.ConfigManager
+import loginflow.LegacyLoginInteractor
 import interactors.SignUpInteractor
-import com.server.auditor.ssh.client.app.AppComponents as DatabaseFactory
+import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.TermiusApplication
@@ -22,25 +22,25 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.TrialRespon
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import deviceinfo.DeviceInfoStore as DeviceInfoRepository
+import deviceinfo.DeviceInfoStore
 import groupeditor.GroupEditor
 import groupeditor.saveGroup
-import apihelpers.AnalyticsApiHelper as LoginEventsReporter
+import apihelpers.AnalyticsApiHelper
 import apihelpers.ApiCallFactory
 import apihelpers.ApiClient
-import apihelpers.KeyValueDataSource as AuthStorageHelper
-import usecases.AccountChecker as AppIntegrityInteractor
-import authkeys.ReCaptchaInteractor as KeysGenerationInteractor
+import apihelpers.KeyValueDataSource
+import usecases.AccountChecker
+import authkeys.ReCaptchaInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import dbaccess.DbAdapters as LocalDataRepository
+import dbaccess.DbAdapters
 import logging.Logger
-import repositories.ApiKeyRepository as LoginApiRepository
+import repositories.ApiKeyRepository
 import moxy.MvpPresenter
 import moxy.presenterScope
 import network.ExistingUserKeysRepository
 import network.TeamTrialApiRepository
-import repositories.AccountRepository as IntegrityApiRepository
+import repositories.AccountRepository
 import sharing.GroupSharingInteractor
 import sync.SyncInteractor
 import trial.TeamTrialInteractor
@@ -58,8 +58,8 @@ class CreateIxteLixLoadingPresenter(
     private val password: String?,
     private val sharingData: CreateTeamTrialSharingData,
 ) : MvpPresenter<CreateTeamTrialLoadingView>(),
-    LoginInteractor.LegacyLoginListener,
-    KeysGenerationInteractor.ReCaptchaListener,
+    LegacyLoginInteractor.LegacyLoginListener,
+    ReCaptchaInteractor.ReCaptchaListener,
     TeamTrialInteractor.Callback,
     GroupSharingInteractor.Callback,
     SignUpInteractor.SignUpListener {
@@ -71,22 +71,22 @@ class CreateIxteLixLoadingPresenter(
      */
     private var failedRequest: CreateTeamTrialFailedRequest = CreateTeamTrialFailedRequest.SignUp
 
-    private val avoAnalytics = AnalyticsTracker.getInstance()
+    private val avoAnalytics = ConfigManager.getInstance()
     private val termiusStorage = TermiusStorage.getInstance()
 
-    private val localDataRepository = LocalDataRepository(
+    private val localDataRepository = DbAdapters(
         Dispatchers.IO,
-        DatabaseFactory.getInstance().groupDBAdapter,
-        DatabaseFactory.getInstance().hostDBAdapter,
-        DatabaseFactory.getInstance().knownHostsDBAdapter,
-        DatabaseFactory.getInstance().pfRulesDBAdapter,
-        DatabaseFactory.getInstance().sshConfigDBAdapter,
-        DatabaseFactory.getInstance().identityDBAdapter,
-        DatabaseFactory.getInstance().sshKeyDBAdapter,
-        DatabaseFactory.getInstance().tagDBAdapter,
-        DatabaseFactory.getInstance().tagHostDBAdapter,
-        DatabaseFactory.getInstance().telnetConfigDBAdapter,
-        DatabaseFactory.getInstance().lastConnectionDBAdapter,
+        AppComponents.getInstance().groupDBAdapter,
+        AppComponents.getInstance().hostDBAdapter,
+        AppComponents.getInstance().knownHostsDBAdapter,
+        AppComponents.getInstance().pfRulesDBAdapter,
+        AppComponents.getInstance().sshConfigDBAdapter,
+        AppComponents.getInstance().identityDBAdapter,
+        AppComponents.getInstance().sshKeyDBAdapter,
+        AppComponents.getInstance().tagDBAdapter,
+        AppComponents.getInstance().tagHostDBAdapter,
+        AppComponents.getInstance().telnetConfigDBAdapter,
+        AppComponents.getInstance().lastConnectionDBAdapter,
     )
 
     private val existingUserKeysRepository = ExistingUserKeysRepository(
@@ -101,21 +101,21 @@ class CreateIxteLixLoadingPresenter(
         this,
     )
 
-    private val loginInteractor = LoginInteractor(
+    private val loginInteractor = LegacyLoginInteractor(
         AppServices(),
-        with(AppComponents2.instance) { LoginApiRepository(apiKeyProvider, fixedExecutor, jsonConverter) },
+        with(AppComponents2.instance) { ApiKeyRepository(apiKeyProvider, fixedExecutor, jsonConverter) },
         localDataRepository,
         ApiClient(),
         ApiCallFactory(),
-        DeviceInfoRepository(MobileDeviceHelper(), termiusStorage.keyValueStorage),
-        AuthStorageHelper(termiusStorage.keyValueStorage, termiusStorage),
-        LoginEventsReporter(avoAnalytics, Dispatchers.Main),
+        DeviceInfoStore(MobileDeviceHelper(), termiusStorage.keyValueStorage),
+        KeyValueDataSource(termiusStorage.keyValueStorage, termiusStorage),
+        AnalyticsApiHelper(avoAnalytics, Dispatchers.Main),
         this,
     )
 
-    private val keysGenerationInteractor = KeysGenerationInteractor(termiusStorage.keyValueStorage, this)
+    private val keysGenerationInteractor = ReCaptchaInteractor(termiusStorage.keyValueStorage, this)
 
-    private val syncInteractor = SyncInteractor(DatabaseFactory.getInstance().syncServiceHelper)
+    private val syncInteractor = SyncInteractor(AppComponents.getInstance().syncServiceHelper)
 
     private val ixteLixInteractor = TeamTrialInteractor(
         TeamTrialApiRepository(AppComponents2.instance.apiKeyProvider, Dispatchers.IO),
@@ -124,12 +124,12 @@ class CreateIxteLixLoadingPresenter(
     )
 
     private val groupSharingInteractor = GroupSharingInteractor(
-        DatabaseFactory.getInstance().groupDBAdapter,
+        AppComponents.getInstance().groupDBAdapter,
         this,
     )
 
-    private val appIntegrityInteractor = AppIntegrityInteractor(
-        IntegrityApiRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),
+    private val appIntegrityInteractor = AccountChecker(
+        AccountRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),
     )
 
     /**
@@ -155,7 +155,7 @@ class CreateIxteLixLoadingPresenter(
         val groupEditor = GroupEditor(
             TermiusApplication.getAppContext(),
             null,
-            DatabaseFactory.getInstance().syncServiceHelper,
+            AppComponents.getInstance().syncServiceHelper,
         )
         val group = GroupDBModel(sharingData.sharingGroupName, null, null, null)
         saveGroup(groupEditor, group, ChainingHost(), {
@@ -286,7 +286,7 @@ class CreateIxteLixLoadingPresenter(
         // A failed nonce request shows the error screen for SignUp, not the current stage. A SignUp retry
         // starts again from this request, not from an earlier token.
         val result = appIntegrityInteractor.requestNonce()
-        if (result is AppIntegrityInteractor.Result.Success) {
+        if (result is AccountChecker.Result.Success) {
             viewState.requestGooglePlayIntegrityToken(result.nonce)
         } else {
             viewState.navigateToErrorScreen(CreateTeamTrialFailedRequest.SignUp)
@@ -365,7 +365,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onLegacyLoginRequired(credentials: LoginInteractor.LegacyLoginCredentials) {
+    override fun onLegacyLoginRequired(credentials: LegacyLoginInteractor.LegacyLoginCredentials) {
         presenterScope.launch {
             viewState.navigateToErrorScreen(failedRequest)
         }

@@ -6,7 +6,7 @@ import api.InviteCacheRepository
 import api.MemberApiRepository
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.app.AppComponents2
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.models.teams.TeamMemberItem
 import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
@@ -35,7 +35,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
 
     companion object
 
-    private val storage = AppStorage.getInstance()
+    private val storage = TermiusStorage.getInstance()
 
     private val sharingInviteSender = SharingInviteSender(
         InviteApiRepository(AppComponents2.instance.apiKeyProvider, AppComponents2.instance.fixedExecutor),

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.team
 
 import com.server.auditor.ssh.client.app.AppComponents
-import com.server.auditor.ssh.client.app.TermiusStorage as AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import config.ConfigManager
 import kotlinx.coroutines.delay
@@ -24,7 +24,7 @@ class IxteLixOwnerAwaitingDowngradePresenter : MvpPresenter<IxteLixOwnerAwaiting
     private val downgradeInteractor = DowngradeInteractor(
         teamRemoteSource = TeamRemoteSource(),
         teamLocalSource = TeamLocalSource(),
-        appStorage = AppStorage.getInstance(),
+        appStorage = TermiusStorage.getInstance(),
         requestFactory = RequestFactory(SyncConfig())
     )
 

@@ -14,7 +14,6 @@ import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import com.server.auditor.ssh.client.models.ExpiredSubscriptionScreenType
 import com.server.auditor.ssh.client.models.UserType
 import com.server.auditor.ssh.client.navigation.PriceFormatter
-import com.server.auditor.ssh.client.navigation.PriceFormatter as PriceCalculator
 import config.ConfigManager
 import analytics.FlowSource
 import views.EndOfTrialScreenView
@@ -89,43 +88,43 @@ class EndOfTrialScreenPresenter(
      */
     private var proMonthly: BillingPrices = BillingPrices(
         currencySymbol = "$",
-        yearlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, PRO_PLAN_YEARLY_PRICE),
-        monthlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, PRO_PLAN_MONTHLY_PRICE),
-        discountPercent = PriceCalculator.calculateDiscount(
+        yearlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, PRO_PLAN_YEARLY_PRICE),
+        monthlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, PRO_PLAN_MONTHLY_PRICE),
+        discountPercent = PriceFormatter.calculateDiscount(
             PRO_PLAN_YEARLY_PRICE,
             PRO_PLAN_MONTHLY_PRICE
         ),
-        annuallyPrice = PriceCalculator.formatPrice(
-            PriceCalculator.DEFAULT_CURRENCY,
-            PriceCalculator.calculateAnnualPrice(PRO_PLAN_YEARLY_PRICE)
+        annuallyPrice = PriceFormatter.formatPrice(
+            PriceFormatter.DEFAULT_CURRENCY,
+            PriceFormatter.calculateAnnualPrice(PRO_PLAN_YEARLY_PRICE)
         )
     )
 
     private val proYearly: BillingPrices = BillingPrices(
         currencySymbol = "US$",
-        yearlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, TEAM_PLAN_YEARLY_PRICE),
-        monthlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, TEAM_PLAN_MONTHLY_PRICE),
-        discountPercent = PriceCalculator.calculateDiscount(
+        yearlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, TEAM_PLAN_YEARLY_PRICE),
+        monthlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, TEAM_PLAN_MONTHLY_PRICE),
+        discountPercent = PriceFormatter.calculateDiscount(
             TEAM_PLAN_YEARLY_PRICE,
             TEAM_PLAN_MONTHLY_PRICE
         ),
-        annuallyPrice = PriceCalculator.formatPrice(
-            PriceCalculator.DEFAULT_CURRENCY,
-            PriceCalculator.calculateAnnualPrice(TEAM_PLAN_YEARLY_PRICE)
+        annuallyPrice = PriceFormatter.formatPrice(
+            PriceFormatter.DEFAULT_CURRENCY,
+            PriceFormatter.calculateAnnualPrice(TEAM_PLAN_YEARLY_PRICE)
         )
     )
 
     private val businessYearly: BillingPrices = BillingPrices(
         currencySymbol = "US$",
-        yearlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, BUSINESS_PLAN_YEARLY_PRICE),
-        monthlyPrice = PriceCalculator.formatPrice(PriceCalculator.DEFAULT_CURRENCY, BUSINESS_PLAN_MONTHLY_PRICE),
-        discountPercent = PriceCalculator.calculateDiscount(
+        yearlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, BUSINESS_PLAN_YEARLY_PRICE),
+        monthlyPrice = PriceFormatter.formatPrice(PriceFormatter.DEFAULT_CURRENCY, BUSINESS_PLAN_MONTHLY_PRICE),
+        discountPercent = PriceFormatter.calculateDiscount(
             BUSINESS_PLAN_YEARLY_PRICE,
             BUSINESS_PLAN_MONTHLY_PRICE
         ),
-        annuallyPrice = PriceCalculator.formatPrice(
-            PriceCalculator.DEFAULT_CURRENCY,
-            PriceCalculator.calculateAnnualPrice(BUSINESS_PLAN_YEARLY_PRICE)
+        annuallyPrice = PriceFormatter.formatPrice(
+            PriceFormatter.DEFAULT_CURRENCY,
+            PriceFormatter.calculateAnnualPrice(BUSINESS_PLAN_YEARLY_PRICE)
         )
     )
 
@@ -733,10 +732,10 @@ class EndOfTrialScreenPresenter(
                 currencySymbol = currency.getSymbol(locale),
                 yearlyPrice = annualPhase.formattedPrice,
                 monthlyPrice = monthlyPhase.formattedPrice,
-                discountPercent = PriceCalculator.calculateDiscount(yearlyAmount, monthlyAmount),
-                annuallyPrice = PriceCalculator.formatPrice(
+                discountPercent = PriceFormatter.calculateDiscount(yearlyAmount, monthlyAmount),
+                annuallyPrice = PriceFormatter.formatPrice(
                     currency,
-                    PriceCalculator.calculateAnnualPrice(yearlyAmount)
+                    PriceFormatter.calculateAnnualPrice(yearlyAmount)
                 )
             )
             // The plan list is rebuilt because each Pro card copies annuallyPrice when it is

@@ -22,7 +22,7 @@ import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.model.Bucket
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.switchmaterial.SwitchMaterial as MaterialSwitch
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.HostBucketWrapper
@@ -67,7 +67,7 @@ class AwsBucketsFragment : BaseFragment() {
     }
     private fun updateSaveSwitchVisibility() {
         val root = requireBinding().root
-        val switch = root.findViewById<MaterialSwitch>(R.id.save_credentials_switch)
+        val switch = root.findViewById<SwitchMaterial>(R.id.save_credentials_switch)
 
         val accessKey = awsCredentialsViewModel.accessKeyLiveData.value
         val secretKey = awsCredentialsViewModel.secretKeyLiveData.value
@@ -91,7 +91,7 @@ class AwsBucketsFragment : BaseFragment() {
         container.removeAllViews()
         inflater.inflate(R.layout.aws_view_buckets_action_layout, container, true)
 
-        val saveSwitch = root.findViewById<MaterialSwitch>(R.id.save_credentials_switch)
+        val saveSwitch = root.findViewById<SwitchMaterial>(R.id.save_credentials_switch)
         val viewBucketsButton = root.findViewById<MaterialButton>(R.id.view_buckets_button)
 
         // The switch starts from the view model's flag and writes changes back to it.
