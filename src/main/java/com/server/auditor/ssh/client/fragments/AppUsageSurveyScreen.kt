@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.contracts.AppUsageSurveyView
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurveyAppUsageType
 import com.server.auditor.ssh.client.presenters.AppUsageSurveyPresenter
-import extensions.launchOnMain as launchCoroutine
+import extensions.launchOnMain
 import databinding.AppUsageSurveyBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -64,7 +64,7 @@ class AppUsageSurveyScreen : MvpAppCompatFragment(), AppUsageSurveyView {
     }
 
     override fun initView() {
-        launchCoroutine {
+        launchOnMain {
             initOnClickListeners()
         }
     }
@@ -72,7 +72,7 @@ class AppUsageSurveyScreen : MvpAppCompatFragment(), AppUsageSurveyView {
     override fun sendSelectedAppUsageTypeInfo(appUsageType: IntroductoryOfferSurvey.AppUsageType) {
         // getBackStackEntry throws IllegalArgumentException if the survey flow graph is not on the
         // back stack. The key string must match the one the reader uses.
-        launchCoroutine {
+        launchOnMain {
             // Hands the chosen type back to the survey flow's back stack entry
             findNavController().getBackStackEntry(R.id.introductory_offer_survey_flow).savedStateHandle.apply {
                 set("APP_USAGE_SURVEY_SCREEN_RESULT_KEY", appUsageType)
@@ -81,20 +81,20 @@ class AppUsageSurveyScreen : MvpAppCompatFragment(), AppUsageSurveyView {
     }
 
     override fun navigateToNextSurveyStage() {
-        launchCoroutine {
+        launchOnMain {
             val action = AppUsageSurveyScreenDirections.toManageDevicesSurveyScreen()
             findNavController().navigate(action)
         }
     }
 
     override fun updateContinueButtonState(canContinue: Boolean) {
-        launchCoroutine {
+        launchOnMain {
             requireBinding.vContinue.isEnabled = canContinue
         }
     }
 
     override fun selectAppUsageType(type: IntroductoryOfferSurvey.AppUsageType?) {
-        launchCoroutine {
+        launchOnMain {
             val buttonViewId = when (type?.selectedType) {
                 IntroductoryOfferSurveyAppUsageType.Work -> requireBinding.rbWork.id
                 IntroductoryOfferSurveyAppUsageType.Personal -> requireBinding.rbPersonal.id

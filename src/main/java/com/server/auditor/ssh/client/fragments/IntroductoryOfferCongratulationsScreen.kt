@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferGranted
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferCongratulationsPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import extensions.launchOnMain as doOnViewAttach
+import extensions.launchOnMain
 import ui.IntroductoryOfferCongratulationsScreenArgs
 import views.IntroductoryOfferCongratulationsView
 import java.util.Calendar
@@ -105,7 +105,7 @@ class IntroductoryOfferCongratulationsScreen :
     }
 
     override fun updatePaymentChargeInfo(offerType: IntroductoryOfferGranted) {
-        doOnViewAttach {
+        launchOnMain {
             val infoText = when (offerType) {
                 IntroductoryOfferGranted.Education ->
                     getString(R.string.free_of_charge_with_the_github_student_developer_pack)
@@ -136,7 +136,7 @@ class IntroductoryOfferCongratulationsScreen :
     }
 
     override fun closeFlowWithResult(resultCode: Int) {
-        doOnViewAttach {
+        launchOnMain {
             with(requireActivity()) {
                 // Sets the result on the host activity and closes the whole flow, not just this
                 // fragment.
@@ -147,17 +147,17 @@ class IntroductoryOfferCongratulationsScreen :
     }
 
     override fun startConfettiAnimation() {
-        doOnViewAttach { requireBinding.confettiAnimation.playAnimation() }
+        launchOnMain { requireBinding.confettiAnimation.playAnimation() }
     }
 
     override fun initView() {
-        doOnViewAttach {
+        launchOnMain {
             setupClickListener()
         }
     }
 
     override fun updateSubscriptionGrantedForDays(days: Int?) {
-        doOnViewAttach {
+        launchOnMain {
             // A null count means no fixed length, so the text omits the number of days.
             requireBinding.description.text = when (days) {
                 null -> getString(R.string.you_ve_got_full_termius_access)

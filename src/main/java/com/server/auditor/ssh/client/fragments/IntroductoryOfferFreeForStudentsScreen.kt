@@ -22,7 +22,7 @@ import app.utils.SnackBarBuilder
 import app.ui.binding.IntroductoryOfferFreeForStudentsBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import extensions.launchOnMain as execute
+import extensions.launchOnMain
 import xb.IntroductoryOfferView
 
 class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
@@ -107,7 +107,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
      * This overload sets the progress look. The Boolean overload below only toggles isEnabled.
      */
     override fun updateSkipButtonState(state: ProgressButton.ButtonState) {
-        execute {
+        launchOnMain {
             when (state) {
                 ProgressButton.ButtonState.Complete -> requireBinding.skipButton.setCompleteButtonState()
                 ProgressButton.ButtonState.Idle -> requireBinding.skipButton.setDefaultButtonState()
@@ -117,7 +117,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun updateLinkGitHubAccountButtonState(state: ProgressButton.ButtonState) {
-        execute {
+        launchOnMain {
             when (state) {
                 ProgressButton.ButtonState.Complete -> requireBinding.linkAccountButton.setCompleteButtonState()
                 ProgressButton.ButtonState.Idle -> requireBinding.linkAccountButton.setDefaultButtonState()
@@ -127,7 +127,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun navigateToCongratulationsScreen(introductoryOfferGranted: IntroductoryOfferGranted) {
-        execute {
+        launchOnMain {
             NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferCongratulationsScreen(
@@ -138,7 +138,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun navigateToNetworkErrorScreen() {
-        execute {
+        launchOnMain {
             NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferNetworkErrorScreen()
@@ -147,7 +147,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun closeFlowWithResult(resultCode: Int) {
-        execute {
+        launchOnMain {
             val activity = requireActivity()
             // The result is set before finish so the calling activity receives this code.
             activity.setResult(resultCode)
@@ -159,14 +159,14 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
      * Reads requireBinding and viewLifecycleOwner, so it must run while the view exists.
      */
     override fun initView() {
-        execute {
+        launchOnMain {
             setupClickListeners()
             registerRetryResults()
         }
     }
 
     override fun showUnknownErrorMessage() {
-        execute {
+        launchOnMain {
             showErrorSnackBar(getString(R.string.unexpected_error))
         }
     }
@@ -176,7 +176,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
      * codes.
      */
     override fun openLinkGitHubAccountSitePage(email: String) {
-        execute {
+        launchOnMain {
             val intent = Intent(requireActivity(), LinkGitHubAccountActivity::class.java).apply {
                 putExtra("LINK_GITHUB_ACCOUNT_USER_EMAIL_EXTRA", email)
             }
@@ -185,7 +185,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun navigateToErrorScreen() {
-        execute {
+        launchOnMain {
             NavHostFragment.findNavController(this@IntroductoryOfferFreeForStudentsScreen).navigate(
                 IntroductoryOfferFreeForStudentsScreenDirections
                     .actionIntroductoryOfferFreeForStudentsScreenToIntroductoryOfferServiceUnavailableScreen()
@@ -194,19 +194,19 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     override fun showLinkGitHubAccountAccessDeniedErrorMessage() {
-        execute {
+        launchOnMain {
             showErrorSnackBar(getString(R.string.link_github_account_access_denied_error_message))
         }
     }
 
     override fun updateLinkGitHubAccountButtonState(enabled: Boolean) {
-        execute {
+        launchOnMain {
             requireBinding.linkAccountButton.isEnabled = enabled
         }
     }
 
     override fun updateSkipButtonState(enabled: Boolean) {
-        execute {
+        launchOnMain {
             requireBinding.skipButton.isEnabled = enabled
         }
     }
@@ -255,7 +255,7 @@ class IntroductoryOfferFreeForStudentsScreen : MvpAppCompatFragment(),
     }
 
     private fun showErrorSnackBar(text: String) {
-        execute {
+        launchOnMain {
             SnackBarBuilder.make(
                 requireContext(),
                 requireView(),

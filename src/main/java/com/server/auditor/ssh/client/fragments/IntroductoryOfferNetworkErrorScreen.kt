@@ -15,7 +15,7 @@ import app.ui.binding.IntroductoryOfferNetworkErrorBinding
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferNetworkErrorPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import extensions.launchOnMain as launchCoroutine
+import extensions.launchOnMain
 import xb.IntroductoryOfferNetworkErrorView
 
 class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), IntroductoryOfferNetworkErrorView {
@@ -77,13 +77,13 @@ class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), Introductory
     }
 
     override fun initView() {
-        launchCoroutine {
+        launchOnMain {
             setupListeners()
         }
     }
 
     override fun closeFlow() {
-        launchCoroutine {
+        launchOnMain {
             requireActivity().apply {
                 // The result code is set before finish so the calling activity receives it.
                 setResult(103)
@@ -93,7 +93,7 @@ class IntroductoryOfferNetworkErrorScreen : MvpAppCompatFragment(), Introductory
     }
 
     override fun retryLastRequest() {
-        launchCoroutine {
+        launchOnMain {
             // The null value is the retry signal, written to the entry below this one. It must
             // precede popBackStack, after which previousBackStackEntry no longer points there.
             // With no previous entry the write is skipped, but the pop still runs.

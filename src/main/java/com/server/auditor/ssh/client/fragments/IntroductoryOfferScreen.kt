@@ -35,7 +35,7 @@ import analytics.AnalyticsEvents
 import config.ConfigManager
 import databinding.IntroductoryOfferScreenBinding
 import dialogs.ProgressDialogBuilder
-import extensions.launchOnMain as runIfOnResumed
+import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import purchases.PurchasesRepository
@@ -129,7 +129,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun navigateToBeforeSurveyScreen(allowBackNavigation: Boolean) {
-        runIfOnResumed {
+        launchOnMain {
             val directions = IntroductoryOfferScreenDirections
                 .actionIntroductoryOfferScreen(allowBackNavigation)
             findNavController().navigate(directions)
@@ -137,7 +137,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun navigateToCongratulationsScreen(paymentChargeDate: Calendar) {
-        runIfOnResumed {
+        launchOnMain {
             val directions = IntroductoryOfferScreenDirections
                 .actionIntroductoryOfferScreenToCongratulationsScreen(
                     IntroductoryOfferGranted.Purchased(paymentChargeDate)
@@ -147,7 +147,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun acknowledgePurchasedSubscription(purchasedSubscription: AcknowledgeSubscriptionInfo) {
-        runIfOnResumed {
+        launchOnMain {
             // The boolean result alone chooses which presenter callback runs.
             if (billingManager.acknowledgePurchase(purchasedSubscription)) {
                 presenter.onPurchaseAcknowledged()
@@ -158,14 +158,14 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun openSupportSitePage() {
-        runIfOnResumed {
+        launchOnMain {
             val supportUrl = getString(R.string.support_new_request_url)
             openUrl(supportUrl)
         }
     }
 
     override fun selectIntroductoryOffer(selectedIntroductoryOffer: IntroductoryOfferPresenter.OfferState) {
-        runIfOnResumed {
+        launchOnMain {
             val checkedId = when (selectedIntroductoryOffer) {
                 IntroductoryOfferPresenter.OfferState.AnnualOffer -> getBinding().annualOfferButton.id
                 IntroductoryOfferPresenter.OfferState.MonthlyOffer -> getBinding().monthlyOfferButton.id
@@ -181,7 +181,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun showProcessingPurchaseDialog() {
-        runIfOnResumed {
+        launchOnMain {
             // The check keeps repeated show requests from stacking. processingDialog is created
             // once, on first use, and needs the fragment to be attached at that moment.
             if (!processingDialog.isShowing) {
@@ -191,7 +191,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun hideProcessingPurchaseDialog() {
-        runIfOnResumed {
+        launchOnMain {
             if (processingDialog.isShowing) {
                 // hide() keeps the single dialog instance, so a later showProcessingPurchaseDialog
                 // can show it again.
@@ -201,7 +201,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun initView() {
-        runIfOnResumed {
+        launchOnMain {
             loadOfferPrices()
             applyTitleGradient()
             bindClickListeners()
@@ -209,7 +209,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun restoreSubscription() {
-        runIfOnResumed {
+        launchOnMain {
             when (billingManager.restoreSubscription()) {
                 RestoreResult.Restored -> presenter.onSubscriptionRestored()
                 // Every outcome other than Restored is reported to the presenter as the same
@@ -227,12 +227,12 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun buySubscription(subscriptionType: BillingSubscriptionType.Pro) {
-        runIfOnResumed {
+        launchOnMain {
             // An active subscription short-circuits the purchase, and the billing flow is never
             // launched.
             if (billingManager.hasActiveSubscription()) {
                 presenter.onProductAlreadyOwned()
-                return@runIfOnResumed
+                return@launchOnMain
             }
 
             val requireActivity = requireActivity()
@@ -256,7 +256,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun showCantRestoreSubscriptionErrorMessage() {
-        runIfOnResumed {
+        launchOnMain {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.subscription_not_restored_title)
                 .setMessage(R.string.subscription_not_restored)
@@ -290,7 +290,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun updatePaymentChargeInfo(paymentChargeDate: Calendar) {
-        runIfOnResumed {
+        launchOnMain {
             // DAY_OF_MONTH is 1-based, so this yields text such as "March 5".
             val day = paymentChargeDate.get(Calendar.DAY_OF_MONTH)
             // The month name is always taken in English, whatever the device locale.
@@ -311,7 +311,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
         pricePerYear: String,
         pricePerMonth: String,
     ) {
-        runIfOnResumed {
+        launchOnMain {
             val title = getString(
                 R.string.introductory_offer_free_days,
                 daysFree,
@@ -334,7 +334,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun updateMonthlyIntroductoryOfferButton(daysFree: Int, price: String) {
-        runIfOnResumed {
+        launchOnMain {
             val title = getString(
                 R.string.introductory_offer_free_days,
                 daysFree,
@@ -404,7 +404,7 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun showBillingServicesUnavailableMessage() {
-        runIfOnResumed {
+        launchOnMain {
             SnackBarBuilder.make(
                 requireContext(),
                 requireView(),
@@ -415,13 +415,13 @@ class IntroductoryOfferScreen : MvpAppCompatFragment(), IntroductoryOfferView {
     }
 
     override fun showAlreadyOwned() {
-        runIfOnResumed {
+        launchOnMain {
             SnackBarBuilder.make(requireContext(), requireView(), R.string.subscription_already_owned, 0).show()
         }
     }
 
     override fun setPurchaseButtonsEnabled(enabled: Boolean) {
-        runIfOnResumed {
+        launchOnMain {
             getBinding().startTrialButton.isEnabled = enabled
             getBinding().annualOfferButton.isEnabled = enabled
             getBinding().monthlyOfferButton.isEnabled = enabled

@@ -15,7 +15,7 @@ import app.ui.binding.IntroductoryOfferServiceUnavailableBinding
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferServiceUnavailablePresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import extensions.launchOnMain as launchCoroutine
+import extensions.launchOnMain
 import xb.IntroductoryOfferServiceUnavailableView
 
 class IntroductoryOfferServiceUnavailableScreen :
@@ -79,13 +79,13 @@ class IntroductoryOfferServiceUnavailableScreen :
     }
 
     override fun initView() {
-        launchCoroutine {
+        launchOnMain {
             setupListeners()
         }
     }
 
     override fun closeFlow() {
-        launchCoroutine {
+        launchOnMain {
             requireActivity().apply {
                 // The result must be set before finish for the caller to receive it.
                 setResult(103)
@@ -95,7 +95,7 @@ class IntroductoryOfferServiceUnavailableScreen :
     }
 
     override fun retryLastRequest() {
-        launchCoroutine {
+        launchOnMain {
             // Null is written under this screen's key into the entry below, which reads it as a
             // retry request. The write must come before popBackStack, since afterwards
             // previousBackStackEntry refers elsewhere. Without a previous entry only the pop

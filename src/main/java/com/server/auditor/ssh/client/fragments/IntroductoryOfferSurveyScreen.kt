@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.contracts.IntroductoryOfferSurvey
 import com.server.auditor.ssh.client.presenters.IntroductoryOfferSurveyScreenPresenter
 import databinding.IntroductoryOfferSurveyBinding
 import dialogs.ProgressDialogBuilder
-import extensions.launchOnMain as launchUi
+import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import androidx.navigation.fragment.NavHostFragment
@@ -86,14 +86,14 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     private var isObservingSurvey = false
 
     override fun initView() {
-        launchUi {
+        launchOnMain {
             if (!isObservingSurvey) observeSurveyResults()
             observeRetryResults()
         }
     }
 
     override fun closeFlow() {
-        launchUi {
+        launchOnMain {
             with(requireActivity()) {
                 // The activity's caller receives result code 103 before the activity finishes.
                 setResult(103)
@@ -103,50 +103,50 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun navigateBack() {
-        launchUi {
+        launchOnMain {
             navigator().navigateUp()
         }
     }
 
     override fun setAppUsageSurveyProgressBarMaxValue(maxValue: Int) {
-        launchUi {
+        launchOnMain {
             binding.appUsageSurveyProgressBar.max = maxValue
         }
     }
 
     override fun setManageDevicesSurveyProgressBarMaxValue(maxValue: Int) {
-        launchUi {
+        launchOnMain {
             binding.manageDevicesSurveyProgressBar.max = maxValue
         }
     }
 
     override fun setNeededToolsSurveyProgressBarMaxValue(maxValue: Int) {
-        launchUi {
+        launchOnMain {
             binding.neededToolsSurveyProgressBar.max = maxValue
         }
     }
 
     override fun updateAppUsageSurveyProgressBar(progress: Int) {
-        launchUi {
+        launchOnMain {
             // The animated overload expects progress within the max set earlier for this bar.
             binding.appUsageSurveyProgressBar.setProgress(progress, true)
         }
     }
 
     override fun updateManageDevicesSurveyProgressBar(progress: Int) {
-        launchUi {
+        launchOnMain {
             binding.manageDevicesSurveyProgressBar.setProgress(progress, true)
         }
     }
 
     override fun updateNeededToolsSurveyProgressBar(progress: Int) {
-        launchUi {
+        launchOnMain {
             binding.neededToolsSurveyProgressBar.setProgress(progress, true)
         }
     }
 
     override fun showProgressDialog() {
-        launchUi {
+        launchOnMain {
             // The checks make repeated show or hide calls from the presenter harmless.
             if (!progressDialog.isShowing) {
                 progressDialog.show()
@@ -155,7 +155,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun hideProgressDialog() {
-        launchUi {
+        launchOnMain {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
@@ -163,7 +163,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun navigateToNetworkErrorScreen() {
-        launchUi {
+        launchOnMain {
             navigator().navigate(
                 IntroductoryOfferSurveyScreenDirections
                     .actionIntroductoryOfferSurveyScreenToIntroductoryOfferNetworkErrorScreen()
@@ -172,7 +172,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun navigateToErrorScreen() {
-        launchUi {
+        launchOnMain {
             navigator().navigate(
                     IntroductoryOfferSurveyScreenDirections
                             .actionIntroductoryOfferSurveyScreenToIntroductoryOfferServiceUnavailableScreen()
@@ -181,7 +181,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun navigateToCongratulationsScreen(introductoryOfferGranted: IntroductoryOfferGranted) {
-        launchUi {
+        launchOnMain {
             navigator().navigate(
                 IntroductoryOfferSurveyScreenDirections
                     .actionIntroductoryOfferSurveyScreenToIntroductoryOfferGranted(introductoryOfferGranted)
@@ -190,7 +190,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun navigateToFreeForStudentsScreen() {
-        launchUi {
+        launchOnMain {
             navigator().navigate(
                 IntroductoryOfferSurveyScreenDirections
                     .actionIntroductoryOfferSurveyScreenToIntroductoryOfferFreeForStudentsScreen()
@@ -199,7 +199,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     override fun showAlreadyUsed() {
-        launchUi {
+        launchOnMain {
             SnackBarBuilder.make(requireContext(), binding.root, R.string.introductory_offer_trial_already_used, 0).show()
         }
     }
@@ -292,7 +292,7 @@ class IntroductoryOfferSurveyScreen : MvpAppCompatFragment(), IntroductoryOfferS
     }
 
     /**
-     * Valid only between onCreateView and onDestroyView. A launchUi block that touches the views
+     * Valid only between onCreateView and onDestroyView. A launchOnMain block that touches the views
      * outside that window throws here.
      */
     private val binding: IntroductoryOfferSurveyBinding

@@ -25,7 +25,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.presenters.account.WelcomeScreenPresenter
-import app.coroutines.launchInLifecycleScope as launchOnLifecycle
+import app.coroutines.launchInLifecycleScope
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import androidx.navigation.fragment.findNavController
@@ -56,7 +56,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
 
     private var _binding: FragmentWelcomeBinding? = null
     /**
-     * Valid only between onCreateView and onDestroyView. UI updates go through launchOnLifecycle
+     * Valid only between onCreateView and onDestroyView. UI updates go through launchInLifecycleScope
      * rather than touching the views directly.
      */
     private val binding: FragmentWelcomeBinding get() = _binding ?: throw IllegalStateException()
@@ -70,7 +70,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
     }
 
     override fun initWelcomeSlider(slides: List<Int>) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             with(binding) {
                 welcomeCarouselPager.adapter = WelcomeCarouselAdapter(slides)
                 // With autoRefresh true, the tabs are rebuilt whenever the adapter's data changes.
@@ -155,7 +155,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
     }
 
     override fun updateProceedButtonLabel(proceed: Boolean) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             with(binding.proceedButton) {
                 text = if (proceed) {
                     getString(R.string.next)
@@ -176,7 +176,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
         isPrimary: Boolean,
         isSecondary: Boolean
     ) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             findNavController().navigate(
                 WelcomeScreenDirections.actionWelcomeScreenToSignInChooser(
                     stepId,
@@ -192,7 +192,7 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
         isPrimary: Boolean,
         isSecondary: Boolean
     ) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             findNavController().navigate(
                 WelcomeScreenDirections.actionWelcomeScreenToSignUpChooser(
                     stepId,
@@ -204,13 +204,13 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
     }
 
     override fun initView() {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             setClickListeners()
         }
     }
 
     override fun slideToPage(page: Int, smooth: Boolean) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             if (smooth) {
                 with(binding){
                     welcomeCarouselPager.smoothScrollToPage(page, 400L)
@@ -222,14 +222,14 @@ class WelcomeScreen: MvpAppCompatFragment(), WelcomeScreenView {
     }
 
     override fun updateSignInButtonVisibility(visible: Boolean) {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             // INVISIBLE keeps the button's layout space, so the surrounding views do not shift.
             binding.signInButton.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
     }
 
     override fun finishNotInitiated() {
-        launchOnLifecycle {
+        launchInLifecycleScope {
             // If the fragment is already detached, activity is null and neither call happens.
             activity?.setResult(12)
             activity?.finish()

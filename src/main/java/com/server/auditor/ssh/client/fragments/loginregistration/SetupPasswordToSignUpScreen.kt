@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.presenters.account.SetupPasswordToSignUpPre
 import databinding.SetupPasswordToSignUpBinding
 import dialogs.ProgressDialogBuilder
 import dialogs.ErrorDialogBuilder
-import app.coroutines.runOnUiThread as doOnMain
+import app.coroutines.runOnUiThread
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SetupPasswordToSignUpScreenArgs
@@ -180,7 +180,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
 
     // region mvp view implementation
 
-    override fun initView() = doOnMain {
+    override fun initView() = runOnUiThread {
        // Listeners are attached when the presenter calls initView, not in onCreateView.
        setupListeners()
     }
@@ -189,7 +189,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
      * Cancel and failure both report onIntegrityFailed, so the presenter always hears back through
      * exactly one of the three callbacks.
      */
-    override fun requestPlayIntegrityToken(playIntegrityNonce: String) = doOnMain {
+    override fun requestPlayIntegrityToken(playIntegrityNonce: String) = runOnUiThread {
         integrityManager
             .requestIntegrityToken(
                 IntegrityTokenRequest.builder()
@@ -201,31 +201,31 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
             .addOnSuccessListener { response -> presenter.onRequestGooglePlayIntegrityTokenReceived(response.token()) }
     }
 
-    override fun showProgress() = doOnMain {
+    override fun showProgress() = runOnUiThread {
         if (!processingDialog.isShowing) {
             processingDialog.show()
         }
     }
 
-    override fun hideProgress() = doOnMain {
+    override fun hideProgress() = runOnUiThread {
         if (processingDialog.isShowing) {
             processingDialog.dismiss()
         }
     }
 
-    override fun navigateBack() = doOnMain {
+    override fun navigateBack() = runOnUiThread {
         findNavController().popBackStack()
     }
 
-    override fun onViewAttached() = doOnMain {
+    override fun onViewAttached() = runOnUiThread {
         KeyboardUtils.showKeyboard(binding.passwordEditText)
     }
 
-    override fun clearPasswordInput() = doOnMain {
+    override fun clearPasswordInput() = runOnUiThread {
         binding.passwordEditText.setText("")
     }
 
-    override fun navigateToSignIn(actionType: Int, isPromoFlow: Boolean, isTrialRequested: Boolean) = doOnMain {
+    override fun navigateToSignIn(actionType: Int, isPromoFlow: Boolean, isTrialRequested: Boolean) = runOnUiThread {
         val action = SetupPasswordToSignUpScreenDirections.actionSetupPasswordToSignInChooser(
             actionType,
             isPromoFlow,
@@ -238,14 +238,14 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     /**
      * The result is set before finish so the calling activity receives it.
      */
-    override fun finishSignUp(resultCode: Int) = doOnMain {
+    override fun finishSignUp(resultCode: Int) = runOnUiThread {
         requireActivity().apply {
             setResult(resultCode)
             finish()
         }
     }
 
-    override fun showIntegrityCheckError() = doOnMain {
+    override fun showIntegrityCheckError() = runOnUiThread {
         SafetyNet.getClient(requireActivity())
             .verifyWithRecaptcha(getString(R.string.recaptcha_key))
             .addOnSuccessListener { response ->
@@ -265,7 +265,7 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
             }
     }
 
-    override fun showUserAlreadyExistsDialog() = doOnMain {
+    override fun showUserAlreadyExistsDialog() = runOnUiThread {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.existing_account)
             .setMessage(R.string.existing_account_dialog_text)
@@ -279,19 +279,19 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
             .show()
     }
 
-    override fun showIntroductoryOffer() = doOnMain {
+    override fun showIntroductoryOffer() = runOnUiThread {
         IntroductoryOfferStorage.start(requireActivity())
     }
 
-    override fun showUnexpectedError() = doOnMain {
+    override fun showUnexpectedError() = runOnUiThread {
         showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
     }
 
-    override fun showNetworkError() = doOnMain {
+    override fun showNetworkError() = runOnUiThread {
         showErrorSnackBar(getString(R.string.toast_internet_available))
     }
 
-    private fun showErrorSnackBar(errorMessage: String) = doOnMain {
+    private fun showErrorSnackBar(errorMessage: String) = runOnUiThread {
         // view is null once the view is destroyed, so the snackbar is skipped there instead of
         // throwing like the binding-based methods.
         view?.let {
@@ -305,29 +305,29 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
      * A not-breached result uses the suggestion line, while breached and unknown results use the
      * warning line. Neither of these methods hides the other line.
      */
-    override fun showPasswordNotBreached() = doOnMain {
+    override fun showPasswordNotBreached() = runOnUiThread {
         setPasswordSuggestionVisible(true)
         showPasswordSuggestion(getString(R.string.password_is_not_pwned_message))
     }
 
-    override fun showPasswordBreached() = doOnMain {
+    override fun showPasswordBreached() = runOnUiThread {
         setPasswordWarningVisible(true)
         showPasswordWarning(getString(R.string.password_was_breached_message))
     }
 
-    override fun showBreachCheckError() = doOnMain {
+    override fun showBreachCheckError() = runOnUiThread {
         setPasswordWarningVisible(true)
         showPasswordWarning(getString(R.string.hibp_checking_something_went_wrong))
     }
     // endregion mvp view implementation
 
-    override fun showReCaptchaFailure() = doOnMain {
+    override fun showReCaptchaFailure() = runOnUiThread {
         showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
     }
 
     override fun showInvalidReCaptchaError(message: String) = showErrorSnackBar(message)
 
-    override fun showAuthBlockedError(seconds: Int?) = doOnMain {
+    override fun showAuthBlockedError(seconds: Int?) = runOnUiThread {
         ErrorDialogBuilder(MaterialAlertDialogBuilder(requireContext()))
             .setMessage(seconds)
             .setPositiveButton(R.string.ok) { dialog, _ ->
@@ -338,48 +338,48 @@ class SetupPasswordToSignUpScreen : MvpAppCompatFragment(), SetupPasswordToSignU
     }
 
 
-    override fun setBreachCheckButtonVisible(isVisible: Boolean) = doOnMain {
+    override fun setBreachCheckButtonVisible(isVisible: Boolean) = runOnUiThread {
         binding.passwordStrengthSection.checkPasswordBreach.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun setBreachCheckProgressVisible(isVisible: Boolean) = doOnMain {
+    override fun setBreachCheckProgressVisible(isVisible: Boolean) = runOnUiThread {
         binding.passwordStrengthSection.passwordBreachProgressLayout.visibility = if (isVisible) {
             VISIBLE
         } else GONE
     }
 
-    override fun setContinueButtonEnabled(isEnabled: Boolean) = doOnMain {
+    override fun setContinueButtonEnabled(isEnabled: Boolean) = runOnUiThread {
         binding.continueButton.isEnabled = isEnabled
     }
 
 
-    override fun showErrorMessage(error: String?) = doOnMain {
+    override fun showErrorMessage(error: String?) = runOnUiThread {
         binding.passwordInputLayout.error = error
     }
 
-    override fun setPasswordSuggestionVisible(isVisible: Boolean) = doOnMain {
+    override fun setPasswordSuggestionVisible(isVisible: Boolean) = runOnUiThread {
         binding.passwordStrengthSection.firstSuggestion.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun showPasswordSuggestion(suggestion: String) = doOnMain {
+    override fun showPasswordSuggestion(suggestion: String) = runOnUiThread {
         binding.passwordStrengthSection.firstSuggestion.text = suggestion
     }
 
-    override fun setPasswordWarningVisible(isVisible: Boolean) = doOnMain {
+    override fun setPasswordWarningVisible(isVisible: Boolean) = runOnUiThread {
         binding.passwordStrengthSection.warning.visibility = if (isVisible) {
             VISIBLE
         } else  GONE
     }
 
-    override fun showPasswordWarning(warning: String) = doOnMain {
+    override fun showPasswordWarning(warning: String) = runOnUiThread {
         binding.passwordStrengthSection.warning.text = warning
     }
 
-    override fun setPasswordStrength(score: Int) = doOnMain {
+    override fun setPasswordStrength(score: Int) = runOnUiThread {
         binding.passwordStrengthSection.passwordStrengthBar.setStrength(score)
     }
 

@@ -28,8 +28,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.account.FirebaseSingleSignOnAuthentication
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
 import com.server.auditor.ssh.client.presenters.account.SignUpChooserPresenter
-import extensions.launchOnMain as launch
-import extensions.launchOnMain as launchNow
+import extensions.launchOnMain
 import databinding.SignUpChooserBinding
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
@@ -251,7 +250,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun showLinkScreen(firebaseSingleSignOnAuthentication: FirebaseSingleSignOnAuthentication) {
-        launch {
+        launchOnMain {
             val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSingleSignOnSignIn(firebaseSingleSignOnAuthentication)
             findNavController().navigate(action)
         }
@@ -263,7 +262,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
         isOnboarding: Boolean,
         isLoginFlow: Boolean
     ) {
-        launch {
+        launchOnMain {
             val action = SignUpChooserScreenDirections
                 .actionSignUpChooserScreenToSingleSignOnSignUp(
                     flowType,
@@ -276,7 +275,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun showAuthWarning(message: String) {
-        launch {
+        launchOnMain {
             // After onDestroyView the view is null and the snack bar is dropped.
             view?.let {
                 SnackBarBuilder
@@ -287,7 +286,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun showError(error: String) {
-        launch {
+        launchOnMain {
             view?.let {
                 SnackBarBuilder
                     .error(it.context, it, error, 0)
@@ -297,41 +296,41 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun openSignIn(flowType: Int, isLoginFlow: Boolean, isOnboarding: Boolean) {
-        launch {
+        launchOnMain {
             val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSignInChooser(flowType, isLoginFlow, isOnboarding)
             findNavController().navigate(action)
         }
     }
 
     override fun resetState() {
-        launch {
+        launchOnMain {
             // The listener stays null until initView has run, so calls made earlier do nothing.
             signUpListener?.signOutFirebase()
         }
     }
 
     fun makeGoogleClientSignedOut() {
-        launch {
+        launchOnMain {
             googleSignInClient?.signOut()
         }
     }
 
     override fun openAppleAuth() {
-        launch {
+        launchOnMain {
             val intent = Intent(requireActivity(), AppleSsoWebViewActivity::class.java)
             appleSignInLauncher.launch(intent)
         }
     }
 
     override fun openEmailSignUp(flowType: Int, isOnboarding: Boolean, isLoginFlow: Boolean) {
-        launch {
+        launchOnMain {
             val action = SignUpChooserScreenDirections.actionSignUpChooserScreenToSignUpEnterEmail(flowType, isOnboarding, isLoginFlow)
             findNavController().navigate(action)
         }
     }
 
     override fun initViews() {
-        launch {
+        launchOnMain {
             initSignUpListener()
 
             setupTermsAndPrivacyText()
@@ -341,7 +340,7 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun goBack() {
-        launch {
+        launchOnMain {
             // popBackStack returns false when this is the only destination on the stack; the
             // hosting activity is finished in that case.
             if (!findNavController().popBackStack()) {
@@ -351,19 +350,19 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun finishOnboarding() {
-        launch {
+        launchOnMain {
             requireActivity().finish()
         }
     }
 
     override fun setSkipButtonVisible(visible: Boolean) {
-        launch {
+        launchOnMain {
             binding.skipOnboardingButton.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     override fun showProgress() {
-        launch {
+        launchOnMain {
             // The isShowing checks make repeated show or hide calls from the presenter harmless.
             if (!progressDialog.isShowing) {
                 progressDialog.show()
@@ -372,14 +371,14 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     override fun showNetworkError() {
-        launch {
-            // showErrorSnackBar does its own launch, so this nests a second launch.
+        launchOnMain {
+            // showErrorSnackBar does its own launchOnMain, so this nests a second launchOnMain.
             showError(getString(R.string.toast_internet_available))
         }
     }
 
     override fun hideProgress() {
-        launch {
+        launchOnMain {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
@@ -387,13 +386,13 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     fun showUnexpectedError() {
-        launchNow {
+        launchOnMain {
             showError(getString(R.string.login_registration_unexpected_error))
         }
     }
 
     override fun openGoogleAuth() {
-        launch {
+        launchOnMain {
             // The client is null until initView has run initSignUpListener, and the call is then
             // silently skipped.
             googleSignInClient?.let {
@@ -403,25 +402,25 @@ class SignUpChooserScreen : MvpAppCompatFragment(), SignUpChooserView {
     }
 
     fun showThrottlingError(seconds: Int) {
-        launch {
+        launchOnMain {
             showError(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, seconds.formatAsMmSs()))
         }
     }
 
     override fun openPrivacyPolicy() {
-        launch {
+        launchOnMain {
             openWebPage(getString(R.string.privacy_policy_site_url))
         }
     }
 
     override fun handleGoogleSignInData(intent: Intent?) {
-        launch {
+        launchOnMain {
             signUpListener?.processGoogleSignOnIntent(intent)
         }
     }
 
     override fun openTermsOfService() {
-        launch {
+        launchOnMain {
             openWebPage(getString(R.string.terms_of_service_site_url))
         }
     }

@@ -25,7 +25,7 @@ import com.server.auditor.ssh.client.models.account.EmailAuthentication
 import com.server.auditor.ssh.client.presenters.account.UnlockYourTermiusVaultPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import extensions.launchOnMain as launchOnLifecycle
+import extensions.launchOnMain
 import databinding.DialogResetPasswordBinding
 import databinding.FragmentUnlockYourTermiusVaultBinding
 import dialogs.ProgressDialogBuilder
@@ -141,14 +141,14 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun initView() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             setupClickListeners()
             observeResults()
         }
     }
 
     override fun navigateBack() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             findNavController().popBackStack()
         }
     }
@@ -157,7 +157,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
         emailAuthentication: EmailAuthentication,
         encodedPassword: String
     ) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             val action = UnlockYourTermiusVaultScreenDirections
                 .actionUnlockYourTermiusVaultScreenToTwoFactorVerificationFragment(
                     emailAuthentication,
@@ -169,7 +169,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun showLogoutConfirmation() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             val action = UnlockYourTermiusVaultScreenDirections
                 .actionUnlockYourTermiusVaultScreenToLogoutConfirmationScreen()
 
@@ -185,38 +185,38 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun showError(validationError: InputError?) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             requireBinding.passwordInputLayout.error = validationError?.getMessage(requireContext())
         }
     }
 
     override fun setUnlockButtonEnabled(isEnabled: Boolean) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             requireBinding.loginButton.isEnabled = isEnabled
         }
     }
 
     override fun showUnlockSuccess() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             // The calling activity receives RESULT_FIRST_USER when this activity finishes.
             requireActivity().setResult(Activity.RESULT_FIRST_USER)
         }
     }
 
     override fun closeScreen() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             requireActivity().finish()
         }
     }
 
     override fun refreshView() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             applySecureFlag()
         }
     }
 
     override fun showResetPasswordDialog(email: String) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             val emailValidator = EmailValidator()
             val builder = MaterialAlertDialogBuilder(requireContext())
             // Nullable and mutable so the dismiss listener can drop the reference to the inflated
@@ -258,13 +258,13 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun showResetPasswordSuccess() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             showMessage(getString(R.string.toast_password_reset_instructions))
         }
     }
 
     override fun showAuthBlocked(seconds: Int?) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             val builder = MaterialAlertDialogBuilder(requireContext())
 
             ErrorDialogBuilder(builder)
@@ -277,7 +277,7 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun clearPasswordInput() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             // setText fires the TextWatcher, so the presenter also receives the now-empty
             // password.
             requireBinding.passwordEditText.setText("")
@@ -285,19 +285,19 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     override fun showNetworkError() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             showResetPasswordError(getString(R.string.toast_internet_available))
         }
     }
 
     override fun showUnexpectedError() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             showResetPasswordError(getString(R.string.login_registration_unexpected_error))
         }
     }
 
     override fun showResetPasswordError(errorMessage: String) {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             // After the view is destroyed there is no anchor, and the message is dropped.
             view?.let {
                 SnackBarBuilder.error(it.context, it, errorMessage, Snackbar.LENGTH_LONG).show()
@@ -306,26 +306,26 @@ class UnlockYourTermiusVaultScreen : MvpAppCompatFragment(),
     }
 
     fun hideKeyboard() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             KeyboardUtils.hideKeyboard(requireBinding.passwordEditText)
         }
     }
 
     fun showKeyboard() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             KeyboardUtils.showKeyboard(requireBinding.passwordEditText)
         }
     }
 
     override fun showProgress() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             // The guard keeps repeated show requests from re-showing an already visible dialog.
             if (progressDialog.isShowing.not()) progressDialog.show()
         }
     }
 
     override fun hideProgress() {
-        launchOnLifecycle(this) {
+        launchOnMain(this) {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
             }

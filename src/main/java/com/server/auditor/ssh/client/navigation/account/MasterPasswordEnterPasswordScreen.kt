@@ -29,7 +29,7 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import se.EmailValidator
-import app.coroutines.launchInLifecycleScope as launch
+import app.coroutines.launchInLifecycleScope
 import navargs.MasterPasswordEnterPasswordScreenArgs
 import views.MasterPasswordEnterPasswordView
 
@@ -146,7 +146,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showUserScheduledToDeleteDialog(message: String) {
-        launch {
+        launchInLifecycleScope {
             MaterialAlertDialogBuilder(requireActivity())
                 .setMessage(message)
                 .setPositiveButton(R.string.ok) { dialog, _ ->
@@ -158,13 +158,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showResetPasswordLinkSuccessfullySent() {
-        launch {
+        launchInLifecycleScope {
             showInfoSnackBar(getString(R.string.toast_password_reset_instructions))
         }
     }
 
     override fun showLoginIsBlocked(seconds: Int?) {
-        launch {
+        launchInLifecycleScope {
             // A null duration means no wait time is known, so a generic "try later" message is
             // shown instead of a formatted countdown.
             val errorMessage = if (seconds != null)
@@ -178,13 +178,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun updatePasswordFieldError(error: String?) {
-        launch {
+        launchInLifecycleScope {
             binding.passwordInputLayout.error = error
         }
     }
 
     override fun initView() {
-        launch {
+        launchInLifecycleScope {
             // Listeners are attached only when the presenter calls initView, not in onCreateView.
             // Input before that point never reaches the presenter.
             setupListeners()
@@ -192,13 +192,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun navigateBack() {
-        launch {
+        launchInLifecycleScope {
             NavHostFragment.findNavController(this@MasterPasswordEnterPasswordScreen).navigateUp()
         }
     }
 
     override fun navigateToTwoFactorVerificationScreen(emailAuthentication: EmailAuthentication, encodedPassword: String) {
-        launch {
+        launchInLifecycleScope {
             val navAction =
                 MasterPasswordEnterPasswordScreenDirections.actionToTwoFactorVerification(emailAuthentication, encodedPassword)
             NavHostFragment.findNavController(this@MasterPasswordEnterPasswordScreen).navigate(navAction)
@@ -206,13 +206,13 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun updateUnlockButtonState(isEnabled: Boolean) {
-        launch {
+        launchInLifecycleScope {
             binding.unlockButton.isEnabled = isEnabled
         }
     }
 
     override fun clearPasswordInputField() {
-        launch {
+        launchInLifecycleScope {
             // Clearing the text fires doAfterTextChanged, so the presenter also receives the empty
             // password once the listeners are set up.
             binding.passwordEditText.setText("")
@@ -220,7 +220,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showProgressDialog() {
-        launch {
+        launchInLifecycleScope {
             // The guards make repeated show or hide calls harmless.
             if (!progressDialog.isShowing) {
                 progressDialog.show()
@@ -229,7 +229,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun hideProgressDialog() {
-        launch {
+        launchInLifecycleScope {
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
@@ -237,19 +237,19 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showNetworkError() {
-        launch {
+        launchInLifecycleScope {
             showErrorSnackBar(getString(R.string.toast_internet_available))
         }
     }
 
     override fun showUnexpectedError() {
-        launch {
+        launchInLifecycleScope {
             showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
         }
     }
 
     fun showInfoSnackBar(infoMessage: String) {
-        launch {
+        launchInLifecycleScope {
             // Nothing is shown once the fragment has no view.
             view?.run {
                 SnackBarBuilder.info(
@@ -263,7 +263,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showErrorSnackBar(errorMessage: String) {
-        launch {
+        launchInLifecycleScope {
             view?.run {
                 SnackBarBuilder.error(
                     context = requireContext(),
@@ -276,7 +276,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun showResetPasswordDialog(email: String) {
-        launch {
+        launchInLifecycleScope {
             val emailValidator = EmailValidator()
 
             val builder = MaterialAlertDialogBuilder(requireContext())
@@ -317,19 +317,19 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun hideKeyboard() {
-        launch {
+        launchInLifecycleScope {
             KeyboardUtils.hideKeyboard(binding.passwordEditText)
         }
     }
 
     override fun showKeyboard() {
-        launch {
+        launchInLifecycleScope {
             KeyboardUtils.showKeyboard(binding.passwordEditText)
         }
     }
 
     override fun finishWithSuccess() {
-        launch {
+        launchInLifecycleScope {
             with(requireActivity()) {
                 // This result code differs from the one in finishFlowWithLogout, so the caller can
                 // tell success apart from logout.
@@ -340,7 +340,7 @@ class MasterPasswordEnterPasswordScreen : MvpAppCompatFragment(), MasterPassword
     }
 
     override fun finishFlowWithLogout() {
-        launch {
+        launchInLifecycleScope {
             with(requireActivity()) {
                 setResult(192)
                 finish()
