@@ -7,7 +7,7 @@ import com.crystalnix.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
-import dialogs.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /** Hands a key's public key on: by e-mail, or into a stored host's authorized keys. */
 object KeyExportActions {
@@ -32,7 +32,7 @@ object KeyExportActions {
         val hosts = components.hostDBAdapter.itemListWhichNotDeleted
             .mapNotNull { components.hostDBRepository.getHostById(it.idInDatabase) }
             .filter { it.sshProperties != null }
-        MaterialDialogBuilder(activity)
+        MaterialAlertDialogBuilder(activity)
             .setTitle(R.string.export_to_host)
             .setItems(hosts.map { it.title }.toTypedArray()) { _, which ->
                 val host = hosts[which]

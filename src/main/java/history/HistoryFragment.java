@@ -38,7 +38,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.utils.SnackBarBuilder;
 import app.utils.KotlinExtensionsKt;
 
-import dialogs.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 
 import handlers.ItemClickHandler;
 
@@ -137,7 +138,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     }
 
     private void setupRecycler(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        recyclerView = contentView.findViewById(R.id.recycler_view);
         int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int verticalSpace = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
         recyclerView.addItemDecoration(new GridSpacingDecoration(horizontalSpace, verticalSpace));
@@ -186,8 +187,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
             return null;
         }
 
-        MaterialDialogBuilder builder = new MaterialDialogBuilder(getActivity());
-        AlertDialogHelper dialogHelper = new AlertDialogHelper(builder);
+        AlertDialogHelper dialogHelper = new AlertDialogHelper(new MaterialAlertDialogBuilder(getActivity()));
 
         DialogInterface.OnClickListener listener = this::onClearDialogClick;
         dialogHelper.getBuilder().setPositiveButton(R.string.ok, listener)
@@ -244,7 +244,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         View view = getView();
         // After the view is destroyed there is nothing to anchor the snackbar, so it is skipped.
         if (view != null) {
-            SnackBarBuilder.Companion.make(getActivity(), view, R.string.history_snackbar_message, 0)
+            SnackBarBuilder.Companion.make(getActivity(), view, R.string.history_snackbar_message, Snackbar.LENGTH_LONG)
                     .setAction(R.string.history_snackbar_action, this::onEmptyActionClick)
                     .show();
         }
@@ -373,9 +373,9 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.grid_view_layout, container, false);
-        FrameLayout bodyFrame = ((FrameLayout) contentView.findViewById(R.id.content_frame));
+        FrameLayout bodyFrame = contentView.findViewById(R.id.content_frame);
         View bodyView = inflater.inflate(R.layout.history_swipable_recycler_fragment, bodyFrame);
-        ViewGroup emptyLayout = (ViewGroup) bodyView.findViewById(R.id.empty_view_container);
+        ViewGroup emptyLayout = bodyView.findViewById(R.id.empty_view_container);
         if (getEmptyLayoutRes() != 0 && emptyLayout != null) {
             View view = inflater.inflate(getEmptyLayoutRes(), emptyLayout);
             emptyViewHelper.bindView(view);
@@ -385,7 +385,7 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
         setupRecycler(contentView);
         setupContextualMenu();
 
-        refreshLayout = (MultiSwipeRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = contentView.findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshExtensionsKt.applyColorScheme(refreshLayout);
         refreshLayout.setSwipeableChildren(R.id.recycler_view);
         refreshLayout.setOnRefreshListener(createRefreshListener());
@@ -442,7 +442,6 @@ public class HistoryFragment extends Fragment implements ItemClickHandler, Actio
             mode.setTitle(getString(R.string.d_selected, selectedPositionList.size()));
             // The individual group is visible only when exactly one row is selected, matching the
             // first-host-only actions.
-            menu2.setGroupVisible(R.id.menu_group_individual, selectedPositionList.size() == 1);
             menu2.setGroupVisible(R.id.menu_group_individual, selectedPositionList.size() == 1);
         }
         return true;

@@ -58,7 +58,7 @@ import analytics.FlowSource;
 
 import coroutines.DispatcherProvider;
 
-import dialogs.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -140,7 +140,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
             View emptyView = inflater.inflate(getEmptyLayoutRes(), emptyViewContainer);
             emptyStateHelper.bindView(emptyView);
             emptyStateHelper.setHintResId(getEmptyHintRes());
-            emptyStateHelper.setSubtitleView((TextView) rootView.findViewById(R.id.search_hint));
+            emptyStateHelper.setSubtitleView(rootView.findViewById(R.id.search_hint));
         }
 
         initRecyclerView(rootView);
@@ -152,10 +152,9 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
         recyclerHelper.setup(getActivity(), recyclerView);
 
-        KeychainFragment self = this;
         // Bound to the view lifecycle, so sync updates stop when the view is destroyed.
         TermiusStorage.getInstance().getSyncStateLiveData().observe(getViewLifecycleOwner(), (refreshing) -> {
-            self.updateRefreshing(refreshing);
+            updateRefreshing(refreshing);
         });
         return rootView;
     }
@@ -557,14 +556,14 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
     }
 
     /**
-     * A successful result for request 12 is forwarded as-is, retargeted to
+     * A successful result for the key import's request is forwarded as-is, retargeted to
      * SshKeyManagerChangeActivity with the "import" action.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 12) {
+            if (requestCode == ImportKeyActionSheet.REQUEST_CODE) {
                 data.setClass(getActivity(), SshKeyManagerChangeActivity.class);
                 data.setAction("import");
                 startActivity(data);
@@ -792,7 +791,7 @@ public class KeychainFragment extends Fragment implements ItemClickHandler, Acti
                     IdentityListItem item = items.get((int) id);
                     SshKeyItem bridge = item.sshKey;
                     if (bridge.isShared() && !TermiusStorage.getInstance().canEditSharedItems()) {
-                        new MaterialDialogBuilder(getActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setMessage(R.string.delete_shared_item_alert_message)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show();

@@ -90,8 +90,7 @@ public final class PinCodeLockManager {
             if (hasAnyLockSet(keyValueStorage)) {
                 // A stored interval of exactly 31 never opens the pin screen, even with a lock
                 // set. It only resets the state.
-                String autoLockString = "31";
-                if (Intrinsics.areEqual(storedMinutesStr, autoLockString)) {
+                if (Intrinsics.areEqual(storedMinutesStr, "31")) {
                     setLockedState(keyValueStorage);
                 } else {
                     lockAndOpenPinScreen(keyValueStorage, context);

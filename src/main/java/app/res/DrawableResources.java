@@ -198,7 +198,7 @@ public final class DrawableResources {
     public static final int btn_radio_on_to_off_mtrl_animation = 2131231010;
 
     /**
-     * Another gap: the previous value is 2131231010 and this one is 2131231092.
+     * The ids jump here: the previous value is 2131231010 and this one is 2131231092.
      */
     public static final int design_fab_background = 2131231092;
 

@@ -192,7 +192,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
      * group must exist, or the null check fails.
      */
     private final List<GroupDBModel> getGroupTree(long groupLocalId) {
-        GroupDBModel groupDBModel = (GroupDBModel) this.groupDBAdapter.getItemByLocalId(groupLocalId);
+        GroupDBModel groupDBModel = this.groupDBAdapter.getItemByLocalId(groupLocalId);
         ArrayList arrayList = new ArrayList();
         Intrinsics.checkNotNullExpressionValue(groupDBModel, "group");
         arrayList.add(groupDBModel);
@@ -208,12 +208,11 @@ public final class CredentialsSharingModeAnalyticsInteractor {
      */
     private final int countGroupHosts(long groupLocalId) {
         if (groupLocalId != -1) {
-            GroupDBModel group = (GroupDBModel) this.groupDBAdapter.getItemByLocalId(groupLocalId);
+            GroupDBModel group = this.groupDBAdapter.getItemByLocalId(groupLocalId);
             GroupSyncRequestParams baseParams = this.draftModel.getBaseParams();
             GroupSyncRequestParams groupSyncRequestParams = new GroupSyncRequestParams();
-            GroupSyncRequest groupSyncRequest = this.draftModel;
             Intrinsics.checkNotNullExpressionValue(group, "group");
-            groupSyncRequest.fillParams(group, groupSyncRequestParams, baseParams);
+            this.draftModel.fillParams(group, groupSyncRequestParams, baseParams);
             return this.draftModel.collectItems(groupSyncRequestParams, baseParams, true).length;
         }
         return 0;
@@ -242,7 +241,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
      * must exist.
      */
     private final int countHostsInGroupTree(long groupLocalId) {
-        GroupDBModel group = (GroupDBModel) this.groupDBAdapter.getItemByLocalId(groupLocalId);
+        GroupDBModel group = this.groupDBAdapter.getItemByLocalId(groupLocalId);
         int itemsCountWhichNotDeleted = this.hostsDBAdapter.getItemsCountWhichNotDeleted(group.getIdInDatabase());
         for (GroupDBModel groupDBModelById : this.groupDBAdapter.getItemsListByGroupId(group.getIdInDatabase())) {
             itemsCountWhichNotDeleted += countHostsInGroupTree(groupDBModelById.getIdInDatabase());

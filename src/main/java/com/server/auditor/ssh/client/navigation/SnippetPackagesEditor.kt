@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.SnippetPackageEditorPresenter
 import contracts.SnippetPackageEditorView
 import app.ui.binding.SnippetPackageEditorBinding
-import dialogs.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import extensions.launchOnMain
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -86,7 +86,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
 
     override fun showNotEnoughPermissionAlert() {
         launchOnMain {
-            MaterialDialogBuilder(requireContext())
+            MaterialAlertDialogBuilder(requireContext())
                 .setMessage(R.string.alert_edit_only_owner)
                 .setPositiveButton(android.R.string.ok, null)
                 .show()
@@ -199,7 +199,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(), SnippetPackageEditorView {
 
     override fun showExistPackageNameAlert() {
         launchOnMain {
-            MaterialDialogBuilder(requireContext())
+            MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.share_package_the_same_name_alert_title)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()

@@ -7,7 +7,7 @@ import android.view.View
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponents
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
-import dialogs.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -57,7 +57,7 @@ class ActivateIntoSnippetsTerminalInteractor(
         if (script.isBlank()) return
         val titleInput = EditText(activity).apply { id = R.id.snippet_title_input; hint = activity.getString(R.string.terminal_snippet_title_hint) }
         val title = suspendCancellableCoroutine<String?> { continuation ->
-            val dialog = MaterialDialogBuilder(activity)
+            val dialog = MaterialAlertDialogBuilder(activity)
                 .setTitle(R.string.terminal_add_to_snippets)
                 .setView(titleInput)
                 .setPositiveButton(R.string.ok) { _, _ -> continuation.resume(titleInput.text.toString().ifBlank { script }) }
