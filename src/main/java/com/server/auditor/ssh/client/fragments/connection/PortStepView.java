@@ -131,9 +131,8 @@ public final class PortStepView implements ConnectionStepViewDelegate<PortStep> 
             if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
-            // This is a bit test against IME_ACTION_DONE (6), so any action id sharing a bit with
-            // it, such as NEXT (5) or GO (2), also submits. IME_NULL covers a hardware Enter.
-            if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+            // Only IME_ACTION_DONE submits from the soft keyboard. IME_NULL covers a hardware Enter.
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                 // Check if the save and continue button is visible and perform click if it is
                 // else perform click on next button
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
