@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,12 +126,18 @@ class S3BucketImportTest {
         assertEquals(main.getString(R.string.sftp_no_browser_for_bucket, "logs"), ShadowToast.getTextOfLatestToast())
     }
 
-    @Test
-    fun aBucketPickedAfterATurnGoesBackToTheCaller() {
+    /** The connection picker on its S3 keys form, held in [activity]. */
+    private fun openS3Keys(): ActivityController<SftpConnectionPickerActivity> {
         val controller = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java).setup()
         controller.get().findViewById<android.view.View>(R.id.connection_option_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         activity = controller.get()
+        return controller
+    }
+
+    @Test
+    fun aBucketPickedAfterATurnGoesBackToTheCaller() {
+        val controller = openS3Keys()
         enter("AKIA1", "s3cr3t")
         activity = controller.recreate().get() // turned on the keys
         activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
@@ -145,10 +152,7 @@ class S3BucketImportTest {
 
     @Test
     fun aReloadWithTheNetworkDownStopsTheSpinner() {
-        val controller = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java).setup()
-        controller.get().findViewById<android.view.View>(R.id.connection_option_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity = controller.get()
+        val controller = openS3Keys()
         enter("AKIA1", "s3cr3t")
         activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
         waitUntil { buckets()?.size == 2 }

@@ -96,10 +96,7 @@ class InAppMessageRouterActivityTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet"))
 
         // The survey waits for the sharing tab, and shows when the main screen comes back to it.
-        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
-        main.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
-        val rateUs = activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
+        val rateUs = rateUsSheetOnTheSharingTab(main)
 
         rateUs.requireDialog().findViewById<android.view.View>(R.id.rate_two_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -112,11 +109,7 @@ class InAppMessageRouterActivityTest {
     fun aSurveyEndedBySkippingTheTextFeedbackIsNotShownAgainOnResume() {
         val main = mainScreenController("termius-message://ces-survey")
         val activity = main.get()
-        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
-        main.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
-        val rateUs = activity.supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
-        rateUs.requireDialog().findViewById<android.view.View>(R.id.rate_two_button).performClick()
+        rateUsSheetOnTheSharingTab(main).requireDialog().findViewById<android.view.View>(R.id.rate_two_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val feedback = activity.supportFragmentManager.findFragmentByTag("textFeedbackBottomSheet") as DialogFragment
         feedback.requireDialog().findViewById<android.view.View>(R.id.skip_button).performClick()
@@ -128,6 +121,14 @@ class InAppMessageRouterActivityTest {
 
         // No sheet opens again, not even one that closes itself at once.
         assertEquals(sheetsShown, ShadowDialog.getShownDialogs().size)
+    }
+
+    /** Picks the sharing tab and comes back to the main screen: the survey's rate-us sheet, shown there. */
+    private fun rateUsSheetOnTheSharingTab(main: ActivityController<SshNavigationDrawerActivity>): DialogFragment {
+        main.get().findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_sharing, 0)
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main.get().supportFragmentManager.findFragmentByTag("rateUsBottomSheet") as DialogFragment
     }
 
     @Test
