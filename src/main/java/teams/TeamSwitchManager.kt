@@ -10,6 +10,6 @@ class TeamSwitchManager(private val storage: TermiusStorage, private val listene
     }
 
     fun switchToTeam() {
-        storage.teamName?.let(listener::onTeamOwnerInfoReceived)
+        storage.teamOwnerBytes?.let { listener.onTeamOwnerInfoReceived(String(it)) }
     }
 }

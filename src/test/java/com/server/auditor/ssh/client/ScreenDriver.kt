@@ -404,8 +404,9 @@ class ScreenDriver {
         activity.resources.getIdentifier(idName, "id", activity.packageName).also { require(it != 0) { "no id named $idName" } }
 
     /** On the activity's window, else on a window over it (the top one that has it), of those a touch reaches; not on a screen it covers. */
-    private fun view(activity: Activity, idName: String): View =
-        reach(activity).sortedBy { it !== activity.window.decorView }.firstNotNullOfOrNull { it.findViewById<View>(id(activity, idName)) }
+    private fun view(activity: Activity, idName: String): View = id(activity, idName).let { id ->
+        reach(activity).sortedBy { it !== activity.window.decorView }.flatMap { w -> views(w).filter { it.id == id } } }
+            .let { found -> found.firstOrNull { !under(it, views(it.rootView)) } ?: found.firstOrNull() } // one a view over it hides gives way to one on top
             ?: error("no view with id $idName on screen")
 
     /** Shown where a user sees it: visible, and neither it nor a parent slid off its parent (a bottom bar slid off the screen, a pager's page beside the shown one). */

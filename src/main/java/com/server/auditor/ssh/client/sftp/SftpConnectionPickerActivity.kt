@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import bucketimport.BucketImport
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsFragment
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsHostFragment
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsListFragment
 import com.server.auditor.ssh.client.models.HostBucketWrapper
@@ -126,6 +127,9 @@ class SftpConnectionPickerActivity : TransparentStatusBarActivity(), BucketImpor
             }
             if (fragment is AwsBucketsListFragment) {
                 AwsBucketsListFragment.setBucketChosenListener(fragment, fragment.activity as SftpConnectionPickerActivity)
+            }
+            if (fragment is AwsBucketsFragment) {
+                fragment.bucketListener = fragment.activity as SftpConnectionPickerActivity
             }
         }
 

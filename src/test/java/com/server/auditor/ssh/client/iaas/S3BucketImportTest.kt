@@ -151,6 +151,26 @@ class S3BucketImportTest {
     }
 
     @Test
+    fun aBucketTypedAfterForgetAndATurnGoesBackToTheCaller() {
+        val controller = openS3Keys()
+        enter("AKIA1", "s3cr3t")
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { buckets()?.size == 2 }
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.forget_aws_credentials))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = controller.recreate().get() // turned on the keys the forget led back to
+
+        val form = activity.findViewById<android.view.ViewGroup>(R.id.container).let { it.getChildAt(it.childCount - 1) } // the one on top
+        form.findViewById<EditText>(R.id.edit_for_access_key).setText("AKIA1")
+        form.findViewById<EditText>(R.id.edit_for_secret_key).setText("s3cr3t")
+        form.findViewById<EditText>(R.id.specific_bucket_edit).setText("logs")
+        form.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals("logs", shadowOf(activity).resultIntent.getParcelableExtra<HostBucketWrapper>("selected_remote_host")!!.bucketName)
+    }
+
+    @Test
     fun aReloadWithTheNetworkDownStopsTheSpinner() {
         val controller = openS3Keys()
         enter("AKIA1", "s3cr3t")

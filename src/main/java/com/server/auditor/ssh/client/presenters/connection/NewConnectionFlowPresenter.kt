@@ -179,7 +179,13 @@ class NewConnectionFlowPresenter {
 
     fun onPassphraseContinueClicked(passphrase: String) = reply(passphrase)
 
-    fun onPassphraseSaveAndContinueClicked(passphrase: String) = reply(passphrase)
+    fun onPassphraseSaveAndContinueClicked(passphrase: String) {
+        connection.sshProperties?.identity?.sshKeyId?.let { AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(it) }?.let { key ->
+            key.passphrase = passphrase
+            AppComponents.getInstance().sshKeyDBAdapter.putItem(key)
+        }
+        reply(passphrase)
+    }
 
     fun onInteractiveResponse(response: String) = reply(response)
 

@@ -268,16 +268,20 @@ class NewConnectionFlowTest {
         assertTrue("auth alice password" in server.log)
     }
 
-    @Test
-    fun anEncryptedKeyConnectsWithItsPassphrase() {
+    /** Bob's key on the server, stored here encrypted with "pp": its local id. */
+    private fun bobsEncryptedKey(): Long {
         val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
         server.addKeyUser("bob", keyPair.public)
         val privateKey = ByteArrayOutputStream().also {
             val encryption = OpenSSHKeyEncryptionContext().apply { password = "pp"; cipherName = "AES"; cipherType = "256"; cipherMode = "CTR" }
             OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(keyPair, "bob", encryption, it)
         }.toString()
-        val keyId = AppComponents.getInstance().sshKeyDBAdapter.add(SshKeyDBModel().apply { label = "bob"; setPrivateKey(privateKey) })
-        open(Identity(null, "bob", "bob", null, keyId, false))
+        return AppComponents.getInstance().sshKeyDBAdapter.add(SshKeyDBModel().apply { label = "bob"; setPrivateKey(privateKey) })
+    }
+
+    @Test
+    fun anEncryptedKeyConnectsWithItsPassphrase() {
+        open(Identity(null, "bob", "bob", null, bobsEncryptedKey(), false))
 
         waitFor(R.id.accept_button).performClick()
         type(R.id.passphrase_input_field, "pp")
@@ -286,6 +290,17 @@ class NewConnectionFlowTest {
         assertEquals("••", passphrase.text.toString())
         waitForTerminal()
         assertTrue("auth bob publickey" in server.log)
+    }
+
+    @Test
+    fun aPassphraseSavedAndContinuedIsStoredOnTheKey() {
+        val keyId = bobsEncryptedKey()
+        open(Identity(null, "bob", "bob", null, keyId, false))
+        waitFor(R.id.accept_button).performClick()
+        waitFor(R.id.passphrase_input_field)
+        dialog.presenter.onPassphraseSaveAndContinueClicked("pp")
+        waitForTerminal()
+        assertEquals("pp", AppComponents.getInstance().sshKeyDBAdapter.getItemByLocalId(keyId).passphrase)
     }
 
     @Test

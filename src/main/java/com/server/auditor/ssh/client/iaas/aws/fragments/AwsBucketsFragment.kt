@@ -52,7 +52,7 @@ class AwsBucketsFragment : BaseFragment() {
     private val job = SupervisorJob()
     private val scope = CoroutineScope(dispatcher + job)
     private var binding: AwsFragmentBinding? = null
-    private var bucketListener: BucketSelectionListener? = null
+    var bucketListener: BucketSelectionListener? = null
 
     /**
      * Throws when called before onCreateView has set binding.
@@ -287,7 +287,7 @@ class AwsBucketsFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(listener: BucketSelectionListener?): AwsBucketsFragment {
             val fragment = AwsBucketsFragment()
-            // The listener is held in a field. newInstance is the only place it is set.
+            // The listener is held in a field; the picker sets it again on a fragment Android made again.
             fragment.bucketListener = listener
             return fragment
         }
