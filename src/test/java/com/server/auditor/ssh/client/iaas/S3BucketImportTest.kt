@@ -81,9 +81,7 @@ class S3BucketImportTest {
         assertEquals("AKIA1", String(stored(0)!!))
         assertEquals("s3cr3t", String(stored(1)!!))
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.forget_aws_credentials))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        forgetKeys()
         assertNull(stored(0))
         assertNull(stored(1))
     }
@@ -135,6 +133,20 @@ class S3BucketImportTest {
         return controller
     }
 
+    /** [openS3Keys], then the keys of the stand-in's account: its bucket list. */
+    private fun openS3BucketList(): ActivityController<SftpConnectionPickerActivity> = openS3Keys().also {
+        enter("AKIA1", "s3cr3t")
+        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
+        waitUntil { buckets()?.size == 2 }
+    }
+
+    /** The bar's Forget credentials, confirmed. */
+    private fun forgetKeys() {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.forget_aws_credentials))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun aBucketPickedAfterATurnGoesBackToTheCaller() {
         val controller = openS3Keys()
@@ -152,13 +164,8 @@ class S3BucketImportTest {
 
     @Test
     fun aBucketTypedAfterForgetAndATurnGoesBackToTheCaller() {
-        val controller = openS3Keys()
-        enter("AKIA1", "s3cr3t")
-        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
-        waitUntil { buckets()?.size == 2 }
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.forget_aws_credentials))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val controller = openS3BucketList()
+        forgetKeys()
         activity = controller.recreate().get() // turned on the keys the forget led back to
 
         val form = activity.findViewById<android.view.ViewGroup>(R.id.container).let { it.getChildAt(it.childCount - 1) } // the one on top
@@ -172,10 +179,7 @@ class S3BucketImportTest {
 
     @Test
     fun aReloadWithTheNetworkDownStopsTheSpinner() {
-        val controller = openS3Keys()
-        enter("AKIA1", "s3cr3t")
-        activity.findViewById<android.view.View>(R.id.view_buckets_button).performClick()
-        waitUntil { buckets()?.size == 2 }
+        val controller = openS3BucketList()
 
         server.down = true
         controller.pause().resume()
